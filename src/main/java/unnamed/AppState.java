@@ -1,0 +1,91 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class AppState {
+    private ServerSettings settings = null;
+    private EpgData sessions = null;
+    private InteractivityThread cache = null;
+    private Favorites favorites = null;
+    private Folder ecdsRoot = null;
+    private Folder vodRoot = null;
+    private ChannelList localRoot = null;
+    private Logger logger = null;
+    private ErrorInfo error = null;
+    private Vector items = null;
+
+    public AppState() {
+        this.settings = new ServerSettings();
+    }
+
+    public synchronized ServerSettings getSettings() {
+        return settings;
+    }
+
+    public Vector getItems() {
+        return items;
+    }
+
+    public void setItems(Vector items) {
+      this.items = items;
+    }
+    
+    public Folder getEcdsRoot() {
+        if (ecdsRoot == null) {
+            ecdsRoot = new Folder(-1, null);
+            ecdsRoot.setPath("Root folder for ECDS content");
+        }
+        return ecdsRoot;
+    }
+
+    public synchronized Folder getVodRoot() {
+        if (vodRoot == null) {
+            vodRoot = new Folder(-1, null);
+            vodRoot.setPath("Root folder for VoD content");
+        }
+        return vodRoot;
+    }
+
+    public synchronized Folder getLocalRoot() {
+        if (localRoot == null) {
+            localRoot = new ChannelList(ServiceRegistry.getInstance().getChannelStore());
+        }
+        return localRoot;
+    }
+
+    public synchronized InteractivityThread getCache() {
+        if (cache == null) {
+            cache = new InteractivityThread();
+        }
+        return cache;
+    }
+
+    public synchronized Favorites getFavorites() {
+        if (favorites == null) {
+            favorites = new Favorites();
+        }
+        return favorites;
+    }
+
+    public synchronized EpgData getSessions() {
+        if (sessions == null) {
+            sessions = new EpgData();
+        }
+        return sessions;
+    }
+
+    public synchronized Logger getLogger() {
+        if (logger == null) {
+            logger = new Logger();
+        }
+        return logger;
+    }
+
+    public void setError(ErrorInfo error) {
+      this.error = error;
+    }
+
+    public ErrorInfo getError() {
+      return error;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface BinaryCodec {
+	boolean verify(byte[] payload);
+	byte[] getSignature();
+}

@@ -1,0 +1,375 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Stack;
+import java.util.Vector;
+
+public class BrowserScreen extends Container {
+	
+	private ScreenController owner = null;
+	private boolean inRootMode = true; // false for VOD mode
+	private int currentFolderId = ROOT_ID;
+	private int currentBookmarkFolderId = ROOT_ID;
+	private Stack folderHistory = new Stack();
+	private Stack bookmarkHistory = new Stack();
+	private int selectedIndex = 0;
+	private int visibleRows = 0;
+	private int scrollOffset = 0;
+	private Vector items = new Vector();
+	private TextLabel2 titleLabel = null;
+	
+	public static final int ROOT_ID = -1;
+	
+	public BrowserScreen(ScreenController owner) {
+		super();
+		this.owner = owner;
+		setBounds(new Rectangle(Layout.FULL_SCREEN_RECT));
+		setBgColor(0xfff7f7f7);
+		setHighlighted(true);
+		setBackgroundImage(ImageResources.getChannelsBackgroundIcon());
+		titleLabel = new TextLabel2();
+		titleLabel.setBounds(new Rectangle(Layout.WIDE_BUTTON_RECT));
+		titleLabel.setForeground(0xff63646d);
+		titleLabel.setFont(Fonts.smallBold);
+		titleLabel.setTextIndex(400);
+		addChild(titleLabel);
+		visibleRows = (Layout.MID_BODY_RECT.height)
+				/ (Layout.HEADER_BAND_RECT.height);
+		items = buildItems(ServiceRegistry.getInstance().getModel().getFavoritesRoot());
+		layoutItems();
+		requestRepaint();
+	}
+	
+	public void refreshRootFolder(Observable source, boolean repaint) {
+		if (inRootMode) {
+			if (currentFolderId == ROOT_ID) {
+				items = buildItems(ServiceRegistry.getInstance().getModel().getFavoritesRoot());
+				if (repaint) {
+					layoutItems();
+				}
+			} else {
+				items = buildItems((Folder)ServiceRegistry.getInstance().getModel().getFavoritesRoot()
+						.findById(currentFolderId));
+				if (repaint) {
+					layoutItems();
+				}
+			}
+		}
+	}
+	
+	public void refreshBookmarkFolder(Observable source, boolean repaint) {
+		if (!inRootMode) {
+			if (currentBookmarkFolderId == ROOT_ID) {
+				items = buildItems(ServiceRegistry.getInstance().getModel().getVodRoot());
+				if (repaint) {
+					layoutItems();
+				}
+			} else {
+				items = buildItems((Folder)ServiceRegistry.getInstance().getModel().getVodRoot()
+						.findById(currentBookmarkFolderId));
+				if (repaint) {
+					layoutItems();
+				}
+			}
+		}
+	}
+	
+	public Folderish getSelectedItem() {
+		if (items != null && items.size() > selectedIndex) {
+			return ((BrowserEntry)items.elementAt(selectedIndex)).getItem();
+		}
+		return null;
+	}
+	
+	public void setRootMode(boolean mode) {
+		inRootMode = mode;
+		if (inRootMode) {
+			titleLabel.setTextIndex(400);
+			// make this the current folder
+			currentFolderId = ROOT_ID;
+			items = buildItems(ServiceRegistry.getInstance().getModel().getFavoritesRoot());
+			scrollOffset = 0;
+			selectedIndex = 0;
+			layoutItems();
+		} else {
+			titleLabel.setTextIndex(401);
+			// make this the current folder
+			currentBookmarkFolderId = ROOT_ID;
+			items = buildItems(ServiceRegistry.getInstance().getModel().getVodRoot());
+			scrollOffset = 0;
+			selectedIndex = 0;
+			layoutItems();
+		}
+		requestRepaint();
+	}
+	
+	public void paint(GraphicsWrapper g, Rectangle dirty) {
+		super.paint(g, dirty);
+		Rectangle clip = ShapeFactory.toRect(g);
+		ShapeFactory.applyRect(dirty, g);
+		int difference = items.size() - (visibleRows - 1);
+		if (difference > 1) {
+			int knobHeight = (int)((long)Layout.SIDE_STRIP_RECT.height / difference);
+			if (knobHeight < 8) {
+				knobHeight = 8;
+			}
+			int knobOffset = scrollOffset * knobHeight;
+			if (knobOffset < 0) {
+				knobOffset = 0;
+			}
+			if (selectedIndex == items.size() - 1) {
+				knobOffset = Layout.SIDE_STRIP_RECT.height - knobHeight;
+			}
+			g.setColor(0xff79a2c8); // background color for scroll knob
+			g.fillRect(Layout.SIDE_STRIP_RECT.x + Layout.FULL_SCREEN_RECT.x,
+					Layout.SIDE_STRIP_RECT.y + Layout.FULL_SCREEN_RECT.y,
+					Layout.SIDE_STRIP_RECT.width,
+					Layout.SIDE_STRIP_RECT.height);
+			g.setColor(0xffcccccc); // color for scroll knob
+			g.fillRect(Layout.SIDE_STRIP_RECT.x + Layout.FULL_SCREEN_RECT.x,
+					Layout.SIDE_STRIP_RECT.y + Layout.FULL_SCREEN_RECT.y
+							+ knobOffset, Layout.SIDE_STRIP_RECT.width,
+					knobHeight);
+		}
+		for (int i = scrollOffset; i < scrollOffset + visibleRows
+				&& i < items.size(); i++) {
+			((Widget)items.elementAt(i)).paint(g, ((BrowserEntry)items
+					.elementAt(i)).getBounds());
+		}
+		ShapeFactory.applyRect(clip, g);
+	}
+	
+	public boolean handleKey(KeyEvent e) {
+		if (e.getType() == 1) {
+			switch (e.getCode()) {
+			case -2: {
+				if (items != null && items.size() != 0) {
+					moveDown();
+				}
+				break;
+			}
+			case -1: {
+				if (items != null && items.size() != 0) {
+					moveUp();
+				}
+				break;
+			}
+			case -3: {
+				goBack();
+				break;
+			}
+			case -4: {
+				if (items != null && items.size() > 0
+						&& items.elementAt(selectedIndex) != null) {
+					if (((BrowserEntry)items.elementAt(selectedIndex))
+							.getItem() instanceof Folder) {
+						enterFolder();
+					} else {
+						playSelected();
+					}
+				}
+				break;
+			}
+			case -5: {
+				if (items != null && items.size() > 0
+						&& items.elementAt(selectedIndex) != null) {
+					if (((BrowserEntry)items.elementAt(selectedIndex))
+							.getItem() instanceof Folder) {
+						enterFolder();
+					} else {
+						playSelected();
+					}
+				}
+				break;
+			}
+			default: {
+				return false;
+			}
+			}
+			requestRepaint();
+			return true;
+		}
+		return false;
+	}
+	
+	private void playSelected() {
+		if (inRootMode) {
+			ServiceRegistry.getInstance().getModel().getController().getDisplay().play(
+					((BrowserEntry)items.elementAt(selectedIndex)).getItem(),
+					false);
+			owner.closeScreen();
+		} else {
+			owner.getContext().openBrowser(false).layoutItems();
+			ServiceRegistry.getInstance().getModel().getController().getDisplay().play(
+					((BrowserEntry)items.elementAt(selectedIndex)).getItem(),
+					false);
+			owner.closeScreen();
+		}
+	}
+	
+	private void moveUp() {
+		((BrowserEntry)items.elementAt(selectedIndex)).setSelected(false);
+		if (selectedIndex != 0) {
+			selectedIndex--;
+		} else {
+			selectedIndex = items.size() - 1;
+		}
+		if (selectedIndex < scrollOffset) {
+			scrollOffset = selectedIndex;
+		} else if (selectedIndex >= scrollOffset + visibleRows) {
+			scrollOffset = selectedIndex - (visibleRows - 1);
+		}
+		layoutItems();
+	}
+	
+	private void moveDown() {
+		((BrowserEntry)items.elementAt(selectedIndex)).setSelected(false);
+		selectedIndex++;
+		if (selectedIndex >= items.size()) {
+			selectedIndex = 0;
+		}
+		if (selectedIndex < scrollOffset) {
+			scrollOffset = selectedIndex;
+		} else if (selectedIndex >= scrollOffset + visibleRows) {
+			scrollOffset = selectedIndex - (visibleRows - 1);
+		}
+		layoutItems();
+	}
+	
+	private void layoutItems() {
+		if (items != null && items.size() > 0) {
+			if (selectedIndex >= items.size()) {
+				selectedIndex = 0;
+			}
+			for (int i = items.size() - 1; i >= 0; i--) {
+				if (i >= scrollOffset && i < items.size()
+						&& i < scrollOffset + visibleRows) {
+					int offsetY = (i - scrollOffset)
+							* Layout.HEADER_BAND_RECT.height;
+					Point p = new Point(getBounds().x + Layout.MID_BODY_RECT.x,
+							getBounds().y + Layout.MID_BODY_RECT.y + offsetY);
+					((BrowserEntry)items.elementAt(i)).setBounds(new Rectangle(
+							p.x, p.y, Layout.HEADER_BAND_RECT.width,
+							Layout.HEADER_BAND_RECT.height));
+					((BrowserEntry)items.elementAt(i)).setVisible(true);
+				} else {
+					((BrowserEntry)items.elementAt(i)).setVisible(false);
+				}
+			}
+			((BrowserEntry)items.elementAt(selectedIndex)).setSelected(true);
+		}
+	}
+	
+	/**
+	 * Goes one level up in the tree, if it's possible at all. Changes the state
+	 * of the screen to the parent directory.
+	 */
+	private void goBack() {
+		if (inRootMode) {
+			if (!folderHistory.empty()) {
+				currentFolderId = ((Integer)folderHistory.pop()).intValue();
+				if (currentFolderId == ROOT_ID) {
+					items = buildItems(
+							ServiceRegistry.getInstance().getModel().getFavoritesRoot());
+				} else {
+					items = buildItems((Folder)ServiceRegistry.getInstance()
+							.getModel().getFavoritesRoot()
+							.findById(currentFolderId));
+				}
+				scrollOffset = 0;
+				selectedIndex = 0;
+				layoutItems();
+			}
+		} else {
+			if (!bookmarkHistory.empty()) {
+				currentBookmarkFolderId = ((Integer)bookmarkHistory.pop())
+						.intValue();
+				if (currentBookmarkFolderId == ROOT_ID) {
+					items = buildItems(ServiceRegistry.getInstance().getModel().getVodRoot());
+				} else {
+					items = buildItems((Folder)ServiceRegistry.getInstance().getModel()
+							.getVodRoot().findById(currentBookmarkFolderId));
+				}
+				scrollOffset = 0;
+				selectedIndex = 0;
+				layoutItems();
+			}
+		}
+	}
+	
+	/**
+	 * Goes one level down in the tree, if it's possible at all. Changes the state
+	 * of the screen to the child of the current directory.
+	 */
+	private void enterFolder() {
+		if (inRootMode) {
+			folderHistory.push(new Integer(currentFolderId));
+			currentFolderId = ((BrowserEntry)items.elementAt(selectedIndex))
+					.getItem().getDepth();
+			items = buildItems((Folder)((BrowserEntry)items
+					.elementAt(selectedIndex)).getItem());
+			scrollOffset = 0;
+			selectedIndex = 0;
+			layoutItems();
+			if (items.size() == 0) {
+				ServiceRegistry.getInstance().getNavigator().open(
+						ServiceRegistry.getInstance()
+								.getModel().getController()
+								.findFolderById(currentFolderId));
+			}
+		} else {
+			bookmarkHistory.push(new Integer(currentBookmarkFolderId));
+			if ((((Folder)((BrowserEntry)items.elementAt(selectedIndex))
+					.getItem()).getStreamUrl() != null)
+					&& !((Folder)((BrowserEntry)items.elementAt(selectedIndex))
+							.getItem()).getStreamUrl().equals("")) {
+				ServiceRegistry.getInstance().getNavigator().open(
+						((Folder)((BrowserEntry)items.elementAt(selectedIndex))
+							.getItem()).getStreamUrl());
+				return;
+			}
+			currentBookmarkFolderId = ((BrowserEntry)items
+					.elementAt(selectedIndex)).getItem().getDepth();
+			items = buildItems((Folder)((BrowserEntry)items
+					.elementAt(selectedIndex)).getItem());
+			scrollOffset = 0;
+			selectedIndex = 0;
+			layoutItems();
+			if (items.size() == 0) {
+				ServiceRegistry.getInstance().getNavigator().open(
+						ServiceRegistry.getInstance()
+								.getModel().getController()
+								.findBookmarkById(currentBookmarkFolderId));
+			}
+		}
+	}
+	
+	/**
+	 * Creates a vector of items to be displayed by the browser screen.
+	 * 
+	 * @param festory
+	 *            the folder whose items will be added to the vector.
+	 * @return a vector of folderish items.
+	 */
+	private Vector buildItems(Folder festory) {
+		if (festory == null) {
+			return null;
+		}
+		Vector result = new Vector();
+		for (Enumeration e = festory.getVisibleChildren(); e.hasMoreElements();) {
+			result.addElement(new BrowserEntry((Folderish)e.nextElement(), inRootMode));
+		}
+		// Sort items
+		UrlEncoder.sort(result, new SortComparator() {
+			private final BrowserScreen owner;
+			{
+				this.owner = BrowserScreen.this;
+			}
+			public boolean compare(Object a, Object b) {
+				return ((BrowserEntry)a).getItem() instanceof Folder;
+			}
+		});
+		return result;
+	}
+	
+}

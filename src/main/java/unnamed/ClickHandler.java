@@ -1,0 +1,16 @@
+package unnamed;
+
+public abstract class ClickHandler {
+
+	public abstract void onActivate(Widget origin);
+
+	public void onKey(int keyCode) {}
+
+	public void onPointer(ScrollableList2 liList, int selectedIndex) {}
+
+	public void onFocusChange(Widget origin, boolean state) {}
+
+	public boolean isEnabled() {
+		return false;
+	}
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+public class ConfigXmlHandler extends Protocol {
+
+  public static final int STATE_DEFAULT = 0;
+  public static final int STATE_SETUP = 1;
+  public static final int STATE_ERROR = 2;
+  public static final int STATE_SERVER_TIME = 3;
+  public static final int STATE_ECDS = 4;
+  public static final int STATE_SLIDESHOW = 5;
+  public static final int STATE_EPG = 6;
+  public static final int STATE_STREAM_STATUS = 7;
+  public static final int STATE_SUBSCRIPTION = 8;
+  public static final int STATE_VOD = 9;
+  public static final int STATE_INTERACTIVE = 10;
+  public static final int STATE_POD = 11;
+  
+  public ConfigXmlHandler() {
+  }
+
+  public void parse(XmlReader parser) {
+    try {
+      int state = STATE_DEFAULT;
+      boolean done = false;
+      int eventType = parser.next();
+      ServerSettings settings = ServiceRegistry.getInstance().getAppState().getSettings();
+      do {
+        switch (eventType) {
+          case 2: // start tag
+            String tagName = parser.getPrefix();
+            if ("setup".equals(tagName)) {
+              state = STATE_SETUP;
+              break;
+            } else if ("error".equals(tagName)) {
+              String code = parser.getAttributeValueByName(null, "code");
+              String described = parser.getAttributeValueByName(null, "description");
+              ErrorInfo err = new ErrorInfo();
+              if (code != null && !"".equals(code)) {
+                err.setCode(code);
+              }
+              if (described != null && !"".equals(described)) {
+                err.setDescription(described);
+              }
+              ServiceRegistry.getInstance().getAppState().setError(err);
+              ServiceRegistry.getInstance().getNavigator().load("res://error_as.xml");
+              state = STATE_ERROR;
+              break;
+            } else if ("serverTime".equals(tagName)) {
+              state = STATE_SERVER_TIME;
+              break;
+            } else if ("ecds".equals(tagName)) {
+              String location = parser.getAttributeValueByName(null, "location");
+              String version = parser.getAttributeValueByName(null, "version");
+              if (version != null) {
+                Log.log(536870928L, "Parsed version@ECDS: " + version);
+                settings.setVersion(version);
+              }
+              if (location != null) {
+                Log.log(536870928L, "Parsed location@ECDS: " + location);
+                settings.setLegacyUrl(location);
+              }
+              state = STATE_ECDS;
+              break;
+            } else if ("slideshow".equals(tagName)) {
+              String location = parser.getAttributeValueByName(null, "location");
+              if (location != null) {
+                Log.log(536870928L, "Parsed location@SLIDESHOW: " + location);
+                settings.setSourceUrl(location);
+              }
+              state = STATE_SLIDESHOW;
+              break;
+            } else if ("epg".equals(tagName) || "EPG".equals(tagName)) {
+              String location = parser.getAttributeValueByName(null, "location");
+              String interval = parser.getAttributeValueByName(null, "interval");
+              if (location != null && !"".equals(location)) {
+              	Log.log(536870928L, "Parsed location@EPG: " + location);
+                settings.setServerUrl(location);
+              }
+              if (interval != null && !"".equals(interval)) {
+              	Log.log(536870928L, "Parsed interval@EPG: " + interval);
+                settings.startRefreshTimer(1000 * Integer.parseInt(interval));
+              }
+              state = STATE_EPG;
+              break;
+            } else if ("streamStatus".equals(tagName)) {
+              String location = parser.getAttributeValueByName(null, "location");
+              String interval = parser.getAttributeValueByName(null, "interval");
+              if (location != null && !"".equals(location)) {
+                Log.log(536870928L, "Parsed location@STREAMSTATUS: " + location);
+                settings.setLanguage(location);
+              }
+              if (interval != null && !"".equals(interval)) {
+                Log.log(536870928L, "Parsed interval@STREAMSTATUS: " + interval);
+                settings.startStatusTimer(1000 * Integer.parseInt(interval));
+              }
+              state = STATE_STREAM_STATUS;
+              break;
+            } else if ("subscription".equals(tagName)) {
+              String location = parser.getAttributeValueByName(null, "location");
+              String interval = parser.getAttributeValueByName(null, "interval");
+              String subscribe = parser.getAttributeValueByName(null, "subscribe");
+              String unsubscribe = parser.getAttributeValueByName(null, "unsubscribe");
+              if (location != null && !"".equals(location)) {
+                Log.log(536870928L, "Parsed location@SUBSCRIPTION: " + location);
+                settings.setClientId(location);
+              }
+              if (interval != null && !"".equals(interval)) {
+                Log.log(536870928L, "Parsed interval@SUBSCRIPTION: " + interval);
+                settings.startEpgTimer(1000 * Integer.parseInt(interval));
+              }
+              if (subscribe != null && !"".equals(subscribe)) {
+                Log.log(536870928L, "Parsed subscribe@SUBSCRIPTION: " + subscribe);
+              }
+              if (unsubscribe != null && !"".equals(unsubscribe)) {
+                Log.log(536870928L, "Parsed unsubscribe@SUBSCRIPTION: " + unsubscribe);
+                settings.setChannelBaseUrl(unsubscribe);
+              }
+              state = STATE_SUBSCRIPTION;
+              break;
+            } else if ("vod".equals(tagName) || "VOD".equals(tagName)) {
+              String location = parser.getAttributeValueByName(null, "location");
+              if (location != null && !"".equals(location)) {
+                Log.log(536870928L, "Parsed location@VOD: " + location);
+                settings.setFolderBaseUrl(location);
+              }
+              state = STATE_VOD;
+              break;
+            } else if ("chat".equals(tagName)) {
+            	ValueInfo valueInfo = new ValueInfo();
+            	String httpFeedbackUrl = parser.getAttributeValueByName(null, "httpFeedback");
+              if (httpFeedbackUrl != null && !"".equals(httpFeedbackUrl)) {
+            	  HttpFeedback httpFeedback = new HttpFeedback();
+            	  httpFeedback.setServerUrl(httpFeedbackUrl);
+            	  valueInfo.addFeedback(httpFeedback);
+              }
+              String information = parser.getAttributeValueByName(null, "information");
+              if (information != null && !"".equals(information)) {
+            	  valueInfo.setInformation(information);
+              }
+              settings.setProfile(valueInfo);
+              state = STATE_DEFAULT;
+              break;
+            } else if ("interactive".equals(tagName)) {
+              String udpServer = parser.getAttributeValueByName(null, "udpServer");
+              String tcpServer = parser.getAttributeValueByName(null, "tcpServer");
+              String interval = parser.getAttributeValueByName(null, "interval");
+              String token = parser.getAttributeValueByName(null, "token");
+              if (udpServer != null) {
+                Log.log(536870928L, "Parsed udpServer@INTERACTIVE: " + udpServer);
+                settings.setSettingsUrl(udpServer);
+              }
+              if (interval != null && !"".equals(interval)) {
+                Log.log(536870928L, "Parsed interval@INTERACTIVE: " + interval);
+                settings.setProgramIndex(Integer.parseInt(interval));
+              }
+              if (token != null) {
+                Log.log(536870928L, "Parsed token@INTERACTIVE");
+                settings.setImageUrl(token);
+              }
+              if (tcpServer != null) {
+                Log.log(536870928L, "Parsed tcpServer@INTERACTIVE: " + tcpServer);
+                settings.setDataUrl(tcpServer);
+              }
+              state = STATE_INTERACTIVE;
+              break;
+            } else if ("pod".equals(tagName)) {
+              String url = parser.getAttributeValueByName(null, "url");
+              if (url != null && !"".equals(url)) {
+                Log.log(536870928L, "Parsed location@POD-TV: " + url);
+                settings.setUserAgent(url);
+              }
+              state = STATE_POD;
+              break;
+            }
+            state = STATE_DEFAULT;
+            break;
+          case 3: // end tag
+            tagName = parser.getPrefix();
+            if (tagName.equals("setup")) {
+              done = true;
+            }
+            state = STATE_DEFAULT;
+            break;
+          case 4: // text
+            String text = parser.getText();
+            switch (state) {
+              case STATE_SERVER_TIME:
+                Log.log(536870928L, "Parsed SERVERTIME: " + text);
+                settings.setServerTime(text);
+                break;
+            }
+            break;
+        }
+        // 1 marks the end of the document
+      } while ((eventType = parser.nextToken()) != 1 && !done);
+    } catch (XmlParseException e) {
+      Log.logException(this, e);
+    } catch (Exception e) {
+      Log.logException(this, e);
+    }
+  }
+
+}

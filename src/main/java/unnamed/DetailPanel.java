@@ -1,0 +1,68 @@
+package unnamed;
+
+public class DetailPanel
+ extends Container {
+	
+	private Folderish item; 
+
+	public TextLabel2 titleLabel = null;
+	public TextLabel2 valueLabel = null;
+
+	public DetailPanel(Folderish item, boolean skipAuthor) {
+		
+		setActive(false);
+		
+		this.item = item;
+
+		this.paintable = false;
+
+		if (this.item != null) {
+			setBackgroundImage(ImageResources.getChannelsIconBackgroundIcon());
+			setInteractive(true);
+
+			if (this.item instanceof Folder &&
+					(this.item.getDescription() == null || skipAuthor)) {
+				Widget channelImage =
+					new Container();
+					channelImage.setBounds(new Rectangle(Layout.PORTRAIT_RECT));
+					channelImage.setBackgroundImage(ImageResources.getFolderIcon());
+				channelImage.setInteractive(true);
+				addChild(channelImage);				
+			}
+			else {
+				addChild(new DialogPanel(new Rectangle(Layout.PORTRAIT_RECT), this.item, false));
+			}
+			
+			titleLabel = new TextLabel2();
+			titleLabel.setBounds(new Rectangle(Layout.CAPTION_RECT));
+			titleLabel.setText(this.item.getTitle());
+			titleLabel.setForeground(0xFF63646D);
+			addChild(titleLabel);
+
+			valueLabel = new TextLabel2();
+			valueLabel.setBounds(new Rectangle(Layout.CAPTION2_RECT));
+			valueLabel.setText(this.item.getPath());
+			valueLabel.setForeground(0xFF63646D);
+			addChild(valueLabel);
+			
+		}
+
+	}
+	
+	public void setHighlighted(boolean isHighlighted) {
+		
+		if (isHighlighted) {
+			setBackgroundImage(ImageResources.getChannelsIconSelectedBackgroundIcon());
+			titleLabel.requestRepaint();
+		}
+		else {
+			setBackgroundImage(ImageResources.getChannelsIconBackgroundIcon());
+			titleLabel.requestRepaint();			
+		}
+		requestRepaint();
+	}
+
+	public Folderish getItem() {
+		return item;
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * Image view for a screen that shows its content overlay while the
+ * screen's channel is neither loaded nor a favourite.
+ */
+public class DialogPanel extends ImageView implements Listener {
+	
+	public Widget content = new Widget();
+	public Folderish screen = null;
+	
+	public DialogPanel(Rectangle framy, Folderish screen, boolean isProgressive){
+		super(framy, screen.getDescription(), ImageResources.getLoadingIcon(), isProgressive);
+		this.screen = screen;
+		
+		content.setBounds(new Rectangle(0, 0, framy.width, framy.height));
+		content.setBackgroundImage(ImageResources.getFadeIcon());
+		content.setHighlighted(true);
+		addChild(content);
+		
+		// Set the visibility
+		updateVisibility(screen);
+		
+		// To handle loading state
+		((Channel)screen).addObserver(this);
+	}
+	
+	public void updateVisibility(Folderish folderish) {
+		// Only a channel that is neither loaded nor a favourite shows the content
+		if (folderish instanceof Channel && ((Channel)folderish).isLoaded() == false && ((Channel)folderish).isFavourite() == false){
+			removeChild(content);
+			content.setInteractive(true);
+			addChild(content);
+		}else{
+			content.setInteractive(false);
+			removeChild(content);
+		}
+	}
+	
+	public void onEvent(Observable source) {
+		if (source instanceof Channel){
+			updateVisibility((Folderish)source);
+		}
+	}
+	
+	
+	public void setImageFrame(ResizeEvent frame) {
+		super.setImageFrame(frame);
+		
+		if (screen != null){
+			updateVisibility(screen);
+		}
+	}
+	
+
+}

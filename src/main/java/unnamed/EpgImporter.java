@@ -1,0 +1,120 @@
+package unnamed;
+
+public class EpgImporter extends Protocol {
+
+    public boolean searchPrograms(String channel, String title, String description, boolean enabledChannel,
+                                  boolean enabledTitle, boolean enabledDescription) {
+        class SlideEntry {
+            public String label = null;
+            public int id = 0;
+            public int index = 0;
+
+            public boolean equals(Object other) {
+                SlideEntry that = (SlideEntry)other;
+
+                if (this.id == that.id)
+                    return true;
+
+                return false;
+            }
+
+            public String toString() {
+                return ""+this.id + " " + this.label + " " + this.index;
+            }
+        }
+
+        SlideEntry find = new SlideEntry();
+
+        try {
+            find.id = Integer.parseInt(channel);
+        }
+        catch (Exception e) {
+            // not numeric
+        }
+
+        if (title != null && !title.equals(""))
+            find.label = title;
+        else
+            find.label = null;
+
+        try {
+            find.index = Integer.parseInt(description);
+        }
+        catch (Exception e) {
+            // not numeric
+        }
+
+        return ServiceRegistry.getInstance().getChannelManager().search(find, enabledChannel, enabledTitle,
+                enabledDescription, true);
+    }
+
+    public void parse(XmlParser xpp) {
+        try {
+            boolean done = false;
+            boolean notify = false;
+
+            int event = xpp.next();
+            String channelId = null;
+
+            EpgData epg = ServiceRegistry.getInstance().getMediaManager().getEpgData();
+
+            do {
+
+                // 2 = start tag, 3 = end tag, 1 = end of document
+                switch (event) {
+
+                    case 2:
+                        String localName = xpp.getPrefix();
+
+                        if ("program".equals(localName)) {
+                            try {
+                                notify |= epg.addProgram(channelId,
+                                                         xpp.getAttributeValueByName(null, "title"),
+                                                         xpp.getAttributeValueByName(null, "description"),
+                                                         xpp.getAttributeValueByName(null, "start"),
+                                                         xpp.getAttributeValueByName(null, "stop"),
+                                                         null);
+                            }
+                            catch (Exception e) {
+                                Log.logException(this, e);
+                            }
+                        }
+                        else if ("channel".equals(localName)) {
+                            channelId = xpp.getAttributeValueByName(null, "id");
+                        }
+                        break;
+                    case 3:
+
+                        if ("EPG".equals(xpp.getPrefix())) {
+                            done = true;
+
+                            if (notify) {
+                                Log.log(538968064L,"Notifying observers of EPG that there has been a change");
+
+                                //
+                                // Notify all update listeners
+                                //
+                                epg.notifyObservers();
+                            }
+                            else {
+                                Log.log(538968064L,"No need no notify observers, no epg data has changed");
+                            }
+                        }
+
+                        break;
+                    default:
+                        break;
+                }
+
+                event = xpp.nextToken();
+            }
+            while (event != 1 && !done);
+        }
+        catch (XmlParseException e) {
+            Log.logException(this, e);
+        }
+        catch (Exception e) {
+            Log.logException(this, e);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+public interface Folderish {
+
+	public int getDepth();
+
+	public int getCount();
+
+	public Folder getFolder();
+
+	public void setFolder(Folder folder);
+
+	public String getTitle();
+
+	public void setPath(String path);
+
+	public String getPath();
+
+	public void setSubtitle(String name);
+
+	public String getSubtitle();
+
+	public void setName(String name);
+
+	public String getDescription();
+
+	public void setDescription(String description);
+
+	public boolean isLoaded();
+
+	public boolean isVisible();
+
+	public boolean isSelected();
+
+	public boolean isEnabled();
+
+	public Folderish getParent();
+
+	public boolean isFavourite();
+
+	public int getIndex();
+
+	public void setIndex(int index);
+
+}

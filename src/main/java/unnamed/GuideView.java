@@ -1,0 +1,256 @@
+package unnamed;
+
+import java.util.Date;
+import java.util.Vector;
+
+/**
+ * Guide view: a panel for the currently selected channel and a list of the
+ * programs of the current day.
+ */
+public class GuideView extends Container {
+  private MainScreen mainScreen;
+
+  private ScrollableList2 list;
+
+  private ItemProvider adapter;
+
+  private DialogPanel currentProgram;
+
+  private boolean autoScrolled = false;
+
+  private Folderish selectedItem = null;
+
+  public static Class iconClass;
+
+  /**
+   * Creates a new GuideView object.
+   *
+   * @param mainScreen the owning screen
+   */
+  public GuideView(MainScreen mainScreen) {
+    setBounds(new Rectangle(0, 0, Layout.FOOTER_RECT.width,
+        Layout.FOOTER_RECT.height));
+    setPaintable(false);
+    this.mainScreen = mainScreen;
+    registerListeners();
+
+    list = new ScrollableList2(0, 0);
+    list.setBounds(new Rectangle(Layout.LIST_HEADER_RECT));
+    list.setItemClass((iconClass == null)
+      ? (iconClass = loadClass("ik")) : iconClass);
+    list.setPaintable(false);
+
+    // item source for the list
+    adapter = new ItemProvider() {
+        public Folderish selected = null;
+        public Vector entries = null;
+
+        public void setSelected(Folderish selected) {
+          this.selected = selected;
+
+          reload();
+
+          Display2 player = ServiceRegistry.getInstance().getOf();
+
+          if (player.isTvEnabled() && !player.isPlaying()) {
+            Date now = UrlEncoder.serverDate();
+            ServiceRegistry.getInstance().getEi().requestData(ServiceRegistry.getInstance().getNs()
+                                                              .getScreenHolder()
+                                                              .buildRequestUrl(selected
+                  .getDepth(), UrlEncoder.startOfDay(now),
+                UrlEncoder.endOfDay(now)));
+            autoScrolled = true;
+          }
+        }
+
+        public Folderish getSelected() {
+          return selected;
+        }
+
+        public Object getItem(ScrollableList2 list2, int row, int column) {
+          return ((entries != null) &&
+            (entries.size() > column)) ? (ScheduleEntry) entries.elementAt(column)
+                                       : null;
+        }
+
+        public int getCount(ScrollableList2 list2) {
+          return (list2 == list) && (entries != null)
+          ? ((entries.size() == 0) ? 1 : entries.size()) : 0;
+        }
+
+        public void reload() {
+          try {
+            if (selected != null) {
+              ScheduleResponse response = ServiceRegistry.getInstance().getNs().getScheduleStore()
+                                                         .fetch(selected
+                    .getDepth(), UrlEncoder.serverDate());
+
+              if (response == null) {
+                entries = null;
+              } else {
+                entries = response.getEntries();
+              }
+            }
+
+            if (list != null) {
+              list.layoutChildren();
+              list.requestRepaint();
+            }
+          } catch (Exception e) {
+            Log.logException(this, e);
+          }
+        }
+
+        public ScheduleEntry getEntry(int index) {
+          return ((entries != null) && (index < entries.size()))
+          ? (ScheduleEntry) entries.elementAt(index) : null;
+        }
+
+        public int findCurrentIndex() {
+          final long current = UrlEncoder.serverTimeMillis();
+          int count = entries.size();
+          ScheduleEntry se;
+          long start;
+          long end;
+
+          for(int x = 0; x < count; ++x) {
+            se = (ScheduleEntry) entries.elementAt(x);
+            start = se.start.getTime();
+            end = se.end.getTime();
+
+            if ((current > start) && (current < end)) {
+              return x;
+            }
+          }
+
+          return 0;
+        }
+      };
+
+    list.setItemSource(adapter);
+
+    // update the list when the active content changes
+    ServiceRegistry.getInstance().getNs().getScreenHolder().getSwitcher()
+                   .addContentObserver(new Listener() {
+        public void onEvent(Observable model) {
+          selectedItem = ((ContentSwitcher) model).getActiveContent();
+          adapter.setSelected(selectedItem);
+        }
+      });
+
+    // register a scheduleStore listener
+    ServiceRegistry.getInstance().getNs().getScheduleStore().addObserver(new Listener() {
+        public void onEvent(Observable model) {
+          if (!autoScrolled) {
+            if (selectedItem != null) {
+              Display2 player = ServiceRegistry.getInstance().getOf();
+
+              if (player.isTvEnabled() && !player.isPlaying()) {
+                Date now = UrlEncoder.serverDate();
+                ServiceRegistry.getInstance().getEi()
+                               .requestData(ServiceRegistry.getInstance().getNs()
+                                            .getScreenHolder()
+                                            .buildRequestUrl(selectedItem
+                      .getDepth(), UrlEncoder.startOfDay(now),
+                      UrlEncoder.endOfDay(now)));
+                autoScrolled = true;
+              }
+            }
+          }
+
+          // reload and lay out on every data change
+          adapter.reload();
+          list.layoutChildren();
+        }
+      });
+
+    addChild(list);
+  }
+
+  /**
+   * Handles key -4 (show the schedule), key -3 (close) and long pressed
+   * digits (lookup selection).
+   *
+   * @param ke the key event
+   *
+   * @return whether the event was consumed
+   */
+  public boolean handleKey(KeyEvent ke) {
+    Object result;
+
+    if (active) {
+      if (ke.getType() == KeyEvent.TYPE_PRESSED) {
+        switch (ke.getCode()) {
+        case -4:
+        {
+          result = adapter.getEntry(list.getSelectedAbsoluteIndex());
+          removeFromParent();
+          mainScreen.showSchedule(adapter.getSelected(), result);
+
+          return true;
+        }
+
+        case -3:
+          removeFromParent();
+          mainScreen.layoutChildren();
+
+          return true;
+        }
+      } else if (ke.getType() == KeyEvent.TYPE_LONG_PRESSED) {
+        int val = UrlEncoder.digitValue(ke.getCode());
+
+        Folderish content = ServiceRegistry.getInstance().getNs().getScreenHolder().getSwitcher()
+                                           .getActiveContent();
+
+        if ((val != -1) && (content != null)) {
+          ServiceRegistry.getInstance().getJu().getLookup().selectItem(content.getDepth(),
+            val);
+
+          return true;
+        }
+      }
+    }
+
+    return super.handleKey(ke);
+  }
+
+  /**
+   * Replaces the program panel whenever the active content or the lookup
+   * changes.
+   */
+  private void registerListeners() {
+    ServiceRegistry.getInstance().getNs().getScreenHolder().getSwitcher().addContentObserver(new Listener() {
+        public void onEvent(Observable model) {
+          removeChild(currentProgram);
+          currentProgram = new DialogPanel(new Rectangle(Layout.SEARCH_ICON_RECT),
+              ((ContentSwitcher) model).getActiveContent(), true);
+          addChild(currentProgram);
+          refreshLayout();
+        }
+      });
+
+    // refresh the program panel when the lookup changes
+    ServiceRegistry.getInstance().getJu().getLookup().addObserver(new Listener() {
+        public void onEvent(Observable model) {
+          removeChild(currentProgram);
+          currentProgram = new DialogPanel(new Rectangle(Layout.SEARCH_ICON_RECT),
+              ServiceRegistry.getInstance().getNs().getScreenHolder().getSwitcher()
+                             .getActiveContent(), true);
+          addChild(currentProgram);
+          refreshLayout();
+        }
+      });
+  }
+
+  public static Class loadClass(String path) {
+    Class result = null;
+
+    try {
+      result = Class.forName(path);
+    } catch (ClassNotFoundException ce) {
+      throw new NoClassDefFoundError(ce.getMessage());
+    }
+
+    return result;
+  }
+}

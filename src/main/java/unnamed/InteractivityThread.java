@@ -1,0 +1,127 @@
+package unnamed;
+
+public class InteractivityThread extends Thread implements Listener2, Controller {
+
+    public boolean started = false;
+
+    public void requestStartupUpdate() {
+        
+        Log.log(Log.LOG_INFO_FLAG, "DUT: Initial run");
+        
+        ServerSettings s = ServiceRegistry.getInstance().getSettingsLoader().getSettings();
+        
+        if (s.getSourceUrl() != null) {
+            ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getSourceUrl());
+        }      
+    }
+    
+    private void finishStartup() {
+        
+    }
+    
+    
+    public void run() {
+        try {
+            
+            ServiceRegistry.getInstance().getUpdateNotifier().addListener(this);
+            if (ServiceRegistry.getInstance().getSettingsLoader().getSettings().getEpgTimer() != null) {
+                ServiceRegistry.getInstance().getSettingsLoader().getSettings().getEpgTimer().addListener(this);
+            }
+            if (ServiceRegistry.getInstance().getSettingsLoader().getSettings().getStatusTimer() != null) {
+                ServiceRegistry.getInstance().getSettingsLoader().getSettings().getStatusTimer().addListener(this);
+            }
+        } catch (Exception e) {
+            Log.logException(this, e);
+        }
+        
+        try {
+            Thread.sleep(1000);
+            requestStartupUpdate();
+            
+            Thread.sleep(25000);
+            finishStartup();
+        } catch (Exception e) {
+            Log.logException(this, e);
+        }
+
+    }
+    
+    public void setIndex(int positionMillis) {
+        
+    }
+
+    public void stop() {
+        
+    }
+
+    public void setEnabled(boolean enabled) {
+        
+    }
+
+    public void setVolume(int volume) {
+        
+    }
+
+    public void play() {
+        
+    }
+    
+    public void reset() {
+        if (started) {
+            return;
+        }
+        started = true;
+        
+        ServerSettings s = ServiceRegistry.getInstance().getSettingsLoader().getSettings();
+        
+        String dataUrl = s.getDataUrl();
+       
+        HttpLoader http = ServiceRegistry.getInstance().getHttpLoader();
+        
+        if (dataUrl != null && dataUrl.length() > 0) {
+            String url = s.withCommonParams(dataUrl);
+            http.fetchDocumentAsync(url);
+            Log.log(Log.LOG_INFO_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Making startup HTTP interactivity call to: '" + url + "'");
+        } else {
+            int programId = s.getProgramIndex();
+            String ip = s.getImageUrl();
+            String mode = s.getSettingsUrl();
+            if (programId > 0 && ip != null && mode != null && mode.length() > 0 && ip.length() > 0) {
+                FluteSession.createSession(mode, programId, ip);
+                Log.log(Log.LOG_INFO_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Interactivity started on " + mode);
+            } else {
+                Log.log(Log.LOG_ERROR_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Failed to use both HTTP and UDP for interactivity, thus there will be no interactivity.");
+            }
+        }
+        
+        if (s.getFlutePort() != -1) {
+            if (s.getLegacyUrl() != null ) { 
+                http.fetchDocument(s.buildSetParameterUrl());
+            }
+        }
+    }
+
+    public void seek(int positionMillis) {
+        
+    }
+    
+    public void setMuted(boolean muted) {
+        
+    }
+
+ 
+    public void onEvent(Observable o) {
+        
+        Log.log(Log.LOG_INFO_FLAG, "DUT: Update due to - " + o);
+        
+        ServerSettings s = ServiceRegistry.getInstance().getSettingsLoader().getSettings();
+        
+        if ((o instanceof SettingsObservable) && (o == s.getEpgTimer())) { 
+            ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getClientId());
+        } else if ((o instanceof SettingsObservable) && (o == s.getStatusTimer())) {
+            ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getLanguage());
+        } else {
+            Log.log(Log.LOG_ERROR_FLAG, "DUT: Illeagal state");
+        }
+    }  
+}

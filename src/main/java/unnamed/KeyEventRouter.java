@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Forwards number keys to the home screen and other keys to the main screen.
+ */
+public class KeyEventRouter extends TextLabel2 {
+    
+    public boolean handleKey(KeyEvent event) {
+        if (!this.active || event.getType() != 1)
+            return super.handleKey(event);
+        
+        if (UrlEncoder.indexOfKey(event.getKeyCode()) != -1) {
+            MainController2 controller = ServiceRegistry.getInstance().getMainController();
+            if (controller != null) {
+                PopUpScreen menuBackground = controller.getHomeScreen();
+                return menuBackground.handleKey(event);
+            }
+        }
+        else {
+            // other keys go to the main screen first
+            MainController2 controller = ServiceRegistry.getInstance().getMainController();
+            if (controller != null) {
+                InteractivityController interController = controller.getMainScreen();
+                if (interController != null) {
+                    if (interController.handleKeyEvent(event))
+				        return true;
+				    else
+				        return super.handleKey(event);
+                }
+            }
+        }
+        
+        return super.handleKey(event);
+    }
+}

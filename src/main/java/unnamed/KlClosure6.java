@@ -1,0 +1,16 @@
+package unnamed;
+
+public class KlClosure6 extends ClickHandler {
+
+    private final DefaultModel model;
+
+    public void onActivate(Widget keyEvent)
+    {
+        model.handleKey(KeyEvent.create(1, 35));
+    }
+
+    public KlClosure6(DefaultModel defaultmodel)
+    {
+        model = defaultmodel;
+    }
+}

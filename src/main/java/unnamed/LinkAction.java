@@ -1,0 +1,29 @@
+package unnamed;
+
+public class LinkAction extends ClickHandler {
+	
+	private final String url;
+	
+	public LinkAction(String url) {
+		this.url = url;
+	}
+	
+	public void onActivate(Widget widget) {
+		ServiceRegistry.getInstance().getAppController().getPlayer().stop();
+		ServiceRegistry.getInstance().getNavigator().open(url);
+		Thread t = new Thread() {
+			private final LinkAction owner;
+			{
+				this.owner = LinkAction.this;
+			}
+			public void run() {
+				try {
+					Thread.sleep(700);
+					ServiceRegistry.getInstance().getAppController().getRestartTimer().execute();
+				} catch (Exception e) {}
+			}
+		};
+		t.start();
+	}
+	
+}

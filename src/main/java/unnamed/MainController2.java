@@ -1,0 +1,310 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+import se.melterel.tvclient.RichMediaMIDlet;
+
+/**
+ * This class acts as central point for communication between components. It also fulfills the
+ * role of Mediator for the views.
+ * <p>
+ * The mediator contains these responsibilities:
+ * <ul>
+ * <li>storing of main screen reference</li>
+ * <li>storing of current stream state</li>
+ * <li>provide channel screen</li>
+ * <li>provide stream screen</li>
+ * <li>provide handling fo MTV commands</li>
+ * </ul>
+ * </p>
+ */
+public class MainController2 implements MessageListener {
+    public static final String EXIT_MESSAGE = "CanYouPleaseExit";
+    
+    /// Main window instance.
+    private InteractivityController mainScreen = null;
+    
+    /// Content management.
+    private ScreenController contentManager = null;
+    
+    /// Stream controller.
+    private MainMenu2 streamController = null;
+    
+    private MenuHost menuHost = null;
+    
+    /// Playback managment.
+    private History playbackManager = null;
+    
+    /// Dialog management.
+    private DialogManager dialogManager = null;
+    
+    /// Initial screen for TV browsing, home screen.
+    public Model homeScreen = null;
+    public Model channelsScreen = null;                 ///< Channels screen.
+    public Model streamScreen = null;                   ///< Playback screen.
+    public RichMediaMIDlet midlet = null;
+    
+    private CommandQueue commandQueue = new CommandQueue();
+    
+    /// Application modeless dialogs screen.
+    public Model detailScreen = null;
+    /// Exit screen showed for users when he press "exit".
+    public Model exitScreen = null;
+    
+    /// Stream state information.
+    private boolean streamActive = false;
+    /// Main screen state information.
+    private boolean mainActive = false;
+    
+    private boolean ready = false;
+    private boolean errorShown = false;
+    
+    /**
+     * Create and instance of mediator.
+     */
+    public MainController2(RichMediaMIDlet midlet) {
+        this.midlet = midlet;
+
+        commandQueue.start();
+    }
+    
+    public void startAsync(final String uri) {
+        new OtClosure(this, uri).start();
+    }
+    
+    /**
+     * Quit application
+     * 
+     * @param userQuit Specifies if user initiated quit, or not.
+     */
+    public void quit(boolean userQuit) {
+        Log.log(536870912L, "Quiting...");
+        
+       if ( userQuit ) {
+            if ( streamActive && mainActive ) {
+                ServiceRegistry.getInstance().getBrowser().load(ServiceRegistry.getInstance().getAppState().getSession().getStartUrl());
+            }
+            
+            midlet.a();
+        } else {
+            showExitScreen();
+        }
+    }
+    
+    /**
+     * Show exit screen to user, then terminate application
+     */
+    private void showExitScreen() {
+        ServiceRegistry.getInstance().getController().getMainScreen().resetContext();
+        ServiceRegistry.getInstance().getBrowser().load("res://exit.xml");
+    }
+    
+    public RichMediaMIDlet getMidlet() {
+        return midlet;
+    }
+    
+    /**
+     * Handle MTV specification specific commands.
+     * 
+     * @param event TagEvent to handle.
+     */
+    public void handleCommand(TagEvent event) {
+        Log.log(1L, "**********Processing command in controller: " + event.getName());
+        
+        if ( event == null )
+            return;
+        
+        String cmd = event.getName();
+        if ( cmd != null && cmd.length() > 0) {
+            if ( cmd.equals("mtv:closeApp") ) {
+                quit(true);
+            } else if ( cmd.equals("mtv:browse") || cmd.equals("mtv:download") ) {
+                // Open the link on the device.
+                try {
+                    String url = event.getAttribute("xlink:href");
+                    if ( url != null && url.length() > 0 ) {
+                        ServiceRegistry.getInstance().getRequestManager().cancel();
+                        ServiceRegistry.getInstance().getDisplay().stop();
+                        
+                        midlet.platformRequest(url);
+                    }
+                } catch(ConnectionNotFoundException e) {
+                    Log.logException(this, e);
+                }
+            }
+        }
+    }
+    
+    /**
+     * Handle mediator messages.
+     */
+    public void onEvent(Message event) {
+        if ( MainController2.EXIT_MESSAGE == event.getName() ) {
+            quit(false);
+        }
+    }
+
+    /**
+     * Get screen for channel browsing.
+     * 
+     * @return Channels screen.
+     */
+    public Model getChannelsScreen() {
+        if ( channelsScreen != null )
+            return channelsScreen;
+        
+        channelsScreen = contentManager.open("channels");
+        return channelsScreen;
+    }
+    
+    /**
+     * Get the stream screen instance.
+     * 
+     * @return Stream screen.
+     */
+    public Model getStreamScreen(boolean playerView) {
+        if ( streamScreen == null )
+            streamScreen = streamController.createWindow();
+       
+        streamController.setActive(playerView);
+
+        return streamScreen;
+    }
+    
+    public ScreenController getContentManager() {
+        return contentManager;
+    }
+    
+    public InteractivityController getMainScreen() {
+        return mainScreen;
+    }
+
+    public MainMenu2 getStreamController() {
+        return streamController;
+    }
+    
+    /**
+     * Notify mediator when user has returned to main screen.
+     */
+    public void onReturnToMainScreen() {
+        Log.log(1L, "::::::::::::::::::::::::::::::::::::::::::::::user returned to mainscreen.");
+
+        mainScreen.setInteractivityEnabled(true);
+ 
+        if ( mainScreen.getCurrentWindow() == null )
+            mainScreen.showEventWindow();
+    }
+    
+    /**
+     * Notify mediator when user have left the main screen.
+     */
+    public void onLeaveMainScreen() {
+        Log.log(1L, "**********************************************user left mainscreen.");
+
+        mainScreen.setInteractivityEnabled(false);
+    }
+    
+    /**
+     * Get home screen.
+     * 
+     * @return Home screen.
+     */
+    public Model getHomeScreen() {
+        return homeScreen;
+    }
+    
+    /**
+     * Get screen for full detail dialog.
+     * 
+     * @return Screen instance.
+     */
+    public Model getDialogScreen() {
+        return detailScreen;
+    }
+    
+    /**
+     * Get exit screen in used when user wants to quits player.
+     * 
+     * @return Window instance.
+     */
+    public Model getExitScreen() {
+        return exitScreen;
+    }
+    
+    public MenuHost getMenuHost() {
+        return menuHost;
+    }
+    
+    public DialogManager getDialogManager() {
+        return dialogManager;
+    }
+    
+    public History getPlaybackManager() {
+        return playbackManager;
+    }
+    
+    public void markReady() {
+        ready = true;
+    }
+    
+    public void markErrorShown() {
+        errorShown = true;
+    }
+
+    /**
+     * Access methods.
+     */
+    public static CommandQueue getCommandQueueOf(MainController2 controller) {
+        return controller.commandQueue;
+    }
+
+    public static InteractivityController setMainScreenOf(MainController2 controller, InteractivityController mainScreen) {
+        controller.mainScreen = mainScreen;
+        return mainScreen;
+    }
+
+    public static InteractivityController getMainScreenOf(MainController2 controller) {
+        return controller.mainScreen;
+    }
+
+    public static boolean setStreamActiveOf(MainController2 controller, boolean streamActive) {
+        controller.streamActive = streamActive;
+        return streamActive;
+    }
+
+    public static boolean isStreamActiveOf(MainController2 controller) {
+        return controller.streamActive;
+    }
+
+    public static MenuHost setMenuHostOf(MainController2 controller, MenuHost menuHost) {
+        controller.menuHost = menuHost;
+        return menuHost;
+    }
+
+    public static History setPlaybackManagerOf(MainController2 controller, History playbackManager) {
+        controller.playbackManager = playbackManager;
+        return playbackManager;
+    }
+
+    public static DialogManager setDialogManagerOf(MainController2 controller, DialogManager dialogManager) {
+        controller.dialogManager = dialogManager;
+        return dialogManager;
+    }
+
+    public static boolean setMainActiveOf(MainController2 controller, boolean mainActive) {
+        controller.mainActive = mainActive;
+        return mainActive;
+    }
+
+    public static boolean isMainActiveOf(MainController2 controller) {
+        return controller.mainActive;
+    }
+
+    public static boolean isReadyOf(MainController2 controller) {
+        return controller.ready;
+    }
+
+    public static boolean isErrorShownOf(MainController2 controller) {
+        return controller.errorShown;
+    }
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public class MainMenu2
+{
+    private MainController2 owner;
+    public Vector items;
+    private Model menuWindow;
+    private CarouselPanel menuList;
+    private Header headerBar;
+    public boolean active;
+    
+    public MainMenu2(final MainController2 owner) {
+        this.owner = null;
+        this.items = null;
+        this.menuWindow = null;
+        this.menuList = null;
+        this.headerBar = null;
+        this.active = false;
+        this.owner = owner;
+        this.items = new Vector();
+        this.addItem(ImageResources.getStopIcon(), 402, new ClickHandler() {
+            public void onActivate(final Widget widget) {
+                ServiceRegistry.getInstance().getPlayer().stop();
+            }
+        });
+        this.addItem(ImageResources.getPlayIcon(), 403, new ClickHandler() {
+            public void onActivate(final Widget widget) {
+                ServiceRegistry.getInstance().getPlayer().play();
+            }
+        });
+        final EventMenuItem eventMenuItem = new EventMenuItem();
+        eventMenuItem.setImage(ImageResources.getPauseIcon());
+        eventMenuItem.setFocusable(true);
+        final ClickHandler clickHandler = new ClickHandler() {
+            public void onActivate(final Widget widget) {
+                ServiceRegistry.getInstance().getPlayer().resume();
+            }
+        };
+        final ClickHandler clickHandler2 = new ClickHandler() {
+            public void onActivate(final Widget widget) {
+                ServiceRegistry.getInstance().getPlayer().pause();
+            }
+        };
+        eventMenuItem.setListener(clickHandler);
+        eventMenuItem.setIndex(404);
+        this.addMenuItem(eventMenuItem);
+        this.addItem(ImageResources.getRewindIcon(), 407, new ClickHandler() {
+            public void onActivate(final Widget widget) {
+                ServiceRegistry.getInstance().getPlayer().rewind();
+            }
+        });
+        this.addItem(ImageResources.getFastForwardIcon(), 406, new ClickHandler() {
+            public void onActivate(final Widget widget) {
+                ServiceRegistry.getInstance().getPlayer().fastForward();
+            }
+        });
+        ServiceRegistry.getInstance().getPlayer().setController(new Controller() {
+            public void stop() {
+            }
+            
+            public void pause() {
+            }
+            
+            public void resume() {
+            }
+            
+            // Toggles the pause/resume item.
+            public void setEnabled(final boolean b) {
+                eventMenuItem.setIndex(b ? 405 : 404);
+                eventMenuItem.setListener(b ? clickHandler2 : clickHandler);
+                if (getList(MainMenu2.this) != null) {
+                    getList(MainMenu2.this).requestRepaint();
+                }
+            }
+            
+            public void setMuted(final boolean b) {
+            }
+            
+            public void setVolume(final int n) {
+                if (getHeader(MainMenu2.this) != null) {
+                    getHeader(MainMenu2.this).setProgress(n);
+                    getHeader(MainMenu2.this).requestRepaint();
+                }
+            }
+            
+            public void setIndex(final int n) {
+            }
+            
+            public void seek(final int n) {
+            }
+        });
+    }
+    
+    public Model createWindow() {
+        this.menuWindow = new Model(false);
+        this.menuList = this.createList();
+        this.menuList.setBounds(new Rectangle(Layout.PANEL2_RECT));
+        this.menuList.setBackgroundImage(ImageResources.getChannelBackgroundIcon());
+        this.headerBar = new Header(100, -9994356, -7298134);
+        this.headerBar.setBounds(new Rectangle(Layout.RULE_RECT));
+        this.menuList.addChild(this.headerBar);
+        this.menuList.requestRepaint();
+        final CommandBar bottomBar = CommandBar.createCommandBar();
+        bottomBar.setRightTextAction("", null);
+        bottomBar.setLeftValueAction(3, new ClickHandler() {
+            public void onActivate(final Widget widget) {
+                getOwner(MainMenu2.this).getChannelsScreen().showChannels();
+                getWindow(MainMenu2.this).close();
+            }
+        });
+        this.menuWindow.setContent(this.menuList);
+        this.menuWindow.setFooter(bottomBar);
+        return this.menuWindow;
+    }
+    
+    public boolean isActive() {
+        return this.active;
+    }
+    
+    public void setActive(final boolean active) {
+        this.active = active;
+    }
+    
+    private void addItem(final Image image, final int index, final ClickHandler listener) {
+        final EventMenuItem eventMenuItem = new EventMenuItem();
+        eventMenuItem.setImage(image);
+        eventMenuItem.setFocusable(true);
+        eventMenuItem.setListener(listener);
+        eventMenuItem.setIndex(index);
+        this.items.addElement(eventMenuItem);
+    }
+    
+    public void addMenuItem(final EventMenuItem obj) {
+        this.items.addElement(obj);
+    }
+    
+    public void removeMenuItem(final EventMenuItem obj) {
+        this.items.removeElement(obj);
+    }
+    
+    public CarouselPanel createList() {
+        final CarouselPanel carouselPanel = new CarouselPanel(this.items, Layout.CENTER_POINT) {
+            public String getItemLabel(final int n) {
+                final EventMenuItem eventMenuItem = (EventMenuItem)MainMenu2.this.items.elementAt(n);
+                if (eventMenuItem.getIndex() != -1) {
+                    return ServiceRegistry.getInstance().getTextResources().formatValue(eventMenuItem.getIndex());
+                }
+                return eventMenuItem.getIcon();
+            }
+        };
+        carouselPanel.setBgColor(-256);
+        carouselPanel.setBackgroundImage(ImageResources.getCarouselChannelBackgroundIcon());
+        carouselPanel.setCenterImage(ImageResources.getPlaceholderIcon());
+        carouselPanel.setHighlighted(true);
+        return carouselPanel;
+    }
+    
+    public static CarouselPanel getList(final MainMenu2 mainMenu2) {
+        return mainMenu2.menuList;
+    }
+    
+    public static Header getHeader(final MainMenu2 mainMenu2) {
+        return mainMenu2.headerBar;
+    }
+    
+    public static MainController2 getOwner(final MainMenu2 mainMenu2) {
+        return mainMenu2.owner;
+    }
+    
+    public static Model getWindow(final MainMenu2 mainMenu2) {
+        return mainMenu2.menuWindow;
+    }
+}

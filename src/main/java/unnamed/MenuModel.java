@@ -1,0 +1,192 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public class MenuModel {
+    private Vector      menuItems         = new Vector();
+    private String      defaultEventId    = null;
+    private SeekPanel   currentTarget     = null;
+    private Vector      events            = new Vector();
+    private Vector      pendingQueue      = new Vector();
+
+    public Vector getItemsFor(final Image target) {
+        final Vector v = new Vector();
+        EventMenuItem menuItem;
+        String segmentNumberAsString;
+        int number = -1;
+        int index = 0;
+        int lastSegmentNumber = -2;
+        
+        while (index < this.events.size()) {
+            menuItem = (EventMenuItem) this.events.elementAt(index);
+            segmentNumberAsString = menuItem.getTitle();
+
+            final ContentSwitcher cs = ServiceRegistry.getInstance().getNs().getNavigator().getContentSwitcher();
+            if(cs != null && cs.getActiveContent() != null){
+                lastSegmentNumber = cs.getActiveContent().getCount();
+            }
+            
+            if (segmentNumberAsString != null) {
+                number = Integer.parseInt(segmentNumberAsString);
+            }
+            if ((segmentNumberAsString == null) || (number == 0) || (number == lastSegmentNumber)) {                
+                menuItem.setImage(target);
+                menuItem.setEnabled(true);
+                v.addElement(menuItem);
+            }
+            index++;
+        }
+        return v;
+    }
+
+    public void removeMenuItem(final String rId) {
+        int i = 0;
+        EventMenuItem item;
+        Vector vEvents = null;
+        Event event;
+        String id;
+        
+        while (i < this.events.size()) {
+            item = (EventMenuItem) this.events.elementAt(i);
+            id = item.getId();
+            if (id.equals(rId)) {
+                vEvents = item.getEvents();
+                event = null;
+                
+                /* activate the events which are bound to the menu item */
+                for (int j = 0; j < vEvents.size(); j++) {
+                    event = (Event) vEvents.elementAt(j);
+                    event.activate();
+                }                
+                
+                /* remove the menu item */
+                this.events.removeElementAt(i);
+
+                Log.log(1L, "Removed menuitem with id: '" + rId + "'");
+                
+                /* bail out */
+                return;
+            }
+            i++;
+        }
+
+        /* an item with the id is not found */
+        Log.log(1L, "Failed to remove menuitem with id: '" + rId + "'");
+    }
+    
+    public boolean removeEvent(final String id) {
+        boolean found = false;
+        if (id != null) {
+            int i = 0;
+            Event e;
+            while (i < this.menuItems.size()) {
+                e = (Event) this.menuItems.elementAt(i);
+                if (e.getId().equals(id)) {
+                    this.menuItems.removeElementAt(i);
+                    found = true;
+
+                    Log.log(1L, "Removed event with id: '" + id + "'");
+                    
+                    break;
+                }
+                i++;
+            }
+        }
+        
+        if (!found) {
+            Log.log(1L, "Failed to remove event with id: '" + id + "'");
+        }
+        
+        return found;
+    }
+
+    public void addMenuItem(final EventMenuItem item) {
+        this.events.addElement(item);
+    }
+    
+    public Vector getMenuItems() {
+        return this.events;
+    }
+
+    public Vector getEvents() {
+        return this.menuItems;
+    }
+    
+    public void activateEvents() {
+        Event e;
+        
+        for (int i = 0; i < this.menuItems.size(); i++) {
+            e = (Event) this.menuItems.elementAt(i);
+            e.activate();
+        }
+    }
+
+    public void addEvent(final Event event) {
+        this.menuItems.addElement(event);
+    }
+
+    public Event getFirstEvent() {
+        Event e = null;
+        
+        if (this.defaultEventId != null) {
+            e = getEventById(this.defaultEventId);
+            
+            if (e != null) {
+                return e;
+            }
+        }
+        if ((this.menuItems != null) && (this.menuItems.size() > 0)) {
+            e = (Event) this.menuItems.elementAt(0);
+        }
+        else {
+            Log.log(1L, "Failed to get first event.");
+        }
+        
+        return e;
+    }
+
+    public void setDefaultEventId(final String id) {
+        this.defaultEventId = id;
+    }
+
+    public Event getEventById(final String id) {
+        if (this.menuItems != null) {
+            for (int i = 0; i < this.menuItems.size(); i++) {
+                if (((Event) this.menuItems.elementAt(i)).getId().equals(id)) {
+                    return (Event) this.menuItems.elementAt(i);
+                }
+            }
+        }
+        
+        Log.log(1L, "Failed to get event with id: '" + id + "'");
+        
+        return null;
+    }
+
+    public SeekPanel pollPendingTarget() {
+        SeekPanel segment = null;
+        if (this.pendingQueue.size() > 0) {
+            segment = (SeekPanel) this.pendingQueue.elementAt(0);
+            this.pendingQueue.removeElementAt(0);
+        }
+        return segment;
+    }
+
+    public SeekPanel getCurrentTarget() {
+        return this.currentTarget;
+    }
+
+    public void setCurrentTarget(final SeekPanel currentSegment) {
+        this.currentTarget = currentSegment;
+    }
+
+    public Vector getPendingQueue() {
+        return this.pendingQueue;
+    }
+
+    public void addPendingTarget(final SeekPanel segment) {
+        this.pendingQueue.addElement(segment);
+    }
+}

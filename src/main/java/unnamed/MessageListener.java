@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageListener {
+    void onSelected(Message msg);
+}

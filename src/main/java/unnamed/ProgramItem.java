@@ -1,0 +1,328 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public class ProgramItem extends Container
+{
+    public ImageView icon;
+    public TextLabel2 startTime;
+    public TextLabel2 title;
+    public TextLabel2 channelNumber;
+    public Widget badge;
+
+    public Option item;
+    public MainScreen mainScreen;
+    public PlayerControl playerControl;
+
+    public ProgramItem(PlayerControl playerControl, MainScreen scr, Option item)
+    {
+        paintable = false;
+
+        this.mainScreen = scr;
+        this.playerControl = playerControl;
+
+        // create the owner logo
+        icon = new ImageView(new Rectangle(Layout.DOT_ICON_RECT), item.getDescription(), ImageResources.getLoadingIcon(), true)
+        {
+            public void requestRepaint()
+            {
+                if (parent2 != null)
+                {
+                    parent2.requestRepaint();
+                }
+            }
+        };
+        addChild(icon);
+
+        startTime = new TextLabel2();
+        startTime.setBounds(new Rectangle(Layout.TITLE_BAR_TEXT_RECT));
+        startTime.setFont(Fonts.smallBold);
+        startTime.setForeground(-10263443);
+        startTime.setBackground(-14201725);
+        startTime.setAlign(0);
+        startTime.setText("");
+        addChild(startTime);
+
+        title = new TextLabel2();
+        title.setBounds(new Rectangle(Layout.TITLE_BAR_TEXT_RECT));
+        title.setFont(Fonts.smallPlain);
+        title.setForeground(-10263443);
+        title.setBackground(-14201725);
+        title.setAlign(0);
+        title.setText("");
+        addChild(title);
+
+        channelNumber = new TextLabel2();
+        channelNumber.setBounds(new Rectangle(Layout.TAG_RECT));
+        channelNumber.setFont(Fonts.smallBold);
+        channelNumber.setForeground(-10263443);
+        channelNumber.setBackground(-14201725);
+        channelNumber.setAlign(0);
+        channelNumber.setText("");
+        addChild(channelNumber);
+
+        this.item = item;
+        if (this.item instanceof Folder)
+        {
+            if (this.item.getDescription() == null)
+            {
+                ((ImageView) icon).image = ImageResources.getFolderIcon();
+            }
+            startTime.setText(this.item.getTitle());
+            setListener(createSelectAction());
+        }
+        else if (this.item instanceof Channel)
+        {
+            startTime.setText(this.item.getTitle());
+            setListener(createKeyAction());
+        }
+
+        int titleWidth = startTime.getFont().stringWidth(startTime.getText()) + 10;  // spacing, so it doesn't get too close to the label
+        Rectangle textRect = new Rectangle(Layout.TITLE_BAR_TEXT_RECT);
+        if (titleWidth > textRect.width)
+        {
+            titleWidth = textRect.width;
+        }
+        textRect.x += titleWidth;
+        textRect.width -= titleWidth;
+        title.setBounds(textRect);
+
+        if (item.isVisible() && !item.isLoaded())
+        {
+            badge = new Widget();
+            badge.setBounds(new Rectangle(bounds.x,
+                                          bounds.y,
+                                          Layout.ICON_SIZE_LARGE.x,
+                                          Layout.ICON_SIZE_LARGE.y));
+            badge.setBackgroundImage(ImageResources.getTvChannelBuyIcon());
+            badge.setHighlighted(true);
+        }
+        else if (ServiceRegistry.getInstance().getUserSettings().getFavorites().indexOf(item.getDepth()) != -1)
+        {
+            // create the favorite badge
+            badge = new Widget();
+            badge.setBounds(new Rectangle(bounds.x,
+                                          bounds.y,
+                                          Layout.ICON_SIZE_LARGE.x,
+                                          Layout.ICON_SIZE_LARGE.y));
+            badge.setBackgroundImage(ImageResources.getFavoriteIcon(ServiceRegistry.getInstance().getUserSettings().getFavorites().indexOf(item.getDepth())));
+            badge.setHighlighted(true);
+        }
+        else if (item.getFolder() == ServiceRegistry.getInstance().getContentManager().getCurrentFolder())
+        {
+            // create the default badge
+            badge = new Widget();
+            badge.setBounds(new Rectangle(bounds.x,
+                                          bounds.y,
+                                          Layout.ICON_SIZE_LARGE.x,
+                                          Layout.ICON_SIZE_LARGE.y));
+            badge.setBackgroundImage(ImageResources.getFavoriteIcon(-item.getDepth() - 100));
+            badge.setHighlighted(true);
+        }
+    }
+
+    public void requestRepaint()
+    {
+        if (parent2 != null)
+        {
+            parent2.requestRepaint();
+        }
+    }
+
+    private ProgramItem(Image image)
+    {
+        // create the owner logo
+        icon = new ImageView(new Rectangle(Layout.DOT_ICON_RECT), image)
+        {
+            public void requestRepaint()
+            {
+                if (parent2 != null)
+                {
+                    parent2.requestRepaint();
+                }
+            }
+        };
+        addChild(icon);
+
+        startTime = new TextLabel2();
+        startTime.setBounds(new Rectangle(Layout.TITLE_BAR_TEXT_RECT));
+        startTime.setFont(Fonts.smallBold);
+        startTime.setForeground(-10263443);
+        startTime.setBackground(-14201725);
+        startTime.setAlign(0);
+        startTime.setText(ServiceRegistry.getInstance().getStrings().getString(1000));
+        addChild(startTime);
+
+        title = new TextLabel2();
+        title.setBounds(new Rectangle(Layout.TITLE_BAR_TEXT_RECT));
+        title.setFont(Fonts.smallPlain);
+        title.setForeground(-10263443);
+        title.setBackground(-14201725);
+        title.setAlign(0);
+        title.setText("");
+        addChild(title);
+
+        channelNumber = new TextLabel2();
+        channelNumber.setBounds(new Rectangle(Layout.TAG_RECT));
+        channelNumber.setFont(Fonts.smallBold);
+        channelNumber.setForeground(-10263443);
+        channelNumber.setBackground(-14201725);
+        channelNumber.setAlign(0);
+        channelNumber.setText("");
+        addChild(channelNumber);
+    }
+
+    public static ProgramItem createForAction(final Folder folder)
+    {
+        ProgramItem action = new ProgramItem(ImageResources.getFolderBackIcon())
+        {
+
+            
+            public String getTitleText()
+            {
+                return ServiceRegistry.getInstance().getStrings().getString(1000);
+            }
+        };
+        action.setListener(new ClickHandler()
+        {
+
+            public void onActivate(Widget source)
+            {
+                Log.log(524288L, "Action: " + folder.toString());
+                ServiceRegistry.getInstance().getContentManager().getNavigator().getDetails().open(folder);
+            }
+
+        });
+
+        return action;
+    }
+
+    public String getTitleText()
+    {
+        try
+        {
+            GuideEntryStore store = ServiceRegistry.getInstance().getContentManager().getEntryStore();
+            Vector entries = store.getEntries(item.getDepth());
+            if (entries.size() > 0)
+            {
+                GuideEntry entry = (GuideEntry) entries.firstElement();
+                return UrlEncoder.formatEntry(entry.start, entry.end, entry.title);
+            }
+            else
+            {
+                return item.getTitle();
+            }
+        }
+        catch (Exception ex)
+        {
+            return item.getTitle();
+        }
+    }
+
+    public void setChannelNumber(int number)
+    {
+        channelNumber.setText(new String("" + number));
+        channelNumber.requestRepaint();
+    }
+
+    public void paint(GraphicsWrapper g2d,
+                      Rectangle bounds)
+    {
+        try
+        {
+            GuideEntryStore store = ServiceRegistry.getInstance().getContentManager().getEntryStore();
+            Vector entries = store.getEntries(item.getDepth());
+            if (entries.size() > 0)
+            {
+                GuideEntry entry = (GuideEntry) entries.firstElement();
+                title.setText(entry.title);
+            }
+            else
+            {
+                title.setText("");
+            }
+        }
+        catch (Exception ex)
+        {
+            title.setText("");
+        }
+        startTime.paint(g2d, bounds.intersection(startTime.getBounds()));
+        title.paint(g2d, bounds.intersection(title.getBounds()));
+        channelNumber.paint(g2d, bounds.intersection(channelNumber.getBounds()));
+        
+        icon.paint(g2d, bounds.intersection(icon.getBounds()));
+        if (badge != null)
+        {
+            badge.setBounds(new Rectangle(this.bounds.x,
+                                          this.bounds.y,
+                                          Layout.ICON_SIZE_LARGE.x,
+                                          Layout.ICON_SIZE_LARGE.y));
+            badge.paint(g2d, bounds.intersection(badge.getBounds()));
+        }
+    }
+
+    private ClickHandler createKeyAction()
+    {
+        return new ClickHandler()
+        {
+
+            public void onActivate(Widget source)
+            {
+                Log.log(524288L, "Action: " + item.toString());
+
+                if (item.getDepth() > 0)
+                {
+                    playerControl.timer.cancel();
+                    playerControl.timer = null;
+
+                    playerControl.close();
+                    mainScreen.layoutChildren();
+                    ServiceRegistry.getInstance().getContentManager().getNavigator().getPlayback().play(item, false);
+                }
+            }
+
+            public void onKey(int keyCode)
+            {
+                if (item.getDepth() > 0)
+                {
+                    int slot = UrlEncoder.keyToSlot(keyCode);
+                    if (slot == -1)
+                    {
+                        Log.log(537395200L, "Longkeypressed was not a numberkey no action taken...");
+                        return;
+                    }
+                    else
+                    {
+                        Log.log(537395200L, "Setting shortcut \"" + slot + "\" to: " + item.toString());
+                        ServiceRegistry.getInstance().getUserSettings().getFavorites().setShortcut(item.getDepth(), slot);
+                    }
+                }
+            }
+
+        };
+    }
+
+    private ClickHandler createSelectAction()
+    {
+
+        return new ClickHandler()
+        {
+
+            public void onActivate(Widget source)
+            {
+                Log.log(524288L, "Action: " + item.toString());
+                Folder folder = (Folder) item;
+                ServiceRegistry.getInstance().getContentManager().getNavigator().getDetails().open(folder);
+
+                if (folder.getSubtitle() != null)
+                {
+                    ServiceRegistry.getInstance().getContentManager().getNavigator().getPlayback().play(folder, false);
+                }
+            }
+
+        };
+
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public class ProgramItemWidget extends ImageView {
+
+    public Widget arrowWidget = null;
+
+    public ProgramItemWidget(Rectangle bounds, Folderish folderish, boolean focusable) {
+        super(bounds, folderish.getDescription(), ImageResources.getLoadingIcon(), focusable);
+
+        if (folderish.isVisible() && !folderish.isLoaded()) {
+            this.arrowWidget = new Widget();
+            this.arrowWidget.setBounds(new Rectangle(bounds.x,
+                                                     bounds.y + bounds.height -
+                                                     LayoutConstants.CHECK_SIZE.y,
+                                                     LayoutConstants.CHECK_SIZE.x,
+                                                     LayoutConstants.CHECK_SIZE.y));
+            this.arrowWidget.setBackgroundImage(ImageResources.getTvChannelBuyIcon());
+            this.arrowWidget.setHighlighted(true);
+        }
+        else if (ServiceRegistry.getInstance().getChannelManager().getFavorites().indexOf(folderish.getDepth()) != -1) {
+            this.arrowWidget = new Widget();
+            this.arrowWidget.setBounds(new Rectangle(bounds.x,
+                                                     bounds.y + bounds.height -
+                                                     LayoutConstants.CHECK_SIZE.y,
+                                                     LayoutConstants.CHECK_SIZE.x,
+                                                     LayoutConstants.CHECK_SIZE.y));
+            Image arrow = ImageResources.getSmallFavoriteIcon(ServiceRegistry.getInstance().getChannelManager().getFavorites().indexOf(folderish.getDepth()));
+            this.arrowWidget.setBackgroundImage(arrow);
+            this.arrowWidget.setHighlighted(true);
+        }
+        else if (folderish.getFolder() == ServiceRegistry.getInstance().getMediaManager().getCurrentFolder()) {
+            this.arrowWidget = new Widget();
+            this.arrowWidget.setBounds(new Rectangle(bounds.x,
+                                                     bounds.y + bounds.height -
+                                                     LayoutConstants.CHECK_SIZE.y,
+                                                     LayoutConstants.CHECK_SIZE.x,
+                                                     LayoutConstants.CHECK_SIZE.y));
+            Image arrow = ImageResources.getSmallFavoriteIcon(-folderish.getDepth() - 100);
+            this.arrowWidget.setBackgroundImage(arrow);
+            this.arrowWidget.setHighlighted(true);
+        }
+    }
+
+    public void paint(GraphicsWrapper graphics, Rectangle clip) {
+        super.paint(graphics, clip);
+        if (this.arrowWidget != null) {
+            this.arrowWidget.setBounds(new Rectangle(this.bounds.x,
+                                                     this.bounds.y + this.bounds.height -
+                                                     LayoutConstants.CHECK_SIZE.y,
+                                                     LayoutConstants.CHECK_SIZE.x,
+                                                     LayoutConstants.CHECK_SIZE.y));
+            this.arrowWidget.paint(graphics, clip);
+        }
+    }
+}

@@ -1,0 +1,298 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class ProgressInfoScreen extends Container implements Listener {
+   private MainScreen mainScreen;
+   private DialogPanel currentItem;
+   private TextLabel2 titleLabel;
+   private TextLabel2 programLabel;
+   public Header progressBar;
+   private Spinner spinner;
+   private Widget spinnerHolder;
+   private Timer spinnerTimer = null;
+   public long startTime = -1;
+   public long endTime = -1;
+   private static final long SPINNER_TIMEOUT = 5000;
+   private static final String[] SPINNER_FRAMES = new String[]{"/spinner/spinner01" +
+            ".png", "/spinner/spinner02.png", "/spinner/spinner03.png", "/spinner/spinner04.png", "/spinner/" +
+            "spinner05.png", "/spinner/spinner06.png", "/spinner/spinner07.png", "/spinner/spinner08.png", "/" +
+            "spinner/spinner09.png", "/spinner/spinner10.png", "/spinner/spinner11.png", "/spinner/spinner12" +
+            ".png"};
+   public static Class screenClass;
+
+   public ProgressInfoScreen(MainScreen mainScreen) {
+      this.setBounds(new Rectangle(0, 0, Layout.FOOTER_RECT.width, Layout.FOOTER_RECT.height));
+      this.setPaintable(false);
+      this.mainScreen = mainScreen;
+      this.titleLabel = new TextLabel2();
+      this.titleLabel.setBounds(new Rectangle(Layout.LABEL_ONE_RECT));
+      this.titleLabel.setFont(Fonts.smallBold);
+      this.titleLabel.setText("n/a");
+      this.addChild(this.titleLabel);
+      this.programLabel = new TextLabel2();
+      this.programLabel.setBounds(new Rectangle(Layout.LABEL_TWO_RECT));
+      this.programLabel.setText("...");
+      this.addChild(this.programLabel);
+      this.progressBar = new Header(1000, -3355444, -3355444);
+      this.progressBar.setColor(-8805688);
+      this.progressBar.setProgress(0);
+      this.progressBar.setBounds(new Rectangle(Layout.PROGRESS_LABEL_RECT));
+      this.addChild(this.progressBar);
+      Widget logo = new Widget();
+      logo.setBounds(new Rectangle(Layout.LOGO_RECT));
+      logo.setHighlighted(true);
+      logo.setBackgroundImage(ImageResources.getIconFrameShadowIcon());
+      this.addChild(logo);
+      this.spinnerHolder = new Widget();
+      this.spinnerHolder.setBackgroundImage(ImageResources.getIconDimmerIcon());
+      this.spinnerHolder.setHighlighted(true);
+      this.spinnerHolder.setPaintable(false);
+      this.spinnerHolder.setBounds(new Rectangle(Layout.CLOSE_ICON_RECT));
+      this.spinner = new Spinner();
+      this.spinner.setBounds(new Rectangle(Layout.SQUARE_32_RECT));
+      this.spinner.loadFrames(SPINNER_FRAMES);
+      this.spinnerHolder.addChild(this.spinner);
+      Widget arrow;
+      if (Layout.SHOW_SHADOW) {
+         arrow = new Widget();
+         arrow.setBackgroundImage(ImageResources.getArrowUpIcon());
+         arrow.setHighlighted(true);
+         arrow.setBounds(
+                  new Rectangle(
+                           (this.bounds.width - Layout.SMALL_ARROW_SIZE.width)/2,
+                           0,
+                           Layout.SMALL_ARROW_SIZE.width,
+                           Layout.SMALL_ARROW_SIZE.height));
+         this.addChild(arrow);
+      }
+
+      if (Layout.ANIMATE_FLAG) {
+         arrow = new Widget();
+         arrow.setBackgroundImage(ImageResources.getArrowDownIcon());
+         arrow.setHighlighted(true);
+         arrow.setBounds(
+                  new Rectangle(
+                           (this.bounds.width - Layout.ARROW_SIZE.width)/2,
+                           this.bounds.height - Layout.ARROW_SIZE.height,
+                           Layout.ARROW_SIZE.width,
+                           Layout.ARROW_SIZE.height));
+         this.addChild(arrow);
+      }
+
+      if (Layout.DRAW_BORDER) {
+         arrow = new Widget();
+         arrow.setBackgroundImage(ImageResources.getArrowRightIcon());
+         arrow.setHighlighted(true);
+         arrow.setBounds(
+                  new Rectangle(
+                           this.bounds.width - Layout.VERTICAL_ARROW_SIZE_ALT.width,
+                           (this.bounds.height - Layout.VERTICAL_ARROW_SIZE_ALT.height)/2,
+                           Layout.VERTICAL_ARROW_SIZE_ALT.width,
+                           Layout.VERTICAL_ARROW_SIZE_ALT.height));
+         this.addChild(arrow);
+      }
+
+      if (Layout.USE_ACCENT) {
+         arrow = new Widget();
+         arrow.setBackgroundImage(ImageResources.getArrowLeftIcon());
+         arrow.setHighlighted(true);
+         arrow.setBounds(
+                  new Rectangle(
+                           this.bounds.x,
+                           (this.bounds.height - Layout.VERTICAL_ARROW_SIZE.height)/2,
+                           Layout.VERTICAL_ARROW_SIZE.width,
+                           Layout.VERTICAL_ARROW_SIZE.height));
+         this.addChild(arrow);
+      }
+
+      ServiceRegistry.getInstance().getModel().getDataStore().getContentSwitcher().addContentObserver(this);
+      ServiceRegistry.getInstance().getModel().getProgramList().addObserver(
+            new Listener() {
+               private final ProgressInfoScreen screen;
+
+               {
+                  this.screen = ProgressInfoScreen.this;
+               }
+
+               public void onEvent(Observable event) {
+                  Folderish content = ServiceRegistry.getInstance().getModel().getDataStore().getContentSwitcher().getActiveContent();
+                  ProgressInfoScreen.updateTimesOf(this.screen, content);
+               }
+            });
+      ServiceRegistry.getInstance().getUpdater().getEvents().addObserver(
+            new Listener() {
+               private final ProgressInfoScreen screen;
+
+               {
+                  this.screen = ProgressInfoScreen.this;
+               }
+
+               public void onEvent(Observable event) {
+                  ProgressInfoScreen.showProgramOf(this.screen, ServiceRegistry.getInstance().getModel().getDataStore().getContentSwitcher().getActiveContent());
+                  ProgressInfoScreen.getCurrentItem(this.screen).refresh();
+               }
+            });
+      TimerTask refreshTask = new TimerTask() {
+         private final ProgressInfoScreen screen;
+
+         {
+            this.screen = ProgressInfoScreen.this;
+         }
+
+         public void run() {
+            try {
+               Folderish content = ServiceRegistry.getInstance().getModel().getDataStore().getContentSwitcher().getActiveContent();
+               ProgressInfoScreen.updateTimesOf(this.screen, content);
+            } catch (Exception e) {
+               Log.logException(
+                     null == ProgressInfoScreen.screenClass ? (ProgressInfoScreen.screenClass = ProgressInfoScreen.loadClass("ix"))
+                           : ProgressInfoScreen.screenClass,
+                     e);
+            }
+
+         }
+      };
+      Widget.timer.schedule(refreshTask, 0, 6000);
+   }
+
+   public boolean handleKey(KeyEvent event) {
+      Folderish content;
+      int number;
+      if (this.active && event.getType() == 1) {
+         switch (event.getKeyCode()) {
+            case -4:
+               this.removeFromParent();
+               this.mainScreen.showGuide();
+               return true;
+            case -3:
+               content = ServiceRegistry.getInstance().getModel().getDataStore().getContentSwitcher().getActiveContent();
+               number = content.getDepth();
+               Object program = ServiceRegistry.getInstance().getModel().getProgramList().getProgramAt(number);
+               this.removeFromParent();
+               this.mainScreen.showProgramDetails(content, program);
+               return true;
+            case -2:
+               this.removeFromParent();
+               this.mainScreen.showPlayer();
+               return true;
+            case -1:
+               this.removeFromParent();
+               this.mainScreen.showPlayer();
+               return true;
+            default:
+         }
+      } else if (this.active && event.getType() == 2) {
+         number = Util.defkeySelect(event.getKeyCode());
+         content = ServiceRegistry.getInstance().getModel().getDataStore().getContentSwitcher().getActiveContent();
+         if (-1 != number && null != content) {
+            ServiceRegistry.getInstance().getUpdater().getEvents().select(content.getDepth(), number);
+            return true;
+         }
+      }
+
+      return super.handleKey(event);
+   }
+
+   public synchronized void onEvent(Observable event) {
+      this.layoutChildren();
+      this.showProgram(((ContentSwitcher) event).getActiveContent());
+      this.spinnerHolder.setBounds(new Rectangle(Layout.CLOSE_ICON_RECT));
+      this.addChild(this.spinnerHolder);
+      this.spinner.layoutChildren();
+      this.spinnerTimer = new Timer();
+
+      // hides the spinner again after the timeout
+      this.spinnerTimer.schedule(new TimerTask() {
+         private final ProgressInfoScreen screen;
+
+         {
+            this.screen = ProgressInfoScreen.this;
+         }
+
+         public void run() {
+            ProgressInfoScreen.stopRefreshOf(this.screen);
+         }
+      }, 5000);
+      this.refresh();
+   }
+
+   private synchronized void layoutChildren() {
+      if (null != this.spinnerTimer) {
+         this.spinner.stopSpinning();
+         this.spinnerHolder.detach();
+         this.currentItem.refresh();
+         this.spinnerTimer.cancel();
+         this.spinnerTimer = null;
+      }
+
+   }
+
+   private void showProgram(Folderish content) {
+      this.titleLabel.setText(content.getTitle());
+      this.removeChild(this.currentItem);
+      this.currentItem = new DialogPanel(new Rectangle(Layout.CLOSE_ICON_RECT), content, true);
+      this.addChild(this.currentItem);
+      this.updateTimes(content);
+   }
+
+   private void updateTimes(Folderish content) {
+      try {
+         Program program = ServiceRegistry.getInstance().getModel().getProgramList().getProgramAt(content.getDepth());
+         if (null != program) {
+            this.programLabel.setText(program.title);
+            this.startTime = program.start.getTime();
+            this.endTime = program.end.getTime();
+         } else {
+            this.programLabel
+                  .setText(ServiceRegistry.getInstance().getSession().getString(303));
+            this.startTime = -1L;
+            this.endTime = -1L;
+         }
+
+         this.programLabel.refresh();
+         this.progressBar.setDuration((int) (this.endTime - this.startTime));
+         this.updateProgressBar();
+      } catch (Exception e) {
+         this.programLabel.setText("...");
+      }
+
+   }
+
+   private synchronized void updateProgressBar() {
+      long now;
+      if (this.startTime > 0L) {
+         now = Util.now();
+         this.progressBar.setProgress((int) (now - this.startTime));
+      } else {
+         this.progressBar.setProgress(0);
+      }
+
+      this.progressBar.refresh();
+   }
+
+   public static void updateTimesOf(ProgressInfoScreen screen, Folderish content) {
+      screen.updateTimes(content);
+   }
+
+   public static void showProgramOf(ProgressInfoScreen screen, Folderish content) {
+      screen.showProgram(content);
+   }
+
+   public static DialogPanel getCurrentItem(ProgressInfoScreen screen) {
+      return screen.currentItem;
+   }
+
+   public static Class loadClass(String name) {
+      try {
+         return Class.forName(name);
+      } catch (ClassNotFoundException e) {
+         throw new NoClassDefFoundError(e.getMessage());
+      }
+   }
+
+   public static void stopRefreshOf(ProgressInfoScreen screen) {
+      screen.layoutChildren();
+   }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+public class ScreenController {
+
+	public BrowserScreen view = null;
+
+	public Model screen = null;
+
+	public CommandBar commandStack = null;
+
+	public ScreenFactory history = null;
+
+	public MainController2 context = null;
+	
+	public Channel pendingRequest = null;
+
+	public ScreenController(MainController2 _context) {
+		super();
+		this.history = new ScreenFactory();
+		this.context = _context;
+		
+		Listener rootListener = new Listener() {
+		    public void onEvent(Observable sender) {
+		        if(view != null && sender instanceof Folder){
+		            view.refreshRootFolder(sender, screen.isShowing());
+		        }
+		        if(screen != null && screen.isShowing()) {
+		            WindowManager.getInstance().repaint();
+		        }
+		        
+		    }
+		};
+		Listener bookmarkListener = new Listener() {
+		    public void onEvent(Observable sender) {
+		        if(view != null && sender instanceof Folder){
+		            view.refreshBookmarkFolder(sender, screen.isShowing());
+		        }
+		        if(screen != null && screen.isShowing()) {
+		            WindowManager.getInstance().repaint();
+		        }
+		        
+		    }
+		};
+		ServiceRegistry.getInstance().getNs().getContentObservable().addObserver(rootListener);		
+		ServiceRegistry.getInstance().getNs().getViewObservable().addObserver(bookmarkListener);
+	}
+	
+	public Model open(String title) {
+
+		this.screen = new Model(true);
+		BrowserScreen tbs = this.createView();
+
+		this.commandStack = CommandBar.createCommandBar();
+		 commandStack.setRightValueAction(4,new ClickHandler() {
+				
+				public void onActivate(Widget w) {
+					history.buildScreen(view.getSelectedItem()).layout();
+
+				}
+			});
+		commandStack.setLeftValueAction(3,new ClickHandler() {
+			
+			public void onActivate(Widget w) {
+				screen.close();
+				if(pendingRequest !=null && ServiceRegistry.getInstance().getNs().getPlayback().getNavigator().getActiveContent() instanceof Video) {
+				    ServiceRegistry.getInstance().getNs().getPlayback().getNavigator().switchContent(pendingRequest, false);
+				    pendingRequest = null;
+				}
+
+			}
+		});
+		this.screen.setView(tbs);
+		this.screen.setCommandBar(this.commandStack);
+
+		return this.screen;
+	}
+
+	public BrowserScreen createView() {
+		this.view = new BrowserScreen(this);
+		return this.view;
+	}
+	
+	public void refreshView() {
+	    if(this.view != null) this.view.setRootMode(true);
+	}
+	
+	public void setPendingRequest(Channel pendingRequest) {
+	    this.pendingRequest = pendingRequest;
+	    if(view != null ) this.view.setRootMode(false);
+	}
+
+	public void closeScreen() {
+		this.screen.close();
+	}
+
+	public MainController2 getContext() {
+		return this.context;
+	}
+
+
+
+}

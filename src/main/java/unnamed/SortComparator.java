@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SortComparator {
+    public boolean compare(Object o1, Object o2);
+}

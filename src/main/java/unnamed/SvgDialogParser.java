@@ -1,0 +1,1135 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+import se.melterel.tvclient.RichMediaMIDlet;
+
+public class SvgDialogParser extends Protocol {
+
+	// Tags corresponding to the SVG subset of MTV
+	// Token definitions
+
+	public static final int NONE = 0;
+	public static final int REDIRECT = 2;
+	public static final int CLOSE_DIALOG = 3;
+	public static final int CLOSE_APP = 4;
+	public static final int EVENT = 5;
+	public static final int SMS = 6;
+	public static final int CHANNEL = 7;
+	public static final int VIDEO = 8;
+	public static final int SET = 9;
+	public static final int DB = 10;
+	public static final int UPDATE = 11;
+
+	public static final int SVG = 100;
+	public static final int RECT = 101;
+	public static final int TEXT = 102;
+	public static final int LINK = 103;
+	public static final int LINE = 104;
+	public static final int SHAPE = 105;
+	public static final int POLYLINE = 106;
+	public static final int IMAGE = 107;
+	public static final int TEXT_AREA = 108;
+	public static final int LINK_PARAMETER = 109;
+	public static final int BROWSE = 110;
+	public static final int GROUP = 111;
+	public static final int CONTAINER = 112;
+	public static final int SVG_PRELOAD = 113;
+	public static final int LEFT_SOFT_KEY = 114;
+	public static final int RIGHT_SOFT_KEY = 115;
+
+	// Object hosting an SVG tree
+	private Container currentParent = null;
+	private SeekPanel svgRoot = null;
+	private Vector pendingEvents = new Vector();
+
+	public SvgDialogParser() {
+		super();
+	}
+
+	// Replaces a "$NAME" variable by its text; unknown names are returned
+	// unchanged
+	private String resolveVariable(String value) {
+
+		if (value.equals("$ERROR_DESC")) {
+			String descr = ServiceRegistry.getInstance().getErrorProvider().getError()
+					.getDescription();
+			if (descr != null)
+				value = descr;
+			else
+				value = "General/Unknown error";
+		} else if (value.equals("$ERROR_CODE")) {
+			String code = ServiceRegistry.getInstance().getErrorProvider().getError()
+					.getCode();
+			if (code != null)
+				value = "Error " + code;
+			else
+				value = "Error";
+		} else if (value.equals("$SWITCH_CHANNEL_ERROR")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(600);
+		} else if (value.equals("$CONNECT_ERROR")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(601);
+		} else if (value.equals("$START_PLAYER_ERROR")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(602);
+		} else if (value.equals("$OPTIONS_ABOUT")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(603);
+		} else if (value.equals("$STRING_OPTIONS_EXIT")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(607);
+		} else if (value.equals("$SVG_OK")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(604);
+		} else if (value.equals("$SVG_DOWNLOAD")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(609);
+		} else if (value.equals("$VERSION")) {
+			value = RichMediaMIDlet.version;
+		} else if (value.equals("$SERVER_CLIENT_VERSION")) {
+			value = RichMediaMIDlet.serverClientVersion;
+		} else if (value.equals("$DOWNLOAD_CLIENT_URL")) {
+			value = RichMediaMIDlet.downloadClientUrl;
+		} else if (value.equals("$STRING_SVG_LOADING")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(605);
+		} else if (value.equals("$INFO_RESTART_TV")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(606);
+		} else if (value.equals("$SVG_EXIT_HEADLINE")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(612);
+		} else if (value.equals("$SVG_EXIT_BODY")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(613);
+		} else if (value.equals("$SVG_YES")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(610);
+		} else if (value.equals("$SVG_NO")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(611);
+		} else if (value.equals("$SVG_ACCEPT")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(614);
+		}
+		else if (value.equals("$SVG_DONT_SHOW_AGAIN")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(615);
+		}
+		else if (value.equals("$SVG_TUTORIAL_BODY")) {
+			value = ServiceRegistry.getInstance().getStringTable()
+					.getString(616);
+		}
+
+		return value;
+	}
+
+	public void parse(XmlParser parser) {
+		int userDialogDone = 0;
+		int maxY = 0;
+		Rectangle bounds = null;
+		Rectangle defaultBounds = null;
+		int event;
+		LinkElement currentLink = null;
+		TextEntryField currentTextEntry = null;
+		TextEntryField lastTextEntry = null;
+		TextLabel2 label = null;
+		ArcWidget arcWidget = null;
+		int state = NONE;
+		boolean first = true;
+		RectSelectionPanel lasso = null;
+		StateHolder currentState = null;
+
+		try {
+			event = parser.next();
+			while (true) {
+				switch (event) {
+				case 2: { // start tag
+
+					String tagName = parser.getPrefix();
+					Log.log(8192L, "Start of tag: " + tagName);
+
+					if (first) {
+						first = false;
+
+						if (!"userDialog".equals(tagName)
+								&& !"user_dialog".equals(tagName)) {
+							return;
+						}
+					}
+
+					if ("userDialog".equals(tagName)
+							|| "user_dialog".equals(tagName)) {
+						if (svgRoot == null) {
+							svgRoot = new SeekPanel();
+						}
+						state = SVG_PRELOAD;
+					} else if ("svg".equals(tagName)) {
+
+						if (svgRoot == null) {
+							svgRoot = new SeekPanel();
+						}
+						
+						svgRoot.layoutChildren();
+
+						state = SVG;
+						defaultBounds = new Rectangle(Layout.BELOW_HEADER_RECT);
+						bounds = null;
+						String svgData = parser.getAttributeValueByName(null,
+								"viewBox");
+						String leftKeyText = parser.getAttributeValueByName(
+								null, "leftKey");
+						String rightKeyText = parser.getAttributeValueByName(
+								null, "rightKey");
+						svgRoot.setTitle(leftKeyText);
+						svgRoot.setHint(rightKeyText);
+						if ((leftKeyText == null)|| (!leftKeyText.equals(""))) {
+							ClickHandler t = new ClickHandler() {
+								private final SvgDialogParser owner;
+
+								{
+									this.owner = SvgDialogParser.this;
+								}
+
+								public void onActivate(Widget w) {
+									Log.log(1L,
+											"User pushed left softkey button (select).");
+									Widget widget = SvgDialogParser.svgRootOf(
+											owner).getSelected();
+									if (widget != null
+											&& widget instanceof LinkElement) {
+										LinkElement tmp = (LinkElement) widget;
+										EventDispatcher.getInstance()
+												.notifyListeners(
+														new Message("clicked",
+																tmp, null));
+									}
+								}
+							};
+							svgRoot.setStartMarker(t);
+						}
+						if (svgData != null)
+							bounds = SvgUtils.parseViewBox(svgData);
+
+						if (bounds == null) {
+							bounds = new Rectangle(Layout.BELOW_HEADER_RECT);
+						}
+						svgRoot.setBounds2(bounds);
+						if (svgData == null)
+							svgRoot.setLocked(true);
+						else
+							svgRoot.setLocked(false);
+
+						currentParent = svgRoot;
+						currentParent.setBounds(defaultBounds);
+					} 
+					else if("set".equals(tagName)){
+						state = SET;
+						String showTutorial = parser.getAttributeValueByName(null,
+								"showTutorial");
+						
+						Log.log(16384L, "Start of tag: " + tagName);
+
+						if (showTutorial != null) {
+							Hashtable data = new Hashtable();
+							data.put("showTutorial", showTutorial);
+							if (currentParent instanceof LinkElement) {
+								((LinkElement) currentParent)
+								.addListener(new TagEvent(tagName, data));
+							} 
+						}
+					}
+					else if ("update".equals(tagName) || "mtv:update".equals(tagName)) {
+						state = DB;
+						Log.log(16384L, "Start of tag: " + tagName);
+
+						String db = parser.getAttributeValueByName(null, "db");
+						if(db != null){
+							Hashtable data = new Hashtable();
+							data.put("db", db);
+							if (currentParent instanceof LinkElement) {
+								((LinkElement) currentParent)
+								.addListener(new TagEvent(tagName, data));
+							} else {
+								pendingEvents.addElement(new TagEvent(tagName, data));
+							}
+						}
+					}
+					else if ("mtv:closeDialog".equals(tagName) || "closeDialog".equals(tagName)) {
+						state = CLOSE_DIALOG;
+						Log.log(16384L, "Start of tag: " + tagName);
+
+						if (currentParent instanceof LinkElement) {
+							((LinkElement) currentParent)
+									.addListener(new TagEvent(tagName, null));
+						} else {
+							pendingEvents.addElement(new TagEvent(tagName,
+									null));
+						}
+					} else if ("mtv:closeApp".equals(tagName)) {
+						state = CLOSE_APP;
+						Log.log(16384L, "Start of tag: " + tagName);
+
+						if (currentParent instanceof LinkElement) {
+							((LinkElement) currentParent)
+									.addListener(new TagEvent(tagName, null));
+						} else {
+							pendingEvents.addElement(new TagEvent(tagName,
+									null));
+						}
+					} else if ("mtv:redirect".equals(tagName) || "redirect".equals(tagName)) {
+						state = EVENT;
+						Log.log(16384L, "Start of tag: " + tagName);
+
+						String url = parser
+								.getAttributeValueByName(null, "xlink:href");
+						if (url != null) {
+							Hashtable data = new Hashtable();
+							data.put("xlink:href", url);
+							if (currentParent instanceof LinkElement) {
+								((LinkElement) currentParent)
+										.addListener(new TagEvent(tagName, data));
+							} else {
+								pendingEvents.addElement(new TagEvent(tagName,
+										data));
+							}
+						}
+					} else if ("mtv:browse".equals(tagName) || "mtv:download".equals(tagName)) {
+						Log.log(16384L, "Start of tag: " + tagName);
+
+						String url = parser
+								.getAttributeValueByName(null, "xlink:href");
+						if (url != null) {
+							if(url != null && url.startsWith("$"))
+								url = resolveVariable(url);
+							Hashtable data = new Hashtable();
+							data.put("xlink:href", url);
+							if (currentParent instanceof LinkElement) {
+							((LinkElement) currentParent)
+							.addListener(new TagEvent(tagName, data));
+							} else {
+								pendingEvents.addElement(new TagEvent(tagName,
+										data));
+							}
+						}
+						state = SMS;
+					} 
+					
+					else if ("mtv:sms".equals(tagName)) {
+						state = SMS;
+						Log.log(16384L, "Start of tag: " + tagName);
+
+						String num = parser
+								.getAttributeValueByName(null, "msisdn");
+						String prefix = parser.getAttributeValueByName(null, "prefix");
+						String key = parser.getAttributeValueByName(null, "xlink:href");
+						if (num != null) {
+
+							Hashtable data = new Hashtable();
+							if (key != null) {
+								data.put("xlink:href", key);
+							}
+							
+							if (prefix != null) {
+								data.put("prefix", prefix);
+							}
+							
+							data.put("msisdn", num);
+							if (currentParent instanceof LinkElement) {
+								((LinkElement) currentParent)
+										.addListener(new TagEvent(tagName, data));
+							} else {
+								pendingEvents.addElement(new TagEvent(tagName,
+										data));
+							}
+						}
+					}
+
+					else if ("mtv:switchChannel".equals(tagName) || "switchChannel".equals(tagName)) {
+						state = CHANNEL;
+						Log.log(16384L, "Start of tag: " + tagName);
+
+						String channel = parser.getAttributeValueByName(null,
+								"channel_id");
+						if (channel != null) {
+							Hashtable data = new Hashtable();
+							data.put("channel_id", channel);
+							if (currentParent instanceof LinkElement) {
+								((LinkElement) currentParent)
+								.addListener(new TagEvent(tagName, data));
+							} else {
+								pendingEvents
+										.addElement(new TagEvent(tagName, data));
+							}
+						}
+					} else if ("mtv:event".equals(tagName)) {
+						state = EVENT;
+
+						Log.log(16384L, "Start of tag: " + tagName);
+
+						String url = parser
+								.getAttributeValueByName(null, "xlink:href");
+						if (url != null) {
+							Hashtable data = new Hashtable();
+							data.put("xlink:href", url);
+							if (currentParent instanceof LinkElement) {
+								((LinkElement) currentParent)
+										.addListener(new TagEvent(tagName, data));
+							} else {
+								pendingEvents.addElement(new TagEvent(tagName,
+										data));
+							}
+						}
+					} else if ("g".equals(tagName)) {
+						if (currentParent instanceof LinkElement) {
+							String type = ((LinkElement) currentParent)
+									.getLabel3();
+							
+							if(type != null && type.equals("button")){								
+								String id = parser.getAttributeValueByName(null, "id");
+								String group_state = parser.getAttributeValueByName(null, "state");
+								String display = parser.getAttributeValueByName(null, "display");
+								currentState = new StateHolder();
+								if(id != null){
+									currentState.setTitle(id);
+								}
+								if(display != null){
+									currentState.setMode(display);
+								}
+								if(group_state != null){
+									currentState.setSummary(group_state);
+								}
+							}
+						}
+						state = GROUP;
+					} else if ("mtv:linkParameter".equals(tagName)) {
+						state = LINK_PARAMETER;
+						if (currentParent instanceof LinkElement) {
+							String paramName = parser.getAttributeValueByName(
+									null, "name");
+							String paramSource = parser
+									.getAttributeValueByName(null, "xlink:href");
+							((LinkElement) currentParent).setParamName(paramName);
+							((LinkElement) currentParent)
+									.setParamSource(paramSource);
+						}
+					} else if ("mtv:browse".equals(tagName)) {
+						state = BROWSE;
+						if (currentParent instanceof LinkElement) {
+							String url = parser
+							.getAttributeValueByName(null, "xlink:href");
+							if (url != null) {
+								if(url != null && url.startsWith("$"))
+									url = resolveVariable(url);
+								Hashtable data = new Hashtable();
+								data.put("xlink:href", url);
+								((LinkElement) currentParent)
+								.addListener(new TagEvent(tagName, data));
+							}
+						}
+					} else if ("mtv:restartRTSP".equals(tagName) || "restartRTSP".equals(tagName)) {
+						state = UPDATE;
+
+						String id = parser.getAttributeValueByName(null,
+								"channelId");
+						String token = parser.getAttributeValueByName(null,
+								"token");
+						String restrictSwitching = parser.getAttributeValueByName(null,
+								"restrictSwitching");
+						if (id != null) {
+							Hashtable data = new Hashtable();
+							data.put("channelId", id);
+							if (token != null)
+								data.put("token", token);
+							if(restrictSwitching != null)
+								data.put("restrictSwitching",restrictSwitching);
+							
+							if (currentParent instanceof LinkElement) {
+								((LinkElement) currentParent)
+								.addListener(new TagEvent(tagName, data));
+							} else {
+								pendingEvents
+										.addElement(new TagEvent(tagName, data));
+							}
+						}
+					} else if ("video".equals(tagName)) {
+						Log.log(16384L, "Start of tag: " + tagName);
+
+						String x = null;
+						String y = null;
+						String width = null;
+						String height = null;
+						String path = null;
+						String id = null;
+
+						x = parser.getAttributeValueByName(null, "x");
+						y = parser.getAttributeValueByName(null, "y");
+						width = parser.getAttributeValueByName(null, "width");
+						height = parser.getAttributeValueByName(null, "height");
+						path = parser.getAttributeValueByName(null, "stream");
+						id = parser.getAttributeValueByName(null, "channelId");
+
+						try {
+							int xVal = Integer.parseInt(x);
+							int yVal = Integer.parseInt(y);
+							int wVal = Integer.parseInt(width);
+							int hVal = Integer.parseInt(height);
+
+							// Only a video area with a positive size is shown
+							if (wVal > 0 && hVal > 0) {
+								TvView tvView = new TvView();
+								tvView.setBounds(new Rectangle(xVal, yVal, wVal,hVal));
+								svgRoot.setIndicator(tvView);
+								svgRoot.setCaption(id);
+								svgRoot.setFooter(path);
+								((Container) currentParent).addChild(tvView);
+							}
+
+						} catch (Exception e) {
+
+						}
+						state = VIDEO;
+					} else if ("image".equals(tagName)) {
+						state = IMAGE;
+						bounds = SvgUtils.parseRect(parser, svgRoot.getBounds2());
+						String remoteSource = parser.getAttributeValueByName(null,
+								"xlink:href");
+						String display = parser
+								.getAttributeValueByName(null, "display");
+						if (remoteSource != null) {
+							Widget imageWidget = new ImageView(bounds,
+									remoteSource, ImageResources.getLoadingIcon(),
+									false);
+							if (display != null && display.equals("none")) {
+								imageWidget.setInteractive(false);
+							}
+
+							if(currentState != null){
+								currentState.addListener(imageWidget);
+							}
+							
+							((Container) currentParent).addChild(imageWidget);
+						}
+					} else if (tagName.equals("line")) {
+						state = LINE;
+						lasso = new RectSelectionPanel();
+						String fill = parser.getAttributeValueByName(null, "stroke");
+						String tmp = parser.getAttributeValueByName(null,
+								"stroke-opacity");
+						double alpha = 1.0;
+						if (tmp != null)
+							alpha = Double.parseDouble(tmp);
+						
+						if(fill != null)
+							lasso.setIndex(ShapeFactory.parseColor(fill, alpha));
+						Vector points = SvgUtils.parsePoints(parser, svgRoot.getBounds2());
+						if (points != null && points.size() > 1) {
+							Rectangle outer = lasso
+									.boundingRect((Point) points.elementAt(0),
+											(Point) points.elementAt(1));
+							lasso.setBounds(outer);
+							((Container) currentParent).addChild(lasso);
+						}
+						state = LINE;
+					} else if (tagName.equals("polyline")) {
+
+						state = POLYLINE;
+						String points = parser.getAttributeValueByName(null,
+								"points");
+						String stroke = parser.getAttributeValueByName(null,
+								"stroke");
+
+						Vector pointsVector = SvgUtils.parsePointList(points);
+						pointsVector = SvgUtils.scalePoints(pointsVector, svgRoot
+								.getSvgView());
+						if (pointsVector == null || pointsVector.size() < 2)
+							break;
+
+						Polyline poly = new Polyline();
+						double opacity = 1.0;
+						String opacityString = parser.getAttributeValueByName(
+								null, "stroke-opacity");
+						if (opacityString != null) {
+							opacity = Double.parseDouble(opacityString);
+						}
+
+						if (stroke != null)
+							poly.setStrokeColor(ShapeFactory
+									.parseColor(stroke, opacity));
+
+						poly.setPoints(pointsVector, svgRoot.getBounds2());
+						((Container) currentParent).addChild(poly);
+
+					} else if (tagName.equals("rect")) {
+						state = RECT;
+
+						bounds = SvgUtils.parseRect(parser, svgRoot.getBounds2());
+						String fill = parser.getAttributeValueByName(null, "fill");
+						String stroke = parser.getAttributeValueByName(null,
+								"stroke");
+						String roundX = parser.getAttributeValueByName(null, "rx");
+						String roundY = parser.getAttributeValueByName(null, "ry");
+						String fillOpacity = parser.getAttributeValueByName(null,
+								"stroke-opacity");
+						String solidOpacity = parser.getAttributeValueByName(null,
+								"fill-opacity");
+
+						BorderedShape shape = new BorderedShape();
+						shape.setBounds(bounds);
+						try {
+							int x = 0;
+							int y = 0;
+							if (roundX != null && roundY != null) {
+								
+								if(roundX.length() > 0){
+									if(Character.isDigit((roundX.charAt(roundX.length()-1)))){
+										x = Integer.parseInt(roundX);
+									}
+									else{
+										x = SvgUtils.parseViewBoxValue(roundX, svgRoot.getBounds2().width);
+									}
+								}
+								if(roundY.length() > 0){
+									if(Character.isDigit((roundY.charAt(roundY.length()-1)))){
+										y = Integer.parseInt(roundY);
+									}
+									else{
+										y = SvgUtils.parseViewBoxValue(roundY, svgRoot.getBounds2().height);
+									}
+								}
+								shape.setOffset(new Point(2 * x, 2 * y));
+							}
+						} catch (Exception e) {
+							Log.logException(this, e);
+						}
+
+						double borderAlpha = 1.0;
+						double solidAlpha = 1.0;
+						if (fillOpacity != null)
+							borderAlpha = Double.parseDouble(fillOpacity);
+						if (solidOpacity != null)
+							solidAlpha = Double.parseDouble(solidOpacity);
+
+						if (stroke != null)
+							shape.setSecondaryColor(ShapeFactory.parseColor(
+									stroke, borderAlpha));
+						else
+							shape.setSecondaryColor(ShapeFactory.parseColor(
+									"#000000", borderAlpha));
+						if (fill != null)
+							shape.setPrimaryColor(ShapeFactory.parseColor(fill,
+									solidAlpha));
+						else
+							shape.setPrimaryColor(ShapeFactory.parseColor(
+									"#000000", solidAlpha));
+						
+						if(currentState != null){
+							currentState.addListener(shape);
+						}
+
+						((Container) currentParent).addChild(shape);
+
+					} else if (tagName.equals("ellipse") || tagName.equals("circle")) {
+						state = SHAPE;
+
+						String tmp = parser.getAttributeValueByName(null,
+								"stroke-opacity");
+						String fillOpacity = parser.getAttributeValueByName(null,
+								"fill-opacity");
+						String fill = parser.getAttributeValueByName(null, "fill");
+						String stroke = parser.getAttributeValueByName(null,
+								"stroke");
+						double borderAlpha = 1.0;
+						double solidAlpha = 1.0;
+						if (tmp != null)
+							borderAlpha = Double.parseDouble(tmp);
+						if (fillOpacity != null)
+							solidAlpha = Double.parseDouble(fillOpacity);
+
+						arcWidget = new ArcWidget();
+						if (stroke != null)
+							arcWidget.setEndAngle(ShapeFactory.parseColor(stroke,
+									borderAlpha));
+						if (fill != null)
+							arcWidget.setStartAngle(ShapeFactory.parseColor(fill,
+									solidAlpha));
+
+						arcWidget.setAngles(SvgUtils.parseAngles(parser, svgRoot
+								.getBounds2(), tagName));
+						((Container) currentParent).addChild(arcWidget);
+					} else if (tagName.equals("text")) {
+						state = TEXT;
+						label = new TextLabel2();
+						label.setPadding(0);
+						label.setVerticallyCentered(false);
+						String fontSize = parser.getAttributeValueByName(null,
+								"font-size");
+						String fill = parser.getAttributeValueByName(null, "fill");
+						String opacity = parser.getAttributeValueByName(null,
+								"fill-opacity");
+						String fontStyle = parser.getAttributeValueByName(null,
+								"font-weight");
+						String fontType = parser.getAttributeValueByName(null,
+								"font-style");
+						String fontPresentation = parser.getAttributeValueByName(
+								null, "text-decoration");
+						String anchor = parser.getAttributeValueByName(null,
+								"text-anchor");
+
+						int style = Font.STYLE_PLAIN;
+						int size = 8;
+						int face = Font.FACE_SYSTEM;
+
+						if (fontPresentation != null
+								&& fontPresentation.toUpperCase().equals(
+										"UNDERLINE"))
+							style |= Font.STYLE_UNDERLINED;
+						if (fontType != null
+								&& fontType.toUpperCase().equals("ITALIC"))
+							style |= Font.STYLE_ITALIC;
+						if (fontStyle != null
+								&& fontStyle.toUpperCase().equals("BOLD"))
+							style |= Font.STYLE_BOLD;
+
+						double textAlpha = 1.0;
+						if (opacity != null)
+							textAlpha = Double.parseDouble(opacity);
+
+						if (fontSize != null) {
+							if (fontSize.equals("small"))
+								size = Font.SIZE_SMALL;
+							else if (fontSize.equals("medium"))
+								size = Font.SIZE_MEDIUM;
+							else if (fontSize.equals("large"))
+								size = Font.SIZE_LARGE;
+							else {
+								int intVal = Integer.parseInt(fontSize);
+								if (intVal < 15)
+									size = Font.SIZE_SMALL;
+								else if (intVal > 19)
+									size = Font.SIZE_LARGE;
+								else
+									size = Font.SIZE_MEDIUM;
+							}
+						}
+
+						bounds = SvgUtils.parseRect(parser, svgRoot.getBounds2());
+						
+						Font currentFont = Font.getFont(face, style, size);
+						// The y attribute is the baseline; move the bounds up to the top of the text
+						int y_pos = bounds.y - (currentFont.getBaselinePosition() - 1 - DeviceSettings.retryCount);
+						
+						bounds.y = y_pos;
+						label.setBounds(bounds);
+
+						if (fill != null)
+							label.setColors(ShapeFactory.parseColor(fill,
+									textAlpha));
+						else
+							label.setColors(ShapeFactory.parseColor("#000000",
+									textAlpha));
+
+						if (anchor != null) {
+							if (anchor.equals("middle"))
+								label.setAnchor("middle");
+							else if (anchor.equals("end"))
+								label.setAnchor("end");
+						}
+
+						label.setAlign(0);
+						label.setFont(currentFont);
+
+					} else if ("textArea".equals(tagName)) {
+						state = TEXT_AREA;
+						String editable = parser.getAttributeValueByName(null,
+								"editable");
+						String fill = parser.getAttributeValueByName(null,
+								"stroke");
+						String background = parser.getAttributeValueByName(null, "fill");
+						String id = parser.getAttributeValueByName(null, "id");
+						bounds = SvgUtils.parseRect(parser, svgRoot.getBounds2());
+
+						String w = parser.getAttributeValueByName(null, "width");
+						String h = parser.getAttributeValueByName(null, "height");
+
+						if (w == null || w.equals("auto"))
+							bounds.width = svgRoot.getBounds2().width - bounds.x;
+						if (h == null || h.equals("auto"))
+							bounds.height = svgRoot.getBounds2().height
+									- bounds.y;
+
+						currentTextEntry = new TextEntryField(Fonts.smallPlain,
+								Fonts.smallPlain, 0, false, false, true);
+						currentTextEntry.setBounds(bounds);
+
+						if (id != null)
+							svgRoot.getProperties().put(id, currentTextEntry);
+
+						if (fill != null)
+						{
+							currentTextEntry.setForeground(ShapeFactory
+									.parseColor(fill, 1.0));
+						}
+						else
+						{
+							currentTextEntry.setForeground((0xFF << 24) | 0x00);
+						}
+						
+						if (background != null) {
+							currentTextEntry.setFillColor(ShapeFactory
+									.parseColor(background, 1.0));
+							currentTextEntry.setFilled(true);
+						} else {
+							currentTextEntry.setFilled(false);
+						}
+
+						if (editable != null && editable.equals("simple")) {
+							svgRoot.addItem(currentTextEntry);
+							currentTextEntry.setSimpleMode(true);
+						} else
+							currentTextEntry.setSimpleMode(false);
+
+						currentTextEntry.deactivate();
+						((Container) currentParent).addChild(currentTextEntry);
+						if (currentTextEntry.getBounds().y
+								+ currentTextEntry.getBounds().height > maxY)
+							maxY = currentTextEntry.getBounds().y
+									+ currentTextEntry.getBounds().height;
+
+						lastTextEntry = currentTextEntry;
+					} else if ("a".equals(tagName)) {
+						try {
+							state = LINK;
+							currentLink = new LinkElement();
+							currentLink.setBounds(new Rectangle(defaultBounds));
+							svgRoot.setActive2(true);
+
+							String id = parser.getAttributeValueByName(null, "id");
+							String type = parser.getAttributeValueByName(null,
+							"type");
+							currentLink.setLabel3(type);
+							if (id != null && id.length() > 0)
+								currentLink.setId(id);
+
+							currentLink.setBaseUrl(parser.getAttributeValueByName(
+									null, "xlink:href"));
+
+							currentLink.setChild(currentParent);
+							currentLink.setParent((Widget) currentParent);
+							currentParent = currentLink;
+							svgRoot.addItem(currentLink);
+						} catch (Exception e) {
+							Log.logException(this, e);
+						}
+					} else if ("leftsoftkey".equals(tagName)) {
+						state = LEFT_SOFT_KEY;
+						String name = parser.getAttributeValueByName(null,
+						"name");
+						svgRoot.setTitle(name);
+						currentLink = new LinkElement();
+						currentLink.setBounds(new Rectangle(defaultBounds));
+						svgRoot.setActive2(true);
+						currentLink.setChild(currentParent);
+						currentLink.setParent((Widget) currentParent);
+						currentParent = currentLink;
+	
+						
+						final SeekPanel svgRootCopy = svgRoot;
+						final Widget link = currentLink;
+
+						ClickHandler t = new ClickHandler() {
+							private final Widget target;
+							private final SeekPanel panel;
+							private final SvgDialogParser owner;
+
+							{
+								this.owner = SvgDialogParser.this;
+								this.target = link;
+								this.panel = svgRootCopy;
+							}
+
+							public boolean isEnabled() {
+								boolean autoSelected = false;
+								Widget widget = this.target;
+								if (widget != null
+										&& widget instanceof LinkElement) {
+									Vector listeners = ((LinkElement) widget)
+											.getListeners();
+									if(listeners != null){
+										for (int i = 0; i < listeners.size(); i++) {
+											if("mtv:closeApp".equalsIgnoreCase(((TagEvent)listeners.elementAt(i)).getName())){
+												Log.log(1L,"Contained closeApp, and therefore the joystick shouldn't work");
+												return true;
+											}
+										}
+									}
+								}
+								
+								return autoSelected;
+							}
+							
+							public void onActivate(Widget w) {
+								Log.log(1L, "User pushed left softkey button (select).");
+								Widget widget = this.target;
+								if (widget != null
+										&& widget instanceof LinkElement) {
+									LinkElement tmp = (LinkElement) widget;
+									EventDispatcher.getInstance().notifyListeners(new Message("clicked", tmp, null));
+								}
+								if(this.panel.isWrapped()){
+									Log.log(1L, "Notifying SVG Cancel observers.");
+									ServiceRegistry.getInstance().getCancelSupport().getCancelHandler().notifyCancel();
+								}
+							}
+						};
+						svgRoot.setStartMarker(t);
+						
+					} else if ("rightsoftkey".equals(tagName)) {
+						state = RIGHT_SOFT_KEY;
+						String name = parser.getAttributeValueByName(null,
+						"name");
+						svgRoot.setHint(name);
+						currentLink = new LinkElement();
+						currentLink.setBounds(new Rectangle(defaultBounds));
+						svgRoot.setActive2(true);
+						currentLink.setChild(currentParent);
+						currentLink.setParent((Widget) currentParent);
+						currentParent = currentLink;
+						final Widget link = currentLink;
+						final SeekPanel svgRootCopy = svgRoot;
+						
+						ClickHandler t = new ClickHandler() {
+							private final Widget target;
+							private final SeekPanel panel;
+							private final SvgDialogParser owner;
+
+							{
+								this.owner = SvgDialogParser.this;
+								this.target = link;
+								this.panel = svgRootCopy;
+							}
+
+							public void onActivate(Widget w) {
+								Log.log(1L, "User pushed right softkey button.");
+								Widget widget = this.target;
+								if (widget != null
+										&& widget instanceof LinkElement) {
+									LinkElement tmp = (LinkElement) widget;
+									EventDispatcher.getInstance().notifyListeners(new Message("clicked", tmp, null));
+								}
+								if(this.panel.isReversed()){
+									Log.log(1L, "Notifying SVG Cancel observers.");
+									ServiceRegistry.getInstance().getCancelSupport().getCancelHandler().notifyCancel();
+								}
+							}
+						};
+						svgRoot.setEndMarker(t);
+					}  
+					else {
+						state = NONE;
+					}
+					break;
+				}
+				case 4: { // text
+					switch (state) {
+					case TEXT_AREA: {
+						String value = parser.getText();
+						if (lastTextEntry != null) {
+							if(value != null && value.startsWith("$"))
+								value = resolveVariable(value);
+							lastTextEntry.setPrefix(value);
+						}
+						break;
+					}
+					case TEXT: {
+						if (parser.getText() != null) {
+							String value = parser.getText();
+
+							if(value != null && value.startsWith("$"))
+								value = resolveVariable(value);
+							
+							label.setText(value);
+							label.updateBounds();
+							((Container) currentParent).addChild(label);
+							if(currentState != null){
+								currentState.addListener(label);
+							}
+
+							label = null;
+
+						}
+						break;
+					}
+					}
+					break;
+				}
+
+				case 3: { // end tag
+					String tag = parser.getPrefix();
+
+					if ("a".equals(tag)) {
+						try {
+							Rectangle inner = currentLink.getContentBounds();
+							if (inner != null) {
+								currentLink.shiftChildren(new Point(inner.x,
+										inner.y));
+								currentLink.setBounds(inner);
+							}
+							currentParent = currentLink.getFirstChild();
+							currentParent.addChild(currentLink);
+							currentLink = null;
+						} catch (Exception e) {
+							Log.logException(this, e);
+						}
+					} else if ("g".equals(tag)) {
+						if(currentState != null && currentParent instanceof LinkElement){
+							String type = ((LinkElement) currentParent).getLabel3();
+							
+							if(type != null && type.equals("button")){
+								if(currentState.getSummary().equals("up")){
+									((LinkElement) currentParent).setBorderStyle(currentState);
+								}
+								else if(currentState.getSummary().equals("down")){
+									((LinkElement) currentParent).setDisplayStyle(currentState);
+								}
+							}
+							
+						}
+						currentState = null;
+					} else if ("rightsoftkey".equals(tag)) {
+						if (currentParent instanceof LinkElement) {
+							Vector vec = ((LinkElement) currentParent).getListeners();
+							if(vec.size() == 1){
+								if("mtv:closeDialog".equals(((TagEvent) vec.elementAt(0)).getName())){
+									svgRoot.setReversed(true);
+								}
+							}
+							else{
+								if(vec.size() == 0){
+									// right soft key without any action
+									svgRoot.setEndMarker((ClickHandler)null);
+								}
+							}
+						}
+					} else if ("leftsoftkey".equals(tag)) {
+						if (currentParent instanceof LinkElement) {
+							Vector vec = ((LinkElement) currentParent).getListeners();
+							if(vec.size() == 0){
+								svgRoot.setPinned(false);
+							}
+							else{
+								svgRoot.setPinned(true);
+								if(vec.size() == 1){
+									if("mtv:closeDialog".equals(((TagEvent) vec.elementAt(0)).getName())){
+										svgRoot.setWrapped(true);
+									}
+								}
+							}
+						}
+					} else if (tag.equals("userDialog")) {
+						userDialogDone = 1;
+					}
+
+					state = NONE;
+					break;
+				}
+				}
+				event = parser.nextToken();
+
+				if (event == 1) // end of document
+					break;
+				if (userDialogDone > 0) { // stop after the first userDialog
+					break;
+				}
+			}
+		} catch (XmlParseException xpe) {
+			Log.logException(this, xpe);
+		} catch (Exception e) {
+			Log.logException(this, e);
+		}
+	
+		if (svgRoot != null)
+			svgRoot.setItems(pendingEvents);
+	
+		int yMaxForAllElements = maxY - Layout.SCREEN_RECT.y;
+
+		/**
+		 * Do the actual resizing here
+		 */
+		if (svgRoot != null) {
+			boolean useScrollbar = false;
+			Log.log(8192L, "viewbox: " + svgRoot.getBounds2());
+			Log.log(8192L, "yMaxForAllElements: " + yMaxForAllElements);
+			Log.log(8192L, "scale factor: " + svgRoot.getRatio());
+			Log.log(8192L, "svgView height: " + svgRoot.getSvgView().height);
+			Log.log(8192L, "viewbox origin y: " + svgRoot.getBounds2().y);
+			Log.log(8192L, "viewbox height: " + svgRoot.getBounds2().height);
+
+			if (yMaxForAllElements * svgRoot.getRatio() > svgRoot.getSvgView().height) {
+				Log.log(8192L, "THIS SVG WILL USE A SCROLLBAR");
+				useScrollbar = true;
+				int allowedITilWidth = svgRoot.getSvgView().width;
+				int margin = 10;
+				allowedITilWidth -= margin;
+				svgRoot.setRatio((double) allowedITilWidth / svgRoot.getBounds2().width);
+			} else {
+				Log.log(8192L, "THIS SVG WILL NOT USE A SCROLLBAR");
+			}
+
+			/* Apply the ratio to all child widgets */
+			Widget wid;
+			Vector children = svgRoot.getItemVector();
+			for (int i = 0; i < children.size(); i++) {
+				wid = (Widget) children.elementAt(i);
+				wid.scale(svgRoot.getRatio(), svgRoot.getRatio());
+			}
+
+			int newMax = (int) (yMaxForAllElements * svgRoot.getRatio());
+
+			if (useScrollbar) {
+				svgRoot.setTotal(newMax);
+				svgRoot.setPosition(svgRoot.getSvgView().height);
+				svgRoot.setShowProgress(true);
+			} else {
+				svgRoot.setShowProgress(false);
+			}
+
+			/*
+			 * Now, do a second pass to get rid of widgets that are outside the
+			 * visible horizontal range
+			 */
+			Vector kids = svgRoot.getItems();
+			Widget tmp;
+			for (int i = 0; i < kids.size(); i++) {
+				tmp = (Widget) kids.elementAt(i);
+				if (tmp.getBounds().x + tmp.getBounds().width <= svgRoot.getSvgView().x){
+					kids.removeElementAt(i);
+					i = -1;
+					continue;
+				}
+				if (tmp.getBounds().x >= svgRoot.getSvgView().x
+						+ svgRoot.getSvgView().width){
+					kids.removeElementAt(i);
+					i = -1;
+				}
+			}
+		
+			if(svgRoot.getItems().size() > 0)
+				svgRoot.setOffset(0);
+		}
+	}
+
+	public SeekPanel getSvgRoot() {
+		return svgRoot;
+	}
+
+	public static SeekPanel svgRootOf(SvgDialogParser instance) {
+		return instance.svgRoot;
+	}
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public abstract class TextUpdateAction extends TextLabel2 implements Listener {
+
+    public void onEvent(Observable observable) {
+        this.setText(this.getUpdateText(observable));
+        this.requestRepaint();
+    }
+
+    public abstract String getUpdateText(Observable observable);
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+public class TimetableScreen extends Container {
+
+	private MainScreen controller;
+	private ProgramItemWidget currentPanel;
+	private TextLabel infoLabel;
+	private TextLabel2 footerBar;
+	private TextLabel2 titleBar;
+	private ScrollingList contentGroup;
+
+	public TimetableScreen(MainScreen controller) {
+		this.controller = controller;
+		this.setBounds(new Rectangle(0, 0, Layout.FOOTER_RECT.width, Layout.FOOTER_RECT.height));
+		this.setPaintable(false);
+
+		ServiceRegistry.getInstance().getTimetable().getEvents().addObserver(new Listener(){
+			public void onEvent(Observable sender) {
+				removeChild(currentPanel);
+				currentPanel = new ProgramItemWidget(new Rectangle(Layout.CHECK_ICON_RECT), ServiceRegistry.getInstance().getSession().getNavigator().getSelection().getItem(), true);
+				addChild(currentPanel);
+				requestRepaint();
+			}
+		});
+	}
+
+	public void updateTimetable(Folderish item, Schedule schedule) {
+		removeChild(currentPanel);
+
+		if (item != null) {
+			currentPanel = new ProgramItemWidget(new Rectangle(Layout.CHECK_ICON_RECT), item, true);
+			addChild(currentPanel);
+		}
+		int width = Layout.TAB_RECT.width - ScrollingList.SCROLLBAR_WIDTH;
+		if (schedule != null) {
+			titleBar = new TextLabel2();
+			titleBar.setBounds(new Rectangle(Layout.CURSOR_LINE_RECT.x, Layout.CURSOR_LINE_RECT.y, width, Layout.CURSOR_LINE_RECT.height));
+			titleBar.setText(UrlEncoder.formatRange(schedule.startTime, schedule.endTime));
+
+			footerBar = new TextLabel2();
+			footerBar.setBounds(new Rectangle(Layout.CURSOR_LINE_OFFSET_RECT.x, Layout.CURSOR_LINE_OFFSET_RECT.y, width, Layout.CURSOR_LINE_OFFSET_RECT.height));
+			footerBar.setFont(Fonts.smallBold);
+			footerBar.setText(schedule.title);
+
+			String string = schedule.subtitle;
+			infoLabel = new TextLabel("");
+			infoLabel.setForeground(0xff63646d);
+			infoLabel.setText(string);
+			infoLabel.setBounds(new Rectangle(Layout.CURSOR_RECT_EMPTY.x, Layout.CURSOR_RECT_EMPTY.y, width, this.infoLabel.measureHeight(string, width)));
+
+			removeChild(this.contentGroup);
+			this.contentGroup = new ScrollingList();
+			this.contentGroup.setPaintable(false);
+			this.contentGroup.setBounds(new Rectangle(Layout.TAB_RECT));
+			this.contentGroup.addChild(this.titleBar);
+			this.contentGroup.addChild(this.footerBar);
+			this.contentGroup.addChild(this.infoLabel);
+		} else {
+			this.footerBar = new TextLabel2();
+			this.footerBar.setBounds(new Rectangle(Layout.CURSOR_LINE_OFFSET_RECT.x, Layout.CURSOR_LINE_OFFSET_RECT.y, width, Layout.CURSOR_LINE_OFFSET_RECT.height));
+			this.footerBar.setFont(Fonts.smallBold);
+			this.footerBar.setText(item.getTitle());
+
+			this.infoLabel = new TextLabel("");
+			this.infoLabel.setForeground(0xff63646d);
+			this.infoLabel.setText(ServiceRegistry.getInstance().getStrings().getString(303));
+
+			this.infoLabel.setBounds(new Rectangle(Layout.CURSOR_RECT_EMPTY.x, Layout.CURSOR_RECT_EMPTY.y, width, this.infoLabel.measureHeight(ServiceRegistry.getInstance().getStrings().getString(303), width)));
+
+			this.removeChild(this.contentGroup);
+			this.contentGroup = new ScrollingList();
+			this.contentGroup.setPaintable(false);
+			this.contentGroup.setBounds(new Rectangle(Layout.TAB_RECT));
+			this.contentGroup.addChild(this.footerBar);
+			this.contentGroup.addChild(this.infoLabel);
+		}
+		this.addChild(this.contentGroup);
+	}
+
+	public boolean handleKey(KeyEvent event) {
+		if (active && event.getType() == 1) {
+			switch (event.getKeyCode()) {
+			case -4:
+				hideMenu();
+				controller.layoutChildren();
+				return true;
+			case -3:
+				hideMenu();
+				controller.showGuide();
+				return true;
+			}
+		} else if(active && event.getType() == 2) {
+			int dayOfWeek = UrlEncoder.keyToIndex(event.getKeyCode());
+			Folderish item = ServiceRegistry.getInstance().getSession().getNavigator().getSelection().getItem();
+			if (dayOfWeek != -1 && item != null) {
+				ServiceRegistry.getInstance().getTimetable().getEvents().setSelection(item.getDepth(), dayOfWeek);
+				return true;
+			}
+		}
+		return super.handleKey(event);
+	}
+}

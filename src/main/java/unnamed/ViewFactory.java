@@ -1,0 +1,18 @@
+package unnamed;
+
+public class ViewFactory {
+
+    private Model model = null;
+    private MainController2 controller = null;
+
+    public ViewFactory(MainController2 controller) {
+        this.controller = controller;
+    }
+
+    public Model createModel() {
+
+		model = new DefaultModel(controller);
+
+        return model;
+    }
+}

@@ -1,0 +1,163 @@
+package unnamed;
+
+import java.util.Stack;
+
+public class VodMenuParser extends Protocol {
+	
+	public void parse(PullParser parser) {
+		try {
+			int currentState = STATE_NONE;
+			boolean end = false;
+			int eventType;
+			
+			eventType = parser.getEventType();
+			String tagName;
+			Stack folderStack = new Stack();
+			Folder rootFolder = ServiceRegistry.getInstance().getModel().getVodRoot();
+			folderStack.push(rootFolder);
+			
+			do {
+				switch (eventType) {
+				case 2: { // start tag
+					tagName = parser.getPrefix();
+					if ("vod_info".equals(tagName)) {
+						currentState = STATE_VOD_INFO;
+					} else if ("error".equals(tagName)) {
+						String code = parser.getAttributeValueByName(null, "code");
+						String description = parser.getAttributeValueByName(null, "description");
+						ErrorInfo eInfo = new ErrorInfo();
+						if (code != null && !"".equals(code)) {
+							eInfo.setCode(code);
+						}
+						if (description != null && !"".equals(description)) {
+							eInfo.setDescription(description);
+						}
+						ServiceRegistry.getInstance().getModel().setError(eInfo);
+						ServiceRegistry.getInstance().getNavigator().open("res://error_as.xml");
+						currentState = STATE_ERROR;
+					} else if ("vod_content".equals(tagName)) {
+						currentState = STATE_CONTENT;
+						int id = Integer.parseInt(parser.getAttributeValueByName(null, "vod_content_id"));
+						Video content = null;
+						if (ServiceRegistry.getInstance().getModel().getVodRoot().containsId(id)) {
+							content = (Video)rootFolder.findById(id);
+							if (content.getFolder() != folderStack.peek()) {
+								content.getFolder().removeChild(content);
+								content.setFolder((Folder)folderStack.peek());
+								Logger.log(536870920L, "Moved existing content to new folder: " + content.toString());
+							}
+						} else {
+							content = new Video(id, (Folder)folderStack.peek());
+							Logger.log(536870920L, "Created video: " + content.toString());
+						}
+						String channelId = parser.getAttributeValueByName(null, "channelId");
+						String stream = parser.getAttributeValueByName(null, "stream");
+						String url = parser.getAttributeValueByName(null, "url");
+						String length = parser.getAttributeValueByName(null, "length");
+						String name = parser.getAttributeValueByName(null, "name");
+						String description = parser.getAttributeValueByName(null, "description");
+						String icon = parser.getAttributeValueByName(null, "icon");
+						if (channelId != null && !"".equals(channelId)) {
+							content.setEcdsId(Integer.parseInt(channelId));
+						}
+						if (stream != null) {
+							content.setName(stream);
+						}
+						if (url != null) {
+							content.setStreamInfoUrl(url);
+						}
+						if (length != null) {
+							content.setLength(Integer.parseInt(length));
+						}
+						if (name != null) {
+							content.setPath(name);
+						}
+						if (description != null) {
+							content.setSubtitle(description);
+						}
+						if (icon != null) {
+							content.setDescription(icon);
+						}
+						Logger.log(536870920L, "Updating content: " + content.toString());
+						content.getFolder().addChild(content);
+					} else if ("vod_folder".equals(tagName)) {
+						currentState = STATE_FOLDER;
+						int id = Integer.parseInt(parser.getAttributeValueByName(null, "id"));
+						Folder menu = null;
+						if (rootFolder.containsId(id)) {
+							menu = (Folder)rootFolder.findById(id);
+							Logger.log(536870920L, "Updating existing folder: " + menu.toString());
+							if (menu.getFolder() != folderStack.peek()) {
+								menu.getFolder().removeChild(menu);
+								menu.setFolder((Folder)folderStack.peek());
+								Logger.log(536870920L, "Moved existing folder to new folder: " + menu.toString());
+							}
+						} else {
+							menu = new Folder(id, (Folder)folderStack.peek());
+							Logger.log(536870920L, "Created folder: " + menu.toString());
+						}
+						String name = parser.getAttributeValueByName(null, "name");
+						String description = parser.getAttributeValueByName(null, "description");
+						String icon = parser.getAttributeValueByName(null, "icon");
+						String url = parser.getAttributeValueByName(null, "url");
+						if (name != null) {
+							menu.setPath(name);
+						}
+						if (description != null) {
+							menu.setSubtitle(description);
+						}
+						if (icon != null) {
+							menu.setDescription(icon);
+						}
+						if (url != null) {
+							menu.setStreamUrl(url);
+						}
+						Logger.log(536870920L, "Updating folder: " + menu.toString());
+						((Folder)folderStack.peek()).addChild(menu);
+						folderStack.push(menu);
+						Logger.log(536870920L, "Descending into menu " + menu.toString());
+					} else {
+						currentState = STATE_NONE;
+					}
+					break;
+				}
+				case 3: { // end tag
+					tagName = parser.getPrefix();
+					if (tagName.equals("vod_info")) {
+						end = true;
+					} else if (tagName.equals("vod_folder")) {
+						folderStack.pop();
+						Logger.log(536870920L, "Ascending upto folder " + ((Folder)folderStack.peek()).toString());
+					}
+					currentState = STATE_NONE;
+					break;
+				}
+				case 4: {
+					switch (currentState) {
+					default: {
+						break;
+					}
+					}
+					break;
+				}
+				default:
+					break;
+				}
+				
+				eventType = parser.nextToken();
+				
+			} while (eventType != 1 && !end);
+		} catch (XmlParseException e) {
+			Logger.logException(this, e);
+		} catch (Exception e) {
+			Logger.logException(this, e);
+		}
+	}
+	
+	public static final int STATE_NONE = 0;
+	public static final int STATE_VOD_INFO = 1;
+	public static final int STATE_ERROR = 2;
+	public static final int STATE_CONTENT = 3;
+	public static final int STATE_FOLDER = 4;
+	
+}
