@@ -10,7 +10,7 @@ public class AppState {
     private Folder ecdsRoot = null;
     private Folder vodRoot = null;
     private ChannelList localRoot = null;
-    private Logger logger = null;
+    private Log logger = null;
     private ErrorInfo error = null;
     private Vector items = null;
 
@@ -74,9 +74,9 @@ public class AppState {
         return sessions;
     }
 
-    public synchronized Logger getLogger() {
+    public synchronized Log getLogger() {
         if (logger == null) {
-            logger = new Logger();
+            logger = new Log();
         }
         return logger;
     }

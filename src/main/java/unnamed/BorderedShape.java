@@ -7,7 +7,7 @@ public class BorderedShape extends Widget {
 	public int secondaryColor = 0xffff00ff;
 	public Point offset = new Point(0, 0);
 
-	public void paint(ic g, Rectangle clipRect) {
+	public void paint(GraphicsWrapper g, Rectangle clipRect) {
 		if (!this.interactive) return;
 		
 		Rectangle original =ShapeFactory.toRect(g);

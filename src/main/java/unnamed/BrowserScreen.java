@@ -76,7 +76,7 @@ public class BrowserScreen extends Container {
 	
 	public Folderish getSelectedItem() {
 		if (items != null && items.size() > selectedIndex) {
-			return ((BrowserEntry)items.elementAt(selectedIndex)).getItem();
+			return ((DetailPanel)items.elementAt(selectedIndex)).getItem();
 		}
 		return null;
 	}
@@ -133,7 +133,7 @@ public class BrowserScreen extends Container {
 		}
 		for (int i = scrollOffset; i < scrollOffset + visibleRows
 				&& i < items.size(); i++) {
-			((Widget)items.elementAt(i)).paint(g, ((BrowserEntry)items
+			((Widget)items.elementAt(i)).paint(g, ((DetailPanel)items
 					.elementAt(i)).getBounds());
 		}
 		ShapeFactory.applyRect(clip, g);
@@ -161,7 +161,7 @@ public class BrowserScreen extends Container {
 			case -4: {
 				if (items != null && items.size() > 0
 						&& items.elementAt(selectedIndex) != null) {
-					if (((BrowserEntry)items.elementAt(selectedIndex))
+					if (((DetailPanel)items.elementAt(selectedIndex))
 							.getItem() instanceof Folder) {
 						enterFolder();
 					} else {
@@ -173,7 +173,7 @@ public class BrowserScreen extends Container {
 			case -5: {
 				if (items != null && items.size() > 0
 						&& items.elementAt(selectedIndex) != null) {
-					if (((BrowserEntry)items.elementAt(selectedIndex))
+					if (((DetailPanel)items.elementAt(selectedIndex))
 							.getItem() instanceof Folder) {
 						enterFolder();
 					} else {
@@ -195,20 +195,20 @@ public class BrowserScreen extends Container {
 	private void playSelected() {
 		if (inRootMode) {
 			ServiceRegistry.getInstance().getModel().getController().getDisplay().play(
-					((BrowserEntry)items.elementAt(selectedIndex)).getItem(),
+					((DetailPanel)items.elementAt(selectedIndex)).getItem(),
 					false);
 			owner.closeScreen();
 		} else {
 			owner.getContext().openBrowser(false).layoutItems();
 			ServiceRegistry.getInstance().getModel().getController().getDisplay().play(
-					((BrowserEntry)items.elementAt(selectedIndex)).getItem(),
+					((DetailPanel)items.elementAt(selectedIndex)).getItem(),
 					false);
 			owner.closeScreen();
 		}
 	}
 	
 	private void moveUp() {
-		((BrowserEntry)items.elementAt(selectedIndex)).setSelected(false);
+		((DetailPanel)items.elementAt(selectedIndex)).setSelected(false);
 		if (selectedIndex != 0) {
 			selectedIndex--;
 		} else {
@@ -223,7 +223,7 @@ public class BrowserScreen extends Container {
 	}
 	
 	private void moveDown() {
-		((BrowserEntry)items.elementAt(selectedIndex)).setSelected(false);
+		((DetailPanel)items.elementAt(selectedIndex)).setSelected(false);
 		selectedIndex++;
 		if (selectedIndex >= items.size()) {
 			selectedIndex = 0;
@@ -248,15 +248,15 @@ public class BrowserScreen extends Container {
 							* Layout.HEADER_BAND_RECT.height;
 					Point p = new Point(getBounds().x + Layout.MID_BODY_RECT.x,
 							getBounds().y + Layout.MID_BODY_RECT.y + offsetY);
-					((BrowserEntry)items.elementAt(i)).setBounds(new Rectangle(
+					((DetailPanel)items.elementAt(i)).setBounds(new Rectangle(
 							p.x, p.y, Layout.HEADER_BAND_RECT.width,
 							Layout.HEADER_BAND_RECT.height));
-					((BrowserEntry)items.elementAt(i)).setVisible(true);
+					((DetailPanel)items.elementAt(i)).setVisible(true);
 				} else {
-					((BrowserEntry)items.elementAt(i)).setVisible(false);
+					((DetailPanel)items.elementAt(i)).setVisible(false);
 				}
 			}
-			((BrowserEntry)items.elementAt(selectedIndex)).setSelected(true);
+			((DetailPanel)items.elementAt(selectedIndex)).setSelected(true);
 		}
 	}
 	
@@ -304,9 +304,9 @@ public class BrowserScreen extends Container {
 	private void enterFolder() {
 		if (inRootMode) {
 			folderHistory.push(new Integer(currentFolderId));
-			currentFolderId = ((BrowserEntry)items.elementAt(selectedIndex))
+			currentFolderId = ((DetailPanel)items.elementAt(selectedIndex))
 					.getItem().getDepth();
-			items = buildItems((Folder)((BrowserEntry)items
+			items = buildItems((Folder)((DetailPanel)items
 					.elementAt(selectedIndex)).getItem());
 			scrollOffset = 0;
 			selectedIndex = 0;
@@ -319,18 +319,18 @@ public class BrowserScreen extends Container {
 			}
 		} else {
 			bookmarkHistory.push(new Integer(currentBookmarkFolderId));
-			if ((((Folder)((BrowserEntry)items.elementAt(selectedIndex))
+			if ((((Folder)((DetailPanel)items.elementAt(selectedIndex))
 					.getItem()).getStreamUrl() != null)
-					&& !((Folder)((BrowserEntry)items.elementAt(selectedIndex))
+					&& !((Folder)((DetailPanel)items.elementAt(selectedIndex))
 							.getItem()).getStreamUrl().equals("")) {
 				ServiceRegistry.getInstance().getNavigator().open(
-						((Folder)((BrowserEntry)items.elementAt(selectedIndex))
+						((Folder)((DetailPanel)items.elementAt(selectedIndex))
 							.getItem()).getStreamUrl());
 				return;
 			}
-			currentBookmarkFolderId = ((BrowserEntry)items
+			currentBookmarkFolderId = ((DetailPanel)items
 					.elementAt(selectedIndex)).getItem().getDepth();
-			items = buildItems((Folder)((BrowserEntry)items
+			items = buildItems((Folder)((DetailPanel)items
 					.elementAt(selectedIndex)).getItem());
 			scrollOffset = 0;
 			selectedIndex = 0;
@@ -357,7 +357,7 @@ public class BrowserScreen extends Container {
 		}
 		Vector result = new Vector();
 		for (Enumeration e = festory.getVisibleChildren(); e.hasMoreElements();) {
-			result.addElement(new BrowserEntry((Folderish)e.nextElement(), inRootMode));
+			result.addElement(new DetailPanel((Folderish)e.nextElement(), inRootMode));
 		}
 		// Sort items
 		UrlEncoder.sort(result, new SortComparator() {
@@ -366,7 +366,7 @@ public class BrowserScreen extends Container {
 				this.owner = BrowserScreen.this;
 			}
 			public boolean compare(Object a, Object b) {
-				return ((BrowserEntry)a).getItem() instanceof Folder;
+				return ((DetailPanel)a).getItem() instanceof Folder;
 			}
 		});
 		return result;

@@ -113,7 +113,7 @@ public abstract class CarouselWidget extends Widget {
         if (this.items != null && this.items.size() > 0) {
             int selected = this.selectedIndex;
             int size = this.items.size();
-            int max = LayoutConstants.DIGIT_ICON_RECTS.length;
+            int max = Layout.DIGIT_ICON_RECTS.length;
             int half = max/2;
             int start = selected - half;
             for (int i = 0; i < max; i++) {
@@ -123,10 +123,10 @@ public abstract class CarouselWidget extends Widget {
                 else if (j >= size)
                     j = j % size;
                 Widget w = (Widget)this.items.elementAt(j);
-                w.bounds.x = this.bounds.x + LayoutConstants.DIGIT_ICON_RECTS[i].x;
-                w.bounds.y = this.bounds.y + LayoutConstants.DIGIT_ICON_RECTS[i].y;
-                w.bounds.width = LayoutConstants.DIGIT_ICON_RECTS[i].width;
-                w.bounds.height = LayoutConstants.DIGIT_ICON_RECTS[i].height;
+                w.bounds.x = this.bounds.x + Layout.DIGIT_ICON_RECTS[i].x;
+                w.bounds.y = this.bounds.y + Layout.DIGIT_ICON_RECTS[i].y;
+                w.bounds.width = Layout.DIGIT_ICON_RECTS[i].width;
+                w.bounds.height = Layout.DIGIT_ICON_RECTS[i].height;
                 w.paint(graphics, clip.intersection(w.bounds));
             }
             if (this.centerImage != null) {

@@ -60,7 +60,7 @@ public class ChannelEpgScreen extends Container implements Listener {
         addChild(channelLabel);
 
         if(currentChannel != null) {            
-            programView = new ChannelInfoPanel(new Rectangle(Layout.CLOSE_ICON_RECT), currentChannel, true);
+            programView = new DialogPanel(new Rectangle(Layout.CLOSE_ICON_RECT), currentChannel, true);
 		    addChild(programView);
         }
 
@@ -360,7 +360,7 @@ public class ChannelEpgScreen extends Container implements Listener {
 			channelLabel.setText(channel.getTitle());
             removeChild(programView);
             programView = null;
-            programView = new ChannelInfoPanel(new Rectangle(Layout.CLOSE_ICON_RECT), channel, true);
+            programView = new DialogPanel(new Rectangle(Layout.CLOSE_ICON_RECT), channel, true);
 		    addChild(programView);
 
             updateEpg(channel);

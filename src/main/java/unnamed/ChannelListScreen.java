@@ -42,31 +42,31 @@ public class ChannelListScreen extends ListScreen {
             // app channel number 1-9 to ecds id
             int ecdsId = ServiceRegistry.getInstance().getUserSettings().getChannelMap().lookup(i + 1);
             Folderish folderish = ServiceRegistry.getInstance().getContentService().getEcdsRoot().findById(ecdsId);
-            ChannelItem item = ChannelItem.create(folderish, i+1);
+            IconBrowserItem item = IconBrowserItem.create(folderish, i+1);
             
             items.addElement(item);
         }
         
         // select current highlighted row
         if (selector.getIndex() != -1 && selector.getIndex() < items.size() && items.elementAt(selector.getIndex()) != null)
-            ((ChannelItem)items.elementAt(selector.getIndex())).setSelected(true);
+            ((IconBrowserItem)items.elementAt(selector.getIndex())).setSelected(true);
     }
  
     public MenuItem[] getMenuItems() {
         if (selector.getIndex() != -1 && selector.getIndex() < items.size() && items.elementAt(selector.getIndex()) != null) {
             
             Vector menuItems = new Vector();
-            if (!DeviceSettings.networkEnabled && !((ChannelItem)items.elementAt(selector.getIndex())).isPlaying()) {
+            if (!DeviceSettings.networkEnabled && !((IconBrowserItem)items.elementAt(selector.getIndex())).isPlaying()) {
                 menuItems.addElement(createSelectItem());
             }
             
-            if (!((ChannelItem)items.elementAt(selector.getIndex())).isPlaying())
+            if (!((IconBrowserItem)items.elementAt(selector.getIndex())).isPlaying())
                 menuItems.addElement(createPlayItem());
             
-            if (((ChannelItem)items.elementAt(selector.getIndex())).isPlaying() && !DeviceSettings.networkEnabled)
+            if (((IconBrowserItem)items.elementAt(selector.getIndex())).isPlaying() && !DeviceSettings.networkEnabled)
                 menuItems.addElement(createStopItem());
             
-            if (!((ChannelItem)items.elementAt(selector.getIndex())).isPlaying())
+            if (!((IconBrowserItem)items.elementAt(selector.getIndex())).isPlaying())
                 menuItems.addElement(createRemoveItem());
             
             menuItems.addElement(MenuItem.createLinkItem(ServiceRegistry.getInstance().getContentService().getConfig().getHelpUrl())); // Help
@@ -121,7 +121,7 @@ public class ChannelListScreen extends ListScreen {
         item.setHighlightColor(118);
         item.setListener(new ClickHandler() {
             public void onActivate(Widget w) {
-                int appChannel = ((ChannelItem)items.elementAt(selector.getIndex())).getChannelNumber();
+                int appChannel = ((IconBrowserItem)items.elementAt(selector.getIndex())).getChannelNumber();
                 if (appChannel != -1) {
                     ServiceRegistry.getInstance().getUserSettings().getChannelMap().removeChannel(appChannel);
                     ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
@@ -141,8 +141,8 @@ public class ChannelListScreen extends ListScreen {
        
        
 		if(keyEvent.getType() == 1 && this.items.size() > 0 && keyEvent.getKeyCode() == -5) {
-			if(!((ChannelItem)items.elementAt(selector.getIndex())).isPlaying() && ((ChannelItem)items.elementAt(selector.getIndex())).getContent() instanceof Channel) {
-                Channel channel = (Channel)((ChannelItem)items.elementAt(selector.getIndex())).getContent();
+			if(!((IconBrowserItem)items.elementAt(selector.getIndex())).isPlaying() && ((IconBrowserItem)items.elementAt(selector.getIndex())).getContent() instanceof Channel) {
+                Channel channel = (Channel)((IconBrowserItem)items.elementAt(selector.getIndex())).getContent();
                 ServiceRegistry.getInstance().getContentService().getConfig().getContentSwitcher().switchContent(channel, false);
 			}
             else {

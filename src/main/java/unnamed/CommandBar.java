@@ -4,8 +4,8 @@ import java.util.TimerTask;
 
 public class CommandBar extends Widget
 {
-    public TextItem leftLabel;
-    public TextItem rightLabel;
+    public TextLabel2 leftLabel;
+    public TextLabel2 rightLabel;
     public static Class cachedClass;
     
     public CommandBar() {
@@ -19,7 +19,7 @@ public class CommandBar extends Widget
         commandBar.setBgColor(-14220822);
         commandBar.setBackgroundImage(ImageResources.getMainBottomIcon());
         commandBar.setHighlighted(true);
-        commandBar.leftLabel = new TextItem() {
+        commandBar.leftLabel = new TextLabel2() {
             public void setText(final String s) {
                 super.setText(s);
                 ((Widget)this).bounds.width = Fonts.smallBold.stringWidth(s) + 5;
@@ -60,7 +60,7 @@ public class CommandBar extends Widget
                 }
             }, 0L, 60000L);
         }
-        commandBar.rightLabel = new TextItem();
+        commandBar.rightLabel = new TextLabel2();
         commandBar.rightLabel.setBounds(new Rectangle(Layout.TOP_RIGHT_BUTTON_RECT));
         commandBar.rightLabel.setFont(Fonts.smallBold);
         commandBar.rightLabel.setForeground(-1);

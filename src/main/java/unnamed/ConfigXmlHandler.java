@@ -18,7 +18,7 @@ public class ConfigXmlHandler extends Protocol {
   public ConfigXmlHandler() {
   }
 
-  public void parse(XmlReader parser) {
+  public void parse(XmlPullParser parser) {
     try {
       int state = STATE_DEFAULT;
       boolean done = false;

@@ -1,4 +1,4 @@
 package unnamed;
 
-public class Container extends Component {
+public class Container extends Widget {
 }

@@ -10,7 +10,7 @@ public class ContentListParser extends Protocol {
 
 	// Builds the menu/channel tree from the content list response
 	@Override
-	public void parse(MarkupParser parser) throws ParseException {
+	public void parse(XmlPullParser parser) throws AbortException {
 		try {
 			int eventType = parser.next();
 			ValueInfo extra = null;

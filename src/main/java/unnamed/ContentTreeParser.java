@@ -17,7 +17,7 @@ public class ContentTreeParser extends Protocol {
 
 	public static final int STATE_FOLDER = STATE_CONTENT + 1;
 
-	public void parse(XmlTagReader parser) {
+	public void parse(XmlPullParser parser) {
 
 		int type;
 		boolean quit = false;

@@ -7,7 +7,7 @@ public class DatagramListener
 {
     private static final int maxErrors = 3;
 
-    private UdpSocket connection = null;
+    private UdpConnection connection = null;
     private Timer timer;
     private DatagramSendTask sendTask;
     private boolean running;
@@ -56,7 +56,7 @@ public class DatagramListener
         try {
             labelSize = this.options.label.length();
             
-            this.connection = new UdpSocket();
+            this.connection = new UdpConnection();
 
             if(this.hasLocalPort == true) {
                 this.connection.open("datagram://:" + this.localPort);

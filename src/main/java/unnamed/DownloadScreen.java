@@ -67,7 +67,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 		aWidget2.addChild(aTitle);
 		
 		// Create Entry field
-    	final TextEntryField mEntryField = new TextEntryField(Fonts.smallPlain, Fonts.smallPlain, 0, false, false, false);
+    	final Param mEntryField = new Param(Fonts.smallPlain, Fonts.smallPlain, 0, false, false, false);
     	
     	mEntryField.setBounds(new Rectangle(Layout.MESSAGE_RECT));
     	mEntryField.setForeground(0xFF63646D);
@@ -85,7 +85,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
         CommandBar aBar = CommandBar.createCommandBar();
         aBar.setRightTextAction(ServiceRegistry.getInstance().getStrings().getString(12), new ClickHandler()
         {
-        	private TextEntryField field = mEntryField;
+        	private Param field = mEntryField;
         	private Model model = aScreen;
         	private Folderish source = folder;
 
@@ -177,7 +177,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
         aBar.setLeftValueAction(3, new ClickHandler()
         {
         	private Model model = aScreen;
-        	private TextEntryField field = mEntryField;
+        	private Param field = mEntryField;
 
 			public void onActivate(Widget widget)
 			{
@@ -253,7 +253,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
         aList.setItemSource(choices);
         aList.setListener(this);
         // Set the list cell class
-        aList.setItemClass(d.class);
+        aList.setItemClass(TextPanel.class);
         aWidget2.addChild(aList);
         aList.layoutChildren();
         aScreen.add(aList);

@@ -48,7 +48,7 @@ public class EpgImporter extends Protocol {
                 enabledDescription, true);
     }
 
-    public void parse(XmlParser xpp) {
+    public void parse(XmlPullParser xpp) {
         try {
             boolean done = false;
             boolean notify = false;

@@ -7,7 +7,7 @@ public class EpgParser extends Protocol {
      * Every program tag is added to the EPG data, and observers are notified
      * when the closing epg_info tag is reached and something has changed.
      */
-    public void parse(lz parser) {
+    public void parse(XmlPullParser parser) {
         try {
             int tag = parser.e_2();
             EpgData epgData = ServiceRegistry.getInstance().getDataStore().getEpgData();

@@ -35,7 +35,7 @@ public class EventMenuItem extends Control {
 				if (ref != null && event.getId().equals(ref.substring(1))) {
 					ref = event.getTargetRef();
 					this.events.addElement(event);
-					Logger.log(1L, "Added referred event with id: '"
+					Log.log(1L, "Added referred event with id: '"
 							+ event.getId() + "' to menuitem with id: " + id);
 					break;
 				}

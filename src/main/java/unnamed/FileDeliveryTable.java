@@ -23,7 +23,7 @@ public class FileDeliveryTable
 			
             // Initialize the XML reader.
             XmlReaderFactory factory = XmlReaderFactory.getInstance();
-            XmlParser parser = factory.newParser();
+            XmlPullParser parser = factory.newParser();
             parser.setInput(reader);
             
             // Set initial info

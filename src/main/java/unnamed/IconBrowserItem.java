@@ -188,9 +188,9 @@ public class IconBrowserItem extends Widget {
     }
 
     private void updateOverlay() {
-        if ((content instanceof Chapter) &&
-            !((Chapter)content).isLoaded() &&
-            !((Chapter)content).isFavourite())
+        if ((content instanceof Folder) &&
+            !((Folder)content).isLoaded() &&
+            !((Folder)content).isFavourite())
         {
             removeChild(overlayView);
             overlayView.setInteractive(true);

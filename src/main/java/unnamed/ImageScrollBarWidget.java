@@ -10,7 +10,7 @@ public class ImageScrollBarWidget extends ScrollBarWidget {
     private boolean showArrows;
 
     public ImageScrollBarWidget(boolean showArrows) {
-        this.setBounds(new Rectangle(LayoutConstants.NARROW_STRIP_RECT));
+        this.setBounds(new Rectangle(Layout.NARROW_STRIP_RECT));
         this.showArrows = showArrows;
     }
 

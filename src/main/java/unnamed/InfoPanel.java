@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public class InfoPanel extends DefaultSizeWidget {
 
-    public Component frame;
+    public Widget frame;
     public TextLabel titleLabel;
     public TextLabel subtitle;
     public TextLabel footer;
@@ -21,12 +21,12 @@ public class InfoPanel extends DefaultSizeWidget {
 
     public InfoPanel() {
         super.paintable = false;
-        frame = new Component();
-        frame.setBounds(new Bounds(Layout.THUMB_RECT));
+        frame = new Widget();
+        frame.setBounds(new Rectangle(Layout.THUMB_RECT));
         frame.setHighlighted(true);
         addChild(frame);
         titleLabel = new TextLabel();
-        titleLabel.setBounds(new Bounds(Layout.SEARCH_LABEL_RECT));
+        titleLabel.setBounds(new Rectangle(Layout.SEARCH_LABEL_RECT));
         titleLabel.setFont(Palette.smallBold);
         titleLabel.setForeground(0xFF63646D);
         titleLabel.setBackground(0xFF274C83);
@@ -34,7 +34,7 @@ public class InfoPanel extends DefaultSizeWidget {
         titleLabel.setText("");
         addChild(titleLabel);
         subtitle = new TextLabel();
-        subtitle.setBounds(new Bounds(Layout.SEARCH_HINT_RECT));
+        subtitle.setBounds(new Rectangle(Layout.SEARCH_HINT_RECT));
         subtitle.setFont(Palette.smallPlain);
         subtitle.setForeground(0xFF63646D);
         subtitle.setBackground(0xFF274C83);
@@ -42,7 +42,7 @@ public class InfoPanel extends DefaultSizeWidget {
         subtitle.setText("");
         addChild(subtitle);
         footer = new TextLabel();
-        footer.setBounds(new Bounds(Layout.CHECK_BOX_RECT));
+        footer.setBounds(new Rectangle(Layout.CHECK_BOX_RECT));
         footer.setFont(Palette.smallBold);
         footer.setForeground(0xFF63646D);
         footer.setBackground(0xFF274C83);
@@ -50,7 +50,7 @@ public class InfoPanel extends DefaultSizeWidget {
         footer.setText("");
         addChild(footer);
         progressBar = new GhostItem(1000, 0xFFCCCCCC, 0xFFCCCCCC);
-        progressBar.setBounds(new Bounds(Layout.DIVIDER_LINE_RECT));
+        progressBar.setBounds(new Rectangle(Layout.DIVIDER_LINE_RECT));
         progressBar.setColor(0xFF79A2C8);
         progressBar.setProgress(0);
         addChild(progressBar);
@@ -124,12 +124,12 @@ public class InfoPanel extends DefaultSizeWidget {
         }
     }
 
-    public synchronized void onEvent(Item instance) {
+    public synchronized void onEvent(Observable instance) {
         layoutChildren();
         requestRepaint();
     }
 
-    public void paint(DrawSurface dc, Bounds clipRect) {
+    public void paint(GraphicsWrapper dc, Rectangle clipRect) {
         if (super.focused) {
             if (activeIcon != null) {
                 dc.drawImage(

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class InteractivityThread extends Thread implements Listener2, Controller {
+public class InteractivityThread extends Thread implements Listener, Controller {
 
     public boolean started = false;
 
@@ -116,9 +116,9 @@ public class InteractivityThread extends Thread implements Listener2, Controller
         
         ServerSettings s = ServiceRegistry.getInstance().getSettingsLoader().getSettings();
         
-        if ((o instanceof SettingsObservable) && (o == s.getEpgTimer())) { 
+        if ((o instanceof Observable) && (o == s.getEpgTimer())) { 
             ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getClientId());
-        } else if ((o instanceof SettingsObservable) && (o == s.getStatusTimer())) {
+        } else if ((o instanceof Observable) && (o == s.getStatusTimer())) {
             ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getLanguage());
         } else {
             Log.log(Log.LOG_ERROR_FLAG, "DUT: Illeagal state");

@@ -12,7 +12,7 @@ public class KeyEventRouter extends TextLabel2 {
         if (UrlEncoder.indexOfKey(event.getKeyCode()) != -1) {
             MainController2 controller = ServiceRegistry.getInstance().getMainController();
             if (controller != null) {
-                PopUpScreen menuBackground = controller.getHomeScreen();
+                Model menuBackground = controller.getHomeScreen();
                 return menuBackground.handleKey(event);
             }
         }

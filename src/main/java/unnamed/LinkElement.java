@@ -15,8 +15,8 @@ public class LinkElement extends Container {
 	public Vector linkChildren = null;
 	public Rectangle contentBounds = null;
 	private Vector listeners = new Vector();
-	private Style borderStyle = null;
-	private Style displayStyle = null;
+	private StateHolder borderStyle = null;
+	private StateHolder displayStyle = null;
 	private String label = null;
 
 	public String getLabel() {
@@ -30,7 +30,7 @@ public class LinkElement extends Container {
 	public LinkElement() {
 		super();
 		setListener(new ClickHandler() {
-			public void onActivate(Component component) {
+			public void onActivate(Widget component) {
 				EventDispatcher.getInstance().notifyListeners(
 						new Message("clicked", LinkElement.this, null));
 			}
@@ -44,7 +44,7 @@ public class LinkElement extends Container {
 	public String lookupValue(String id) {
 		SeekPanel p = getOwnerForm();
 		if (p != null) {
-			TextEntryField field = (TextEntryField) p.getProperties().get(
+			Param field = (Param) p.getProperties().get(
 					id.substring(1));
 			if ((field != null) && (field.getText() != null)
 					&& (field.getText().length() > 0))
@@ -58,7 +58,7 @@ public class LinkElement extends Container {
 				&& (paramName.length() > 0) && (paramSource.length() > 0)) {
 			SeekPanel p = getOwnerForm();
 			if (p != null) {
-				TextEntryField field = (TextEntryField) p.getProperties().get(
+				Param field = (Param) p.getProperties().get(
 						paramSource.substring(1));
 				if ((field != null) && (field.getText() != null)
 						&& (field.getText().length() > 0))
@@ -74,7 +74,7 @@ public class LinkElement extends Container {
 	}
 
 	public SeekPanel getOwnerForm() {
-		Component com = this;
+		Widget com = this;
 		while (com.getParent2() != null) {
 			if (com.getParent2() instanceof SeekPanel)
 				return (SeekPanel) com.getParent2();
@@ -83,7 +83,7 @@ public class LinkElement extends Container {
 		return (SeekPanel) com.getParent2();
 	}
 
-	public void addChild(Component component) {
+	public void addChild(Widget component) {
 		if (contentBounds == null)
 			contentBounds = new Rectangle(component.getBounds().x,
 					component.getBounds().y, component.getBounds().width + 2,
@@ -120,7 +120,7 @@ public class LinkElement extends Container {
 
 	public void shiftChildren(Point shift) {
 		for (int i = 0; i < children.size(); i++) {
-			Component component = (Component) children.elementAt(i);
+			Widget component = (Widget) children.elementAt(i);
 			component.getPosition().x = component.getPosition().x
 					- (shift.x - 1);
 			component.getPosition().y = component.getPosition().y
@@ -175,11 +175,11 @@ public class LinkElement extends Container {
 		paramSource = source;
 	}
 
-	public void setDisplayStyle(Style style) {
+	public void setDisplayStyle(StateHolder style) {
 		displayStyle = style;
 	}
 
-	public void setBorderStyle(Style style) {
+	public void setBorderStyle(StateHolder style) {
 		borderStyle = style;
 	}
 
@@ -196,7 +196,7 @@ public class LinkElement extends Container {
 		int deltaX = 0;
 		int deltaY = 0;
 		for (int i = 0; i < children.size(); i++) {
-			Component component = (Component) children.elementAt(i);
+			Widget component = (Widget) children.elementAt(i);
 			if (component instanceof TextLabel2) {
 				if (((TextLabel2) component).getAnchor().equals("middle")) {
 					component.getBounds().x = component.getBounds().x
@@ -230,7 +230,7 @@ public class LinkElement extends Container {
 		int newWidth = bounds.x + bounds.width;
 		int newHeight = bounds.y + bounds.height;
 		for (int i = 0; i < children.size(); i++) {
-			Component component = (Component) children.elementAt(i);
+			Widget component = (Widget) children.elementAt(i);
 			component.setPositionValue(new Point(component.getPosition().x
 					- deltaX, component.getPosition().y - deltaY));
 			newWidth = Math.max(newWidth, component.getBounds().x

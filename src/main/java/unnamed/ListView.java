@@ -78,7 +78,7 @@ public class ListView extends ItemList {
 			return;
 		// detach the items before re-adding only the visible window
 		for (int i = 0; i < items.size() - 1; i++) {
-			Component item = (Component) items.elementAt(i);
+			Widget item = (Widget) items.elementAt(i);
 			removeChild(item);
 		}
 		int x = 0;

@@ -20,7 +20,7 @@ public class MainMenu
      */
     public MainController2 app = null;
     public SettingsScreen theme = SettingsScreen.create();
-    public Screen navigator = new Screen(false) {
+    public Model navigator = new Model(false) {
 
         public boolean handleKey(KeyEvent event) {
             deadline = System.currentTimeMillis() + DEFAULT_DELAY;
@@ -51,11 +51,11 @@ public class MainMenu
                      * branch no
                      */, new ActionListener() {
 
-                        public void onActivate(Component widget) {
+                        public void onActivate(Widget widget) {
                             initialApp.getChannelsScreen().show();
                             initialApp.getContentManager().clear();
                             initialApp.onLeaveMainScreen();
-                            navigator.setContent((Component) null);
+                            navigator.setContent((Widget) null);
                             navigator.setCommandBar(null);
                             navigator.dismiss();
                         }
@@ -65,11 +65,11 @@ public class MainMenu
                      * branch no
                      */, new ActionListener() {
 
-                        public void onActivate(Component widget) {
+                        public void onActivate(Widget widget) {
                             initialApp.getChannelsScreen().show();
                             initialApp.getContentManager().clear();
                             initialApp.onLeaveMainScreen();
-                            navigator.setContent((Component) null);
+                            navigator.setContent((Widget) null);
                             navigator.setCommandBar(null);
                             navigator.dismiss();
                         }
@@ -83,15 +83,15 @@ public class MainMenu
             addItem(primaryItems, Strings.getOndemandActiveIcon(), 201/*
                      * branch no
                      */, new ActionListener() {
-                public void onActivate(Component widget) {
+                public void onActivate(Widget widget) {
                     initialApp.getChannelsScreen().show();
                     initialApp.onLeaveMainScreen();
-                    if (ServiceRegistry.getInstance().getServices().getCatalog().getSelection().getCurrent() instanceof Chapter) {
-                        initialApp.getContentManager().open((Chapter) ServiceRegistry.getInstance().getServices().getCatalog().getSelection().getCurrent());
+                    if (ServiceRegistry.getInstance().getServices().getCatalog().getSelection().getCurrent() instanceof Folder) {
+                        initialApp.getContentManager().open((Folder) ServiceRegistry.getInstance().getServices().getCatalog().getSelection().getCurrent());
                     } else {
-                        initialApp.getContentManager().open((Chapter) null);
+                        initialApp.getContentManager().open((Folder) null);
                     }
-                    navigator.setContent((Component) null);
+                    navigator.setContent((Widget) null);
                     navigator.setCommandBar(null);
                     navigator.dismiss();
                 }
@@ -104,16 +104,16 @@ public class MainMenu
                      * branch no
                      */, new ActionListener() {
 
-                        public void onActivate(Component widget) {
+                        public void onActivate(Widget widget) {
                             initialApp.getChannelsScreen().show();
                             initialApp.onLeaveMainScreen();
-                            if (ServiceRegistry.getInstance().getServices().getCatalog().getSelection().getCurrent() instanceof Chapter) {
+                            if (ServiceRegistry.getInstance().getServices().getCatalog().getSelection().getCurrent() instanceof Folder) {
                                 initialApp.getContentManager().open(
-                                        (Chapter) ServiceRegistry.getInstance().getServices().getCatalog().getSelection().getCurrent());
+                                        (Folder) ServiceRegistry.getInstance().getServices().getCatalog().getSelection().getCurrent());
                             } else {
-                                initialApp.getContentManager().open((Chapter) null);
+                                initialApp.getContentManager().open((Folder) null);
                             }
-                            navigator.setContent((Component) null);
+                            navigator.setContent((Widget) null);
                             navigator.setCommandBar(null);
                             navigator.dismiss();
                         }
@@ -129,7 +129,7 @@ public class MainMenu
      * @param branchNo
      * @param handler
      */
-    private void addItem(Vector items, Image activeIcon, int branchNo, ActionListener handler) {
+    private void addItem(Vector items, Image activeIcon, int branchNo, ClickHandler handler) {
         EventMenuItem item = new EventMenuItem();
         item.setIcon(activeIcon);
         item.setHighlighted(true);
@@ -170,14 +170,14 @@ public class MainMenu
     }
 
     public void show() {
-        Component widget = buildMenu();
-        widget.setBounds(new Bounds(Layout.MENU_RECT));
+        Widget widget = buildMenu();
+        widget.setBounds(new Rectangle(Layout.MENU_RECT));
         widget.requestRepaint();
-        CommandStack bar = CommandStack.createCommandBar();
+        CommandBar bar = CommandBar.createCommandBar();
         bar.setRightTextAction("", null);
-        bar.setLeftValueAction(3, new ActionListener() {
+        bar.setLeftValueAction(3, new ClickHandler() {
 
-                    public void onActivate(Component widget) {
+                    public void onActivate(Widget widget) {
                         navigator.dismiss();
                     }
                 });

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class MainWindow extends Model implements Listener {
-   public ActiveView activeView;
+   public ListScreen activeView;
    public PendingView pendingView;
    public final MainController2 controller;
 
@@ -84,7 +84,7 @@ public class MainWindow extends Model implements Listener {
    }
 
    public void showSecondary(int page) {
-      ActiveView previous = this.activeView;
+      ListScreen previous = this.activeView;
       this.activeView = null;
       this.pendingView = new PendingView(this, page);
       if (this.pendingView.isLoaded()) {
@@ -133,7 +133,7 @@ public class MainWindow extends Model implements Listener {
             if (this.activeView.pages != null &&
                      this.activeView.selection.getIndex() < this.activeView.pages.size() &&
                      this.activeView.pages.elementAt(this.activeView.selection.getIndex()) != null) {
-               if (((Page) this.activeView.pages.elementAt(this.activeView.selection.getIndex())).isLoaded()) {
+               if (((Folderish) this.activeView.pages.elementAt(this.activeView.selection.getIndex())).isLoaded()) {
                   if (DeviceSettings.networkEnabled) {
                      ((CommandBar) this.getToolbar()).setLeftValueAction(117, new ClickHandler() {
                         private final MainWindow window;

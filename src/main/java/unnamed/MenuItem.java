@@ -116,14 +116,14 @@ public class MenuItem extends Widget {
 				if (active && focused && key.getType() == 1) {
 					switch (key.getCode()) {
 					case -4: {
-						Logger.log(1048576L, "Increasing volume");
+						Log.log(1048576L, "Increasing volume");
 						Display2 display = ServiceRegistry.getInstance().getDisplay();
 						display.setVolume(display.getVolume() + 10);
 						requestRepaint();
 						return true;
 					}
 					case -3: {
-						Logger.log(1048576L, "Decreasing volume");
+						Log.log(1048576L, "Decreasing volume");
 						Display2 display = ServiceRegistry.getInstance().getDisplay();
 						display.setVolume(display.getVolume() - 10);
 						requestRepaint();

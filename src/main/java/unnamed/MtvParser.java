@@ -12,7 +12,7 @@ public class MtvParser extends Protocol {
     public MtvParser() {
     }
     
-    public void parse(XmlReader xpp) {
+    public void parse(XmlPullParser xpp) {
         boolean done = false;
         
         try {
@@ -133,7 +133,7 @@ public class MtvParser extends Protocol {
         }
     }
     
-    public void skipElement(XmlReader xpp, String elementName) {
+    public void skipElement(XmlPullParser xpp, String elementName) {
         String name = elementName;
         boolean finished = false;
         int depth = 0;

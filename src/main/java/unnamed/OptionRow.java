@@ -32,7 +32,7 @@ public class OptionRow extends Container implements Toggleable {
 				ImageResources.getFavoritesListIconBackgroundIcon()));
 		addChild(new ImageView(new Rectangle(Layout.ICON_MINI_RECT), this.option.getDescription(),ImageResources.getLoadingIcon(), true));
 		if (!this.option.isLoaded() && !this.option.isFavourite()) {
-			Component cv = new Component();
+			Widget cv = new Widget();
 			cv.setBounds(new Rectangle(Layout.ICON_MINI_RECT));
 			cv.setBackgroundImage(ImageResources.getFadeIcon());
 			cv.setHighlighted(true);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 public class Param
-        extends Component {
+        extends Widget {
 
     private int inset = 0;//inset < offset,padding. The space between objects.
     private int fillColor = 0;
@@ -241,9 +241,9 @@ public class Param
         requestRepaint();
     }
 
-    public void paint(DrawSurface dc, Bounds clipRect) {
+    public void paint(GraphicsWrapper dc, Rectangle clipRect) {
         try {
-            Bounds rect = GraphicsState.toRect(dc);
+            Rectangle rect = GraphicsState.toRect(dc);
             GraphicsState.applyRect(clipRect, dc);
             int linesHeight = 0;
             int linesWidth = 0;

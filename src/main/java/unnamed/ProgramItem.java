@@ -12,11 +12,11 @@ public class ProgramItem extends Container
     public TextLabel2 channelNumber;
     public Widget badge;
 
-    public Option item;
+    public Folderish item;
     public MainScreen mainScreen;
     public PlayerControl playerControl;
 
-    public ProgramItem(PlayerControl playerControl, MainScreen scr, Option item)
+    public ProgramItem(PlayerControl playerControl, MainScreen scr, Folderish item)
     {
         paintable = false;
 

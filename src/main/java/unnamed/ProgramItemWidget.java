@@ -13,9 +13,9 @@ public class ProgramItemWidget extends ImageView {
             this.arrowWidget = new Widget();
             this.arrowWidget.setBounds(new Rectangle(bounds.x,
                                                      bounds.y + bounds.height -
-                                                     LayoutConstants.CHECK_SIZE.y,
-                                                     LayoutConstants.CHECK_SIZE.x,
-                                                     LayoutConstants.CHECK_SIZE.y));
+                                                     Layout.CHECK_SIZE.y,
+                                                     Layout.CHECK_SIZE.x,
+                                                     Layout.CHECK_SIZE.y));
             this.arrowWidget.setBackgroundImage(ImageResources.getTvChannelBuyIcon());
             this.arrowWidget.setHighlighted(true);
         }
@@ -23,9 +23,9 @@ public class ProgramItemWidget extends ImageView {
             this.arrowWidget = new Widget();
             this.arrowWidget.setBounds(new Rectangle(bounds.x,
                                                      bounds.y + bounds.height -
-                                                     LayoutConstants.CHECK_SIZE.y,
-                                                     LayoutConstants.CHECK_SIZE.x,
-                                                     LayoutConstants.CHECK_SIZE.y));
+                                                     Layout.CHECK_SIZE.y,
+                                                     Layout.CHECK_SIZE.x,
+                                                     Layout.CHECK_SIZE.y));
             Image arrow = ImageResources.getSmallFavoriteIcon(ServiceRegistry.getInstance().getChannelManager().getFavorites().indexOf(folderish.getDepth()));
             this.arrowWidget.setBackgroundImage(arrow);
             this.arrowWidget.setHighlighted(true);
@@ -34,9 +34,9 @@ public class ProgramItemWidget extends ImageView {
             this.arrowWidget = new Widget();
             this.arrowWidget.setBounds(new Rectangle(bounds.x,
                                                      bounds.y + bounds.height -
-                                                     LayoutConstants.CHECK_SIZE.y,
-                                                     LayoutConstants.CHECK_SIZE.x,
-                                                     LayoutConstants.CHECK_SIZE.y));
+                                                     Layout.CHECK_SIZE.y,
+                                                     Layout.CHECK_SIZE.x,
+                                                     Layout.CHECK_SIZE.y));
             Image arrow = ImageResources.getSmallFavoriteIcon(-folderish.getDepth() - 100);
             this.arrowWidget.setBackgroundImage(arrow);
             this.arrowWidget.setHighlighted(true);
@@ -48,9 +48,9 @@ public class ProgramItemWidget extends ImageView {
         if (this.arrowWidget != null) {
             this.arrowWidget.setBounds(new Rectangle(this.bounds.x,
                                                      this.bounds.y + this.bounds.height -
-                                                     LayoutConstants.CHECK_SIZE.y,
-                                                     LayoutConstants.CHECK_SIZE.x,
-                                                     LayoutConstants.CHECK_SIZE.y));
+                                                     Layout.CHECK_SIZE.y,
+                                                     Layout.CHECK_SIZE.x,
+                                                     Layout.CHECK_SIZE.y));
             this.arrowWidget.paint(graphics, clip);
         }
     }

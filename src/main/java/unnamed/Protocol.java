@@ -24,7 +24,7 @@ public abstract class Protocol {
      * @param pParser The xml stream parser, which has to be used by the
      *   deriving implementation.
      */
-    public abstract void parse(lz pParser) throws AbortException;
+    public abstract void parse(XmlPullParser pParser) throws AbortException;
 
     /**
      * This method may be overridden in derived classes if special handling
@@ -37,7 +37,7 @@ public abstract class Protocol {
      * parse the rest of the stream.
      */
     public static Protocol readProtocol(InputStream pInputStream) {
-        lz parser = null;
+        XmlPullParser parser = null;
         Protocol defaultParser = null;
         try {
             parser = readXml(pInputStream);
@@ -55,17 +55,17 @@ public abstract class Protocol {
         return defaultParser;
     }
         
-    private static Protocol createProtocol(lz parser) {
+    private static Protocol createProtocol(XmlPullParser parser) {
         Protocol defaultParser = null;
         try {
-            parser.f_2();
-            String prefix = parser.e();
+            parser.next();
+            String prefix = parser.getName();
             if ("mtv".equals(prefix)) {
                 defaultParser = new MtvParser();
             } else if ("ECDSTV".equals(prefix)) {
                 defaultParser = new ContentListParser();
             } else if ("app_server_mtv".equals(prefix)) {
-                defaultParser = (Protocol) Class.forName("jg").newInstance();
+                defaultParser = (Protocol) Class.forName(ServerXmlParser.class.getName()).newInstance();
             } else {
                 Log.log(67108864L, "Unable to parse protocol starting with tag: " + prefix);
             }
@@ -87,8 +87,8 @@ public abstract class Protocol {
      * Creates a parser for the stream. When data dumping is enabled the whole
      * stream is read and logged first, and the parser reads the buffered copy.
      */
-    private static lz readXml(InputStream pInputStream) throws XmlParseException {
-        lz parser = XmlReaderFactory.getInstance().newParser();
+    private static XmlPullParser readXml(InputStream pInputStream) throws XmlParseException {
+        XmlPullParser parser = XmlReaderFactory.getInstance().newParser();
         if (Log.isEnabled(1073741824L)) {
             int c;
             StringBuffer data = new StringBuffer();
@@ -114,9 +114,9 @@ public abstract class Protocol {
             } catch (IOException pEx) {
                 Log.logException(Protocol.class, pEx);
             }
-            parser.a(bufferedStream, null);
+            parser.setInputStream(bufferedStream, null);
         } else {
-            parser.a(pInputStream, null);
+            parser.setInputStream(pInputStream, null);
         }
         return parser;
     }

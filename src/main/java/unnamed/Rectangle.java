@@ -25,13 +25,6 @@ public class Rectangle
         height = r.height;
     }
 
-    public Rectangle(RectData layout)
-    {
-        x = layout.x;
-        y = layout.y;
-        width = layout.width;
-        height = layout.height;
-    }
 
     public Rectangle(int x,
                      int y,

@@ -397,7 +397,7 @@ public class SeekPanel extends MenuList {
 		try {
 			if (selectedIndex < getItems().size()) {
 				Widget item = (Widget)getItems().elementAt(selectedIndex);
-				if (item != null && !(item instanceof TextEntryField)) {
+				if (item != null && !(item instanceof Param)) {
 					if (event.getType() == 1
 							&& event.getKeyCode() == -4) {
 						event.setKeyCode(-2);

@@ -43,7 +43,7 @@ public class ServerSettings extends Observable {
     private String vodUrl = null;
     private String recordUrl = null;
     private String pvrUrl = null;
-    public Attributes profile = null;
+    public ValueInfo profile = null;
     private String deviceUrl = null;
     private long lastUpdateTime = 0;
     private boolean syncing = false;
@@ -142,7 +142,7 @@ public class ServerSettings extends Observable {
         ServerSettings ss = ServiceRegistry.getInstance().getDataStore().getServerSettings();
         String lang = ServiceRegistry.getInstance().getClientConfig().getLanguage();
         ContentSwitcher switcher = ss.getChannelList();
-        ContentItem content = switcher.getActiveContent();
+        Folderish content = switcher.getActiveContent();
         int ch = -1;
         if ( content != null ){
             ch = content.getCount();
@@ -516,11 +516,11 @@ public class ServerSettings extends Observable {
         return url.toString();
     }
     
-    public void setProfile(Attributes pAttributes) {
+    public void setProfile(ValueInfo pAttributes) {
         this.profile = pAttributes;
     }
 
-    public Attributes getProfileRef() {
+    public ValueInfo getProfileRef() {
         return this.profile;
     }
 

@@ -19,13 +19,13 @@ public class ServiceRegistry
 
   private void registerServices()
   {
-    setEi(new ei());
-    setNs(new ns());
-    jk session = new jk();
-    setJk(session);
+    setHttpLoader(new HttpLoader());
+    setAppState(new AppState());
+    Session session = new Session();
+    setSession(session);
     String file = "loccof";
     RecordStoreStorage storage = new RecordStoreStorage(file);
-    setJu(new ju(session, storage, getNs().getSettings().getDisplay()));
+    setUserData(new UserData(session, storage, getAppState().getSettings().getChannelList()));
   }
 
   public static ServiceRegistry getInstance()
@@ -39,113 +39,121 @@ public class ServiceRegistry
 
   public static Class eiType;
 
-  public ei getEi()
+  public HttpLoader getHttpLoader()
   {
-    return (ei) services.get(eiType != null ? eiType : (eiType = classForName("ei")));
+    return (HttpLoader) services.get(eiType != null ? eiType : (eiType = HttpLoader.class));
   }
 
-  public void setEi(ei ei)
+  public void setHttpLoader(HttpLoader ei)
   {
-    services.put(eiType != null ? eiType : (eiType = classForName("ei")), ei);
+    services.put(eiType != null ? eiType : (eiType = HttpLoader.class), ei);
   }
 
   public static Class nsType;
 
-  public ns getNs()
+  public AppState getAppState()
   {
-    return (ns) services.get(nsType != null ? nsType : (nsType = classForName("ns")));
+    return (AppState) services.get(nsType != null ? nsType : (nsType = AppState.class));
   }
 
-  public void setNs(ns ns)
+  public void setAppState(AppState ns)
   {
-    services.put(nsType != null ? nsType : (nsType = classForName("ns")), ns);
+    services.put(nsType != null ? nsType : (nsType = AppState.class), ns);
   }
 
 
   public static Class juType;
 
-  public void setJu(ju ju)
+  public void setUserData(UserData ju)
   {
-    services.put(juType != null ? juType : (juType = classForName("ju")), ju);
+    services.put(juType != null ? juType : (juType = UserData.class), ju);
   }
 
-  public ju getJu()
+  public UserData getUserData()
   {
-    return (ju) services.get(juType != null ? juType : (juType = classForName("ju")));
+    return (UserData) services.get(juType != null ? juType : (juType = UserData.class));
   }
 
 
   public static Class jkType;
 
-  public void setJk(jk jk)
+  public void setSession(Session jk)
   {
-    services.put(jkType != null ? jkType : (jkType = classForName("jk")), jk);
+    services.put(jkType != null ? jkType : (jkType = Session.class), jk);
   }
 
-  public jk getJk()
+  public Session getSession()
   {
-    return (jk) services.get(jkType != null ? jkType : (jkType = classForName("jk")));
+    return (Session) services.get(jkType != null ? jkType : (jkType = Session.class));
   }
 
 
   public static Class ofType;
 
-  public void setOf(of sc)
+  public void setPlayer(Display2 sc)
   {
-     services.put(ofType != null ? ofType : (ofType = classForName("of")), sc);
+     services.put(ofType != null ? ofType : (ofType = Display2.class), sc);
   }
 
-  public of getOf()
+  public Display2 getPlayer()
   {
-    return (of) services.get(ofType != null ? ofType : (ofType = classForName("of")));
-  }
-
-  public static Class sType;
-
-  public void setS(s sc)
-  {
-     services.put(sType != null ? sType : (sType = classForName("s")), sc);
-  }
-
-  public s getS()
-  {
-    return (s) services.get(sType != null ? sType : (sType = classForName("s")));
+    return (Display2) services.get(ofType != null ? ofType : (ofType = Display2.class));
   }
 
 public static Class kfType;
 
   public kf getKf()
   {
-    return (kf) services.get(kfType != null ? kfType : (kfType = classForName("kf")));
+    return (kf) services.get(kfType != null ? kfType : (kfType = kf.class));
   }
 
   public void setKf(kf session)
   {
      if(session != null)
      {
-       services.put(kfType != null ? kfType : (kfType = classForName("kf")), session);
+       services.put(kfType != null ? kfType : (kfType = kf.class), session);
      }
      else
      {
        kf current = getKf();
        if(current != null)
        {
-         services.remove(kfType != null ? kfType : (kfType = classForName("kf")));
+         services.remove(kfType != null ? kfType : (kfType = kf.class));
        }
      }
   }
 
   public static Class otType;
-  public ot getOt()
+  public InteractivityController getOt()
   {
-    return (ot) services.get(otType != null ? otType : (otType = classForName("ot")));
+    return (InteractivityController) services.get(otType != null ? otType : (otType = InteractivityController.class));
   }
 
-  public void setOt(ot controller)
+  public void setOt(InteractivityController controller)
   {
-    services.put(otType != null ? otType : (otType = classForName("ot")), controller);
+    services.put(otType != null ? otType : (otType = InteractivityController.class), controller);
   }
   
+  public MainController2 getMainController()
+  {
+    return (MainController2) services.get(MainController2.class);
+  }
+
+  public void setMainController(MainController2 controller)
+  {
+    services.put(MainController2.class, controller);
+  }
+
+  public NotifyHandler getNotifyHandler()
+  {
+    return (NotifyHandler) services.get(NotifyHandler.class);
+  }
+
+  public void setNotifyHandler(NotifyHandler handler)
+  {
+    services.put(NotifyHandler.class, handler);
+  }
+
   public static Class classForName(String name) {
     try {
       return Class.forName(name);

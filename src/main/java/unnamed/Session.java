@@ -194,7 +194,7 @@ public class Session {
 	
 	private void parseStream(InputStream stream) throws IOException {
 		try {
-			XmlReader reader = XmlReaderFactory.getInstance();
+			XmlReaderFactory reader = XmlReaderFactory.getInstance();
 			XmlPullParser parser = reader.newPullParser();
 			parser.setInputStream(stream, "UTF-8");
 			try {

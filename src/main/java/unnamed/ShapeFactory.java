@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 
 public class ShapeFactory {
 
-	public static ic createDrawer() {
-		ic result = null;
+	public static GraphicsWrapper createDrawer() {
+		GraphicsWrapper result = null;
 		try {
 			// the drawer implementation is loaded by name
-			result = (ic) Class.forName("ic").newInstance();
+			result = (GraphicsWrapper) Class.forName("ic").newInstance();
 		} catch (ClassNotFoundException e) {
 			Log.logException(ShapeFactory.class, e);
 		} catch (InstantiationException e) {
@@ -22,17 +22,17 @@ public class ShapeFactory {
 		return result;
 	}
 
-	public static ic createDrawerFor(Graphics g) {
-		ic result = createDrawer();
+	public static GraphicsWrapper createDrawerFor(Graphics g) {
+		GraphicsWrapper result = createDrawer();
 		result.setGraphics(g);
 		return result;
 	}
 
-	public static Rectangle toRect(ic g) {
+	public static Rectangle toRect(GraphicsWrapper g) {
 		return new Rectangle(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 	}
 
-	public static void applyRect(Rectangle bounds, ic g) {
+	public static void applyRect(Rectangle bounds, GraphicsWrapper g) {
 		g.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
 	}
 

@@ -8,7 +8,7 @@ public class StreamParser extends Protocol {
     public static final int STATE_STATUS = 3;
     public static final int STATE_VIEW = 4;
 
-    public void parse(XmlReader xpp) {
+    public void parse(XmlPullParser xpp) {
         boolean done = false;
         
         try {
@@ -16,7 +16,7 @@ public class StreamParser extends Protocol {
             
             int eventType = xpp.getEventType();
             
-            Logger logger = ServiceRegistry.getInstance().getAppState().getStatusLogger();
+            Log logger = ServiceRegistry.getInstance().getAppState().getStatusLogger();
             
             do {
                 switch (eventType) {

@@ -13,7 +13,7 @@ public class SubscriptionXmlHandler extends Protocol {
   public SubscriptionXmlHandler() {
   }
 
-  public void parse(XmlReader parser) {
+  public void parse(XmlPullParser parser) {
     Stack stack;
 
     try {

@@ -129,15 +129,15 @@ public class SvgDialogParser extends Protocol {
 		return value;
 	}
 
-	public void parse(XmlParser parser) {
+	public void parse(XmlPullParser parser) {
 		int userDialogDone = 0;
 		int maxY = 0;
 		Rectangle bounds = null;
 		Rectangle defaultBounds = null;
 		int event;
 		LinkElement currentLink = null;
-		TextEntryField currentTextEntry = null;
-		TextEntryField lastTextEntry = null;
+		Param currentTextEntry = null;
+		Param lastTextEntry = null;
 		TextLabel2 label = null;
 		ArcWidget arcWidget = null;
 		int state = NONE;
@@ -763,7 +763,7 @@ public class SvgDialogParser extends Protocol {
 							bounds.height = svgRoot.getBounds2().height
 									- bounds.y;
 
-						currentTextEntry = new TextEntryField(Fonts.smallPlain,
+						currentTextEntry = new Param(Fonts.smallPlain,
 								Fonts.smallPlain, 0, false, false, true);
 						currentTextEntry.setBounds(bounds);
 

@@ -4,7 +4,7 @@ import java.util.Stack;
 
 public class VodMenuParser extends Protocol {
 	
-	public void parse(PullParser parser) {
+	public void parse(XmlPullParser parser) {
 		try {
 			int currentState = STATE_NONE;
 			boolean end = false;
@@ -44,11 +44,11 @@ public class VodMenuParser extends Protocol {
 							if (content.getFolder() != folderStack.peek()) {
 								content.getFolder().removeChild(content);
 								content.setFolder((Folder)folderStack.peek());
-								Logger.log(536870920L, "Moved existing content to new folder: " + content.toString());
+								Log.log(536870920L, "Moved existing content to new folder: " + content.toString());
 							}
 						} else {
 							content = new Video(id, (Folder)folderStack.peek());
-							Logger.log(536870920L, "Created video: " + content.toString());
+							Log.log(536870920L, "Created video: " + content.toString());
 						}
 						String channelId = parser.getAttributeValueByName(null, "channelId");
 						String stream = parser.getAttributeValueByName(null, "stream");
@@ -78,7 +78,7 @@ public class VodMenuParser extends Protocol {
 						if (icon != null) {
 							content.setDescription(icon);
 						}
-						Logger.log(536870920L, "Updating content: " + content.toString());
+						Log.log(536870920L, "Updating content: " + content.toString());
 						content.getFolder().addChild(content);
 					} else if ("vod_folder".equals(tagName)) {
 						currentState = STATE_FOLDER;
@@ -86,15 +86,15 @@ public class VodMenuParser extends Protocol {
 						Folder menu = null;
 						if (rootFolder.containsId(id)) {
 							menu = (Folder)rootFolder.findById(id);
-							Logger.log(536870920L, "Updating existing folder: " + menu.toString());
+							Log.log(536870920L, "Updating existing folder: " + menu.toString());
 							if (menu.getFolder() != folderStack.peek()) {
 								menu.getFolder().removeChild(menu);
 								menu.setFolder((Folder)folderStack.peek());
-								Logger.log(536870920L, "Moved existing folder to new folder: " + menu.toString());
+								Log.log(536870920L, "Moved existing folder to new folder: " + menu.toString());
 							}
 						} else {
 							menu = new Folder(id, (Folder)folderStack.peek());
-							Logger.log(536870920L, "Created folder: " + menu.toString());
+							Log.log(536870920L, "Created folder: " + menu.toString());
 						}
 						String name = parser.getAttributeValueByName(null, "name");
 						String description = parser.getAttributeValueByName(null, "description");
@@ -112,10 +112,10 @@ public class VodMenuParser extends Protocol {
 						if (url != null) {
 							menu.setStreamUrl(url);
 						}
-						Logger.log(536870920L, "Updating folder: " + menu.toString());
+						Log.log(536870920L, "Updating folder: " + menu.toString());
 						((Folder)folderStack.peek()).addChild(menu);
 						folderStack.push(menu);
-						Logger.log(536870920L, "Descending into menu " + menu.toString());
+						Log.log(536870920L, "Descending into menu " + menu.toString());
 					} else {
 						currentState = STATE_NONE;
 					}
@@ -127,7 +127,7 @@ public class VodMenuParser extends Protocol {
 						end = true;
 					} else if (tagName.equals("vod_folder")) {
 						folderStack.pop();
-						Logger.log(536870920L, "Ascending upto folder " + ((Folder)folderStack.peek()).toString());
+						Log.log(536870920L, "Ascending upto folder " + ((Folder)folderStack.peek()).toString());
 					}
 					currentState = STATE_NONE;
 					break;
@@ -148,9 +148,9 @@ public class VodMenuParser extends Protocol {
 				
 			} while (eventType != 1 && !end);
 		} catch (XmlParseException e) {
-			Logger.logException(this, e);
+			Log.logException(this, e);
 		} catch (Exception e) {
-			Logger.logException(this, e);
+			Log.logException(this, e);
 		}
 	}
 	

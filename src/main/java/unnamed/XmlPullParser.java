@@ -78,6 +78,8 @@ public abstract interface XmlPullParser
 
     String getAttributeValueByName(String namespace, String name);
 
+    String getAttributeValue(String namespace, String name);
+
     int next()
             throws XmlParseException;
 
