@@ -174,7 +174,7 @@ public class AlcPacketHandler {
         }
         AlcHeader header = new AlcHeader();
         FileDeliveryTable table = null;
-        byte tag = 0;
+        int tag = 0;
         int payloadLength = length;
         int offset = header.headerLength * 4;
         payloadLength -= offset;
@@ -184,7 +184,7 @@ public class AlcPacketHandler {
 			
 			// Contains tag, skip and adjust limit 
 			
-			tag = (byte) data[offset + COUNT_3];
+			tag = ((data[offset + COUNT_2] & 0xff) << 8) | (data[offset + COUNT_3] & 0xff);
 			offset += 4;
 			payloadLength -= 4;
 		  
@@ -192,20 +192,20 @@ public class AlcPacketHandler {
 			System.arraycopy(data, offset, payload, 0, payloadLength);
 			
 			if (((int) header.objectId) != 0) {				
-				listener.onPacket(payload, header.objectId, tag);
+				listener.receivePacket(payload, header.objectId, tag);
 			} else {
 				// Check FDTs
 				long deadline;
 				
 				try {
 					table = FileDeliveryTable.parse(payload);
-					if (table.fileInfo.expiry == 0) {
-						deadline = table.fileInfo.defaultExpiry;
+					if (table.fileInfo.transferLength == 0) {
+						deadline = table.fileInfo.contentLength;
 					} else {
-						deadline = table.fileInfo.expiry;
+						deadline = table.fileInfo.transferLength;
 					}
 					
-					listener.onDeadline(table.fileInfo.transportSession, deadline);
+					listener.addFile(table.fileInfo.toi, deadline);
 				} catch (Exception e) {
 					Log.logException(this, e);
 				}

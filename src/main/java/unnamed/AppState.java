@@ -48,7 +48,7 @@ public class AppState {
 
     public synchronized Folder getLocalRoot() {
         if (localRoot == null) {
-            localRoot = new ChannelList(ServiceRegistry.getInstance().getChannelStore());
+            localRoot = new ChannelList(ServiceRegistry.getInstance().getUserData());
         }
         return localRoot;
     }
@@ -87,5 +87,20 @@ public class AppState {
 
     public ErrorInfo getError() {
       return error;
+    }
+
+    /** Key/value pairs set by the interactivity document's key tags; added to server URLs as extra parameters. */
+    private java.util.Hashtable params = new java.util.Hashtable();
+
+    public java.util.Hashtable getParams() {
+        return params;
+    }
+
+    public void setKeyValue(String key, String value) {
+        params.put(key, value);
+    }
+
+    public void removeKey(String key) {
+        params.remove(key);
     }
 }

@@ -72,7 +72,7 @@ public class AsyncLoader {
                            }
 
                         } catch (Exception e) {
-                            Log.logException((logClass==null ? logClass=loadClass("g") : logClass), e);
+                            Log.logException((logClass==null ? logClass=AsyncLoader.class : logClass), e);
                         }
                     }
                 }
@@ -80,7 +80,7 @@ public class AsyncLoader {
             t.setPriority(Thread.MIN_PRIORITY);
             t.start();
         } catch (Exception e) {
-            Log.logException((logClass==null ? logClass=loadClass("g") : logClass), e);
+            Log.logException((logClass==null ? logClass=AsyncLoader.class : logClass), e);
         }
     }
 

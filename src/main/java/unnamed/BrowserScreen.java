@@ -35,7 +35,7 @@ public class BrowserScreen extends Container {
 		addChild(titleLabel);
 		visibleRows = (Layout.MID_BODY_RECT.height)
 				/ (Layout.HEADER_BAND_RECT.height);
-		items = buildItems(ServiceRegistry.getInstance().getModel().getFavoritesRoot());
+		items = buildItems(ServiceRegistry.getInstance().getAppState().getEcdsRoot());
 		layoutItems();
 		requestRepaint();
 	}
@@ -43,12 +43,12 @@ public class BrowserScreen extends Container {
 	public void refreshRootFolder(Observable source, boolean repaint) {
 		if (inRootMode) {
 			if (currentFolderId == ROOT_ID) {
-				items = buildItems(ServiceRegistry.getInstance().getModel().getFavoritesRoot());
+				items = buildItems(ServiceRegistry.getInstance().getAppState().getEcdsRoot());
 				if (repaint) {
 					layoutItems();
 				}
 			} else {
-				items = buildItems((Folder)ServiceRegistry.getInstance().getModel().getFavoritesRoot()
+				items = buildItems((Folder)ServiceRegistry.getInstance().getAppState().getEcdsRoot()
 						.findById(currentFolderId));
 				if (repaint) {
 					layoutItems();
@@ -60,12 +60,12 @@ public class BrowserScreen extends Container {
 	public void refreshBookmarkFolder(Observable source, boolean repaint) {
 		if (!inRootMode) {
 			if (currentBookmarkFolderId == ROOT_ID) {
-				items = buildItems(ServiceRegistry.getInstance().getModel().getVodRoot());
+				items = buildItems(ServiceRegistry.getInstance().getAppState().getVodRoot());
 				if (repaint) {
 					layoutItems();
 				}
 			} else {
-				items = buildItems((Folder)ServiceRegistry.getInstance().getModel().getVodRoot()
+				items = buildItems((Folder)ServiceRegistry.getInstance().getAppState().getVodRoot()
 						.findById(currentBookmarkFolderId));
 				if (repaint) {
 					layoutItems();
@@ -87,7 +87,7 @@ public class BrowserScreen extends Container {
 			titleLabel.setTextIndex(400);
 			// make this the current folder
 			currentFolderId = ROOT_ID;
-			items = buildItems(ServiceRegistry.getInstance().getModel().getFavoritesRoot());
+			items = buildItems(ServiceRegistry.getInstance().getAppState().getEcdsRoot());
 			scrollOffset = 0;
 			selectedIndex = 0;
 			layoutItems();
@@ -95,7 +95,7 @@ public class BrowserScreen extends Container {
 			titleLabel.setTextIndex(401);
 			// make this the current folder
 			currentBookmarkFolderId = ROOT_ID;
-			items = buildItems(ServiceRegistry.getInstance().getModel().getVodRoot());
+			items = buildItems(ServiceRegistry.getInstance().getAppState().getVodRoot());
 			scrollOffset = 0;
 			selectedIndex = 0;
 			layoutItems();
@@ -194,13 +194,13 @@ public class BrowserScreen extends Container {
 	
 	private void playSelected() {
 		if (inRootMode) {
-			ServiceRegistry.getInstance().getModel().getController().getDisplay().play(
+			ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(
 					((DetailPanel)items.elementAt(selectedIndex)).getItem(),
 					false);
 			owner.closeScreen();
 		} else {
-			owner.getContext().openBrowser(false).layoutItems();
-			ServiceRegistry.getInstance().getModel().getController().getDisplay().play(
+			owner.createView().layoutItems();
+			ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(
 					((DetailPanel)items.elementAt(selectedIndex)).getItem(),
 					false);
 			owner.closeScreen();
@@ -208,7 +208,7 @@ public class BrowserScreen extends Container {
 	}
 	
 	private void moveUp() {
-		((DetailPanel)items.elementAt(selectedIndex)).setSelected(false);
+		((DetailPanel)items.elementAt(selectedIndex)).setHighlighted(false);
 		if (selectedIndex != 0) {
 			selectedIndex--;
 		} else {
@@ -223,7 +223,7 @@ public class BrowserScreen extends Container {
 	}
 	
 	private void moveDown() {
-		((DetailPanel)items.elementAt(selectedIndex)).setSelected(false);
+		((DetailPanel)items.elementAt(selectedIndex)).setHighlighted(false);
 		selectedIndex++;
 		if (selectedIndex >= items.size()) {
 			selectedIndex = 0;
@@ -256,7 +256,7 @@ public class BrowserScreen extends Container {
 					((DetailPanel)items.elementAt(i)).setVisible(false);
 				}
 			}
-			((DetailPanel)items.elementAt(selectedIndex)).setSelected(true);
+			((DetailPanel)items.elementAt(selectedIndex)).setHighlighted(true);
 		}
 	}
 	
@@ -270,10 +270,10 @@ public class BrowserScreen extends Container {
 				currentFolderId = ((Integer)folderHistory.pop()).intValue();
 				if (currentFolderId == ROOT_ID) {
 					items = buildItems(
-							ServiceRegistry.getInstance().getModel().getFavoritesRoot());
+							ServiceRegistry.getInstance().getAppState().getEcdsRoot());
 				} else {
 					items = buildItems((Folder)ServiceRegistry.getInstance()
-							.getModel().getFavoritesRoot()
+							.getAppState().getEcdsRoot()
 							.findById(currentFolderId));
 				}
 				scrollOffset = 0;
@@ -285,9 +285,9 @@ public class BrowserScreen extends Container {
 				currentBookmarkFolderId = ((Integer)bookmarkHistory.pop())
 						.intValue();
 				if (currentBookmarkFolderId == ROOT_ID) {
-					items = buildItems(ServiceRegistry.getInstance().getModel().getVodRoot());
+					items = buildItems(ServiceRegistry.getInstance().getAppState().getVodRoot());
 				} else {
-					items = buildItems((Folder)ServiceRegistry.getInstance().getModel()
+					items = buildItems((Folder)ServiceRegistry.getInstance().getAppState()
 							.getVodRoot().findById(currentBookmarkFolderId));
 				}
 				scrollOffset = 0;
@@ -312,21 +312,22 @@ public class BrowserScreen extends Container {
 			selectedIndex = 0;
 			layoutItems();
 			if (items.size() == 0) {
-				ServiceRegistry.getInstance().getNavigator().open(
+				ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(
 						ServiceRegistry.getInstance()
-								.getModel().getController()
-								.findFolderById(currentFolderId));
+								.getAppState().getSettings()
+								.buildExpandUrl(currentFolderId));
 			}
 		} else {
 			bookmarkHistory.push(new Integer(currentBookmarkFolderId));
+			boolean folderUrlOpened = false;
 			if ((((Folder)((DetailPanel)items.elementAt(selectedIndex))
 					.getItem()).getStreamUrl() != null)
 					&& !((Folder)((DetailPanel)items.elementAt(selectedIndex))
 							.getItem()).getStreamUrl().equals("")) {
-				ServiceRegistry.getInstance().getNavigator().open(
+				ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(
 						((Folder)((DetailPanel)items.elementAt(selectedIndex))
 							.getItem()).getStreamUrl());
-				return;
+				folderUrlOpened = true;
 			}
 			currentBookmarkFolderId = ((DetailPanel)items
 					.elementAt(selectedIndex)).getItem().getDepth();
@@ -335,11 +336,11 @@ public class BrowserScreen extends Container {
 			scrollOffset = 0;
 			selectedIndex = 0;
 			layoutItems();
-			if (items.size() == 0) {
-				ServiceRegistry.getInstance().getNavigator().open(
+			if (items.size() == 0 && !folderUrlOpened) {
+				ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(
 						ServiceRegistry.getInstance()
-								.getModel().getController()
-								.findBookmarkById(currentBookmarkFolderId));
+								.getAppState().getSettings()
+								.buildSubLevelUrl(currentBookmarkFolderId));
 			}
 		}
 	}
@@ -360,7 +361,7 @@ public class BrowserScreen extends Container {
 			result.addElement(new DetailPanel((Folderish)e.nextElement(), inRootMode));
 		}
 		// Sort items
-		UrlEncoder.sort(result, new SortComparator() {
+		UrlEncoder.bubbleSort(result, new SortComparator() {
 			private final BrowserScreen owner;
 			{
 				this.owner = BrowserScreen.this;

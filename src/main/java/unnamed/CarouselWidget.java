@@ -53,7 +53,7 @@ public abstract class CarouselWidget extends Widget {
                     Widget selected = (Widget)this.items.elementAt(this.selectedIndex);
                     if (selected.listener != null) {
                         Log.log(524288L, "Running action on selected tram: "+this.selectedIndex);
-                        selected.listener.onEvent(this);
+                        selected.listener.onActivate(this);
                     }
                     else {
                         Log.log(524288L, "No action defined on selected tram: "+this.selectedIndex);
@@ -69,7 +69,7 @@ public abstract class CarouselWidget extends Widget {
                 Widget selected = (Widget)this.items.elementAt(this.selectedIndex);
                 if (selected.listener != null) {
                     Log.log(524288L, "Running longKeyPress on selected tram: "+this.selectedIndex);
-                    selected.listener.onLongPress(event.getKeyCode());
+                    selected.listener.onKey(event.getKeyCode());
                 }
                 else {
                     Log.log(524288L, "No action defined on selected tram: "+this.selectedIndex);

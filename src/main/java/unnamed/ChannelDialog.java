@@ -31,7 +31,7 @@ public class ChannelDialog extends Model implements WelcomeWindow {
 
 		content.addChild(new StartScreen());
 
-        setContent(content);
+        setRootWidget(content);
         setCommandBar(CommandBar.createCommandBar());
 	}
 
@@ -57,17 +57,17 @@ public class ChannelDialog extends Model implements WelcomeWindow {
 	}
 
 	public void refresh() {
-        reset();
+        setActive(false);
 		close();
 	}
 
 
 	public static ChannelDialog createFavoriteDialog(ClickHandler confirmHandler, int favoritNum, int channelId, String oldName, String channelName) {
-		String header = ServiceRegistry.getInstance().getTexts().getText(906);
-		String text = ServiceRegistry.getInstance().getTexts().getText(904);
-		text = UrlEncoder.replacePlaceholder(text, "$FAVORITE_NUMBER", "" + favoritNum);
-		text = UrlEncoder.replacePlaceholder(text, "$CURRENT_NAME", oldName);
-		text = UrlEncoder.replacePlaceholder(text, "$NEW_NAME", channelName);
+		String header = ServiceRegistry.getInstance().getSession().translate(906);
+		String text = ServiceRegistry.getInstance().getSession().translate(904);
+		text = UrlEncoder.replaceAll(text, "$FAVORITE_NUMBER", "" + favoritNum);
+		text = UrlEncoder.replaceAll(text, "$CURRENT_NAME", oldName);
+		text = UrlEncoder.replaceAll(text, "$NEW_NAME", channelName);
 		
         final ChannelDialog dialog = new ChannelDialog(header, text);
 
@@ -92,15 +92,15 @@ public class ChannelDialog extends Model implements WelcomeWindow {
 			};
 		};
 
-		dialog.getContent().addChild(widget);
+		dialog.getRootWidget().addChild(widget);
 
 		return dialog;
 	}
 
-	public static ChannelDialog createChannelDialog(int type, ChannelInfo channel, String channelName) {
-		String header = ServiceRegistry.getInstance().getTexts().getText(type);
-		String text = ServiceRegistry.getInstance().getTexts().getText(907);
-		text = UrlEncoder.replacePlaceholder(text, "$CHANNEL_NAME", channelName);
+	public static ChannelDialog createChannelDialog(int type, Channel channel, String channelName) {
+		String header = ServiceRegistry.getInstance().getSession().translate(type);
+		String text = ServiceRegistry.getInstance().getSession().translate(907);
+		text = UrlEncoder.replaceAll(text, "$CHANNEL_NAME", channelName);
 		final ChannelDialog dialog = new ChannelDialog(header, text);
 
 		((CommandBar) dialog.getCommandBar()).setRightValueAction(9, new ClickHandler() {
@@ -111,9 +111,9 @@ public class ChannelDialog extends Model implements WelcomeWindow {
 		Widget widget = new Widget() {
 			public boolean handleKey(KeyEvent e) {
 				if (e.getType() == 1) {
-					int dialKey = UrlEncoder.keyIndex(e.getKeyCode());
+					int dialKey = UrlEncoder.digitValue(e.getKeyCode());
 					if (dialKey != -1) {						
-						RichMediaMIDlet.getInstance().canvas.getEventQueue().postEvent(KeyEvent.create(2, e.getKeyCode()));
+						WindowManager.getInstance().canvas.dispatchKeyEvent(KeyEvent.create(2, e.getKeyCode()));
 						dialog.close();
 						return true;
 					}					
@@ -122,7 +122,7 @@ public class ChannelDialog extends Model implements WelcomeWindow {
 			};
 		};
 
-		dialog.getContent().addChild(widget);
+		dialog.getRootWidget().addChild(widget);
 
 		return dialog;
 	}

@@ -48,13 +48,13 @@ public class ChannelEpgScreen extends Container implements Listener {
 		setHighlighted(true);
 		setPaintable(false);
 
-        currentDate = new Date(UrlEncoder.now()); 
+        currentDate = new Date(UrlEncoder.serverTimeMillis()); 
 
         channelLabel = new TextLabel2();
 		channelLabel.setBounds(new Rectangle(Layout.LABEL_ONE_RECT));
 		channelLabel.setFont(Fonts.smallBold);
 
-        currentChannel = ServiceRegistry.getInstance().getContentManager().getEpgService().getContentSwitcher().getActiveContent();
+        currentChannel = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
 		String name = currentChannel == null ? "n/a" : currentChannel.getTitle();
 		channelLabel.setText(name);
         addChild(channelLabel);
@@ -132,10 +132,10 @@ public class ChannelEpgScreen extends Container implements Listener {
 
 
 		// Bind the active content observable
-		ServiceRegistry.getInstance().getContentManager().getEpgService().getContentSwitcher().addListener(this);
-		ServiceRegistry.getInstance().getContentManager().getProgramGuide().addListener(this);
+		ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().addObserver(this);
+		ServiceRegistry.getInstance().getAppState().getSessions().addObserver(this);
         
-		ServiceRegistry.getInstance().getSettings().getObservable().addListener(new Listener() {
+		ServiceRegistry.getInstance().getUserData().addObserver(new Listener() {
 			public void onEvent(Observable ef) {
                 showChannelFor(ChannelEpgScreen.this,getCurrentChannel(ChannelEpgScreen.this));
                 if(getCurrentProgramView(ChannelEpgScreen.this) != null)
@@ -160,22 +160,22 @@ public class ChannelEpgScreen extends Container implements Listener {
             titleLabel.setTextIndex(1300);
             descriptionLabel.setText("");
             addChild(spinner);	
-            spinner.layoutChildren();
+            spinner.startSpinning();
             requestRepaint();
         } else {
-            updateEpg(ServiceRegistry.getInstance().getContentManager().getEpgService().getContentSwitcher().getActiveContent());            
+            updateEpg(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());            
         }
 	}
 
     public void syncSelection(Folderish channel) {
-            currentDate = new Date(UrlEncoder.now());
+            currentDate = new Date(UrlEncoder.serverTimeMillis());
         if (channel != null) {
-            ProgramList data = ServiceRegistry.getInstance().getContentManager().getProgramGuide().findSchedule(channel.getDepth(), currentDate);
+            ProgramList data = ServiceRegistry.getInstance().getAppState().getSessions().getSchedule(channel.getDepth(), currentDate);
             if (data != null) {
-                ProgramItem program = data.getCurrentProgram();
+                ScheduleEntry program = data.getCurrentProgram();
                 if (program != null) {
                     for (int i = 0; i < data.getPrograms().size(); i++) {
-                        if (program.start == ((ProgramItem) data.getPrograms().elementAt(i)).start) {
+                        if (program.start == ((ScheduleEntry) data.getPrograms().elementAt(i)).start) {
                             selectedIndex = i;                                    
                         }
                     }            
@@ -238,33 +238,33 @@ public class ChannelEpgScreen extends Container implements Listener {
                     case -2:
                         if (DeviceSettings.fullscreen && state != STATE_IDLE) {                        
                             state = STATE_IDLE;
-                            ServiceRegistry.getInstance().getContentManager().getProgramGuide().cancelRequest();      
+                            ServiceRegistry.getInstance().getAppState().getSessions().cancelRequest();      
                         }
 
 						channelIndex ++;
-						if (channelIndex >= ServiceRegistry.getInstance().getContentManager().getChannels().size() ) {
+						if (channelIndex >= ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves().size() ) {
 							channelIndex = 0;
 						}
 						
 						programs = new Vector();
                         
-                        currentChannel = ((ChannelEntry) ServiceRegistry.getInstance().getContentManager().getChannels().elementAt(channelIndex)).getChannel();
+                        currentChannel = (Folderish) ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves().elementAt(channelIndex);
                         syncSelection(currentChannel);
 					    showChannel(currentChannel);
 						return true;				
 					case -1:
                         if (DeviceSettings.fullscreen && state != STATE_IDLE) {                
                             state = STATE_IDLE;                        
-                            ServiceRegistry.getInstance().getContentManager().getProgramGuide().cancelRequest();      
+                            ServiceRegistry.getInstance().getAppState().getSessions().cancelRequest();      
                         }
 						channelIndex--;
 						if (channelIndex < 0) {
-							channelIndex = ServiceRegistry.getInstance().getContentManager().getChannels().size()-1;
+							channelIndex = ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves().size()-1;
 						}
 						programs = new Vector();
                         
                        
-                        currentChannel = ((ChannelEntry) ServiceRegistry.getInstance().getContentManager().getChannels().elementAt(channelIndex)).getChannel();
+                        currentChannel = (Folderish) ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves().elementAt(channelIndex);
                         syncSelection(currentChannel);
 					    showChannel(currentChannel);
 						return true;
@@ -293,23 +293,23 @@ public class ChannelEpgScreen extends Container implements Listener {
                	     
 				// Update event data
 				currentChannel = ((ContentSwitcher) ef).getActiveContent();
-                Date currentTime = UrlEncoder.nowDate();
+                Date currentTime = UrlEncoder.serverDate();
 				if (!epgRequested) {
                     epgRequested = true;
                     
-                    Log.log(2097152L, "Requesting EPG for channel ID [-1] from [" + new Date(UrlEncoder.startOf(currentTime)) + "] until [" + new Date(UrlEncoder.endOf(currentTime)) + "]");
+                    Log.log(2097152L, "Requesting EPG for channel ID [-1] from [" + new Date(UrlEncoder.startOfDay(currentTime)) + "] until [" + new Date(UrlEncoder.endOfDay(currentTime)) + "]");
 
                     String url = null;
                     if (DeviceSettings.fullscreen) {                    
-                        url = ServiceRegistry.getInstance().getContentManager().getEpgService().getDefaultEpgUrl();
+                        url = ServiceRegistry.getInstance().getAppState().getSettings().getEffectiveUrl();
                     } else {
-                        url = ServiceRegistry.getInstance().getContentManager().getEpgService().getEpgUrl(-1, UrlEncoder.startOf(currentTime), UrlEncoder.endOf(currentTime));
+                        url = ServiceRegistry.getInstance().getAppState().getSettings().buildProgramUrl(-1, UrlEncoder.startOfDay(currentTime), UrlEncoder.endOfDay(currentTime));
                     }                    
-                    ServiceRegistry.getInstance().getConnection().requestEpg(url);                    
+                    ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(url);                    
                 }   
-				Vector channels = ServiceRegistry.getInstance().getContentManager().getChannels();
+				Vector channels = ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves();
 				for(int i=0;i<channels.size();i++) {
-					if(((ChannelEntry)channels.elementAt(i)).getChannel().getDepth() == ((ContentSwitcher) ef).getActiveContent().getDepth()) {
+					if(((Folderish)channels.elementAt(i)).getDepth() == ((ContentSwitcher) ef).getActiveContent().getDepth()) {
 						channelIndex = i;
 					}					
 				}						
@@ -372,29 +372,29 @@ public class ChannelEpgScreen extends Container implements Listener {
         titleLabel.setTextIndex(1300);
         descriptionLabel.setText("");
         addChild(spinner);
-        spinner.layoutChildren();
+        spinner.startSpinning();
         requestRepaint();     
         
         programs = new Vector();
-        Date currentTime = UrlEncoder.nowDate();
+        Date currentTime = UrlEncoder.serverDate();
         String url = null;
-        url = ServiceRegistry.getInstance().getContentManager().getEpgService().getEpgUrl(channelID, UrlEncoder.startOf(currentTime), UrlEncoder.endOf(currentTime));
-        ServiceRegistry.getInstance().getConnection().requestEpg(url);        
+        url = ServiceRegistry.getInstance().getAppState().getSettings().buildProgramUrl(channelID, UrlEncoder.startOfDay(currentTime), UrlEncoder.endOfDay(currentTime));
+        ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(url);        
     }
 
 	private void updateEpg(Folderish channel) {
 		if (channel != null) {        
             try {                                            
                 
-                if (programs != null && programs.size() == 0) {                    
-                    ProgramList epg = ServiceRegistry.getInstance().getContentManager().getProgramGuide().getSchedule(channel.getDepth(), currentDate);                
+                if (programs != null) {                    
+                    ProgramList epg = ServiceRegistry.getInstance().getAppState().getSessions().getSchedule(channel.getDepth(), currentDate);                
                     Vector pl = epg.getPrograms();
                     
                     if(pl != null && pl.size() != 0) {                    
                         boolean found = false;                        
                         for(int i=0;i<programs.size();i++) {                            
-                            if(((ProgramItem)programs.elementAt(i)).start.getTime() == 
-                               ((ProgramItem)pl.lastElement()).start.getTime()) {
+                            if(((ScheduleEntry)programs.elementAt(i)).start.getTime() == 
+                               ((ScheduleEntry)pl.lastElement()).start.getTime()) {
                                 found = true;
                             }
                         }
@@ -423,23 +423,24 @@ public class ChannelEpgScreen extends Container implements Listener {
                     }                    
                 }
                 if (selectedIndex >= 0 && selectedIndex < programs.size() && programs.size() > 0) {                
-                    ProgramItem pi = (ProgramItem) programs.elementAt(selectedIndex);
+                    ScheduleEntry pi = (ScheduleEntry) programs.elementAt(selectedIndex);
                     titleLabel.setText(pi.title);
                     if (DeviceSettings.fullscreen){ 
                         spinner.stopSpinning();
                         removeChild(spinner);
                     } 
-                    descriptionLabel.setText(UrlEncoder.formatTime(pi.start));
+                    descriptionLabel.setText(UrlEncoder.formatHourMinute(pi.start));
 		            startTime = pi.start.getTime() / 1000;
 		            endTime = pi.end.getTime() / 1000;
                  
                 // Check if we need to fetch new programs
                 } else if (selectedIndex >= programs.size() && selectedIndex > 0 && programs.size() > 0) {
                     currentDate.setTime(currentDate.getTime() + (1000 * 60 * 60 * 24));
-                    if (currentDate.getTime() < UrlEncoder.now()) {
-                        ServiceRegistry.getInstance().getConnection().requestUpdate(ServiceRegistry.getInstance().getContentManager().getEpgService().getEpgUrl(channel.getDepth(), UrlEncoder.startOf(currentDate), UrlEncoder.endOf(currentDate)));                    
+                    if (currentDate.getTime() <= UrlEncoder.serverTimeMillis() + (1000 * 60 * 60 * 24)) {
+                        ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(ServiceRegistry.getInstance().getAppState().getSettings().buildProgramUrl(channel.getDepth(), UrlEncoder.startOfDay(currentDate), UrlEncoder.endOfDay(currentDate)));                    
                     } else {
                         selectedIndex = programs.size()-1;
+                        currentDate.setTime(currentDate.getTime() - (1000 * 60 * 60 * 24));
                     }
                 } else {
                     titleLabel.setText("");
@@ -468,8 +469,8 @@ public class ChannelEpgScreen extends Container implements Listener {
 
 	private synchronized void updateProgress() {		
 
-        if (startTime < UrlEncoder.now() / 1000 && endTime > UrlEncoder.now() / 1000 ) {	    
-		    long l = UrlEncoder.now() / 1000;	    
+        if (startTime < UrlEncoder.serverTimeMillis() / 1000 && endTime > UrlEncoder.serverTimeMillis() / 1000 ) {	    
+		    long l = UrlEncoder.serverTimeMillis() / 1000;	    
 		    progressBar.setValue((int) (l - startTime));
             addChild(progressBar);	        
         } else {

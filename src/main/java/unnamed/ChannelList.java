@@ -6,12 +6,12 @@ import java.util.Vector;
 public class ChannelList extends Folder implements Listener {
    public Vector children = new Vector();
 
-   public ChannelList(Updater updater) {
+   public ChannelList(UserData updater) {
       super(-666, null);
-      updater.getEvents().addObserver(this);
-      ServiceRegistry.getInstance().getModel().getChannels().addObserver(
+      updater.addObserver(this);
+      ServiceRegistry.getInstance().getAppState().getEcdsRoot().addObserver(
             new Listener() {
-               private final Updater source;
+               private final UserData source;
                private final ChannelList list;
 
                {
@@ -20,14 +20,14 @@ public class ChannelList extends Folder implements Listener {
                }
 
                public void onEvent(Observable event) {
-                  this.list.onEvent(this.source.getEvents());
+                  this.list.onEvent(this.source);
                }
             });
-      this.onEvent(updater.getEvents());
+      this.onEvent(updater);
    }
 
    public String getTitle() {
-      return ServiceRegistry.getInstance().getSession().getString(900);
+      return ServiceRegistry.getInstance().getSession().translate(900);
    }
 
    public Folderish findById(int lId) {
@@ -62,14 +62,14 @@ public class ChannelList extends Folder implements Listener {
    }
 
    public synchronized void onEvent(Observable event) {
-      ChannelEvent channelEvent = (ChannelEvent) event;
+      UserData channelEvent = (UserData) event;
       this.children = new Vector();
 
       for (int index = 1; index < 10; ++index) {
          int channelId = channelEvent.getChannelId(index);
          Channel channel = null;
-         if (ServiceRegistry.getInstance().getModel().getChannels().findById(channelId) instanceof Channel) {
-            channel = (Channel) ServiceRegistry.getInstance().getModel().getChannels().findById(channelId);
+         if (ServiceRegistry.getInstance().getAppState().getEcdsRoot().findById(channelId) instanceof Channel) {
+            channel = (Channel) ServiceRegistry.getInstance().getAppState().getEcdsRoot().findById(channelId);
          }
 
          if (-1 != channelId && null != channel) {
@@ -88,7 +88,7 @@ public class ChannelList extends Folder implements Listener {
 
                public String getTitle() {
                   Session session = ServiceRegistry.getInstance().getSession();
-                  return new StringBuffer().append(session.getString(901)).append(this.number).toString();
+                  return new StringBuffer().append(session.translate(901)).append(this.number).toString();
                }
             };
             placeholder.setDescription("res://32x32_unknown_channel.png");

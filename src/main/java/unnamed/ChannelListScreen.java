@@ -40,36 +40,36 @@ public class ChannelListScreen extends ListScreen {
         for (int i=0;i<9;i++) {
             
             // app channel number 1-9 to ecds id
-            int ecdsId = ServiceRegistry.getInstance().getUserSettings().getChannelMap().lookup(i + 1);
-            Folderish folderish = ServiceRegistry.getInstance().getContentService().getEcdsRoot().findById(ecdsId);
-            IconBrowserItem item = IconBrowserItem.create(folderish, i+1);
+            int ecdsId = ServiceRegistry.getInstance().getUserData().getChannelId(i + 1);
+            Folderish folderish = ServiceRegistry.getInstance().getAppState().getEcdsRoot().findById(ecdsId);
+            IconBrowserItem item = IconBrowserItem.createFavorite(folderish, i+1);
             
             items.addElement(item);
         }
         
         // select current highlighted row
-        if (selector.getIndex() != -1 && selector.getIndex() < items.size() && items.elementAt(selector.getIndex()) != null)
-            ((IconBrowserItem)items.elementAt(selector.getIndex())).setSelected(true);
+        if (selection.getValue() != -1 && selection.getValue() < items.size() && items.elementAt(selection.getValue()) != null)
+            ((IconBrowserItem)items.elementAt(selection.getValue())).setFocused(true);
     }
  
     public MenuItem[] getMenuItems() {
-        if (selector.getIndex() != -1 && selector.getIndex() < items.size() && items.elementAt(selector.getIndex()) != null) {
+        if (selection.getValue() != -1 && selection.getValue() < items.size() && items.elementAt(selection.getValue()) != null) {
             
             Vector menuItems = new Vector();
-            if (!DeviceSettings.networkEnabled && !((IconBrowserItem)items.elementAt(selector.getIndex())).isPlaying()) {
+            if (!DeviceSettings.networkEnabled && !((IconBrowserItem)items.elementAt(selection.getValue())).isPlaceholder()) {
                 menuItems.addElement(createSelectItem());
             }
             
-            if (!((IconBrowserItem)items.elementAt(selector.getIndex())).isPlaying())
+            if (!((IconBrowserItem)items.elementAt(selection.getValue())).isPlaceholder())
                 menuItems.addElement(createPlayItem());
             
-            if (((IconBrowserItem)items.elementAt(selector.getIndex())).isPlaying() && !DeviceSettings.networkEnabled)
+            if (((IconBrowserItem)items.elementAt(selection.getValue())).isPlaceholder() && !DeviceSettings.networkEnabled)
                 menuItems.addElement(createStopItem());
             
-            if (!((IconBrowserItem)items.elementAt(selector.getIndex())).isPlaying())
+            if (!((IconBrowserItem)items.elementAt(selection.getValue())).isPlaceholder())
                 menuItems.addElement(createRemoveItem());
             
-            menuItems.addElement(MenuItem.createLinkItem(ServiceRegistry.getInstance().getContentService().getConfig().getHelpUrl())); // Help
+            menuItems.addElement(MenuItem.createLinkItem(ServiceRegistry.getInstance().getAppState().getSettings().getRecordUrl())); // Help
             menuItems.addElement(MenuItem.createExitItem()); // Exit
             
             MenuItem[] items = new MenuItem[menuItems.size()];
@@ -121,9 +121,9 @@ public class ChannelListScreen extends ListScreen {
         item.setHighlightColor(118);
         item.setListener(new ClickHandler() {
             public void onActivate(Widget w) {
-                int appChannel = ((IconBrowserItem)items.elementAt(selector.getIndex())).getChannelNumber();
+                int appChannel = ((IconBrowserItem)items.elementAt(selection.getValue())).getFavorite();
                 if (appChannel != -1) {
-                    ServiceRegistry.getInstance().getUserSettings().getChannelMap().removeChannel(appChannel);
+                    ServiceRegistry.getInstance().getUserData().removeAt(appChannel);
                     ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
                 }
             }
@@ -132,7 +132,7 @@ public class ChannelListScreen extends ListScreen {
     }
     
     public int getSelectedChannelNumber() {
-        return this.selector.getIndex() +1 ;
+        return this.selection.getValue() +1 ;
     }
     
 	public boolean handleKey(KeyEvent keyEvent) {
@@ -141,9 +141,9 @@ public class ChannelListScreen extends ListScreen {
        
        
 		if(keyEvent.getType() == 1 && this.items.size() > 0 && keyEvent.getKeyCode() == -5) {
-			if(!((IconBrowserItem)items.elementAt(selector.getIndex())).isPlaying() && ((IconBrowserItem)items.elementAt(selector.getIndex())).getContent() instanceof Channel) {
-                Channel channel = (Channel)((IconBrowserItem)items.elementAt(selector.getIndex())).getContent();
-                ServiceRegistry.getInstance().getContentService().getConfig().getContentSwitcher().switchContent(channel, false);
+			if(!((IconBrowserItem)items.elementAt(selection.getValue())).isPlaceholder() && ((IconBrowserItem)items.elementAt(selection.getValue())).getContent() instanceof Channel) {
+                Channel channel = (Channel)((IconBrowserItem)items.elementAt(selection.getValue())).getContent();
+                ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(channel, false);
 			}
             else {
                 callback.showSecondary(getSelectedChannelNumber());
@@ -156,9 +156,9 @@ public class ChannelListScreen extends ListScreen {
 			hasConsumed = true;
 		}
 		else if (keyEvent.getType() == 1 && this.items.size() > 0) {
-			int keyIndex = UrlEncoder.indexOfKey(keyEvent.getKeyCode());
+			int keyIndex = UrlEncoder.digitValue(keyEvent.getKeyCode());
 			if(keyIndex != -1) {
-				selector.setIndex(keyIndex-1);
+				selection.setValue(keyIndex-1);
 			}
 		}
 		

@@ -8,8 +8,8 @@ public class ChannelSwitchObserver implements Listener {
     public void onEvent(Observable observable) {
         String newChannelUrl = null;
         if (newChannelUrl != null && newChannelUrl.length() > 0) {
-            newChannelUrl = ServiceRegistry.getInstance().getContentService().getConfig().resolveUrl(newChannelUrl);
-            ServiceRegistry.getInstance().getNavigator().openChannel(newChannelUrl);
+            newChannelUrl = ServiceRegistry.getInstance().getAppState().getSettings().withCommonParams(newChannelUrl);
+            ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(newChannelUrl);
             Log.log(536870913L, "Making HTTP interactivity call (switchingchannel) to: '"+newChannelUrl+"'");
         }
     }

@@ -4,8 +4,8 @@ import java.util.TimerTask;
 
 public class CommandBar extends Widget
 {
-    public TextLabel2 leftLabel;
-    public TextLabel2 rightLabel;
+    public Control leftLabel;
+    public Control rightLabel;
     public static Class cachedClass;
     
     public CommandBar() {
@@ -19,7 +19,7 @@ public class CommandBar extends Widget
         commandBar.setBgColor(-14220822);
         commandBar.setBackgroundImage(ImageResources.getMainBottomIcon());
         commandBar.setHighlighted(true);
-        commandBar.leftLabel = new TextLabel2() {
+        commandBar.leftLabel = new Control() {
             public void setText(final String s) {
                 super.setText(s);
                 ((Widget)this).bounds.width = Fonts.smallBold.stringWidth(s) + 5;
@@ -27,7 +27,7 @@ public class CommandBar extends Widget
             
             public void setTextIndex(final int textIndex) {
                 super.setTextIndex(textIndex);
-                ((Widget)this).bounds.width = Fonts.smallBold.stringWidth(ServiceRegistry.getInstance().getTextResources().formatValue(textIndex) + 5);
+                ((Widget)this).bounds.width = Fonts.smallBold.stringWidth(ServiceRegistry.getInstance().getSession().translate(textIndex)) + 5;
             }
         };
         commandBar.leftLabel.setBounds(new Rectangle(Layout.TOP_LEFT_BUTTON_RECT));
@@ -45,22 +45,22 @@ public class CommandBar extends Widget
             textLabel2.setFont(Fonts.smallBold);
             textLabel2.setForeground(-1);
             textLabel2.setAlign(1);
-            textLabel2.setText(UrlEncoder.formatClock(UrlEncoder.now()));
+            textLabel2.setText(UrlEncoder.formatHourMinute(UrlEncoder.serverDate()));
             commandBar.addChild(textLabel2);
             // Updates the clock once a minute.
             Widget.timer.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
                     try {
-                        textLabel2.setText(UrlEncoder.formatClock(UrlEncoder.now()));
+                        textLabel2.setText(UrlEncoder.formatHourMinute(UrlEncoder.serverDate()));
                         textLabel2.requestRepaint();
                     }
                     catch (Exception ex) {
-                        Log.logException((CommandBar.cachedClass == null) ? (CommandBar.cachedClass = loadClass("cc")) : CommandBar.cachedClass, ex);
+                        Log.logException((CommandBar.cachedClass == null) ? (CommandBar.cachedClass = CommandBar.class) : CommandBar.cachedClass, ex);
                     }
                 }
             }, 0L, 60000L);
         }
-        commandBar.rightLabel = new TextLabel2();
+        commandBar.rightLabel = new Control();
         commandBar.rightLabel.setBounds(new Rectangle(Layout.TOP_RIGHT_BUTTON_RECT));
         commandBar.rightLabel.setFont(Fonts.smallBold);
         commandBar.rightLabel.setForeground(-1);
@@ -134,5 +134,37 @@ public class CommandBar extends Widget
         catch (ClassNotFoundException ex) {
             throw new NoClassDefFoundError(ex.getMessage());
         }
+    }
+
+    public static CommandBar create() {
+        return createCommandBar();
+    }
+
+    public Widget copy() {
+        return duplicate();
+    }
+
+    public void setLeft(final String text, final ClickHandler listener) {
+        setLeftTextAction(text, listener);
+    }
+
+    public void setRight(final String text, final ClickHandler listener) {
+        setRightTextAction(text, listener);
+    }
+    /**
+     * Soft keys: a press of -6 runs the left label's action, -7 the right label's.
+     */
+    public boolean handleKey(final KeyEvent e) {
+        if (e.getType() == 1) {
+            if (e.getCode() == -6 && this.leftLabel != null && this.leftLabel.getListener() != null) {
+                this.leftLabel.getListener().onActivate(this.leftLabel);
+                return true;
+            }
+            if (e.getCode() == -7 && this.rightLabel != null && this.rightLabel.getListener() != null) {
+                this.rightLabel.getListener().onActivate(this.rightLabel);
+                return true;
+            }
+        }
+        return super.handleKey(e);
     }
 }

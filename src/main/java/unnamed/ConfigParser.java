@@ -38,7 +38,7 @@ public class ConfigParser
         boolean done = false;
         
         try {
-            event = xpp.next();
+            event = xpp.getEventType();
             String name, key, value;
             MenuModel model = null;
             
@@ -65,8 +65,8 @@ public class ConfigParser
                         if(errDescription != null && !"".equals(errDescription)) {
                             einfo.setDescription(errDescription);
                         }
-                        ServiceRegistry.getInstance().getSession().setError(einfo);
-                        ServiceRegistry.getInstance().getNavigator().openResource("res://error_as.xml");
+                        ServiceRegistry.getInstance().getAppState().setError(einfo);
+                        ServiceRegistry.getInstance().getHttpLoader().fetchDocument("res://error_as.xml");
                         state = PARSE_STATE_ERROR;
                     } else if("key".equals(name) == true) {
                         //A key without a value is removed from the key store.
@@ -75,9 +75,9 @@ public class ConfigParser
 
                         if(key != null) {
                             if(value != null) {
-                                ServiceRegistry.getInstance().getKeyRegistry().setKeyValue(key, value);
+                                ServiceRegistry.getInstance().getAppState().setKeyValue(key, value);
                             } else {
-                                ServiceRegistry.getInstance().getKeyRegistry().removeKey(key);
+                                ServiceRegistry.getInstance().getAppState().removeKey(key);
                             }
                         }
 
@@ -159,7 +159,7 @@ public class ConfigParser
                     name = xpp.getName();
                     if(name.equals("interactivity")) {
                         if(model != null) {
-                            ServiceRegistry.getInstance().getSession().getMenuHost().register(model);
+                            ServiceRegistry.getInstance().getAppState().getFavorites().push(model);
                         }
                         done = true;
                     }

@@ -27,7 +27,7 @@ public class ConfigXmlHandler extends Protocol {
       do {
         switch (eventType) {
           case 2: // start tag
-            String tagName = parser.getPrefix();
+            String tagName = parser.getName();
             if ("setup".equals(tagName)) {
               state = STATE_SETUP;
               break;
@@ -42,7 +42,7 @@ public class ConfigXmlHandler extends Protocol {
                 err.setDescription(described);
               }
               ServiceRegistry.getInstance().getAppState().setError(err);
-              ServiceRegistry.getInstance().getNavigator().load("res://error_as.xml");
+              ServiceRegistry.getInstance().getHttpLoader().fetchDocument("res://error_as.xml");
               state = STATE_ERROR;
               break;
             } else if ("serverTime".equals(tagName)) {
@@ -110,6 +110,7 @@ public class ConfigXmlHandler extends Protocol {
               }
               if (subscribe != null && !"".equals(subscribe)) {
                 Log.log(536870928L, "Parsed subscribe@SUBSCRIPTION: " + subscribe);
+                settings.setBaseUrl(subscribe);
               }
               if (unsubscribe != null && !"".equals(unsubscribe)) {
                 Log.log(536870928L, "Parsed unsubscribe@SUBSCRIPTION: " + unsubscribe);
@@ -175,7 +176,7 @@ public class ConfigXmlHandler extends Protocol {
             state = STATE_DEFAULT;
             break;
           case 3: // end tag
-            tagName = parser.getPrefix();
+            tagName = parser.getName();
             if (tagName.equals("setup")) {
               done = true;
             }

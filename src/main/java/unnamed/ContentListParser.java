@@ -14,18 +14,18 @@ public class ContentListParser extends Protocol {
 		try {
 			int eventType = parser.next();
 			ValueInfo extra = null;
-			ServerSettings settings = ServiceRegistry.getInstance().getDataStore().getSettings();
+			ServerSettings settings = ServiceRegistry.getInstance().getAppState().getSettings();
 			Channel channel = null;
 			Folderish node = null;
 			Stack folders = new Stack();
-			Folder root = ServiceRegistry.getInstance().getDataStore().getRootFolder();
+			Folder root = ServiceRegistry.getInstance().getAppState().getEcdsRoot();
 			Folder parentFolder = root; 
 			folders.push(parentFolder);
 			Stack folderNames = new Stack();
 			String folderName = "<root>";
 			folderNames.push(folderName);
 			do {
-				String name = parser.getPrefix();
+				String name = parser.getName();
 				switch (eventType) {
 				case 2: // start tag
 					if ("startContent".equals(name)) {
@@ -36,7 +36,7 @@ public class ContentListParser extends Protocol {
 						String uid = parser.getAttributeValueByName(null, "value");
 						if (uid != null) {
 							Log.log(536870916L, "Parsed value@UID: " + uid);
-							ServiceRegistry.getInstance().getDataStore().getSettings().setUid(uid);
+							ServiceRegistry.getInstance().getAppState().getSettings().setUid(uid);
 						}
 					} else if ("content".equals(name)) {
 						int id = Integer.parseInt(parser.getAttributeValueByName(null, "id"));
@@ -181,7 +181,7 @@ public class ContentListParser extends Protocol {
 						String sap = parser.getAttributeValueByName(null, "token");
 						if (host != null && password != null && sap != null) {
 							try {
-								FluteSession.createSession(host, Integer.parseInt(password), sap);
+								kf.createSession(host, Integer.parseInt(password), sap);
 								Log.log(536870913L, "Starting flute interactivity on " + host);
 							} catch (Exception e) {
 								Log.logException(this, e);
@@ -247,25 +247,25 @@ public class ContentListParser extends Protocol {
 							if (errorDescription != null && !"".equals(errorDescription)) {
 								info.setDescription(errorDescription);
 							}
-							ServiceRegistry.getInstance().getDataStore().reportError(info);
+							ServiceRegistry.getInstance().getAppState().setError(info);
 
 							if ("405".equals(errorCode)) {
-								ServiceRegistry.getInstance().getDataStore().getSettings().getChannelList().clear();
+								ServiceRegistry.getInstance().getAppState().getEcdsRoot().clear();
 							} else {
-								ServiceRegistry.getInstance().getUiManager().getDialogs().show();
-								ServiceRegistry.getInstance().getNavigator().navigate("res://error_switch_channel.xml");
+								ServiceRegistry.getInstance().getMainController().getDialogScreen().show();
+								ServiceRegistry.getInstance().getHttpLoader().fetchDocument("res://error_switch_channel.xml");
 							}
-							ServiceRegistry.getInstance().getDataStore().getSettings().getChannelList().setEnabled(true);
+							ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().setSwitching(false);
 						}
 					}else if (name.equalsIgnoreCase("clientInformation")) {
 						String url = parser.getAttributeValueByName(null, "clientDownloadUrl");
 						String version = parser.getAttributeValueByName(null, "latestClientVersion");
 						boolean newer = isNewerVersion(version);
 						if(newer){
-							RichMediaMIDlet.latestVersion = version;
-							RichMediaMIDlet.downloadUrl = url;
-							String mainUrl = ServiceRegistry.getInstance().getDataStore().getSettings().getLoginUrl();
-							ServiceRegistry.getInstance().getNavigator().navigate(mainUrl);
+							RichMediaMIDlet.placeholderText = version;
+							RichMediaMIDlet.extraText = url;
+							String mainUrl = ServiceRegistry.getInstance().getAppState().getSettings().getLoginUrl();
+							ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(mainUrl);
 						}
 					}else if (name.equals("startContent")) {
 						Log.log(536870916L, "Ignoring expected tag: " + name);
@@ -283,7 +283,7 @@ public class ContentListParser extends Protocol {
 						if(node != null){
 							if(node instanceof Folder){
 								((Folder)node).setAttributes(extra);
-								ValueInfo execInfo = ServiceRegistry.getInstance().getDataStore().getSettings().getProfileRef();
+								ValueInfo execInfo = ServiceRegistry.getInstance().getAppState().getSettings().getProfileRef();
 								if(execInfo != null){
 									((Folder)node).setAttributes(execInfo);
 								}
@@ -306,7 +306,7 @@ public class ContentListParser extends Protocol {
 							if(node != null){
 								if(node instanceof Channel){
 									((Channel)node).setExtra(extra);
-									ValueInfo execInfo = ServiceRegistry.getInstance().getDataStore().getSettings().getProfileRef();
+									ValueInfo execInfo = ServiceRegistry.getInstance().getAppState().getSettings().getProfileRef();
 									if(execInfo != null){
 										((Channel)node).setExtra(execInfo);
 									}
@@ -325,16 +325,16 @@ public class ContentListParser extends Protocol {
 				eventType = parser.nextToken();
 			} while (eventType != 1); // end of document
 			// Fix menu/content list	
-			Folder rootFolder = ServiceRegistry.getInstance().getDataStore().getRootFolder();
+			Folder rootFolder = ServiceRegistry.getInstance().getAppState().getEcdsRoot();
 			Vector leaves = rootFolder.getVisibleLeaves();
 			for(int i=0; i<leaves.size(); ++i) {
 				if(leaves.elementAt(i) instanceof Channel) {
 					Channel ch = (Channel) leaves.elementAt(i);
-					int favId = ServiceRegistry.getInstance().getUserData().getFavourites().indexOf(ch.getDepth());
+					int favId = ServiceRegistry.getInstance().getUserData().slotOf(ch.getDepth());
 					if ( favId != -1){
 						Folderish foldish =  (Folderish)rootFolder.findById(ch.getDepth());
 						if(foldish.getTitle()==null || "".equals(foldish.getTitle())) {
-							ServiceRegistry.getInstance().getUserData().getFavourites().removeAt(favId);
+							ServiceRegistry.getInstance().getUserData().removeAt(favId);
 							rootFolder.removeChild(ch);
 						}
 					}
@@ -343,16 +343,16 @@ public class ContentListParser extends Protocol {
 					}
 				}
 			}
-			if (ServiceRegistry.getInstance().getUiManager().getModel() != null) {
-				((DefaultModel) ServiceRegistry.getInstance().getUiManager().getModel()).refresh();
+			if (ServiceRegistry.getInstance().getMainController().getHomeScreen() != null) {
+				((Model) ServiceRegistry.getInstance().getMainController().getHomeScreen()).relayout();
 			}
 		} catch (XmlParseException e) {
-			ServiceRegistry.getInstance().getUiManager().getDialogs().show();
+			ServiceRegistry.getInstance().getMainController().getDialogScreen().show();
 			Protocol prot = readProtocol(getClass().getResourceAsStream("/userdialogs/error_internet_connect.xml"));
 			prot.onAbort();
 			Log.logException(this, e);
 		} catch (IOException e) {
-			ServiceRegistry.getInstance().getUiManager().getDialogs().show();
+			ServiceRegistry.getInstance().getMainController().getDialogScreen().show();
 			Protocol prot = readProtocol(getClass().getResourceAsStream("/userdialogs/error_internet_connect.xml"));
 			prot.onAbort();
 			Log.logException(this, e);
@@ -363,7 +363,7 @@ public class ContentListParser extends Protocol {
 		int[] server = new int[4];
 		int[] client = new int[4];
 		Vector split = splitVersion(clientVersion);
-		Vector applicationSplit = splitVersion(RichMediaMIDlet.appVersion);
+		Vector applicationSplit = splitVersion(RichMediaMIDlet.clientVersion);
 		if(split.size() != 4) return false;
 		for( int i=0; i < 4; i++){
 			server[i] = Integer.parseInt((String)split.elementAt(i));

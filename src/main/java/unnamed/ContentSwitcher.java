@@ -92,9 +92,9 @@ public class ContentSwitcher extends Observable {
             if (content.isVisible()) {
 				ServiceRegistry.getInstance().getMainController().getMainScreen().applyContext(content.getTitle(),content.getDescription());
                 
-                String url = ServiceRegistry.getInstance().getContentService().getConfig().getBaseUrl() + "?channel_id=" + content.getDepth();
+                String url = ServiceRegistry.getInstance().getAppState().getSettings().getChannelBaseUrl() + "?channel_id=" + content.getDepth();
                 Log.log(536871936L,"Trying to subscribe to content: " + content);
-                ServiceRegistry.getInstance().getNavigator().openUrl(url);
+                ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(url);
             } else {
                 Log.log(268436480L,"The content could not be subscribed to either -> abort switching.");
 			}
@@ -103,7 +103,7 @@ public class ContentSwitcher extends Observable {
 
         // Disable go to last channel behaviour
         ((TvScreenWindow)ServiceRegistry.getInstance().getMainController().getExitScreen()).disableSwitchOnReturn();
-        ServiceRegistry.getInstance().getMainController().getExitScreen().refresh();
+        ServiceRegistry.getInstance().getMainController().getExitScreen().relayout();
 
         // Set the requestedContent variable so that we know what is asked for
         this.requestedContent = content;
@@ -116,14 +116,14 @@ public class ContentSwitcher extends Observable {
         setSwitching(false);
 
         // if the display is not ready, show the content there
-        if (ServiceRegistry.getInstance().getDisplay() != null && !ServiceRegistry.getInstance().getDisplay().isReady()) {
-            if (ServiceRegistry.getInstance().getContentService().getConfig().getContentSwitcher() != null && content != null) {
-                ServiceRegistry.getInstance().getDisplay().show(content);
-                if (!ServiceRegistry.getInstance().getDisplay().isReady()) {
+        if (ServiceRegistry.getInstance().getPlayer() != null && !ServiceRegistry.getInstance().getPlayer().isReady()) {
+            if (ServiceRegistry.getInstance().getAppState().getSettings().getChannelList() != null && content != null) {
+                ServiceRegistry.getInstance().getPlayer().play(content, false);
+                if (!ServiceRegistry.getInstance().getPlayer().isReady()) {
                 }
             }
-        } else if (this.isContentValid() && ServiceRegistry.getInstance().getDisplay().isReady() && !requiresReload(content)
-            && !ServiceRegistry.getInstance().getDisplay().isLocked()) {
+        } else if (this.isContentValid() && ServiceRegistry.getInstance().getPlayer().isReady() && !requiresReload(content)
+            && !ServiceRegistry.getInstance().getPlayer().isLocked()) {
             navigateToContent(content);
         }
 
@@ -132,7 +132,7 @@ public class ContentSwitcher extends Observable {
         if (!isSwitching()) {
             if (requiresReload(content)) {
 				// hide the display before the observers are notified
-                ServiceRegistry.getInstance().getDisplay().hide();
+                ServiceRegistry.getInstance().getPlayer().hide();
 			}
 
             activeContent = content.getParent();
@@ -140,7 +140,7 @@ public class ContentSwitcher extends Observable {
             notifyContentObservers();
         } else if (this.forceSwitch) {
             this.forceSwitch = false;
-            ServiceRegistry.getInstance().getDisplay().hide();
+            ServiceRegistry.getInstance().getPlayer().hide();
             activeContent = content.getParent();
             notifyObservers();
             notifyContentObservers();
@@ -149,8 +149,8 @@ public class ContentSwitcher extends Observable {
 
     private void navigateToContent(Folderish content) {
         Log.log(536871936L,"TVPlayer, switching to: " + content.getTitle());
-        String serverUrl = ServiceRegistry.getInstance().getContentService().getConfig().getServerUrl();
-        String version = ServiceRegistry.getInstance().getContentService().getConfig().getVersion();
+        String serverUrl = ServiceRegistry.getInstance().getAppState().getSettings().getEffectiveUrl();
+        String version = ServiceRegistry.getInstance().getAppState().getSettings().getVersion();
 
         StringBuffer switchUrl = new StringBuffer();
         switchUrl.append(serverUrl);
@@ -161,7 +161,7 @@ public class ContentSwitcher extends Observable {
         switchUrl.append(content.getCount());
         Log.log(536871936L,"Switch URL:" + switchUrl.toString());
 
-        ServiceRegistry.getInstance().getNavigator().open(switchUrl.toString(), new ContentListParser());
+        ServiceRegistry.getInstance().getHttpLoader().fetchStreamAsync(switchUrl.toString(), new ContentListParser());
     }
 
     public boolean isContentValid() {
@@ -195,7 +195,7 @@ public class ContentSwitcher extends Observable {
        observingRoots = true; 
        String log1 = "Observering the ECDS root folder to catch data changes in current content";
        Log.log(536871936L,log1);
-       ServiceRegistry.getInstance().getContentService().getEcdsRoot().addObserver(new Listener(){
+       ServiceRegistry.getInstance().getAppState().getEcdsRoot().addObserver(new Listener(){
        	   public void onEvent(Observable o) {
        	       Folder root = (Folder)o;
        	       if (activeContent != null) {
@@ -214,7 +214,7 @@ public class ContentSwitcher extends Observable {
        String log2 = "Observering the VoD root folder to catch data changes in current content";
        Log.log(536871936L,log2);
        
-       ServiceRegistry.getInstance().getContentService().getVodRoot().addObserver(new Listener(){
+       ServiceRegistry.getInstance().getAppState().getVodRoot().addObserver(new Listener(){
        	   public void onEvent(Observable o) {
        	       Folder root = (Folder)o;
        	       if (activeContent != null) {

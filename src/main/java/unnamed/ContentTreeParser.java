@@ -26,7 +26,7 @@ public class ContentTreeParser extends Protocol {
 		try {
 			type = parser.next();
 		  Stack folderstack = new Stack();
-			Folder ns_root = ServiceRegistry.getInstance().getContentService().getVodRoot();
+			Folder ns_root = ServiceRegistry.getInstance().getAppState().getVodRoot();
 			folderstack.push(ns_root);
 
 			do {
@@ -34,7 +34,7 @@ public class ContentTreeParser extends Protocol {
 
 				case 2: // start tag
 
-					String istr = parser.getPrefix();
+					String istr = parser.getName();
 
 					if ("vod".equals(istr)) {
 						state = STATE_VOD;
@@ -49,8 +49,8 @@ public class ContentTreeParser extends Protocol {
 						if ((description != null) && (!"".equals(description)) )
 							error.setDescription(description);                        
 
-						ServiceRegistry.getInstance().getContentService().setError(error);
-						ServiceRegistry.getInstance().getNavigator().open("res://error_as.xml");
+						ServiceRegistry.getInstance().getAppState().setError(error);
+						ServiceRegistry.getInstance().getHttpLoader().fetchDocument("res://error_as.xml");
 						state = STATE_ERROR;
 					}
 					else if ("content".equals(istr)) {
@@ -61,7 +61,7 @@ public class ContentTreeParser extends Protocol {
 						// folder
 						int id = Integer.parseInt(parser.getAttributeValueByName(null,"id"));
 						Video v = null;
-						if (ServiceRegistry.getInstance().getContentService().getVodRoot().containsId(id)) {
+						if (ServiceRegistry.getInstance().getAppState().getVodRoot().containsId(id)) {
 							v = (Video) ns_root.findById(id);
 							if (v.getFolder() != folderstack.peek()) {
 								v.getFolder().removeChild(v);
@@ -165,9 +165,9 @@ public class ContentTreeParser extends Protocol {
 					break;
 
 				case 3: // end tag
-					istr = parser.getPrefix();
+					istr = parser.getName();
 
-					if (istr.equals("VOD")) {
+					if (istr.equals("vod")) {
 						quit = true;
 					}
 					else if (istr.equals("folder")) {

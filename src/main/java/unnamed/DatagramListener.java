@@ -35,7 +35,7 @@ public class DatagramListener
         this.hasLocalPort = false;
         this.localPort = -1;
 
-        this.localPort = ServiceRegistry.getInstance().getSession().getOptions().getLocalPort();
+        this.localPort = ServiceRegistry.getInstance().getAppState().getSettings().getFlutePort();
         this.hasLocalPort = (this.localPort != -1);
         
         this.options = new AlcPacketHandler(handler);

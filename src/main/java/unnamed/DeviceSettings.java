@@ -47,4 +47,7 @@ public class DeviceSettings {
 		return "c:/other" + path;		
 	}	
 
+	/** Whether the TV window offers the full-screen overlay (left soft key, select key). */
+	public static boolean overlayEnabled = false;
+
 }

@@ -13,14 +13,14 @@ public class DisplayHelper {
     public static Canvas canvas = null;
 
     public static void setupVideoControl() {
-        VideoControl vctrl = (VideoControl)((Controllable)ServiceRegistry.getInstance().getPlayback().getPlayer())
+        VideoControl vctrl = (VideoControl)((Controllable)ServiceRegistry.getInstance().getPlayer().getPlayer())
             .getControl("VideoControl");
 
         if (vctrl == null)
             return;
 
         Displayable current = Display.getDisplay(RichMediaMIDlet.getInstance()).getCurrent();
-        if (ServiceRegistry.getInstance().getPlayback().isFullscreen()) {
+        if (ServiceRegistry.getInstance().getPlayer().isFullscreen()) {
             // Full-screen display mode
             vctrl.initDisplayMode(81,
                                   current);
@@ -67,9 +67,9 @@ public class DisplayHelper {
     }
 
     public static boolean setFullscreen(boolean value) {
-        ContentSwitcher cs = ServiceRegistry.getInstance().getNavigation().getController().getContentSwitcher();
-        ServiceRegistry.getInstance().getPlayback().setFullscreen(value);
-        ServiceRegistry.getInstance().getPlayback().apply();
+        ContentSwitcher cs = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList();
+        ServiceRegistry.getInstance().getPlayer().setFullscreen(value);
+        ServiceRegistry.getInstance().getPlayer().apply();
         cs.switchContent(cs.getActiveContent(), true);
 
         if (value) {

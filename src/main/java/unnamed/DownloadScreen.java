@@ -14,7 +14,15 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 	public Model choicePanel = null;
 	
 	// ChoiceProvider
-	public ItemProvider choices = null;
+	public FeedbackChoices choices = null;
+
+	// The feedback targets of a folder, listed by the choice screen
+	public static abstract class FeedbackChoices implements ItemProvider
+	{
+		public abstract FeedbackTarget getFeedback(int index);
+
+		public abstract Folderish getFolder();
+	}
 	
 	// Constructor
 	public DownloadScreen()
@@ -28,7 +36,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 		Folderish myFolder = null;
 		try
 		{
-			myFolder = ServiceRegistry.getInstance().getNavigationService().getDisplay().getSelection().getFolder();
+			myFolder = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
 		}
 		catch(Exception e)
 		{
@@ -41,7 +49,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 		}
 		else
 		{
-			return buildMessageScreen(ServiceRegistry.getInstance().getStrings().getString(700), ServiceRegistry.getInstance().getStrings().getString(706), true);
+			return buildMessageScreen(ServiceRegistry.getInstance().getSession().translate(700), ServiceRegistry.getInstance().getSession().translate(706), true);
 		}
 	}
 	
@@ -70,7 +78,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
     	final Param mEntryField = new Param(Fonts.smallPlain, Fonts.smallPlain, 0, false, false, false);
     	
     	mEntryField.setBounds(new Rectangle(Layout.MESSAGE_RECT));
-    	mEntryField.setForeground(0xFF63646D);
+    	mEntryField.setInset(0xFF63646D);
     	mEntryField.setBgColor(0xFFFFFFFF);
     	mEntryField.setHighlighted(true);
     	aWidget2.addChild(mEntryField);
@@ -79,11 +87,11 @@ public class DownloadScreen extends ClickHandler implements MessageListener
         {
         	mEntryField.setPrefix(enteredText);
         }
-        aScreen.add(mEntryField);
+        aScreen.setFocus(mEntryField);
         
         // Create CommandBar
         CommandBar aBar = CommandBar.createCommandBar();
-        aBar.setRightTextAction(ServiceRegistry.getInstance().getStrings().getString(12), new ClickHandler()
+        aBar.setRightTextAction(ServiceRegistry.getInstance().getSession().translate(12), new ClickHandler()
         {
         	private Param field = mEntryField;
         	private Model model = aScreen;
@@ -92,7 +100,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 			public void onActivate(Widget widget)
 			{
 				enteredText = field.getText();
-				AppSpecific attrs = null;
+				ValueInfo attrs = null;
 				model.close();
 				if(source instanceof Channel)
 				{
@@ -103,7 +111,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 					attrs = ((Folder)source).getAttributes();
 				}
 				
-				choices = new ItemProvider()
+				choices = new FeedbackChoices()
 				{
 					public Vector items = null;
 					public Folderish folder = source;
@@ -122,7 +130,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 					
 					public Object getItem(ScrollableList2 list, int column, int row)
 					{
-						FeedbackSink item = (FeedbackSink) items.elementAt(row);
+						FeedbackTarget item = (FeedbackTarget) items.elementAt(row);
 						
 						if(item instanceof HttpFeedback)
 						{
@@ -150,9 +158,9 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 						}
 					}
 					
-					public FeedbackSink getFeedback(int index)
+					public FeedbackTarget getFeedback(int index)
 					{
-						return (FeedbackSink)items.elementAt(index);
+						return (FeedbackTarget)items.elementAt(index);
 					}
 					
 					public Folderish getFolder()
@@ -169,7 +177,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 				}
 				else
 				{
-					buildSelectionScreen(source, (FeedbackSink) attrs.getFeedbackList().elementAt(0)).show();
+					buildSelectionScreen(source, (FeedbackTarget) attrs.getFeedbackList().elementAt(0)).show();
 				}
 			}
 		});
@@ -186,14 +194,14 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 			}
 		});
         
-        aScreen.setRoot(aWidget2);
+        aScreen.setRootWidget(aWidget2);
         
-        aScreen.add(aBar);
+        aScreen.setCommandBar(aBar);
 
 		return aScreen;
 	}
 	
-	public void onMessage(Event event)
+	public void onSelected(Message event)
 	{
 		String name = event.getName();
 		
@@ -206,7 +214,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 			progressPanel = null;
 			
 			// There was a problem
-			buildMessageScreen(ServiceRegistry.getInstance().getStrings().getString(700), ServiceRegistry.getInstance().getStrings().getString(705), true).show();
+			buildMessageScreen(ServiceRegistry.getInstance().getSession().translate(700), ServiceRegistry.getInstance().getSession().translate(705), true).show();
 		}
 		
 		if("Success" == name)
@@ -219,7 +227,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 			
 			enteredText = null;
 			
-			buildMessageScreen(ServiceRegistry.getInstance().getStrings().getString(700), ServiceRegistry.getInstance().getStrings().getString(704), true).show();
+			buildMessageScreen(ServiceRegistry.getInstance().getSession().translate(700), ServiceRegistry.getInstance().getSession().translate(704), true).show();
 		}
 	}
 	
@@ -256,7 +264,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
         aList.setItemClass(TextPanel.class);
         aWidget2.addChild(aList);
         aList.layoutChildren();
-        aScreen.add(aList);
+        aScreen.setFocus(aList);
         
         // Create CommandBar
         CommandBar aBar = CommandBar.createCommandBar();
@@ -272,8 +280,8 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 			}
 		});
         
-        aScreen.setRoot(aWidget2);
-        aScreen.add(aBar);
+        aScreen.setRootWidget(aWidget2);
+        aScreen.setCommandBar(aBar);
         
 		return aScreen;
 	}
@@ -319,7 +327,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
         final TextLabel aMessageLabel = new TextLabel("");
         aMessageLabel.setBounds(new Rectangle(Layout.PROMPT_RECT));
         aMessageLabel.setFont(Fonts.smallPlain);
-        aMessageLabel.setForeground(0xFF63646D);
+        aMessageLabel.setColorIndex(0xFF63646D);
         aMessageLabel.setAlignment(1);
         aMessageLabel.setText(s2);
         aWidget2.addChild(aMessageLabel);
@@ -329,9 +337,9 @@ public class DownloadScreen extends ClickHandler implements MessageListener
     	aSpinner.setBounds(new Rectangle(Layout.CLOSE_X_RECT));    	
     	aSpinner.loadFrames(spinnerImages);    	
     	aWidget2.addChild(aSpinner);
-    	aSpinner.layoutChildren();
+    	aSpinner.startSpinning();
 
-    	aScreen.add(aMessageLabel);
+    	aScreen.setFocus(aMessageLabel);
         
         // Create CommandBar
         CommandBar aBar = CommandBar.createCommandBar();
@@ -354,9 +362,9 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 			}
 		});
         
-        aScreen.add(aBar);
+        aScreen.setCommandBar(aBar);
         
-        aScreen.setRoot(aWidget2);
+        aScreen.setRootWidget(aWidget2);
 
 		return aScreen;
 	}
@@ -396,7 +404,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
         aMessage.setText(s2);
         aWidget2.addChild(aMessage);
    	
-        aScreen.add(aMessage);
+        aScreen.setFocus(aMessage);
         
         if(addLeftOption)
         {
@@ -414,22 +422,22 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 				}
         	});
         
-        	aScreen.add(aBar);
+        	aScreen.setCommandBar(aBar);
         }
 
-        aScreen.setRoot(aWidget2);
+        aScreen.setRootWidget(aWidget2);
 
 		return aScreen;
 	}
 	
-	public Model buildSelectionScreen(final Folderish source, final FeedbackSink feedback)
+	public Model buildSelectionScreen(final Folderish source, final FeedbackTarget feedback)
 	{
 		// Create screen
 		final Model aScreen = new Model(false);
 		
 		Widget aWidget1 = new Widget();
 		
-		AppSpecific attrs = null;
+		ValueInfo attrs = null;
 		
 		if(source instanceof Channel)
 		{
@@ -460,12 +468,12 @@ public class DownloadScreen extends ClickHandler implements MessageListener
         final TextLabel aMessageLabel = new TextLabel("");
         aMessageLabel.setBounds(new Rectangle(Layout.PROMPT_RECT));
         aTitle.setFont(Fonts.smallPlain);
-        aMessageLabel.setForeground(0xFF63646D);
+        aMessageLabel.setColorIndex(0xFF63646D);
         aMessageLabel.setAlignment(1);
         aMessageLabel.setText(attrs.getInformation());
         aWidget2.addChild(aMessageLabel);
         
-        aScreen.add(aMessageLabel);
+        aScreen.setFocus(aMessageLabel);
 
         // Create CommandBar
         CommandBar aBar = CommandBar.createCommandBar();
@@ -482,20 +490,20 @@ public class DownloadScreen extends ClickHandler implements MessageListener
         aBar.setLeftValueAction(8, new ClickHandler()
         {
         	private Model model = aScreen;
-        	private FeedbackSink feedbackItem = feedback;
+        	private FeedbackTarget feedbackItem = feedback;
 
 			public void onActivate(Widget widget)
 			{
 				model.close();
-				progressPanel = buildSpinnerScreen(ServiceRegistry.getInstance().getStrings().getString(700), ServiceRegistry.getInstance().getStrings().getString(703));
+				progressPanel = buildSpinnerScreen(ServiceRegistry.getInstance().getSession().translate(700), ServiceRegistry.getInstance().getSession().translate(703));
 				progressPanel.show();
 				FeedbackSender.sendFeedback(enteredText, feedbackItem, choices.getFolder());
 			}
 		});
         
-        aScreen.add(aBar);
+        aScreen.setCommandBar(aBar);
         
-        aScreen.setRoot(aWidget2);
+        aScreen.setRootWidget(aWidget2);
 
 		return aScreen;
 	}

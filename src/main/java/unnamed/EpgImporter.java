@@ -44,7 +44,7 @@ public class EpgImporter extends Protocol {
             // not numeric
         }
 
-        return ServiceRegistry.getInstance().getChannelManager().search(find, enabledChannel, enabledTitle,
+        return ServiceRegistry.getInstance().getAppState().getSessions().search(find.id, find.label, find.index, enabledChannel, enabledTitle,
                 enabledDescription, true);
     }
 
@@ -56,7 +56,7 @@ public class EpgImporter extends Protocol {
             int event = xpp.next();
             String channelId = null;
 
-            EpgData epg = ServiceRegistry.getInstance().getMediaManager().getEpgData();
+            EpgData epg = ServiceRegistry.getInstance().getAppState().getSessions();
 
             do {
 
@@ -64,7 +64,7 @@ public class EpgImporter extends Protocol {
                 switch (event) {
 
                     case 2:
-                        String localName = xpp.getPrefix();
+                        String localName = xpp.getName();
 
                         if ("program".equals(localName)) {
                             try {
@@ -85,7 +85,7 @@ public class EpgImporter extends Protocol {
                         break;
                     case 3:
 
-                        if ("EPG".equals(xpp.getPrefix())) {
+                        if ("EPG".equals(xpp.getName())) {
                             done = true;
 
                             if (notify) {

@@ -101,7 +101,7 @@ public class EventDispatcher
                 for(int i = 0; i < objects.length; ++i) {
                     try {
                         l = (MessageListener)objects[i];
-                        l.handleMessage(msg);
+                        l.onSelected(msg);
                     }
                     catch(Exception e) {
                         Log.logException(this, e);

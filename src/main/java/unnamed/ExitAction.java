@@ -3,7 +3,7 @@ package unnamed;
 public class ExitAction extends ClickHandler {
 	
 	public void onActivate(Widget widget) {
-		ServiceRegistry.getInstance().getAppController().setEnabled(false);
+		EventDispatcher.getInstance().notifyListeners(new Message(MainController2.EXIT_MESSAGE, null));
 		Thread t = new Thread() {
 			private final ExitAction owner;
 			{
@@ -12,7 +12,7 @@ public class ExitAction extends ClickHandler {
 			public void run() {
 				try {
 					Thread.sleep(700);
-					ServiceRegistry.getInstance().getAppController().getRestartTimer().execute();
+					ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
 				} catch (Exception e) {}
 			}
 		};

@@ -38,7 +38,7 @@ public class FeedbackSender
         try {
             final StringBuffer sb = new StringBuffer();
             final String serverUrl = httpFeedback.getServerUrl();
-            final ServerSettings settings = ServiceRegistry.getInstance().getSettingsManager().getSettings();
+            final ServerSettings settings = ServiceRegistry.getInstance().getAppState().getSettings();
             Log.log(536870912L, "HTTP feedback type: " + httpFeedback.getServerUrl());
             sb.append(serverUrl);
             if (serverUrl.indexOf(63) == -1) {
@@ -51,14 +51,14 @@ public class FeedbackSender
             sb.append("&nickname=");
             sb.append(settings.getUid());
             sb.append("&message=");
-            sb.append(UrlEncoder.encode(str));
+            sb.append(UrlEncoder.urlEncode(str));
             sb.append("&UID=");
             sb.append(settings.getUid());
-            ServiceRegistry.getInstance().getHttpClient().sendRequest(sb.toString());
+            ServiceRegistry.getInstance().getHttpLoader().fetchDocument(sb.toString());
             EventDispatcher.getInstance().notifyListeners(new Message("Success", null));
         }
         catch (Exception ex) {
-            Log.logException((FeedbackSender.cachedClass == null) ? (FeedbackSender.cachedClass = loadClass("cm")) : FeedbackSender.cachedClass, ex);
+            Log.logException((FeedbackSender.cachedClass == null) ? (FeedbackSender.cachedClass = FeedbackSender.class) : FeedbackSender.cachedClass, ex);
             EventDispatcher.getInstance().notifyListeners(new Message("Failed", null));
         }
     }
@@ -77,7 +77,7 @@ public class FeedbackSender
                 EventDispatcher.getInstance().notifyListeners(new Message("Success", null));
             }
             catch (Exception ex) {
-                Log.logException((FeedbackSender.cachedClass == null) ? (FeedbackSender.cachedClass = loadClass("cm")) : FeedbackSender.cachedClass, ex);
+                Log.logException((FeedbackSender.cachedClass == null) ? (FeedbackSender.cachedClass = FeedbackSender.class) : FeedbackSender.cachedClass, ex);
                 EventDispatcher.getInstance().notifyListeners(new Message("Failed", null));
             }
         }
@@ -87,7 +87,7 @@ public class FeedbackSender
                     messageConnection.close();
                 }
                 catch (IOException ex2) {
-                    Log.logException((FeedbackSender.cachedClass == null) ? (FeedbackSender.cachedClass = loadClass("cm")) : FeedbackSender.cachedClass, ex2);
+                    Log.logException((FeedbackSender.cachedClass == null) ? (FeedbackSender.cachedClass = FeedbackSender.class) : FeedbackSender.cachedClass, ex2);
                 }
             }
         }

@@ -31,8 +31,9 @@ public class FileAssembly
     {
       blocks.setSize(blockNo+1);
     }
+    boolean isNewBlock = blocks.elementAt(blockNo) == null;
     blocks.setElementAt(b, blockNo);
-    receivedLength+=b.length;    
+    if(isNewBlock) receivedLength+=b.length;    
   }
 
   public boolean isComplete()

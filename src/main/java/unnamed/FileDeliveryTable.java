@@ -38,7 +38,7 @@ public class FileDeliveryTable
             {
             	// Retrieve the next token.
             	eventType = parser.nextToken();
-            	String aTag = parser.getPrefix();
+            	String aTag = parser.getName();
             	
             	// Are we looking at the start of a tag?
                 switch (eventType)

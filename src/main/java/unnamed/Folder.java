@@ -227,7 +227,7 @@ public class Folder extends Observable implements Folderish, Listener {
 			for (Enumeration e = children.elements(); e.hasMoreElements();) {
 				sortedCache.addElement((Folderish)e.nextElement());
 			}
-	        UrlEncoder.sort(sortedCache, new SortComparator() {
+	        UrlEncoder.bubbleSort(sortedCache, new SortComparator() {
 	            public boolean compare(Object o1, Object o2){
 	                return ( ((Folderish)o1).getDepth() < ((Folderish)o2).getDepth() );
 	            }
@@ -283,7 +283,7 @@ public class Folder extends Observable implements Folderish, Listener {
 			}
 		}
 
-        UrlEncoder.sort(ret, new SortComparator() {
+        UrlEncoder.bubbleSort(ret, new SortComparator() {
             public boolean compare(Object o1, Object o2){
                 return ( ((Folderish)o1).getIndex() < ((Folderish)o2).getIndex() );
             }

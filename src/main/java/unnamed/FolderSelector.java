@@ -23,7 +23,7 @@ public class FolderSelector extends Observable implements Listener {
 	    
 	    if(folder == null && f == null) return;
 	    
-	    if(ServiceRegistry.getInstance().getNs().getPlayback().getNavigator().getActiveContent() instanceof Video) {
+	    if(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent() instanceof Video) {
 	        Log.log(536871936L,"Not setting as current folder as we are watching video: "+f);
 	        return;
 	    }

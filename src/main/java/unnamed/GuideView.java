@@ -12,7 +12,7 @@ public class GuideView extends Container {
 
   private ScrollableList2 list;
 
-  private ItemProvider adapter;
+  private GuideAdapter adapter;
 
   private DialogPanel currentProgram;
 
@@ -37,11 +37,11 @@ public class GuideView extends Container {
     list = new ScrollableList2(0, 0);
     list.setBounds(new Rectangle(Layout.LIST_HEADER_RECT));
     list.setItemClass((iconClass == null)
-      ? (iconClass = loadClass("ik")) : iconClass);
+      ? (iconClass = ProgramItem2.class) : iconClass);
     list.setPaintable(false);
 
     // item source for the list
-    adapter = new ItemProvider() {
+    adapter = new GuideAdapter() {
         public Folderish selected = null;
         public Vector entries = null;
 
@@ -50,13 +50,13 @@ public class GuideView extends Container {
 
           reload();
 
-          Display2 player = ServiceRegistry.getInstance().getOf();
+          Display2 player = ServiceRegistry.getInstance().getPlayer();
 
-          if (player.isTvEnabled() && !player.isPlaying()) {
+          if (player.isVisible() && !player.isPlaying()) {
             Date now = UrlEncoder.serverDate();
-            ServiceRegistry.getInstance().getEi().requestData(ServiceRegistry.getInstance().getNs()
-                                                              .getScreenHolder()
-                                                              .buildRequestUrl(selected
+            ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(ServiceRegistry.getInstance().getAppState()
+                                                              .getSettings()
+                                                              .buildProgramUrl(selected
                   .getDepth(), UrlEncoder.startOfDay(now),
                 UrlEncoder.endOfDay(now)));
             autoScrolled = true;
@@ -81,14 +81,14 @@ public class GuideView extends Container {
         public void reload() {
           try {
             if (selected != null) {
-              ScheduleResponse response = ServiceRegistry.getInstance().getNs().getScheduleStore()
-                                                         .fetch(selected
+              ProgramList response = ServiceRegistry.getInstance().getAppState().getSessions()
+                                                         .getSchedule(selected
                     .getDepth(), UrlEncoder.serverDate());
 
               if (response == null) {
                 entries = null;
               } else {
-                entries = response.getEntries();
+                entries = response.getPrograms();
               }
             }
 
@@ -130,7 +130,7 @@ public class GuideView extends Container {
     list.setItemSource(adapter);
 
     // update the list when the active content changes
-    ServiceRegistry.getInstance().getNs().getScreenHolder().getSwitcher()
+    ServiceRegistry.getInstance().getAppState().getSettings().getChannelList()
                    .addContentObserver(new Listener() {
         public void onEvent(Observable model) {
           selectedItem = ((ContentSwitcher) model).getActiveContent();
@@ -139,18 +139,18 @@ public class GuideView extends Container {
       });
 
     // register a scheduleStore listener
-    ServiceRegistry.getInstance().getNs().getScheduleStore().addObserver(new Listener() {
+    ServiceRegistry.getInstance().getAppState().getSessions().addObserver(new Listener() {
         public void onEvent(Observable model) {
           if (!autoScrolled) {
             if (selectedItem != null) {
-              Display2 player = ServiceRegistry.getInstance().getOf();
+              Display2 player = ServiceRegistry.getInstance().getPlayer();
 
-              if (player.isTvEnabled() && !player.isPlaying()) {
+              if (player.isVisible() && !player.isPlaying()) {
                 Date now = UrlEncoder.serverDate();
-                ServiceRegistry.getInstance().getEi()
-                               .requestData(ServiceRegistry.getInstance().getNs()
-                                            .getScreenHolder()
-                                            .buildRequestUrl(selectedItem
+                ServiceRegistry.getInstance().getHttpLoader()
+                               .fetchDocumentAsync(ServiceRegistry.getInstance().getAppState()
+                                            .getSettings()
+                                            .buildProgramUrl(selectedItem
                       .getDepth(), UrlEncoder.startOfDay(now),
                       UrlEncoder.endOfDay(now)));
                 autoScrolled = true;
@@ -176,7 +176,7 @@ public class GuideView extends Container {
    * @return whether the event was consumed
    */
   public boolean handleKey(KeyEvent ke) {
-    Object result;
+    ScheduleEntry result;
 
     if (active) {
       if (ke.getType() == KeyEvent.TYPE_PRESSED) {
@@ -199,11 +199,11 @@ public class GuideView extends Container {
       } else if (ke.getType() == KeyEvent.TYPE_LONG_PRESSED) {
         int val = UrlEncoder.digitValue(ke.getCode());
 
-        Folderish content = ServiceRegistry.getInstance().getNs().getScreenHolder().getSwitcher()
+        Folderish content = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList()
                                            .getActiveContent();
 
         if ((val != -1) && (content != null)) {
-          ServiceRegistry.getInstance().getJu().getLookup().selectItem(content.getDepth(),
+          ServiceRegistry.getInstance().getUserData().assign(content.getDepth(),
             val);
 
           return true;
@@ -219,25 +219,25 @@ public class GuideView extends Container {
    * changes.
    */
   private void registerListeners() {
-    ServiceRegistry.getInstance().getNs().getScreenHolder().getSwitcher().addContentObserver(new Listener() {
+    ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().addContentObserver(new Listener() {
         public void onEvent(Observable model) {
           removeChild(currentProgram);
           currentProgram = new DialogPanel(new Rectangle(Layout.SEARCH_ICON_RECT),
               ((ContentSwitcher) model).getActiveContent(), true);
           addChild(currentProgram);
-          refreshLayout();
+          requestRepaint();
         }
       });
 
     // refresh the program panel when the lookup changes
-    ServiceRegistry.getInstance().getJu().getLookup().addObserver(new Listener() {
+    ServiceRegistry.getInstance().getUserData().addObserver(new Listener() {
         public void onEvent(Observable model) {
           removeChild(currentProgram);
           currentProgram = new DialogPanel(new Rectangle(Layout.SEARCH_ICON_RECT),
-              ServiceRegistry.getInstance().getNs().getScreenHolder().getSwitcher()
+              ServiceRegistry.getInstance().getAppState().getSettings().getChannelList()
                              .getActiveContent(), true);
           addChild(currentProgram);
-          refreshLayout();
+          requestRepaint();
         }
       });
   }
@@ -252,5 +252,19 @@ public class GuideView extends Container {
     }
 
     return result;
+  }
+
+  /**
+   * The item source of the programme list: the programmes of the selected
+   * channel for today.
+   */
+  abstract static class GuideAdapter implements ItemProvider {
+    public abstract void setSelected(Folderish selected);
+
+    public abstract Folderish getSelected();
+
+    public abstract void reload();
+
+    public abstract ScheduleEntry getEntry(int index);
   }
 }

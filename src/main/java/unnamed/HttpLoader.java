@@ -105,11 +105,11 @@ public class HttpLoader {
 	 */
 	public boolean downloadGuarded(String url){
 		/** Start the progress bar animation */
-		ServiceRegistry.getInstance().getOt().getProgress().start();
+		ServiceRegistry.getInstance().getOt().showDefaultLoading();
 		/** Fetch the document */
 		boolean fetchDocument = fetchDocument(url);
 		/** Stop the progress bar animation */
-		ServiceRegistry.getInstance().getOt().getProgress().stop();
+		ServiceRegistry.getInstance().getOt().hideDefaultLoading();
 		
 		return fetchDocument;
 	}
@@ -119,10 +119,10 @@ public class HttpLoader {
 			public void run() {
 				try {
 					/** Start the progress bar animation */
-					ServiceRegistry.getInstance().getOt().getProgress().start();
+					ServiceRegistry.getInstance().getOt().showDefaultLoading();
 					fetchDocument(url);
 					/** Stop the progress bar animation */
-					ServiceRegistry.getInstance().getOt().getProgress().stop();
+					ServiceRegistry.getInstance().getOt().hideDefaultLoading();
 			
 				} catch (Exception e) {
 					Log.logException(this, e);
@@ -158,7 +158,7 @@ public class HttpLoader {
 			Protocol loadedProtocol = null;
 			
 			try{
-				ServerSettings ss = ServiceRegistry.getInstance().getNs().getServerSettings();
+				ServerSettings ss = ServiceRegistry.getInstance().getAppState().getSettings();
 				
 				if ("2.0".equals(ss.getVersion()) == false && url.indexOf("UID") == -1){
 				
@@ -239,7 +239,7 @@ public class HttpLoader {
 	public void fetchStream(String url, final Protocol protocol){
 		ServerSettings ss = null;
 		
-		ss = ServiceRegistry.getInstance().getNs().getServerSettings();
+		ss = ServiceRegistry.getInstance().getAppState().getSettings();
 		if ("2.0".equals(ss.getVersion()) == false){
 		
 			if (url.indexOf("?") != -1){
@@ -261,7 +261,7 @@ public class HttpLoader {
 			
 			if(currentConnection.getResponseCode() == HttpConnection.HTTP_OK){
 				Log.log(536870944L, "Attempting to download " + ((ContentConnection)currentConnection).getLength() + "b from: " + url);
-				protocol.processStream(is);
+				protocol.parseStream(is);
 			}else{
 				Log.log(67108864L, "Received HTTP connection code " + currentConnection.getResponseCode() + " for: " + url);
 			}
@@ -340,7 +340,7 @@ public class HttpLoader {
 				/**
 				 * Reset the progress bar
 				 */
-				ServiceRegistry.getInstance().getOt().getProgress().reset();
+				ServiceRegistry.getInstance().getOt().hideDefaultLoading();
 				
 				Protocol loadedProtocol = (Protocol)(Protocol.readProtocol(getClass().getResourceAsStream("/userdialogs/error_internet_connect.xml")));
 				loadedProtocol.onAbort();
@@ -350,7 +350,7 @@ public class HttpLoader {
 				/**
 				 * Reset the progress bar
 				 */
-				ServiceRegistry.getInstance().getOt().getProgress().reset();
+				ServiceRegistry.getInstance().getOt().hideDefaultLoading();
 				
 				/**
 				 * Yield an error
@@ -392,7 +392,7 @@ public class HttpLoader {
 	
 	private HttpConnection openConnection(String url) throws IOException{
 		acquireConnection(url);
-		String forceUA = ServiceRegistry.getInstance().getNs().getServerSettings().getTvUrl();
+		String forceUA = ServiceRegistry.getInstance().getAppState().getSettings().getTvUrl();
 		Log.log(536870944L, "Open http connection against: " + url + ((forceUA == null ? ("") : (" using forced UA: " + forceUA))));
 		HttpConnection opened = (HttpConnection)Connector.open(url);
 		opened.setRequestMethod(HttpConnection.GET);
@@ -439,6 +439,21 @@ public class HttpLoader {
 	
 	private static synchronized int getAvailableConnections() {
 		return availableConnections;
+	}
+
+	/**
+	 * Cancels the running stream download by closing its connection.
+	 */
+	public void cancel() {
+		HttpConnection c = currentConnection;
+		if (c != null) {
+			try {
+				c.close();
+				Log.log(536870944L, "Cancelled connection");
+			} catch (IOException e) {
+				Log.logException(this, e);
+			}
+		}
 	}
 
 }

@@ -79,7 +79,7 @@ public class IconBrowserItem extends Widget {
     }
 
     private void updateFavoriteIcon() {
-        setFavorite(ServiceRegistry.getInstance().getFavoriteStore().getFavorites().getFavoriteIndex(content.getDepth()));
+        setFavorite(ServiceRegistry.getInstance().getUserData().slotOf(content.getDepth()));
     }
 
     private void setContent(Folderish c) {

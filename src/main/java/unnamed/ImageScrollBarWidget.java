@@ -60,7 +60,7 @@ public class ImageScrollBarWidget extends ScrollBarWidget {
             thumbImage = Image.createImage(ImageResources.getScrollbarBottomIcon());
         }
         catch (Exception e) {
-            Log.logException(ImageScrollBarWidget.imageClass == null ? (imageClass = loadClass("gh")) : ImageScrollBarWidget.imageClass, e);
+            Log.logException(ImageScrollBarWidget.imageClass == null ? (imageClass = ImageScrollBarWidget.class) : ImageScrollBarWidget.imageClass, e);
         }
     }
 

@@ -95,7 +95,7 @@ public class ImageView extends Widget {
      */
     public void setImageFrame(ResizeEvent frame)
     {
-        Image newImage = frame.getImage();
+        Image newImage = frame.getIcon();
         if(newImage.getHeight() == bounds.height && newImage.getWidth() == bounds.width) {
             image = newImage;
         } else {
@@ -214,5 +214,18 @@ public class ImageView extends Widget {
     public String getLabel2()
     {
         return this.label2;
+    }
+
+    /**
+     * The link target of this image (kept as the secondary label).
+     */
+    public void setHref(String href)
+    {
+        setLabel2(href);
+    }
+
+    public String getHref()
+    {
+        return getLabel2();
     }
 }

@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Image;
 public class InfoPanel extends DefaultSizeWidget {
 
     public Widget frame;
-    public TextLabel titleLabel;
-    public TextLabel subtitle;
-    public TextLabel footer;
+    public TextLabel2 titleLabel;
+    public TextLabel2 subtitle;
+    public TextLabel2 footer;
     public GhostItem progressBar;
     public Image activeIcon;
     public Image idleIcon;
     public long startTime = -1;
     public long endTime = -1;
-    public static Size sharedStyle = Layout.PREVIEW_SIZE;
+    public static Size sharedStyle = Layout.SIZE_140_41;
 
     public Size getDefaultSize() {
         return sharedStyle;
@@ -25,25 +25,25 @@ public class InfoPanel extends DefaultSizeWidget {
         frame.setBounds(new Rectangle(Layout.THUMB_RECT));
         frame.setHighlighted(true);
         addChild(frame);
-        titleLabel = new TextLabel();
+        titleLabel = new TextLabel2();
         titleLabel.setBounds(new Rectangle(Layout.SEARCH_LABEL_RECT));
-        titleLabel.setFont(Palette.smallBold);
+        titleLabel.setFont(Fonts.smallBold);
         titleLabel.setForeground(0xFF63646D);
         titleLabel.setBackground(0xFF274C83);
         titleLabel.setAlign(0);
         titleLabel.setText("");
         addChild(titleLabel);
-        subtitle = new TextLabel();
+        subtitle = new TextLabel2();
         subtitle.setBounds(new Rectangle(Layout.SEARCH_HINT_RECT));
-        subtitle.setFont(Palette.smallPlain);
+        subtitle.setFont(Fonts.smallPlain);
         subtitle.setForeground(0xFF63646D);
         subtitle.setBackground(0xFF274C83);
         subtitle.setAlign(0);
         subtitle.setText("");
         addChild(subtitle);
-        footer = new TextLabel();
+        footer = new TextLabel2();
         footer.setBounds(new Rectangle(Layout.CHECK_BOX_RECT));
-        footer.setFont(Palette.smallBold);
+        footer.setFont(Fonts.smallBold);
         footer.setForeground(0xFF63646D);
         footer.setBackground(0xFF274C83);
         footer.setAlign(0);
@@ -54,8 +54,8 @@ public class InfoPanel extends DefaultSizeWidget {
         progressBar.setColor(0xFF79A2C8);
         progressBar.setProgress(0);
         addChild(progressBar);
-        activeIcon = Strings.getSelectedChannelListitemIcon();
-        idleIcon = Strings.getChannelListitemIcon();
+        activeIcon = ImageResources.getSelectedChannelListitemIcon();
+        idleIcon = ImageResources.getChannelListitemIcon();
     }
 
     public void handleMessage(ScrollableList2 carousel, ItemProvider provider, int index) {
@@ -80,16 +80,16 @@ public class InfoPanel extends DefaultSizeWidget {
                  */, index);
         if (item instanceof Image) {
             frame.setBackgroundImage(
-                    GraphicsState.scaleToFit(
+                    ShapeFactory.scaleToFit(
                     (Image) item,
                     frame.getBounds().width,
                     frame.getBounds().height));
         } else if (item instanceof String) {
-            ImageLoader.load((String) item, frame);
+            AsyncLoader.enqueue((String) item, frame);
         } else {
             frame.setBackgroundImage(
-                    GraphicsState.scaleToFit(
-                    Strings.getBrokenImageIcon(),
+                    ShapeFactory.scaleToFit(
+                    ImageResources.getBrokenImageIcon(),
                     frame.getBounds().width,
                     frame.getBounds().height));
         }
@@ -117,7 +117,7 @@ public class InfoPanel extends DefaultSizeWidget {
 
     private synchronized void layoutChildren() {
         if (startTime > 0) {
-            long now = Sorter.now() / 1000;
+            long now = UrlEncoder.serverTimeMillis() / 1000;
             progressBar.setProgress((int) (now - startTime));
         } else {
             progressBar.setProgress(0);
@@ -130,7 +130,7 @@ public class InfoPanel extends DefaultSizeWidget {
     }
 
     public void paint(GraphicsWrapper dc, Rectangle clipRect) {
-        if (super.focused) {
+        if (super.visible) {
             if (activeIcon != null) {
                 dc.drawImage(
                         activeIcon,

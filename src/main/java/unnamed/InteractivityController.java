@@ -84,25 +84,25 @@ public class InteractivityController extends Observable implements Listener {
 			super(true);
 		}
 
-		public boolean handleKeyEvent(KeyEvent ke) {
+		public boolean handleKey(KeyEvent ke) {
 			if (allowEvents) {
 				// Press the current link (fire key pressed)
 				if (ke.getType() == 1) {
 					if (ke.getKeyCode() == -5) {
-						if (getContent() instanceof SeekPanel) {
+						if (getRootWidget() instanceof SeekPanel) {
 							Log.log(1L, "User pushed joystick fire");
-							Widget focused = ((SeekPanel) getContent()).getFocused();
+							Widget focused = ((SeekPanel) getRootWidget()).getSelectedItem();
 							if (focused != null && focused instanceof LinkElement) {
 								LinkElement linkElement = (LinkElement) focused;
-								EventDispatcher.getInstance().dispatch(
+								EventDispatcher.getInstance().notifyListeners(
 										new Message("clicked", linkElement, null));
 							} else {
-								if (!((CommandBar) getCommandBar()).leftLabel
-										.getTextLabel().isEmpty()) {
+								if (!"".equals(((CommandBar) getCommandBar()).leftLabel
+										.getText())) {
 									// We intercepted it, so resend it straight
 									// to the commandbar as left softkey
 									ke.setKeyCode(-6);
-									getCommandBar().handleKeyEvent(ke);
+									getCommandBar().handleKey(ke);
 								}
 							}
 						}
@@ -113,11 +113,11 @@ public class InteractivityController extends Observable implements Listener {
 				// Consume events
 				return true;
 			}
-			return super.handleKeyEvent(ke);
+			return super.handleKey(ke);
 		}
 
 		public Rectangle getBounds() {
-			return new Rectangle(Layout.USER_DIALOG_WINDOW_RECT);
+			return new Rectangle(Layout.BODY_RECT);
 		}
 
 		public synchronized void setAllowEvents(boolean allowEvents) {
@@ -186,12 +186,12 @@ public class InteractivityController extends Observable implements Listener {
 				Log.log(1L,
 						"Updating interactivity since the InteractivityData has changed.");
 				Favorites session = (Favorites) obj;
-				MenuModel newData = session.getInteractivityData();
+				MenuModel newData = session.pop();
 				if (newData != null) {
 					applyInteractivityData(newData);
 				}
 
-				session.setInteractivityData(interactivityData);
+				session.setCurrent(interactivityData);
 			} finally {
 				ServiceRegistry.getInstance().getMainController().markErrorShown();
 			}
@@ -212,7 +212,7 @@ public class InteractivityController extends Observable implements Listener {
 
 			Vector newDialogs = newData.getPendingQueue();
 			for (int i = 0; i < newDialogs.size(); i++) {
-				interactivityData.enqueueDialog((SeekPanel) newDialogs.elementAt(i));
+				interactivityData.addPendingTarget((SeekPanel) newDialogs.elementAt(i));
 			}
 
 			syncUserDialog();
@@ -253,7 +253,7 @@ public class InteractivityController extends Observable implements Listener {
 			// Apply the new menu items
 			for (int i = 0; i < newData.getMenuItems().size(); i++) {
 				EventMenuItem item = (EventMenuItem) newData.getMenuItems().elementAt(i);
-				if (item.isRemoved()) {
+				if (item.isChecked()) {
 					interactivityData.removeMenuItem(item.getId());
 				} else {
 					// Remove the old menuitem that has the same ID as the
@@ -268,18 +268,19 @@ public class InteractivityController extends Observable implements Listener {
 							}
 						}
 					}
-					if (item.getHref() != null && item.getHref().startsWith("#")) {
+					if (item.getEventRef() != null && item.getEventRef().startsWith("#")) {
 						item.linkEvents(interactivityData.getEvents());
 					}
 					Log.log(1L, "Added menuitem with id: '"
 							+ item.getId() + "'");
+					setMenuItemAction(item);
 					interactivityData.addMenuItem(item);
 
 				}
 			}
 
-			if (newData.getDefaultEvent() != null) {
-				interactivityData.setDefaultEventId(newData.getDefaultEvent().getId());
+			if (newData.getFirstEvent() != null) {
+				interactivityData.setDefaultEventId(newData.getFirstEvent().getId());
 			}
 
 			startTicker();
@@ -322,12 +323,12 @@ public class InteractivityController extends Observable implements Listener {
 			Widget modern = new Widget();
 			modern.setVisible(false);
 			modern.setBounds(new Rectangle(Layout.SCREEN_RECT));
-			defaultLoadingWindow.setContent(modern);
+			defaultLoadingWindow.setRootWidget(modern);
 		}
 
 		attachSpinner(defaultLoadingWindow);
 
-		defaultLoadingWindow.bringToFront();
+		defaultLoadingWindow.show();
 
 		// Show the window
 		defaultLoadingWindow.show();
@@ -338,7 +339,7 @@ public class InteractivityController extends Observable implements Listener {
 	public void hideDefaultLoading() {
 		detachSpinner(defaultLoadingWindow);
 
-		spinner.stop();
+		spinner.stopSpinning();
 
 		defaultLoadingWindow.close();
 
@@ -362,7 +363,7 @@ public class InteractivityController extends Observable implements Listener {
 			((UserDialogWindow) topmostLoadingWindow).setAllowEvents(true);
 		}
 
-		spinner.stop();
+		spinner.stopSpinning();
 
 		Log.log(1L, "Hiding SVG Loading window using topmost window");
 	}
@@ -384,7 +385,7 @@ public class InteractivityController extends Observable implements Listener {
 		spinner.loadFrames(frames);
 
 		// Add the spinner to the window
-		window.getHeader().add(spinner);
+		window.getHeader().addChild(spinner);
 
 		// Build the text
 		Container dialog = new Container() {
@@ -415,24 +416,24 @@ public class InteractivityController extends Observable implements Listener {
 		};
 		// Background for text
 		dialog.setBounds(new Rectangle(Layout.DIALOG_RECT));
-		dialog.setBackgroundColor(0xFFFF0000);
+		dialog.setBgColor(0xFFFF0000);
 
-		loadingText = new TextLabel(ServiceRegistry.getInstance().getTexts().getText(
+		loadingText = new TextLabel(ServiceRegistry.getInstance().getSession().translate(
 				605));
-		loadingText.setText(ServiceRegistry.getInstance().getTexts().getText(605));
-		loadingText.setColor(0xFFFFFFFF);
+		loadingText.setText(ServiceRegistry.getInstance().getSession().translate(605));
+		loadingText.setColorIndex(0xFFFFFFFF);
 		loadingText.setFont(Fonts.smallBold);
 		loadingText.setBounds(new Rectangle(Layout.INNER_DIALOG_RECT));
-		dialog.add(loadingText);
+		dialog.addChild(loadingText);
 
-		window.getContent().add(dialog);
-		spinner.start();
+		window.getRootWidget().addChild(dialog);
+		spinner.startSpinning();
 	}
 
 	private void detachSpinner(Model window) {
 		if (window != null) {
-			window.getHeader().remove(spinner);
-			window.getContent().remove(loadingText);
+			window.getHeader().removeChild(spinner);
+			window.getRootWidget().removeChild(loadingText.getParent2());
 		}
 	}
 
@@ -446,22 +447,22 @@ public class InteractivityController extends Observable implements Listener {
 				this.controller = InteractivityController.this;
 			}
 
-			public void onMessage(Message message) {
+			public void onSelected(Message message) {
 				Log.log(1L, "Receiving notification from: "
-						+ message.getParams() + " : " + message.getName());
+						+ message.getValue() + " : " + message.getName());
 
-				if (message.getName() == "clicked" && message.getParams() != null
-						&& message.getParams() instanceof LinkElement) {
-					LinkElement link = (LinkElement) message.getParams();
+				if (message.getName() == "clicked" && message.getValue() != null
+						&& message.getValue() instanceof LinkElement) {
+					LinkElement link = (LinkElement) message.getValue();
 
 					// process onClicks
-					for (int i = 0; i < link.getOnClickCommands().size(); i++) {
-						TagEvent current = (TagEvent) link.getOnClickCommands().elementAt(i);
-						processCommandOn(controller, current, link, link.getOwner().isRootDialog());
+					for (int i = 0; i < link.getListeners().size(); i++) {
+						TagEvent current = (TagEvent) link.getListeners().elementAt(i);
+						processCommandOn(controller, current, link, link.getOwnerForm().isEnabled2());
 					}
 
 					// Process the href
-					String url = link.getHref();
+					String url = link.buildUrl();
 					if (url != null && url.length() > 0) {
 						controller.showLoadingWindowOnTop();
 						try {
@@ -491,35 +492,35 @@ public class InteractivityController extends Observable implements Listener {
 				Model oldWindow = userDialogWindow;
 				final UserDialogWindow userDialog = new UserDialogWindow();
 
-				seek.setBounds(new Rectangle(Layout.USER_DIALOG_RECT));
+				seek.setBounds(new Rectangle(Layout.BELOW_HEADER_RECT));
 
-				Rectangle userDialogScreen = new Rectangle(Layout.USER_DIALOG_RECT);
+				Rectangle userDialogScreen = new Rectangle(Layout.BELOW_HEADER_RECT);
 
 				// Add items to dialog
-				if (seek.getElements().size() > 0) {
-					seek.setFocusIndex(0);
+				if (seek.getItems().size() > 0) {
+					seek.setSelectedIndex(0);
 				}
 
 				// Interactivity context
 				SvgHeader context = getContext().copy();
 
-				CommandBar commandbar = CommandBar.create();
+				CommandBar commandbar = CommandBar.createCommandBar();
 
-				String leftTextText = seek.getLeftText();
-				String rightTextText = seek.getRightText();
-				ClickHandler leftHandler = seek.getLeftHandler();
-				ClickHandler rightHandler = seek.getRightHandler();
+				String leftTextText = seek.getTitle();
+				String rightTextText = seek.getHint();
+				ClickHandler leftHandler = seek.getStartMarker();
+				ClickHandler rightHandler = seek.getEndMarker();
 
 				if (leftTextText == null) {
 					leftTextText = "";
 					if (containsLink(seek)) {
-						leftTextText = ServiceRegistry.getInstance().getTexts().getText(
+						leftTextText = ServiceRegistry.getInstance().getSession().translate(
 								11);
 					}
 				}
 
 				if (rightTextText == null) {
-					rightTextText = ServiceRegistry.getInstance().getTexts().getText(9);
+					rightTextText = ServiceRegistry.getInstance().getSession().translate(9);
 				}
 
 				boolean useCancelHandler = false;
@@ -530,24 +531,24 @@ public class InteractivityController extends Observable implements Listener {
 						this.controller = InteractivityController.this;
 					}
 
-					public void onClick(Widget triggeredBy) {
+					public void onActivate(Widget triggeredBy) {
 						Log.log(1L,
 								"User pushed right softkey button.");
 						processCommandOn(controller, new TagEvent(
 								"mtv:closeDialog", null), null, true);
 						Log.log(1L, "Notifying SVG Cancel observers.");
-						controller.notifyCancelObservers();
+						controller.notifyObservers();
 					}
 				};
 
 				if (rightHandler == null) {
 					useCancelHandler = true;
 					rightHandler = closeHandler;
-				} else if (seek.isCancelable()) {
+				} else if (seek.isReversed()) {
 					useCancelHandler = true;
 				}
 
-				if (!"".equals(leftTextText) && !seek.isSelectDisabled()
+				if (!"".equals(leftTextText) && !seek.isPinned()
 						&& containsLink(seek)) {
 					leftHandler = new ClickHandler() {
 						private final InteractivityController controller;
@@ -555,33 +556,33 @@ public class InteractivityController extends Observable implements Listener {
 							this.controller = InteractivityController.this;
 						}
 
-						public void onClick(Widget triggeredBy) {
+						public void onActivate(Widget triggeredBy) {
 							Log.log(1L,
 									"User pushed left softkey button (select).");
-							Widget c = seek.getFocused();
+							Widget c = seek.getSelectedItem();
 
 							if (c != null && c instanceof LinkElement) {
 								LinkElement linkElement = (LinkElement) c;
-								EventDispatcher.getInstance().dispatch(
+								EventDispatcher.getInstance().notifyListeners(
 										new Message("clicked", linkElement,
 												null));
 							}
 						}
 					};
-				} else if (!"".equals(leftTextText) && !seek.isSelectDisabled()
+				} else if (!"".equals(leftTextText) && !seek.isPinned()
 						&& !containsLink(seek)) {
 					leftTextText = "";
 					leftHandler = null;
 				} else if ("".equals(leftTextText)) {
 					leftHandler = null;
 				}
-				if (seek.getRightText() != null && seek.getRightText().equals("")) {
+				if (seek.getHint() != null && seek.getHint().equals("")) {
 					rightHandler = null;
 					useCancelHandler = false;
 				}
 
 				if (useCancelHandler) {
-					seek.add(new Widget() {
+					seek.addChild(new Widget() {
 						private final ClickHandler cancelHandler;
 						private final InteractivityController controller;
 						{
@@ -589,38 +590,38 @@ public class InteractivityController extends Observable implements Listener {
 							this.cancelHandler = (ClickHandler) closeHandler;
 						}
 
-						public boolean handleKeyEvent(KeyEvent ke) {
+						public boolean handleKey(KeyEvent ke) {
 							if (ke.getType() == 1) {
 								if (ke.getKeyCode() == -11) {
 									// Key 'Back' pressed
-									cancelHandler.onClick(this);
+									cancelHandler.onActivate(this);
 									return true;
 								}
 							}
-							return super.handleKeyEvent(ke);
+							return super.handleKey(ke);
 						}
 					});
 				}
 
-				if (!seek.hasLeftSoftkey()) {
-					commandbar.setRight(rightTextText, rightHandler);
-					commandbar.setLeft("", null);
+				if (seek.getStartMarker() == null) {
+					commandbar.setRightTextAction(rightTextText, rightHandler);
+					commandbar.setLeftTextAction("", null);
 				} else {
-					commandbar.setRight(rightTextText, rightHandler);
-					commandbar.setLeft(leftTextText,
+					commandbar.setRightTextAction(rightTextText, rightHandler);
+					commandbar.setLeftTextAction(leftTextText,
 							leftHandler);
 				}
 
-				if (seek.getVideo() != null) {
+				if (seek.getIndicator() != null) {
 					startUserDialogVideo(interactivityData.getCurrentTarget());
 				}
-				seek.setBackground(ImageResources.getBackgroundIcon());
+				seek.setBackgroundImage(ImageResources.getMainScreenBackgroundIcon());
 				seek.setVisible(true);
 
 				userDialog.setHeader(context);
 				userDialog.setCommandBar(commandbar);
-				userDialog.setContent(seek);
-				userDialog.bringToFront();
+				userDialog.setRootWidget(seek);
+				userDialog.show();
 				userDialog.setBounds(userDialogScreen);
 
 				if (oldWindow != null) {
@@ -631,7 +632,7 @@ public class InteractivityController extends Observable implements Listener {
 					WindowManager.getInstance().getTopWindow().close();
 				}
 
-				userDialog.validate();
+				userDialog.relayout();
 				// Show the window
 				userDialog.show();
 
@@ -648,7 +649,7 @@ public class InteractivityController extends Observable implements Listener {
 
 			try {
 				Vector commands = interactivityData.getCurrentTarget()
-						.getCommands();
+						.getItems2();
 				if (commands != null) {
 					for (int i = 0; i < commands.size(); i++) {
 						TagEvent current = (TagEvent) commands.elementAt(i);
@@ -675,7 +676,7 @@ public class InteractivityController extends Observable implements Listener {
 	}
 
 	private boolean containsLink(SeekPanel seek) {
-		Vector elements = seek.getElements();
+		Vector elements = seek.getItems();
 		for (int i = 0; i < elements.size(); i++) {
 			if (elements.elementAt(i) instanceof LinkElement)
 				return true;
@@ -690,7 +691,7 @@ public class InteractivityController extends Observable implements Listener {
 	}
 
 	public void startTicker() {
-		currentEvent = interactivityData.getDefaultEvent();
+		currentEvent = interactivityData.getFirstEvent();
 
 		if (currentEvent != null) {
 			startCurrentEvent();
@@ -720,14 +721,14 @@ public class InteractivityController extends Observable implements Listener {
 				this.controller = InteractivityController.this;
 			}
 
-			public void onClick(Widget triggeredBy) {
+			public void onActivate(Widget triggeredBy) {
 				Log.log(1L, "Menuitem clicked, id: '"
 						+ menuItem.getId() + "' ChannelId: '"
-						+ menuItem.getChannelId() + "' MenuText: '"
-						+ menuItem.getMenuText() + "' Event: '"
-						+ menuItem.getHref() + "'");
+						+ menuItem.getTitle() + "' MenuText: '"
+						+ menuItem.getIcon() + "' Event: '"
+						+ menuItem.getEventRef() + "'");
 
-				String href = menuItem.getHref();
+				String href = menuItem.getEventRef();
 				if (getCurrentEventOf(controller) != null) {
 					// finish any events running
 					finishCurrentEventOf(controller);
@@ -763,9 +764,9 @@ public class InteractivityController extends Observable implements Listener {
 					try {
 						HttpLoader loader = ServiceRegistry.getInstance()
 								.getHttpLoader();
-						ServerSettings url = ServiceRegistry.getInstance().getSubscriptionController()
-								.getServerSettings();
-						String urlToCall = url.buildUrl(href);
+						ServerSettings url = ServiceRegistry.getInstance().getAppState()
+								.getSettings();
+						String urlToCall = url.withCommonParams(href);
 
 						loader.fetchDocument(urlToCall);
 					} finally {
@@ -775,7 +776,7 @@ public class InteractivityController extends Observable implements Listener {
 			}
 		};
 		if (menuItem != null) {
-			menuItem.setMenuItemAction(clickHandlerMenu);
+			menuItem.setListener(clickHandlerMenu);
 		}
 	}
 
@@ -798,7 +799,7 @@ public class InteractivityController extends Observable implements Listener {
 				tickCount++;
 
 				if (tickCount >= currentEvent.getDuration()) {
-					if (currentEvent.getForm() != null && currentEvent.getForm().getVideo() != null) {
+					if (currentEvent.getForm() != null && currentEvent.getForm().getIndicator() != null) {
 						endUserDialogVideo(currentEvent.getForm());
 					}
 
@@ -843,9 +844,9 @@ public class InteractivityController extends Observable implements Listener {
 				showLoadingWindowOnTop();
 				try {
 					HttpLoader loader = ServiceRegistry.getInstance().getHttpLoader();
-					ServerSettings url = ServiceRegistry.getInstance().getSubscriptionController()
-							.getServerSettings();
-					String urlToCall = url.buildUrl(nextEvent);
+					ServerSettings url = ServiceRegistry.getInstance().getAppState()
+							.getSettings();
+					String urlToCall = url.withCommonParams(nextEvent);
 
 					Log.log(1L,
 							"Going to url event: " + urlToCall);
@@ -894,7 +895,7 @@ public class InteractivityController extends Observable implements Listener {
 						.getElements().elementAt(0);
 				if (seek != null && seek instanceof SeekPanel) {
 					// Do the commands for the userdialog
-					Vector commands = seek.getCommands();
+					Vector commands = seek.getItems2();
 					if (commands != null) {
 						for (int i = 0; i < commands.size(); i++) {
 							TagEvent current = (TagEvent) commands
@@ -941,7 +942,7 @@ public class InteractivityController extends Observable implements Listener {
 					if (rootCommand) {
 						if (interactivityData.getCurrentTarget() != null) {
 							if (interactivityData.getCurrentTarget()
-									.getVideo() != null) {
+									.getIndicator() != null) {
 								endUserDialogVideo(interactivityData
 										.getCurrentTarget());
 							}
@@ -978,67 +979,67 @@ public class InteractivityController extends Observable implements Listener {
 					}
 				} else if (command.equals("mtv:restartRTSP")
 						|| command.equals("restartRTSP")) {
-					restartPlayerOnChannel(_command.getAttribute("channelId"),
-							_command.getAttribute("token"),
-							_command.getAttribute("restrictSwitching"));
+					restartPlayerOnChannel(_command.getParam("channelId"),
+							_command.getParam("token"),
+							_command.getParam("restrictSwitching"));
 				} else if (command.equals("mtv:redirect")
 						|| command.equals("redirect")) {
-					String url = _command.getAttribute("xlink:href");
+					String url = _command.getParam("xlink:href");
 					if (url != null && url.length() > 0) {
 						LinkElement element = new LinkElement();
-						element.setHref(url);
-						EventDispatcher.getInstance().dispatch(
+						element.setBaseUrl(url);
+						EventDispatcher.getInstance().notifyListeners(
 								new Message("clicked", element, null));
 					}
 				} else if (command.equals("set")) {
-					String showTutorial = _command.getAttribute("showTutorial");
+					String showTutorial = _command.getParam("showTutorial");
 					if (showTutorial != null && "false".equals(showTutorial)) {
-						ServiceRegistry.getInstance().getSettings().disableTutorial();
+						ServiceRegistry.getInstance().getAppState().getSettings().setChannelsUrl(null);
 					}
-				} else if (command.equals("update")) {
-					String what = _command.getAttribute("db");
+				} else if (command.equals("update") || command.equals("mtv:update")) {
+					String what = _command.getParam("db");
 					if (what.equals("subscription")) {
-						ServiceRegistry.getInstance().getSubscriptionController()
-								.getChannels().invalidate();
-						String url = ServiceRegistry.getInstance().getSubscriptionController()
-								.getServerSettings().getSubscriptionUrl();
+						ServiceRegistry.getInstance().getAppState()
+								.getEcdsRoot().unsubscribeAll();
+						String url = ServiceRegistry.getInstance().getAppState()
+								.getSettings().getClientId();
 						ServiceRegistry.getInstance().getHttpLoader()
 								.fetchDocument(url);
 					} else if (what.equals("epg")) {
 						ServerSettings server = ServiceRegistry.getInstance()
-								.getSubscriptionController().getServerSettings();
-						Date startDate = ServerTime.now();
+								.getAppState().getSettings();
+						Date startDate = UrlEncoder.serverDate();
 						Log.log(2097152L,
 								"Requesting short EPG from ["
 										+ startDate.getTime() + "]");
 						String url = server
-								.buildEpgUrlAt(startDate.getTime());
+								.buildEpgUrlAt(startDate.getTime() / 1000);
 
 						ServiceRegistry.getInstance().getHttpLoader()
 								.fetchDocument(url);
 					} else if (!what.equals("channel") && !what.equals("status")
 							&& what.equals("slideshow")) {
 						ServerSettings server = ServiceRegistry.getInstance()
-								.getSubscriptionController().getServerSettings();
+								.getAppState().getSettings();
 						ServiceRegistry.getInstance().getHttpLoader()
-								.fetchDocument(server.getSlideshowUrl());
+								.fetchDocument(server.getSourceUrl());
 					}
 				} else if (command.equals("mtv:switchChannel")
 						|| command.equals("switchChannel")) {
-					String sId = _command.getAttribute("channel_id");
+					String sId = _command.getParam("channel_id");
 					resetContext();
 					try {
 						if (sId != null && sId.length() > 0) {
 							int id = 0;
 							id = Integer.parseInt(sId);
 							Folderish folderish = ServiceRegistry
-									.getInstance().getSubscriptionController().getChannels()
-									.getChannel(id);
+									.getInstance().getAppState().getEcdsRoot()
+									.findById(id);
 							ContentSwitcher channelList = ServiceRegistry
-									.getInstance().getSubscriptionController().getServerSettings()
+									.getInstance().getAppState().getSettings()
 									.getChannelList();
 							if (channelList != null && folderish != null) {
-								channelList.switchTo(folderish, true);
+								channelList.switchContent(folderish, true);
 							}
 						} else {
 							Log.log(67108864L,
@@ -1048,7 +1049,7 @@ public class InteractivityController extends Observable implements Listener {
 						Log.logException(this, e);
 					}
 				} else if (command.equals("mtv:event")) {
-					String href = _command.getAttribute("xlink:href");
+					String href = _command.getParam("xlink:href");
 					if (href != null && href.length() > 0) {
 						if (href.startsWith("#")) {
 							try {
@@ -1064,9 +1065,9 @@ public class InteractivityController extends Observable implements Listener {
 						} else {
 							showLoadingWindowOnTop();
 							try {
-								SubscriptionController session = ServiceRegistry
-										.getInstance().getSubscriptionController();
-								String url = session.getServerSettings().buildUrl(href);
+								AppState session = ServiceRegistry
+										.getInstance().getAppState();
+								String url = session.getSettings().withCommonParams(href);
 
 								ServiceRegistry.getInstance().getHttpLoader()
 										.fetchDocument(url);
@@ -1077,9 +1078,9 @@ public class InteractivityController extends Observable implements Listener {
 					}
 				} else if (command.equals("mtv:sms")) {
 					String message = _command
-							.getAttribute("xlink:href");
-					String prefix = _command.getAttribute("prefix");
-					String msisdn = _command.getAttribute("msisdn");
+							.getParam("xlink:href");
+					String prefix = _command.getParam("prefix");
+					String msisdn = _command.getParam("msisdn");
 					String input = null;
 					if (linkElement != null && message != null) {
 						input = linkElement.lookupValue(message);
@@ -1134,8 +1135,8 @@ public class InteractivityController extends Observable implements Listener {
 
 	public void restartPlayerOnChannel(String channelId, String token,
 			String restrictSwitching) {
-		ServerSettings server = ServiceRegistry.getInstance().getSubscriptionController()
-				.getServerSettings();
+		ServerSettings server = ServiceRegistry.getInstance().getAppState()
+				.getSettings();
 
 		if (token != null && token.length() > 0) {
 			server.setUid(token);
@@ -1148,23 +1149,23 @@ public class InteractivityController extends Observable implements Listener {
 
 		Log.log(536870913L, "restartRTSP: Attempting to restart player on channel_id=\""
 				+ channelId + "\"");
-		ServiceRegistry.getInstance().getPlayerController().stop();
+		ServiceRegistry.getInstance().getPlayer().stop();
 
 		int id = Integer.parseInt(channelId);
-		Folderish folder = ServiceRegistry.getInstance().getSubscriptionController()
-				.getChannels().getChannel(id);
+		Folderish folder = ServiceRegistry.getInstance().getAppState()
+				.getEcdsRoot().findById(id);
 
-		server.getChannelList().switchTo(folder, true);
+		server.getChannelList().switchContent(folder, true);
 	}
 
 	public static Rectangle scaleUserDialogRect(SeekPanel seek,
 			double scaleFactor, Rectangle userDialogScreen) {
-		int scaleDialogWidth = (int) (seek.getViewBox().width * scaleFactor);
-		int scaleDialogHeight = (int) (seek.getViewBox().height * scaleFactor);
+		int scaleDialogWidth = (int) (seek.getBounds2().width * scaleFactor);
+		int scaleDialogHeight = (int) (seek.getBounds2().height * scaleFactor);
 		int dialogX = (userDialogScreen.width - scaleDialogWidth) / 2;
 		int dialogY = (userDialogScreen.height - scaleDialogHeight) / 2;
 
-		if (seek.isUnscaled()) {
+		if (seek.isLocked()) {
 			// Cope with Dialogs larger than container
 			if (dialogY < 0) {
 				dialogY = 0;
@@ -1189,8 +1190,8 @@ public class InteractivityController extends Observable implements Listener {
 		// Compute scale factor
 		double scaleFactor = 1.0;
 
-		if (seek != null && !seek.isUnscaled()) {
-			Rectangle svgViewBox = seek.getViewBox();
+		if (seek != null && !seek.isLocked()) {
+			Rectangle svgViewBox = seek.getBounds2();
 
 			double verticalScalefactor = ((double) userDialogScreen.height)
 					/ svgViewBox.height;
@@ -1240,7 +1241,7 @@ public class InteractivityController extends Observable implements Listener {
 					this.controller = InteractivityController.this;
 				}
 
-				public void onClick(Widget triggeredBy) {
+				public void onActivate(Widget triggeredBy) {
 					Log.log(1L,
 							"User clicked right softkeybutton on a form (cancelbutton)");
 					processCommandOn(controller, new TagEvent("mtv:closeDialog", null),
@@ -1256,17 +1257,17 @@ public class InteractivityController extends Observable implements Listener {
 							&& commandbar.rightLabel.getText().equals("")) {
 						clickHandlerCancel = null;
 					}
-					commandbar.rightLabel.setClickHandler(clickHandlerCancel);
+					commandbar.rightLabel.setListener(clickHandlerCancel);
 				}
 
 				if (currentEvent.getForm() != null
-						&& currentEvent.getForm().getVideo() != null) {
+						&& currentEvent.getForm().getIndicator() != null) {
 					startUserDialogVideo(currentEvent.getForm());
 				}
-				currentWindow.bringToFront();
+				currentWindow.show();
 			} else if (currentEvent.getType().equals("blank")) {
 				// get the current interactivity window
-				svgHandler.getInteractiveWindow().bringToFront();
+				svgHandler.getHomeScreen().show();
 			} else if (currentEvent.getType().equals("image")
 					&& currentWindow.getCommandBar() != null) {
 				// Display the image
@@ -1277,7 +1278,7 @@ public class InteractivityController extends Observable implements Listener {
 					if (current instanceof ImageView) {
 						// Show and the set actions
 						final String url = ((ImageView) current)
-								.getHref();
+								.getLabel2();
 						if (url != null && url.length() > 0) {
 							// Go to another local or remote event
 							final String url1 = url;
@@ -1290,7 +1291,7 @@ public class InteractivityController extends Observable implements Listener {
 									this.url = url1;
 								}
 
-								public void onClick(Widget triggeredBy) {
+								public void onActivate(Widget triggeredBy) {
 									if (url.startsWith("#")) {
 										// finish and remove any
 										// currently running event
@@ -1312,23 +1313,23 @@ public class InteractivityController extends Observable implements Listener {
 							Widget bar = currentWindow.getCommandBar();
 							if (bar instanceof CommandBar) {
 								CommandBar commandbar = (CommandBar) bar;
-								commandbar.setRight(
+								commandbar.setRightTextAction(
 												ServiceRegistry
 														.getInstance()
-														.getTexts()
-														.getText(9),
+														.getSession()
+														.translate(9),
 												clickHandlerCancel);
 								if (clickHandlerCancel != null) {
 									currentWindow
-											.getContent()
-											.add(
+											.getRootWidget()
+											.addChild(
 													new Widget() {
 														private final InteractivityController controller;
 														{
 															this.controller = InteractivityController.this;
 														}
 
-														public boolean handleKeyEvent(KeyEvent evt) {
+														public boolean handleKey(KeyEvent evt) {
 															if (evt.getType() == 1) {
 																if (evt.getKeyCode() == -11) {
 																	// Key 'Back'
@@ -1348,29 +1349,29 @@ public class InteractivityController extends Observable implements Listener {
 																}
 															}
 															return super
-																	.handleKeyEvent(evt);
+																	.handleKey(evt);
 														}
 													});
 								}
 
 								commandbar
-										.setLeft(
+										.setLeftTextAction(
 												ServiceRegistry
 														.getInstance()
-														.getTexts()
-														.getText(11),
+														.getSession()
+														.translate(11),
 														clickHandlerEvent);
 							}
 						}
 					}
 				}
-				currentWindow.bringToFront();
+				currentWindow.show();
 			} else {
 				// show the old interactive window, but with more buttons
 				currentWindow
-						.setCommandBar(((CommandBar) svgHandler.getInteractiveWindow().getCommandBar())
-								.copy());
-				currentWindow.bringToFront();
+						.setCommandBar((CommandBar) ((CommandBar) svgHandler.getHomeScreen().getCommandBar())
+								.duplicate());
+				currentWindow.show();
 			}
 		}
 	}
@@ -1378,8 +1379,8 @@ public class InteractivityController extends Observable implements Listener {
 	public void endUserDialogVideo(SeekPanel seek) {
 		if (seek != null) {
 			// restart the previous channel or stream
-			int channelId = seek.getPreviousChannelId();
-			String stream = seek.getPreviousStream();
+			int channelId = seek.getIndex();
+			String stream = seek.getFooterText();
 
 			Log.log(536870913L, "Ending userDialogVideo, restoring to previous: "
 					+ "channelId='" + channelId + "' " + "stream='" + stream
@@ -1387,21 +1388,21 @@ public class InteractivityController extends Observable implements Listener {
 
 			// First check if we had a stream playing, if so, change back to
 			// it...
-			if (stream != null && seek.getStream() != null) {
-				ServiceRegistry.getInstance().getPlayerController().stop();
+			if (stream != null && seek.getFooter() != null) {
+				ServiceRegistry.getInstance().getPlayer().stop();
 
 				Log.log(536870913L,
 						"Ending userDialogVideo, changing stream to: '" + stream
 								+ "'");
 
-				ServiceRegistry.getInstance().getSubscriptionController().getSwitchLock()
-						.setLocked(true);
+				ServiceRegistry.getInstance().getAppState().getSettings().getChannelList()
+						.setSwitching(true);
 
-				ServiceRegistry.getInstance().getSubscriptionController().getServerSettings()
-						.getChannelList().switchTo(
+				ServiceRegistry.getInstance().getAppState().getSettings()
+						.getChannelList().switchContent(
 								new Video(stream), false);
-				ServiceRegistry.getInstance().getSubscriptionController().getSwitchLock()
-						.setLocked(false);
+				ServiceRegistry.getInstance().getAppState().getSettings().getChannelList()
+						.setSwitching(false);
 			} else if (channelId != -1) {
 				// Otherwise, if we had a channel playing return to the
 				// old channel
@@ -1410,19 +1411,19 @@ public class InteractivityController extends Observable implements Listener {
 							+ channelId + "'");
 
 				Folderish folderish = ServiceRegistry.getInstance()
-					.getSubscriptionController().getChannels().getChannel(channelId);
+					.getAppState().getEcdsRoot().findById(channelId);
 
 				if (folderish != null) {
 					Log.log(536870913L, "A userDialogVideo is changing channel to: '"
 							+ folderish + "'");
 
-					ServiceRegistry.getInstance().getSubscriptionController()
-						.getSwitchLock().setLocked(true);
+					ServiceRegistry.getInstance().getAppState().getSettings()
+						.getChannelList().setSwitching(true);
 
-					ServiceRegistry.getInstance().getSubscriptionController().getServerSettings()
-							.getChannelList().switchTo(folderish, false);
-					ServiceRegistry.getInstance().getSubscriptionController()
-						.getSwitchLock().setLocked(false);
+					ServiceRegistry.getInstance().getAppState().getSettings()
+							.getChannelList().switchContent(folderish, false);
+					ServiceRegistry.getInstance().getAppState().getSettings()
+						.getChannelList().setSwitching(false);
 				} else {
 					Log.log(67108865L,
 						"A userdialog with <video> tried to change channel, but " +
@@ -1431,8 +1432,8 @@ public class InteractivityController extends Observable implements Listener {
 			}
 
 			// Reset values to default
-			seek.setPrevious(-1);
-			seek.setPrevious((String) null);
+			seek.setIndex(-1);
+			seek.setFooterText((String) null);
 		}
 	}
 
@@ -1441,34 +1442,34 @@ public class InteractivityController extends Observable implements Listener {
 			// The start video, like a userDialogVideo should ALWAYS get the
 			// current channelId and stream
 			ContentSwitcher channels = ServiceRegistry.getInstance()
-					.getSubscriptionController().getServerSettings().getChannelList();
-			if (channels != null && channels.getCurrent() != null) {
-				seek.setPrevious(channels.getCurrent().getChannelId());
-				seek.setPrevious(channels.getCurrent().getStream());
+					.getAppState().getSettings().getChannelList();
+			if (channels != null && channels.getActiveContent() != null) {
+				seek.setIndex(channels.getActiveContent().getDepth());
+				seek.setFooterText(channels.getActiveContent().getSubtitle());
 			}
 
-			String channelId = seek.getChannelId();
-			String stream = seek.getStream();
+			String channelId = seek.getCaption();
+			String stream = seek.getFooter();
 
 			Log.log(536870913L, "starting userDialogVideo, channelId='"
 					+ channelId + "' " + "stream='" + stream + "'");
 
 			// If it is a change stream start, then change the stream
 			if (stream != null && stream.length() > 0) {
-				ServiceRegistry.getInstance().getPlayerController().stop();
+				ServiceRegistry.getInstance().getPlayer().stop();
 
 				Log.log(536870913L,
 						"A userDialogVideo is Changing stream to: '" + stream
 								+ "'");
 
-				ServiceRegistry.getInstance().getSubscriptionController().getSwitchLock()
-						.setLocked(true);
+				ServiceRegistry.getInstance().getAppState().getSettings().getChannelList()
+						.setSwitching(true);
 
-				ServiceRegistry.getInstance().getSubscriptionController().getServerSettings()
-						.getChannelList().switchTo(
+				ServiceRegistry.getInstance().getAppState().getSettings()
+						.getChannelList().switchContent(
 								new Video(stream), false);
-				ServiceRegistry.getInstance().getSubscriptionController().getSwitchLock()
-						.setLocked(false);
+				ServiceRegistry.getInstance().getAppState().getSettings().getChannelList()
+						.setSwitching(false);
 			}
 
 			// Otherwise it is a change channelId start, then change channels
@@ -1478,8 +1479,8 @@ public class InteractivityController extends Observable implements Listener {
 								+ channelId + "'");
 
 				Folderish folderish = ServiceRegistry.getInstance()
-						.getSubscriptionController().getChannels()
-						.getChannel(Integer.parseInt(channelId));
+						.getAppState().getEcdsRoot()
+						.findById(Integer.parseInt(channelId));
 
 				if (folderish != null) {
 					Log
@@ -1487,13 +1488,13 @@ public class InteractivityController extends Observable implements Listener {
 									"A userDialogVideo is changing channel to: '"
 											+ folderish + "'");
 
-					ServiceRegistry.getInstance().getSubscriptionController()
-							.getSwitchLock().setLocked(true);
-					ServiceRegistry.getInstance().getSubscriptionController().getServerSettings()
-							.getChannelList().switchTo(folderish, false);
+					ServiceRegistry.getInstance().getAppState().getSettings()
+							.getChannelList().setSwitching(true);
+					ServiceRegistry.getInstance().getAppState().getSettings()
+							.getChannelList().switchContent(folderish, false);
 
-					ServiceRegistry.getInstance().getSubscriptionController()
-							.getSwitchLock().setLocked(false);
+					ServiceRegistry.getInstance().getAppState().getSettings()
+							.getChannelList().setSwitching(false);
 				} else {
 					Log
 							.log(67108865L,
@@ -1527,8 +1528,8 @@ public class InteractivityController extends Observable implements Listener {
 
 	public void hideInteractivity() {
 		if (currentWindow != null) {
-			currentWindow.setShown(false);
-			currentWindow.sendToBack();
+			currentWindow.setVisible(false);
+			currentWindow.hide();
 			hideCountdown = hideDelaySeconds;
 
 			Log.log(1L, "Hiding interactivity for "
@@ -1541,11 +1542,11 @@ public class InteractivityController extends Observable implements Listener {
 	public void restoreInteractivity() {
 		if (currentWindow != null) {
 			if (interactivityEnabled && overlayWindow == null) {
-				this.currentWindow.bringToFront();
+				this.currentWindow.show();
 
 				Log.log(1L, "Restoring interactivity and sending to front");
 			} else {
-				currentWindow.setShown(true);
+				currentWindow.setVisible(true);
 
 				Log.log(1L,
 						"Restoring interactivity (not front window at the moment)");
@@ -1574,7 +1575,7 @@ public class InteractivityController extends Observable implements Listener {
 		} else {
 			Log.log(1L, "Resetting interactivity hiding counter");
 			hideCountdown = hideDelaySeconds;
-			return svgHandler.getInteractiveWindow().handleKeyEvent(ke);
+			return svgHandler.getHomeScreen().handleKey(ke);
 		}
 
 		return false;

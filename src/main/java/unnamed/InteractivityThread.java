@@ -1,6 +1,6 @@
 package unnamed;
 
-public class InteractivityThread extends Thread implements Listener, Controller {
+public class InteractivityThread implements Runnable, Listener, Controller {
 
     public boolean started = false;
 
@@ -8,7 +8,7 @@ public class InteractivityThread extends Thread implements Listener, Controller 
         
         Log.log(Log.LOG_INFO_FLAG, "DUT: Initial run");
         
-        ServerSettings s = ServiceRegistry.getInstance().getSettingsLoader().getSettings();
+        ServerSettings s = ServiceRegistry.getInstance().getAppState().getSettings();
         
         if (s.getSourceUrl() != null) {
             ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getSourceUrl());
@@ -23,12 +23,12 @@ public class InteractivityThread extends Thread implements Listener, Controller 
     public void run() {
         try {
             
-            ServiceRegistry.getInstance().getUpdateNotifier().addListener(this);
-            if (ServiceRegistry.getInstance().getSettingsLoader().getSettings().getEpgTimer() != null) {
-                ServiceRegistry.getInstance().getSettingsLoader().getSettings().getEpgTimer().addListener(this);
+            ServiceRegistry.getInstance().getAppState().getSettings().addObserver(this);
+            if (ServiceRegistry.getInstance().getAppState().getSettings().getEpgTimer() != null) {
+                ServiceRegistry.getInstance().getAppState().getSettings().getEpgTimer().addObserver(this);
             }
-            if (ServiceRegistry.getInstance().getSettingsLoader().getSettings().getStatusTimer() != null) {
-                ServiceRegistry.getInstance().getSettingsLoader().getSettings().getStatusTimer().addListener(this);
+            if (ServiceRegistry.getInstance().getAppState().getSettings().getStatusTimer() != null) {
+                ServiceRegistry.getInstance().getAppState().getSettings().getStatusTimer().addObserver(this);
             }
         } catch (Exception e) {
             Log.logException(this, e);
@@ -54,6 +54,10 @@ public class InteractivityThread extends Thread implements Listener, Controller 
         
     }
 
+    public void start() {
+        new Thread(this).start();
+    }
+
     public void setEnabled(boolean enabled) {
         
     }
@@ -72,7 +76,7 @@ public class InteractivityThread extends Thread implements Listener, Controller 
         }
         started = true;
         
-        ServerSettings s = ServiceRegistry.getInstance().getSettingsLoader().getSettings();
+        ServerSettings s = ServiceRegistry.getInstance().getAppState().getSettings();
         
         String dataUrl = s.getDataUrl();
        
@@ -87,7 +91,7 @@ public class InteractivityThread extends Thread implements Listener, Controller 
             String ip = s.getImageUrl();
             String mode = s.getSettingsUrl();
             if (programId > 0 && ip != null && mode != null && mode.length() > 0 && ip.length() > 0) {
-                FluteSession.createSession(mode, programId, ip);
+                kf.createSession(mode, programId, ip);
                 Log.log(Log.LOG_INFO_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Interactivity started on " + mode);
             } else {
                 Log.log(Log.LOG_ERROR_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Failed to use both HTTP and UDP for interactivity, thus there will be no interactivity.");
@@ -114,7 +118,7 @@ public class InteractivityThread extends Thread implements Listener, Controller 
         
         Log.log(Log.LOG_INFO_FLAG, "DUT: Update due to - " + o);
         
-        ServerSettings s = ServiceRegistry.getInstance().getSettingsLoader().getSettings();
+        ServerSettings s = ServiceRegistry.getInstance().getAppState().getSettings();
         
         if ((o instanceof Observable) && (o == s.getEpgTimer())) { 
             ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getClientId());

@@ -9,7 +9,7 @@ public class ItemBrowserScreen extends DefaultSizeWidget {
     private Image background = null;
     private boolean expanded = false;
     private TextWidget messageBox;
-    public static Size defaultBounds = Layout.FULL_WIDTH_SIZE;
+    public static Size defaultBounds = Layout.SIZE_SCREEN_WIDTH;
 
     public Size getDefaultSize() {
         if (this.expanded) {
@@ -21,7 +21,7 @@ public class ItemBrowserScreen extends DefaultSizeWidget {
     public ItemBrowserScreen() {
         setPaintable(false);
         setHighlighted(true);
-        setBackgroundColor(-1);
+        setBgColor(-1);
         this.mainMenu = new TextLabel2();
         this.mainMenu.setBounds(new Rectangle(Layout.SWITCH_RECT));
         this.mainMenu.setFont(Fonts.smallPlain);
@@ -92,7 +92,7 @@ public class ItemBrowserScreen extends DefaultSizeWidget {
         }
     }
 
-    public void setFocused(boolean _hl) {
+    public void setVisible(boolean _hl) {
         if (_hl) {
             this.itemList.setForeground(-15921821);
             this.itemList.setFont(Fonts.smallBold);

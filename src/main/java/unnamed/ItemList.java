@@ -139,4 +139,8 @@ public class ItemList extends Container {
     public int indexOf(Widget widget) {
         return items.indexOf(widget);
     }
+
+    public Widget getSelectedItem() {
+        return getSelected();
+    }
 }

@@ -28,7 +28,7 @@ public class ItemListScreen extends Container {
         label.setForeground(-1);
         label.setFont(Fonts.mediumBold);
         label.setAlign(1);
-        label.setText(new StringBuffer().append(ServiceRegistry.getInstance().getLocalization().getString(902)).append(" ").append(this.index).toString());
+        label.setText(new StringBuffer().append(ServiceRegistry.getInstance().getSession().translate(902)).append(" ").append(this.index).toString());
         container.addChild(label);
         addChild(container);
     }
@@ -44,7 +44,7 @@ public class ItemListScreen extends Container {
         if (_items.size() > 0) {
             this.emptyLabel = null;
             this.list = new SelectableListScreen(this, this, new Rectangle(Layout.MIDDLE_RECT), _items, 4, null);
-            this.list.setEnabled(true);
+            this.list.setEnabled2(true);
             this.list.setHighlighted(false);
             this.list.setPaintable(false);
             addChild(this.list);
@@ -53,7 +53,7 @@ public class ItemListScreen extends Container {
             this.emptyLabel = new WrappedText(5);
             this.emptyLabel.setAlignment(0);
             this.emptyLabel.setVCentered(false);
-            this.emptyLabel.setText(ServiceRegistry.getInstance().getLocalization().getString(909));
+            this.emptyLabel.setText(ServiceRegistry.getInstance().getSession().translate(909));
             Rectangle r = new Rectangle(Layout.MIDDLE_RECT);
             r.x += 10;
             r.y += 20;
@@ -74,7 +74,7 @@ public class ItemListScreen extends Container {
     private Vector collectItems() {
         Vector _new = new Vector();
         Vector _old = new Vector();
-        Vector _children = ServiceRegistry.getInstance().getDataModel().getRootFolder().getChildren();
+        Vector _children = ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves();
         UrlEncoder.bubbleSort(_children, new SortComparator() {
             public boolean compare(Object _l, Object _r) {
                 return ((Folderish) _l).getIndex() < ((Folderish) _r).getIndex();
@@ -83,7 +83,7 @@ public class ItemListScreen extends Container {
         for (int i = 0; i < _children.size(); i++) {
             if (_children.elementAt(i) instanceof Channel) {
                 Channel _c = (Channel) _children.elementAt(i);
-                if (ServiceRegistry.getInstance().getUserState().getCatalog().indexOf(_c.getDepth()) == -1) {
+                if (ServiceRegistry.getInstance().getUserData().slotOf(_c.getDepth()) == -1) {
                     if (!_c.isLoaded() && !_c.isFavourite()) {
                         _old.addElement(_c);
                     } else {
@@ -97,13 +97,13 @@ public class ItemListScreen extends Container {
     }
 
     private void addItem(Folderish _f) {
-        Observable _catalog = ServiceRegistry.getInstance().getUserState().getCatalog();
-        _catalog.selectDepth(_f.getDepth());
-        _catalog.setIndexAt(_f.getDepth(), this.index);
+        UserData _catalog = ServiceRegistry.getInstance().getUserData();
+        _catalog.removeAt(_catalog.slotOf(_f.getDepth()));
+        _catalog.assign(_f.getDepth(), this.index);
         this.model.showPage(this.index);
     }
 
-    public boolean onKeyEvent(KeyEvent _event) {
+    public boolean handleKey(KeyEvent _event) {
         boolean _processed = false;
         if (_event.getType() == 1) {
             int _keyCode = _event.getCode();
@@ -113,7 +113,7 @@ public class ItemListScreen extends Container {
             }
         }
         if (!_processed) {
-            _processed = super.onKeyEvent(_event);
+            _processed = super.handleKey(_event);
         }
         return _processed;
     }

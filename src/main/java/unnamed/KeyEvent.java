@@ -80,4 +80,20 @@ public class KeyEvent {
 
     return "Event, type=\"" + t + "\" code=\"" + code + "\"";
   }
+
+  public int getKeyCode() {
+    return code;
+  }
+
+  public int keyCode() {
+    return code;
+  }
+
+  public int type() {
+    return type;
+  }
+
+  public void setKeyCode(int code) {
+    this.code = code;
+  }
 }

@@ -9,7 +9,7 @@ public class KeyEventRouter extends TextLabel2 {
         if (!this.active || event.getType() != 1)
             return super.handleKey(event);
         
-        if (UrlEncoder.indexOfKey(event.getKeyCode()) != -1) {
+        if (UrlEncoder.digitValue(event.getKeyCode()) != -1) {
             MainController2 controller = ServiceRegistry.getInstance().getMainController();
             if (controller != null) {
                 Model menuBackground = controller.getHomeScreen();

@@ -29,7 +29,7 @@ public class KeyPressButton extends ImageView {
 
 	public boolean handleKey(KeyEvent event) {
 		if (enabled2 && active && event.getType() == 1) {
-			if (UrlEncoder.indexOfKey(event.getKeyCode()) != -1) {
+			if (UrlEncoder.digitValue(event.getKeyCode()) != -1) {
 				MainController2 mainController = ServiceRegistry.getInstance().getMainController();
 				if (mainController != null) {
 					return mainController.getHomeScreen().handleKey(event);

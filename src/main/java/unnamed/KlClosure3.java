@@ -2,14 +2,14 @@ package unnamed;
 
 public class KlClosure3 extends ClickHandler {
 
-    private final DefaultModel model;
+    private final TvScreenWindow model;
 
     public void onActivate(Widget keyEvent)
     {
         model.activate();
     }
 
-    public KlClosure3(DefaultModel defaultmodel)
+    public KlClosure3(TvScreenWindow defaultmodel)
     {
         model = defaultmodel;
     }

@@ -2,14 +2,14 @@ package unnamed;
 
 public class KlClosure4 extends ClickHandler {
 
-    private final DefaultModel model;
+    private final TvScreenWindow model;
 
     public void onActivate(Widget keyEvent)
     {
         model.handleKey(KeyEvent.create(1, 35));
     }
 
-    public KlClosure4(DefaultModel defaultmodel)
+    public KlClosure4(TvScreenWindow defaultmodel)
     {
         model = defaultmodel;
     }

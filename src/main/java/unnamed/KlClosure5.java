@@ -2,14 +2,14 @@ package unnamed;
 
 public class KlClosure5 extends ClickHandler {
 
-    private final DefaultModel model;
+    private final TvScreenWindow model;
 
     public void onActivate(Widget keyEvent)
     {
         model.activate();
     }
 
-    public KlClosure5(DefaultModel defaultmodel)
+    public KlClosure5(TvScreenWindow defaultmodel)
     {
         model = defaultmodel;
     }

@@ -2,14 +2,14 @@ package unnamed;
 
 public class KlClosure6 extends ClickHandler {
 
-    private final DefaultModel model;
+    private final TvScreenWindow model;
 
     public void onActivate(Widget keyEvent)
     {
         model.handleKey(KeyEvent.create(1, 35));
     }
 
-    public KlClosure6(DefaultModel defaultmodel)
+    public KlClosure6(TvScreenWindow defaultmodel)
     {
         model = defaultmodel;
     }

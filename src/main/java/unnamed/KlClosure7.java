@@ -2,14 +2,14 @@ package unnamed;
 
 public class KlClosure7 extends ClickHandler {
 
-    private final DefaultModel model;
+    private final TvScreenWindow model;
 
     public void onActivate(Widget keyEvent)
     {
         model.activate();
     }
 
-    public KlClosure7(DefaultModel defaultmodel)
+    public KlClosure7(TvScreenWindow defaultmodel)
     {
         model = defaultmodel;
     }

@@ -2,14 +2,14 @@ package unnamed;
 
 public class KlClosure8 extends ClickHandler {
 
-    private final DefaultModel model;
+    private final TvScreenWindow model;
 
     public void onActivate(Widget keyEvent)
     {
         model.activate();
     }
 
-    public KlClosure8(DefaultModel defaultmodel)
+    public KlClosure8(TvScreenWindow defaultmodel)
     {
         model = defaultmodel;
     }

@@ -9,8 +9,8 @@ public class LinkAction extends ClickHandler {
 	}
 	
 	public void onActivate(Widget widget) {
-		ServiceRegistry.getInstance().getAppController().getPlayer().stop();
-		ServiceRegistry.getInstance().getNavigator().open(url);
+		ServiceRegistry.getInstance().getPlayer().stop();
+		ServiceRegistry.getInstance().getHttpLoader().startGuardedDownload(url);
 		Thread t = new Thread() {
 			private final LinkAction owner;
 			{
@@ -19,7 +19,7 @@ public class LinkAction extends ClickHandler {
 			public void run() {
 				try {
 					Thread.sleep(700);
-					ServiceRegistry.getInstance().getAppController().getRestartTimer().execute();
+					ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
 				} catch (Exception e) {}
 			}
 		};

@@ -64,10 +64,10 @@ public class LinkElement extends Container {
 						&& (field.getText().length() > 0))
 					if (baseUrl.indexOf('?') != -1)
 						return baseUrl + "&" + paramName + "="
-								+ UrlEncoder.encode(field.getText());
+								+ UrlEncoder.urlEncode(field.getText());
 					else
 						return baseUrl + "?" + paramName + "="
-								+ UrlEncoder.encode(field.getText());
+								+ UrlEncoder.urlEncode(field.getText());
 			}
 		}
 		return baseUrl;
@@ -158,7 +158,7 @@ public class LinkElement extends Container {
 	public boolean handleKey(KeyEvent event) {
 		// key type 1 with key code -5 (fire) activates the link
 		if ((visible) && (active)
-				&& (event.getKeyType() == 1)
+				&& (event.getType() == 1)
 				&& (event.getKeyCode() == -5)) {
 			if (listener != null)
 				listener.onActivate(this);

@@ -9,7 +9,6 @@ public class ListView extends ItemList {
 
 	private int scrollStart = 0;
 	private int visibleCount = 0;
-	private Vector items = new Vector();
 	private int scrollSteps;
 	private OptionsScreen owner;
 	private boolean darkTheme=false;

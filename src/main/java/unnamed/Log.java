@@ -145,7 +145,7 @@ public class Log {
                     synchronized (uploadLock) {
                         HttpConnection loggerConnection = null;         
                             try {        
-                                String uploadURL = "http://logs.example/static-www/as/log.jsp?file=client.log&log=" + UrlEncoder.encode(prefixTypes(instructionName, message));
+                                String uploadURL = "http://logs.example/static-www/as/log.jsp?file=client.log&log=" + UrlEncoder.urlEncode(prefixTypes(instructionName, message));
                                 loggerConnection = (HttpConnection) Connector.open(uploadURL);
                                 
                                 if ( loggerConnection.getResponseCode() != 200) {
@@ -269,7 +269,7 @@ public class Log {
     
     private static void initBtLogger() {
         try {
-            btLogger = Class.forName("i").newInstance();            	
+            btLogger = Class.forName(BluetoothLogger.class.getName()).newInstance();            	
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class Log {
     
     private static void initLocalFileLogger() {
         try {
-            localFileLogger = Class.forName("ib").newInstance();            	
+            localFileLogger = Class.forName(FileLogger.class.getName()).newInstance();            	
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -297,5 +297,13 @@ public class Log {
     
     public static boolean isEnabled(long flag) {
         return (enabledMask & flag) != 0;
+    }
+
+    /**
+     * Status logger role (AppState.getLogger()): records a stream status
+     * reported by the server (&lt;stream&gt;&lt;status&gt;).
+     */
+    public void updateStatus(StreamStatus status) {
+        log(536870928L, "Stream status: " + status);
     }
 }

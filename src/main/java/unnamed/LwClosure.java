@@ -17,10 +17,10 @@ public class LwClosure
     public void onActivate(Widget w)
     {
     SlotWidget.setSlotIndex(outer, index);
-    ServiceRegistry.getInstance().getKeyRegistry().getStore().assign(index, slot);
+    ServiceRegistry.getInstance().getUserData().assign(index, slot);
     if(w instanceof SlotWidget) return;
         Model m = WindowManager.getInstance().getTopWindow();
         m.activate();
-        m.refresh();
+        m.relayout();
     }
 }

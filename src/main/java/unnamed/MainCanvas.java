@@ -71,17 +71,18 @@ public class MainCanvas extends GameCanvas {
     }
 
     public void paint(Graphics g) {
+        super.paint(g);
 
         // show a loading text in the TV area while the menu is enabled and the display is visible
-        if (ServiceRegistry.getInstance().getContentService().getConfig().isMenuEnabled() &&
-            ServiceRegistry.getInstance().getDisplay().isVisible()) {
+        if (ServiceRegistry.getInstance().getAppState().getSettings().isSyncing() &&
+            ServiceRegistry.getInstance().getPlayer().isVisible()) {
             g.setColor(0x000000);
             Rectangle r = WindowManager.instance.getTvView().getArea();
             g.fillRect(r.x, r.y, r.width, r.height);
             g.setFont(Fonts.smallBold);
             g.setColor(0x2222ff);
             int y = WindowManager.instance.getTvView().getArea().height / 2 + WindowManager.instance.getTvView().getArea().y - g.getFont().getHeight() / 2;
-	        g.drawString(ServiceRegistry.getInstance().getStrings().getString(1202), Layout.SCREEN_RECT.width / 2, y, Graphics.HCENTER | Graphics.TOP);	          
+	        g.drawString(ServiceRegistry.getInstance().getSession().translate(1202), Layout.SCREEN_RECT.width / 2, y, Graphics.HCENTER | Graphics.TOP);	          
         }
     }
     
@@ -95,7 +96,7 @@ public class MainCanvas extends GameCanvas {
         bufferRenderer.setGraphics(bufferGraphics);
 
         // render to buffer
-        controller.rootWidget.paint(bufferRenderer, new Rectangle(0, 0, bufferRenderer.getClipWidth(), bufferRenderer.getClipHeight()));
+        controller.rootContainer.paint(bufferRenderer, new Rectangle(0, 0, bufferRenderer.getClipWidth(), bufferRenderer.getClipHeight()));
 
         // save the buffer
         Screenshot.saveScreenshot();
@@ -104,7 +105,7 @@ public class MainCanvas extends GameCanvas {
     public synchronized void doRedraw() {
 
         // get selected views
-        Vector views = controller.rootWidget.drainQueuedChildren();
+        Vector views = controller.rootContainer.drainQueuedChildren();
 
         Log.log(4096L, "DoRedraw with views: " + ((views == null) ? "null" : Integer.toString(views.size())));
 
@@ -141,7 +142,7 @@ public class MainCanvas extends GameCanvas {
 
                     if (!globalClip.isEmpty() && rootView.isActive())
                         rootView.paint(renderer, globalClip);
-                    Vector rootViews = controller.rootWidget.getChildren();
+                    Vector rootViews = controller.rootContainer.getChildren();
                     Widget topLevelView = findRootView(rootView);
 
                     if (topLevelView != null) {
@@ -159,8 +160,8 @@ public class MainCanvas extends GameCanvas {
                     }
 
                     // flush unless the display is open
-                    Display2 display = ServiceRegistry.getInstance().getDisplay();
-                    if (display != null && display.isOpen())
+                    Display2 display = ServiceRegistry.getInstance().getPlayer();
+                    if (display != null && display.isFullscreen())
                         continue;
 
                     Widget fullScreenShot = WindowManager.getInstance().getTvView();
@@ -187,13 +188,13 @@ public class MainCanvas extends GameCanvas {
         views.removeAllElements();
 
         // keep repainting while the backlight flag is set and the menu is disabled
-        if (DeviceSettings.backlightEnabled && !ServiceRegistry.getInstance().getContentService().getConfig().isMenuEnabled())
+        if (DeviceSettings.backlightEnabled && !ServiceRegistry.getInstance().getAppState().getSettings().isSyncing())
             this.repaint();
     }
 
     private Widget findRootView(Widget view) {
         Widget parent = view;
-        Widget root = controller.rootWidget;
+        Widget root = controller.rootContainer;
         // walk up to the child of the root widget
         while (parent != null && parent.getParent2() != root)
             parent = parent.getParent2();

@@ -46,10 +46,10 @@ public class MainController
 
         WindowManager.getInstance().setTvView(tvView);
         
-        ServiceRegistry.getInstance().getTvPlayer().addListener(new Controller()
+        ServiceRegistry.getInstance().getPlayer().addListener(new Controller()
         {
 
-            public void start3()
+            public void start()
             {
             }
 
@@ -103,8 +103,8 @@ public class MainController
         {
             public void onActivate(Widget source)
             {
-                application.getDialogScreen().clearStack();
-                application.getDialogScreen().resetState();
+                WindowManager.getInstance().removeFromGoBack(application.getDialogScreen());
+                WindowManager.getInstance().removeWindow(application.getDialogScreen());
                 application.onLeaveMainScreen();
             }
 
@@ -112,7 +112,7 @@ public class MainController
 
         mainWindow = new Model(false)
         {
-            public void onBecomeTop()
+            public void onBecameTop()
             {
                 application.onReturnToMainScreen();
                 Log.log(1L, "...............................................Main window became top window.");
@@ -120,7 +120,7 @@ public class MainController
         };
 
         mainWindow.setRootWidget(rootLayout);
-        mainWindow.addWidget(screenManager);
+        mainWindow.setCommandBar(screenManager);
 
         return mainWindow;
     }
@@ -145,7 +145,7 @@ public class MainController
         else if (leftCount == 1)
         {
             EventMenuItem channel = navigator.firstItem();
-            screenManager.setRightValueAction(channel.getIndex(), channel.getAction());
+            screenManager.setRightValueAction(channel.getIndex(), channel.getListener());
         }
         else
         {

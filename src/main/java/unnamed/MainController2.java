@@ -36,7 +36,7 @@ public class MainController2 implements MessageListener {
     private History playbackManager = null;
     
     /// Dialog management.
-    private DialogManager dialogManager = null;
+    private Favorites dialogManager = null;
     
     /// Initial screen for TV browsing, home screen.
     public Model homeScreen = null;
@@ -82,10 +82,10 @@ public class MainController2 implements MessageListener {
         
        if ( userQuit ) {
             if ( streamActive && mainActive ) {
-                ServiceRegistry.getInstance().getBrowser().load(ServiceRegistry.getInstance().getAppState().getSession().getStartUrl());
+                ServiceRegistry.getInstance().getHttpLoader().fetchDocument(ServiceRegistry.getInstance().getAppState().getSettings().getSourceUrl());
             }
             
-            midlet.a();
+            midlet.exit();
         } else {
             showExitScreen();
         }
@@ -95,8 +95,8 @@ public class MainController2 implements MessageListener {
      * Show exit screen to user, then terminate application
      */
     private void showExitScreen() {
-        ServiceRegistry.getInstance().getController().getMainScreen().resetContext();
-        ServiceRegistry.getInstance().getBrowser().load("res://exit.xml");
+        ServiceRegistry.getInstance().getMainController().getMainScreen().resetContext();
+        ServiceRegistry.getInstance().getHttpLoader().fetchDocument("res://exit.xml");
     }
     
     public RichMediaMIDlet getMidlet() {
@@ -121,10 +121,10 @@ public class MainController2 implements MessageListener {
             } else if ( cmd.equals("mtv:browse") || cmd.equals("mtv:download") ) {
                 // Open the link on the device.
                 try {
-                    String url = event.getAttribute("xlink:href");
+                    String url = event.getParam("xlink:href");
                     if ( url != null && url.length() > 0 ) {
-                        ServiceRegistry.getInstance().getRequestManager().cancel();
-                        ServiceRegistry.getInstance().getDisplay().stop();
+                        ServiceRegistry.getInstance().getHttpLoader().cancel();
+                        ServiceRegistry.getInstance().getPlayer().stop();
                         
                         midlet.platformRequest(url);
                     }
@@ -138,7 +138,7 @@ public class MainController2 implements MessageListener {
     /**
      * Handle mediator messages.
      */
-    public void onEvent(Message event) {
+    public void onSelected(Message event) {
         if ( MainController2.EXIT_MESSAGE == event.getName() ) {
             quit(false);
         }
@@ -235,7 +235,7 @@ public class MainController2 implements MessageListener {
         return menuHost;
     }
     
-    public DialogManager getDialogManager() {
+    public Favorites getDialogManager() {
         return dialogManager;
     }
     
@@ -286,7 +286,7 @@ public class MainController2 implements MessageListener {
         return playbackManager;
     }
 
-    public static DialogManager setDialogManagerOf(MainController2 controller, DialogManager dialogManager) {
+    public static Favorites setDialogManagerOf(MainController2 controller, Favorites dialogManager) {
         controller.dialogManager = dialogManager;
         return dialogManager;
     }
@@ -306,5 +306,15 @@ public class MainController2 implements MessageListener {
 
     public static boolean isErrorShownOf(MainController2 controller) {
         return controller.errorShown;
+    }
+
+    public static ScreenController setContentManagerOf(MainController2 controller, ScreenController contentManager) {
+        controller.contentManager = contentManager;
+        return contentManager;
+    }
+
+    public static MainMenu2 setStreamControllerOf(MainController2 controller, MainMenu2 streamController) {
+        controller.streamController = streamController;
+        return streamController;
     }
 }

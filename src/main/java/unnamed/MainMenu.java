@@ -44,54 +44,54 @@ public class MainMenu
 				 * getServices() > Service seçimleri için kullanılan nesne.
 				 * channel veya ondemand seçeneklerinin olup olmadığı kontrol ediliyor.
          */
-        if (ServiceRegistry.getInstance().getServices().getCatalog().getTvService() != null) {
+        if (ServiceRegistry.getInstance().getAppState().getEcdsRoot() != null) {
             //addItem ile listeye eklenen nesneler:
             // TV Active Icon, 202 branch, onActivate olayı ...
-            addItem(primaryItems, Strings.getTvActiveIcon(), 202/*
+            addItem(primaryItems, ImageResources.getTvActiveIcon(), 202/*
                      * branch no
-                     */, new ActionListener() {
+                     */, new ClickHandler() {
 
                         public void onActivate(Widget widget) {
                             initialApp.getChannelsScreen().show();
-                            initialApp.getContentManager().clear();
+                            initialApp.getContentManager().refreshView();
                             initialApp.onLeaveMainScreen();
-                            navigator.setContent((Widget) null);
+                            navigator.setRootWidget((Widget) null);
                             navigator.setCommandBar(null);
                             navigator.dismiss();
                         }
                     });
             // TV Inactive Icon, 202 branch, onActivate olayı ...
-            addItem(secondaryItems, Strings.getTvInactiveIcon(), 202/*
+            addItem(secondaryItems, ImageResources.getTvInactiveIcon(), 202/*
                      * branch no
-                     */, new ActionListener() {
+                     */, new ClickHandler() {
 
                         public void onActivate(Widget widget) {
                             initialApp.getChannelsScreen().show();
-                            initialApp.getContentManager().clear();
+                            initialApp.getContentManager().refreshView();
                             initialApp.onLeaveMainScreen();
-                            navigator.setContent((Widget) null);
+                            navigator.setRootWidget((Widget) null);
                             navigator.setCommandBar(null);
                             navigator.dismiss();
                         }
                     });
         }
-        if (ServiceRegistry.getInstance().getServices().getCatalog().getOnDemandService() != null) {
+        if (ServiceRegistry.getInstance().getAppState().getVodRoot() != null) {
             /**
              * addItem ile listeye eklenen nesneler:
              * Ondemand Active Icon, 201 branch, onActivate olayı ...
              */
-            addItem(primaryItems, Strings.getOndemandActiveIcon(), 201/*
+            addItem(primaryItems, ImageResources.getOndemandActiveIcon(), 201/*
                      * branch no
-                     */, new ActionListener() {
+                     */, new ClickHandler() {
                 public void onActivate(Widget widget) {
                     initialApp.getChannelsScreen().show();
                     initialApp.onLeaveMainScreen();
-                    if (ServiceRegistry.getInstance().getServices().getCatalog().getSelection().getCurrent() instanceof Folder) {
-                        initialApp.getContentManager().open((Folder) ServiceRegistry.getInstance().getServices().getCatalog().getSelection().getCurrent());
+                    if (ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent() instanceof Channel) {
+                        initialApp.getContentManager().setPendingRequest((Channel) ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
                     } else {
-                        initialApp.getContentManager().open((Folder) null);
+                        initialApp.getContentManager().setPendingRequest((Channel) null);
                     }
-                    navigator.setContent((Widget) null);
+                    navigator.setRootWidget((Widget) null);
                     navigator.setCommandBar(null);
                     navigator.dismiss();
                 }
@@ -100,20 +100,20 @@ public class MainMenu
              * addItem ile listeye eklenen nesneler:
              * Ondemand InActive Icon, 201 branch, onActivate olayı ...
              */
-            addItem(secondaryItems, Strings.getOndemandInactiveIcon(), 201/*
+            addItem(secondaryItems, ImageResources.getOndemandInactiveIcon(), 201/*
                      * branch no
-                     */, new ActionListener() {
+                     */, new ClickHandler() {
 
                         public void onActivate(Widget widget) {
                             initialApp.getChannelsScreen().show();
                             initialApp.onLeaveMainScreen();
-                            if (ServiceRegistry.getInstance().getServices().getCatalog().getSelection().getCurrent() instanceof Folder) {
-                                initialApp.getContentManager().open(
-                                        (Folder) ServiceRegistry.getInstance().getServices().getCatalog().getSelection().getCurrent());
+                            if (ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent() instanceof Channel) {
+                                initialApp.getContentManager().setPendingRequest(
+                                        (Channel) ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
                             } else {
-                                initialApp.getContentManager().open((Folder) null);
+                                initialApp.getContentManager().setPendingRequest((Channel) null);
                             }
-                            navigator.setContent((Widget) null);
+                            navigator.setRootWidget((Widget) null);
                             navigator.setCommandBar(null);
                             navigator.dismiss();
                         }
@@ -131,10 +131,10 @@ public class MainMenu
      */
     private void addItem(Vector items, Image activeIcon, int branchNo, ClickHandler handler) {
         EventMenuItem item = new EventMenuItem();
-        item.setIcon(activeIcon);
+        item.setImage(activeIcon);
         item.setHighlighted(true);
-        item.setActionListener(handler);
-        item.setBranchNo(branchNo);
+        item.setListener(handler);
+        item.setIndex(branchNo);
         items.addElement(item);
     }
 
@@ -162,9 +162,9 @@ public class MainMenu
     public CarouselWidget buildMenu() {
         TramCarousel2 carousel =
                 new TramCarousel2(primaryItems, secondaryItems, Layout.BOTTOM_CENTER_POINT);
-        carousel.setHighlightColor(0xFFFFFF00);
-        carousel.setBackgroundImage(Strings.getCarouselChannelBackgroundIcon());
-        carousel.setPlaceholderImage(Strings.getPlaceholderIcon());
+        carousel.setBgColor(0xFFFFFF00);
+        carousel.setBackgroundImage(ImageResources.getCarouselChannelBackgroundIcon());
+        carousel.setCenterImage(ImageResources.getPlaceholderIcon());
         carousel.setHighlighted(true);
         return carousel;
     }
@@ -181,7 +181,7 @@ public class MainMenu
                         navigator.dismiss();
                     }
                 });
-        navigator.setContent(widget);
+        navigator.setRootWidget(widget);
         navigator.setCommandBar(bar);
         deadline = System.currentTimeMillis() + DEFAULT_DELAY;
         new Thread(this).start();

@@ -62,10 +62,10 @@ public class MainMenu2
             public void stop() {
             }
             
-            public void pause() {
+            public void reset() {
             }
             
-            public void resume() {
+            public void start() {
             }
             
             // Toggles the pause/resume item.
@@ -98,7 +98,7 @@ public class MainMenu2
     public Model createWindow() {
         this.menuWindow = new Model(false);
         this.menuList = this.createList();
-        this.menuList.setBounds(new Rectangle(Layout.PANEL2_RECT));
+        this.menuList.setBounds(new Rectangle(Layout.NAV_RECT));
         this.menuList.setBackgroundImage(ImageResources.getChannelBackgroundIcon());
         this.headerBar = new Header(100, -9994356, -7298134);
         this.headerBar.setBounds(new Rectangle(Layout.RULE_RECT));
@@ -108,12 +108,12 @@ public class MainMenu2
         bottomBar.setRightTextAction("", null);
         bottomBar.setLeftValueAction(3, new ClickHandler() {
             public void onActivate(final Widget widget) {
-                getOwner(MainMenu2.this).getChannelsScreen().showChannels();
+                getOwner(MainMenu2.this).getChannelsScreen().show();
                 getWindow(MainMenu2.this).close();
             }
         });
-        this.menuWindow.setContent(this.menuList);
-        this.menuWindow.setFooter(bottomBar);
+        this.menuWindow.setRootWidget(this.menuList);
+        this.menuWindow.setCommandBar(bottomBar);
         return this.menuWindow;
     }
     
@@ -147,7 +147,7 @@ public class MainMenu2
             public String getItemLabel(final int n) {
                 final EventMenuItem eventMenuItem = (EventMenuItem)MainMenu2.this.items.elementAt(n);
                 if (eventMenuItem.getIndex() != -1) {
-                    return ServiceRegistry.getInstance().getTextResources().formatValue(eventMenuItem.getIndex());
+                    return ServiceRegistry.getInstance().getSession().translate(eventMenuItem.getIndex());
                 }
                 return eventMenuItem.getIcon();
             }

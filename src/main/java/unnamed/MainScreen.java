@@ -37,7 +37,7 @@ public class MainScreen extends Widget
         requestRepaint();
     }
 
-    public void showSchedule(Folderish option, GuideEntry o)
+    public void showSchedule(Folderish option, ScheduleEntry o)
     {
         scheduleView.updateTimetable(option, o);
         addChild(scheduleView);

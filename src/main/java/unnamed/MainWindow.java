@@ -8,13 +8,13 @@ public class MainWindow extends Model implements Listener {
    public MainWindow(MainController2 controller) {
       super(true);
       this.controller = controller;
-      this.setToolbar(this.createToolbar());
+      this.setCommandBar(this.createToolbar());
       Widget root = new Container();
       root.setBounds(new Rectangle(Layout.SCREEN_RECT));
       this.setRootWidget(root);
       this.showPage(1);
-      ServiceRegistry.getInstance().getUpdater().getEvents().addObserver(this);
-      ServiceRegistry.getInstance().getModel().getChannels().addObserver(this);
+      ServiceRegistry.getInstance().getUserData().addObserver(this);
+      ServiceRegistry.getInstance().getAppState().getEcdsRoot().addObserver(this);
    }
 
    public Rectangle getBounds() {
@@ -38,9 +38,9 @@ public class MainWindow extends Model implements Listener {
       PendingView previous = this.pendingView;
       this.pendingView = null;
       this.activeView = new ChannelListScreen(this, page - 1, this.controller);
-      this.setRootWidget(this.activeView.selection);
+      this.setFocus(this.activeView);
       if (!DeviceSettings.networkEnabled) {
-         ((CommandBar) this.getToolbar()).setLeftValueAction(1, new ClickHandler() {
+         ((CommandBar) this.getCommandBar()).setLeftValueAction(1, new ClickHandler() {
             private final MainWindow window;
 
             {
@@ -51,7 +51,7 @@ public class MainWindow extends Model implements Listener {
                this.window.onBack();
             }
          });
-         ((CommandBar) this.getToolbar()).setRightValueAction(3, new ClickHandler() {
+         ((CommandBar) this.getCommandBar()).setRightValueAction(3, new ClickHandler() {
             private final MainWindow window;
 
             {
@@ -63,7 +63,7 @@ public class MainWindow extends Model implements Listener {
             }
          });
       } else {
-         ((CommandBar) this.getToolbar()).setRightValueAction(14, new ClickHandler() {
+         ((CommandBar) this.getCommandBar()).setRightValueAction(14, new ClickHandler() {
             private final MainWindow window;
 
             {
@@ -77,10 +77,10 @@ public class MainWindow extends Model implements Listener {
       }
 
       this.activeView.selection.addObserver(this);
-      this.getRoot().addChild(this.activeView);
-      this.getRoot().removeChild(previous);
+      this.getRootWidget().addChild(this.activeView);
+      this.getRootWidget().removeChild(previous);
       this.activeView.setActive(true);
-      this.getRoot().refresh();
+      this.getRootWidget().refresh();
    }
 
    public void showSecondary(int page) {
@@ -88,10 +88,10 @@ public class MainWindow extends Model implements Listener {
       this.activeView = null;
       this.pendingView = new PendingView(this, page);
       if (this.pendingView.isLoaded()) {
-         ((CommandBar) this.getToolbar()).setLeftValueAction(0, null);
-         this.getToolbar().refresh();
+         ((CommandBar) this.getCommandBar()).setLeftValueAction(0, null);
+         this.getCommandBar().refresh();
       } else {
-         ((CommandBar) this.getToolbar()).setLeftValueAction(11, new ClickHandler() {
+         ((CommandBar) this.getCommandBar()).setLeftValueAction(11, new ClickHandler() {
             private final MainWindow window;
 
             {
@@ -104,7 +104,7 @@ public class MainWindow extends Model implements Listener {
          });
       }
 
-      ((CommandBar) this.getToolbar()).setRightValueAction(9, new ClickHandler() {
+      ((CommandBar) this.getCommandBar()).setRightValueAction(9, new ClickHandler() {
          private final int targetPage;
          private final MainWindow window;
 
@@ -117,10 +117,10 @@ public class MainWindow extends Model implements Listener {
             this.window.showPage(this.targetPage);
          }
       });
-      this.getRoot().addChild(this.pendingView);
-      this.getRoot().removeChild(previous);
+      this.getRootWidget().addChild(this.pendingView);
+      this.getRootWidget().removeChild(previous);
       this.pendingView.setActive(true);
-      this.getRoot().refresh();
+      this.getRootWidget().refresh();
    }
 
    public synchronized void onEvent(Observable event) {
@@ -129,13 +129,13 @@ public class MainWindow extends Model implements Listener {
             this.activeView.deactivate();
          }
 
-         if (event == this.activeView.selection || event instanceof ChannelEvent) {
+         if (event == this.activeView.selection || event instanceof UserData) {
             if (this.activeView.pages != null &&
-                     this.activeView.selection.getIndex() < this.activeView.pages.size() &&
-                     this.activeView.pages.elementAt(this.activeView.selection.getIndex()) != null) {
-               if (((Folderish) this.activeView.pages.elementAt(this.activeView.selection.getIndex())).isLoaded()) {
+                     this.activeView.selection.getValue() < this.activeView.pages.size() &&
+                     this.activeView.pages.elementAt(this.activeView.selection.getValue()) != null) {
+               if (((Folderish) this.activeView.pages.elementAt(this.activeView.selection.getValue())).isLoaded()) {
                   if (DeviceSettings.networkEnabled) {
-                     ((CommandBar) this.getToolbar()).setLeftValueAction(117, new ClickHandler() {
+                     ((CommandBar) this.getCommandBar()).setLeftValueAction(117, new ClickHandler() {
                         private final MainWindow window;
 
                         {
@@ -146,10 +146,10 @@ public class MainWindow extends Model implements Listener {
                            this.window.activeView.handleKey(KeyEvent.create(1, -5));
                         }
                      });
-                     this.getToolbar().refresh();
+                     this.getCommandBar().refresh();
                   }
                } else if (DeviceSettings.networkEnabled) {
-                  ((CommandBar) this.getToolbar()).setLeftValueAction(13, new ClickHandler() {
+                  ((CommandBar) this.getCommandBar()).setLeftValueAction(13, new ClickHandler() {
                      private final MainWindow window;
 
                      {
@@ -160,11 +160,11 @@ public class MainWindow extends Model implements Listener {
                         this.window.activeView.handleKey(KeyEvent.create(1, -5));
                      }
                   });
-                  this.getToolbar().refresh();
+                  this.getCommandBar().refresh();
                }
             } else {
-               ((CommandBar) this.getToolbar()).setLeftTextAction("", null);
-               this.getToolbar().refresh();
+               ((CommandBar) this.getCommandBar()).setLeftTextAction("", null);
+               this.getCommandBar().refresh();
             }
          }
       } else if (this.pendingView != null) {
@@ -179,13 +179,28 @@ public class MainWindow extends Model implements Listener {
    }
 
    public void onClose() {
-      ServiceRegistry.getInstance().getUpdater().getEvents().removeObserver(this);
-      ServiceRegistry.getInstance().getModel().getChannels().removeObserver(this);
+      ServiceRegistry.getInstance().getUserData().removeObserver(this);
+      ServiceRegistry.getInstance().getAppState().getEcdsRoot().removeObserver(this);
       if (this.activeView != null) {
          this.activeView.selection.removeObserver(this);
          this.activeView.selection.removeObserver(this.activeView);
       }
 
       super.onClose();
+   }
+
+   /** Closes the windows (option menus, dialogs) stacked above this one. */
+   public void closeDialogs() {
+      WindowManager manager = WindowManager.getInstance();
+      Model[] windows;
+      int index;
+      synchronized (manager) {
+         windows = new Model[manager.windowStack.size()];
+         manager.windowStack.copyInto(windows);
+         index = manager.windowStack.indexOf(this);
+      }
+      for (int i = windows.length - 1; index >= 0 && i > index; i--) {
+         windows[i].close();
+      }
    }
 }

@@ -13,7 +13,7 @@ public class MenuHost {
     public void start(MenuItem[] items) {
         Model currentWindow = WindowManager.getInstance().getTopWindow();
 
-        screen = new OptionsScreen(this, items, currentWindow.getContext());
+        screen = new OptionsScreen(this, items, currentWindow.getBounds());
         screen.show();
     }
     

@@ -39,7 +39,7 @@ public class MenuItem extends Widget {
 	
 	public void setHighlightColor(int color) {
 		if (content instanceof Control) {
-			((Control)content).setHighlightColor(color);
+			((Control)content).setTextIndex(color);
 		}
 	}
 	
@@ -84,13 +84,13 @@ public class MenuItem extends Widget {
 				this.owner = item;
 			}
 			public void onActivate(Widget w) {
-				boolean muted = ServiceRegistry.getInstance().getDisplay().isMuted();
-				ServiceRegistry.getInstance().getDisplay().setMuted(!muted);
+				boolean muted = ServiceRegistry.getInstance().getPlayer().isMuted();
+				ServiceRegistry.getInstance().getPlayer().setMuted(!muted);
 				owner.setHighlightColor(muted ? 0x0000006b : 0x0000006c);
 				owner.requestRepaint();
 			}
 		});
-		ServiceRegistry.getInstance().getDisplay().addController(new Controller() {
+		ServiceRegistry.getInstance().getPlayer().addListener(new Controller() {
 			private final MenuItem owner;
 			{
 				this.owner = item;
@@ -103,7 +103,7 @@ public class MenuItem extends Widget {
 				owner.requestRepaint();
 			}
 			public void stop() {}
-			public void start3() {}
+			public void start() {}
 			public void reset() {}
 			public void setIndex(int index) {}
 		});
@@ -113,18 +113,18 @@ public class MenuItem extends Widget {
 	private static MenuItem createVolumeItem() {
 		Header slider = new Header(100, 0xff63646d, 0xff63646d) {
 			public boolean handleKey(KeyEvent key) {
-				if (active && focused && key.getType() == 1) {
+				if (active && visible && key.getType() == 1) {
 					switch (key.getCode()) {
 					case -4: {
 						Log.log(1048576L, "Increasing volume");
-						Display2 display = ServiceRegistry.getInstance().getDisplay();
+						Display2 display = ServiceRegistry.getInstance().getPlayer();
 						display.setVolume(display.getVolume() + 10);
 						requestRepaint();
 						return true;
 					}
 					case -3: {
 						Log.log(1048576L, "Decreasing volume");
-						Display2 display = ServiceRegistry.getInstance().getDisplay();
+						Display2 display = ServiceRegistry.getInstance().getPlayer();
 						display.setVolume(display.getVolume() - 10);
 						requestRepaint();
 						return true;
@@ -134,7 +134,7 @@ public class MenuItem extends Widget {
 				return super.handleKey(key);
 			}
 			public void paint(GraphicsWrapper graphics, Rectangle dirty) {
-				setValue(ServiceRegistry.getInstance().getDisplay().getVolume());
+				setValue(ServiceRegistry.getInstance().getPlayer().getVolume());
 				super.paint(graphics, dirty);
 			}
 		};
@@ -154,7 +154,7 @@ public class MenuItem extends Widget {
 				this.label = caption;
 			}
 			public void paint(GraphicsWrapper graphics, Rectangle dirty) {
-				graphics.setColor(focused ? 0xfff7f7f7 : 0xffc4c4c4);
+				graphics.setColor(visible ? 0xfff7f7f7 : 0xffc4c4c4);
 				graphics.fillRoundRect(dirty.x, dirty.y, dirty.width, dirty.height, Layout.ICON_SIZE_SMALL.x, Layout.ICON_SIZE_SMALL.y);
 				int contentWidth = content.getBounds().width + 10 + label.getBounds().width;
 				int startX = (bounds.width - contentWidth) / 2;

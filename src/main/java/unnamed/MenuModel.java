@@ -23,7 +23,7 @@ public class MenuModel {
             menuItem = (EventMenuItem) this.events.elementAt(index);
             segmentNumberAsString = menuItem.getTitle();
 
-            final ContentSwitcher cs = ServiceRegistry.getInstance().getNs().getNavigator().getContentSwitcher();
+            final ContentSwitcher cs = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList();
             if(cs != null && cs.getActiveContent() != null){
                 lastSegmentNumber = cs.getActiveContent().getCount();
             }
@@ -33,7 +33,7 @@ public class MenuModel {
             }
             if ((segmentNumberAsString == null) || (number == 0) || (number == lastSegmentNumber)) {                
                 menuItem.setImage(target);
-                menuItem.setEnabled(true);
+                menuItem.setEnabled2(true);
                 v.addElement(menuItem);
             }
             index++;

@@ -37,15 +37,15 @@ public class MenuParser extends Protocol {
       boolean subscription = false;
       receiveParent = new Stack();
 
-      Folder root = ServiceRegistry.getInstance().getNs().getRootFolder();
+      Folder root = ServiceRegistry.getInstance().getAppState().getEcdsRoot();
       receiveParent.push(root);
-      eventType = parser.next();
+      eventType = parser.getEventType();
 
       do {
         switch (eventType) {
         case 2: // start tag
 
-          String nameSpace = parser.getPrefix();
+          String nameSpace = parser.getName();
 
           if ("subscription_info".equals(nameSpace)) {
             subscription = true;
@@ -185,7 +185,7 @@ public class MenuParser extends Protocol {
           break;
 
         case 3: // end tag
-          prefix = parser.getPrefix();
+          prefix = parser.getName();
 
           if (prefix.equals("subscription_info")) {
             return;

@@ -51,7 +51,7 @@ public class MtvParser extends Protocol {
                             }
                             
                             ServiceRegistry.getInstance().getAppState().setError(errorInfo);
-                            ServiceRegistry.getInstance().getBrowser().load("res://error_as.xml");
+                            ServiceRegistry.getInstance().getHttpLoader().fetchDocument("res://error_as.xml");
                             
                             state = STATE_ERROR;
                         }
@@ -87,9 +87,9 @@ public class MtvParser extends Protocol {
                                 
                                 MenuModel menu = new MenuModel();
                                 menu.addPendingTarget(svgParser.getSvgRoot());
-                                ServiceRegistry.getInstance().getAppState().getDialogQueue().show(menu);
+                                ServiceRegistry.getInstance().getAppState().getFavorites().push(menu);
                                 
-                                ServiceRegistry.getInstance().getController().markReady();
+                                ServiceRegistry.getInstance().getMainController().markReady();
                             } else {
                                 skipElement(xpp, name);
                             }
@@ -172,7 +172,7 @@ public class MtvParser extends Protocol {
     
     public void onAbort() {
         if ( dialogOpened ) {
-            ServiceRegistry.getInstance().getAppState().getDialogQueue().cancel();
+            ServiceRegistry.getInstance().getAppState().getFavorites().refresh();
         }
     }
 }

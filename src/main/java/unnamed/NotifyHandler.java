@@ -51,17 +51,17 @@ public class NotifyHandler implements MessageListener {
 		if (eventId == SHOW_NOTIFY) {
 			// doing switch canvas
 			if (readyToSwitch && switchAllowed) {
-				if (ServiceRegistry.getInstance().getMediaPlayer() != null && ServiceRegistry.getInstance().getMediaPlayer().isPlaying()) {
+				if (ServiceRegistry.getInstance().getPlayer() != null && ServiceRegistry.getInstance().getPlayer().isPlaying()) {
 					new Thread() {
 						public void run() {
 						    // show a blackout for the configured duration
 		                    try {
-		                        long sleepTime = ServiceRegistry.getInstance().getPlayerService().getPlayer().getBlackoutDuration();
+		                        long sleepTime = ServiceRegistry.getInstance().getAppState().getSettings().getLastUpdateTime();
 		                        if (sleepTime>0) {
-		                            ServiceRegistry.getInstance().getPlayerService().getPlayer().setBlackout(true);
+		                            ServiceRegistry.getInstance().getAppState().getSettings().setSyncing(true);
 		                            WindowManager.getInstance().getCanvas().repaint();
 	                                Thread.sleep(sleepTime);
-	                                ServiceRegistry.getInstance().getPlayerService().getPlayer().setBlackout(false);
+	                                ServiceRegistry.getInstance().getAppState().getSettings().setSyncing(false);
 	                                WindowManager.getInstance().getCanvas().repaint();
 		                        }
 		                    } catch (Exception e) {
@@ -75,7 +75,7 @@ public class NotifyHandler implements MessageListener {
 							switchAllowed = false;
 							// wait for the configured canvas switch delay
 							try {
-								Thread.sleep(ServiceRegistry.getInstance().getPlayerService().getPlayer().getCanvasSwitchDelay());
+								Thread.sleep(ServiceRegistry.getInstance().getAppState().getSettings().getPollInterval());
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -107,9 +107,9 @@ public class NotifyHandler implements MessageListener {
 				// reset flag								
 				restartPending = false;
 				// restart the player 
-				ServiceRegistry.getInstance().getMediaPlayer().restartPlayer();
+				ServiceRegistry.getInstance().getPlayer().restartPlayer();
 				// switch to the active content again
-				ContentSwitcher cs = ServiceRegistry.getInstance().getPlayerService().getPlayer().getContentSwitcher();
+				ContentSwitcher cs = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList();
 				cs.switchContent(cs.getActiveContent(), true);
 
 			}
@@ -119,16 +119,16 @@ public class NotifyHandler implements MessageListener {
 	public void switchCanvas() {
 		// briefly shows a blank full screen canvas, then restores the previous one
 		Log.log(65536L, "do canvas switch");
-		final Canvas lastCanvas = (Canvas) Display.getDisplay(RichMediaMIDlet.getMidlet()).getCurrent();
+		final Canvas lastCanvas = (Canvas) Display.getDisplay(RichMediaMIDlet.getInstance()).getCurrent();
 		// blank canvas
 		Canvas tmpCanvas = new Canvas() {
 			public void paint(Graphics arg0) {
 			}
 		};
 		tmpCanvas.setFullScreenMode(true);
-		Display.getDisplay(RichMediaMIDlet.getMidlet()).setCurrent(tmpCanvas);
+		Display.getDisplay(RichMediaMIDlet.getInstance()).setCurrent(tmpCanvas);
 		// waiting for jvm to switch canvas
-		while (Display.getDisplay(RichMediaMIDlet.getMidlet()).getCurrent() != tmpCanvas) {
+		while (Display.getDisplay(RichMediaMIDlet.getInstance()).getCurrent() != tmpCanvas) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
@@ -136,7 +136,7 @@ public class NotifyHandler implements MessageListener {
 			}
 		}
 		// restoring previous canvas
-		Display.getDisplay(RichMediaMIDlet.getMidlet()).setCurrent(lastCanvas);
+		Display.getDisplay(RichMediaMIDlet.getInstance()).setCurrent(lastCanvas);
 	}
 	
 	
@@ -144,7 +144,7 @@ public class NotifyHandler implements MessageListener {
 		restartPending = true;
 	}
 	
-	public void handleMessage(Message m) {
+	public void onSelected(Message m) {
 		String eventName = m.getName();
 		if ("ShowNotify" == eventName) {
 			onEvent(SHOW_NOTIFY);

@@ -33,7 +33,7 @@ public class OptionsScreen extends Model implements WelcomeWindow {
         area.setHighlighted(false);
         area.setBounds(new Rectangle(Layout.BODY_RECT));
         
-        setRoot(area);
+        setRootWidget(area);
         
         CommandBar bar = createLayout();
         bar.setRightValueAction(9, new ClickHandler() {
@@ -89,7 +89,7 @@ public class OptionsScreen extends Model implements WelcomeWindow {
      * @param items Array with menu items
      */
     public void loadOptions(MenuItem[] items) {
-        getRoot().removeChild(optionsMenu);
+        getRootWidget().removeChild(optionsMenu);
         
         optionsMenu = new ListView(this);
         if ( DeviceSettings.soundEnabled ) {
@@ -97,11 +97,11 @@ public class OptionsScreen extends Model implements WelcomeWindow {
         } else {
             optionsMenu.layoutItems(items, new Rectangle(Layout.BOTTOM_ACTION_LINE_RECT));
         }
-        getRoot().addChild(optionsMenu);
+        getRootWidget().addChild(optionsMenu);
     }
     
-    public void onTopWindow() {
-        super.onTopWindow();
+    public void onBecameTop() {
+        super.onBecameTop();
         Log.log(570425344L, "Options menu became top window.");
     }
     
@@ -112,8 +112,8 @@ public class OptionsScreen extends Model implements WelcomeWindow {
         subMenu = new ListView(this);
         subMenu.layoutItems(item.getSubItems(), new Rectangle(Layout.POPUP_RECT));
         subMenu.setInteractive(true);
-        getRoot().addChild(subMenu);
-        getRoot().requestRepaint();
+        getRootWidget().addChild(subMenu);
+        getRootWidget().requestRepaint();
     }
     
     private void hideSubMenu() {
@@ -121,7 +121,7 @@ public class OptionsScreen extends Model implements WelcomeWindow {
         WindowManager.getInstance().pauseRenderLoop();
         
         optionsMenu.setDarkTheme(false);
-        getRoot().requestRepaint();
+        getRootWidget().requestRepaint();
     }
     
     public boolean handleKey(KeyEvent event) {

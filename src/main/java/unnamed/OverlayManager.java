@@ -19,7 +19,7 @@ public class OverlayManager {
         
         if ( overlay == null ) {
             overlay = new OverlayScreen(true);
-            overlay.setRoot(createBackground());
+            overlay.setRootWidget(createBackground());
             overlay.setCommandBar(null);
         }
         
@@ -30,7 +30,7 @@ public class OverlayManager {
         overlay.show();
         rootScreen.hide();
         overlay.repaint();
-        overlay.flush();
+        overlay.relayout();
 
         keyScreen = new OverlayScreen(false) {
             public boolean handleKey(KeyEvent event) {
@@ -47,19 +47,19 @@ public class OverlayManager {
         keyScreen.setBounds(new Rectangle(Layout.SCREEN_RECT));
         TvView tvView = new TvView();
         tvView.setBounds(new Rectangle(Layout.SCREEN_RECT));
-        keyScreen.setRoot(tvView);
+        keyScreen.setRootWidget(tvView);
 
-        Display2 display = ServiceRegistry.getInstance().getDisplay();
-        display.suspend();
+        Display2 display = ServiceRegistry.getInstance().getPlayer();
+        display.hideTv();
         
         NativeControl.setActive(true);
 
         keyScreen.show();
         keyScreen.repaint();
-        keyScreen.flush();
+        keyScreen.relayout();
 
         
-        display.setVideoArea(tvView.getArea());
+        display.showTvIn(tvView.getArea());
 
         visible = true;
         overlay.hide();
@@ -67,17 +67,17 @@ public class OverlayManager {
     
     public static void hide() {
         if ( keyScreen != null && !NativeControl.isActive() ) {
-            keyScreen.setRoot(createBackground());
+            keyScreen.setRootWidget(createBackground());
 
             if ( overlay == null ) {
                 overlay = new OverlayScreen(true);
-                overlay.setRoot(createBackground());
+                overlay.setRootWidget(createBackground());
                 overlay.setCommandBar(null);
             }
 
             overlay.show();
             overlay.repaint();
-            overlay.flush();
+            overlay.relayout();
 
             NativeControl.setActive(false);
             
@@ -93,14 +93,14 @@ public class OverlayManager {
 
             overlay.hide();
 
-            Display2 display = ServiceRegistry.getInstance().getDisplay();
+            Display2 display = ServiceRegistry.getInstance().getPlayer();
 
             Model window = WindowManager.getInstance().getTopWindow();
-            if ( window != null && window.getRoot() != null ) {
-                Vector children = window.getRoot().getChildren();
+            if ( window != null && window.getRootWidget() != null ) {
+                Vector children = window.getRootWidget().getChildren();
                 for(int i=0; i<children.size(); i++) {
                     if ( children.elementAt(i) instanceof TvView ) {
-                        display.setVideoArea(((Widget)children.elementAt(i)).getArea());
+                        display.showTvIn(((Widget)children.elementAt(i)).getArea());
                     }
                 }
             }

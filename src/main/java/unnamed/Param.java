@@ -243,8 +243,8 @@ public class Param
 
     public void paint(GraphicsWrapper dc, Rectangle clipRect) {
         try {
-            Rectangle rect = GraphicsState.toRect(dc);
-            GraphicsState.applyRect(clipRect, dc);
+            Rectangle rect = ShapeFactory.toRect(dc);
+            ShapeFactory.applyRect(clipRect, dc);
             int linesHeight = 0;
             int linesWidth = 0;
             dc.setFont(font);
@@ -254,7 +254,7 @@ public class Param
                 dc.fillRect(this.bounds.x, this.bounds.y, this.bounds.width - 2, this.bounds.height - 2);
             }
             if (showBorder) {
-                if (super.focused) {
+                if (super.visible) {
                     dc.setFont(focusFont);
                     dc.setStrokeStyle(1);
                     dc.setColor(0xFF0000FF);
@@ -272,12 +272,12 @@ public class Param
                     }
                 }
             }
-            if (!enabled && (enabled || !super.focused)) {
+            if (!enabled && (enabled || !super.visible)) {
                 dc.setColor(0xFFFFFFFF);
             } else {
                 dc.setColor(fillColor);
             }
-            if (!super.focused) {
+            if (!super.visible) {
                 int i = inset;
                 while (i > 0) {
                     dc.drawRect(
@@ -446,7 +446,7 @@ public class Param
                         2,
                         2);
             }
-            GraphicsState.applyRect(rect, dc);
+            ShapeFactory.applyRect(rect, dc);
         } catch (Exception ex) {
             Log.logException(this, ex);
         }

@@ -99,7 +99,7 @@ public class ProgramItem extends Container
             badge.setBackgroundImage(ImageResources.getTvChannelBuyIcon());
             badge.setHighlighted(true);
         }
-        else if (ServiceRegistry.getInstance().getUserSettings().getFavorites().indexOf(item.getDepth()) != -1)
+        else if (ServiceRegistry.getInstance().getUserData().slotOf(item.getDepth()) != -1)
         {
             // create the favorite badge
             badge = new Widget();
@@ -107,10 +107,10 @@ public class ProgramItem extends Container
                                           bounds.y,
                                           Layout.ICON_SIZE_LARGE.x,
                                           Layout.ICON_SIZE_LARGE.y));
-            badge.setBackgroundImage(ImageResources.getFavoriteIcon(ServiceRegistry.getInstance().getUserSettings().getFavorites().indexOf(item.getDepth())));
+            badge.setBackgroundImage(ImageResources.getFavoriteIcon(ServiceRegistry.getInstance().getUserData().slotOf(item.getDepth())));
             badge.setHighlighted(true);
         }
-        else if (item.getFolder() == ServiceRegistry.getInstance().getContentManager().getCurrentFolder())
+        else if (item.getFolder() == ServiceRegistry.getInstance().getAppState().getSettings().getSession().getFolder())
         {
             // create the default badge
             badge = new Widget();
@@ -152,7 +152,7 @@ public class ProgramItem extends Container
         startTime.setForeground(-10263443);
         startTime.setBackground(-14201725);
         startTime.setAlign(0);
-        startTime.setText(ServiceRegistry.getInstance().getStrings().getString(1000));
+        startTime.setText(ServiceRegistry.getInstance().getSession().translate(1000));
         addChild(startTime);
 
         title = new TextLabel2();
@@ -182,7 +182,7 @@ public class ProgramItem extends Container
             
             public String getTitleText()
             {
-                return ServiceRegistry.getInstance().getStrings().getString(1000);
+                return ServiceRegistry.getInstance().getSession().translate(1000);
             }
         };
         action.setListener(new ClickHandler()
@@ -191,7 +191,7 @@ public class ProgramItem extends Container
             public void onActivate(Widget source)
             {
                 Log.log(524288L, "Action: " + folder.toString());
-                ServiceRegistry.getInstance().getContentManager().getNavigator().getDetails().open(folder);
+                ServiceRegistry.getInstance().getAppState().getSettings().getSession().setFolder(folder);
             }
 
         });
@@ -203,12 +203,12 @@ public class ProgramItem extends Container
     {
         try
         {
-            GuideEntryStore store = ServiceRegistry.getInstance().getContentManager().getEntryStore();
+            EpgData store = ServiceRegistry.getInstance().getAppState().getSessions();
             Vector entries = store.getEntries(item.getDepth());
             if (entries.size() > 0)
             {
-                GuideEntry entry = (GuideEntry) entries.firstElement();
-                return UrlEncoder.formatEntry(entry.start, entry.end, entry.title);
+                ScheduleEntry entry = (ScheduleEntry) entries.firstElement();
+                return UrlEncoder.formatTimeRangeWithSuffix(entry.start, entry.end, entry.title);
             }
             else
             {
@@ -232,11 +232,11 @@ public class ProgramItem extends Container
     {
         try
         {
-            GuideEntryStore store = ServiceRegistry.getInstance().getContentManager().getEntryStore();
+            EpgData store = ServiceRegistry.getInstance().getAppState().getSessions();
             Vector entries = store.getEntries(item.getDepth());
             if (entries.size() > 0)
             {
-                GuideEntry entry = (GuideEntry) entries.firstElement();
+                ScheduleEntry entry = (ScheduleEntry) entries.firstElement();
                 title.setText(entry.title);
             }
             else
@@ -279,7 +279,7 @@ public class ProgramItem extends Container
 
                     playerControl.close();
                     mainScreen.layoutChildren();
-                    ServiceRegistry.getInstance().getContentManager().getNavigator().getPlayback().play(item, false);
+                    ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(item, false);
                 }
             }
 
@@ -287,7 +287,7 @@ public class ProgramItem extends Container
             {
                 if (item.getDepth() > 0)
                 {
-                    int slot = UrlEncoder.keyToSlot(keyCode);
+                    int slot = UrlEncoder.digitValue(keyCode);
                     if (slot == -1)
                     {
                         Log.log(537395200L, "Longkeypressed was not a numberkey no action taken...");
@@ -296,7 +296,7 @@ public class ProgramItem extends Container
                     else
                     {
                         Log.log(537395200L, "Setting shortcut \"" + slot + "\" to: " + item.toString());
-                        ServiceRegistry.getInstance().getUserSettings().getFavorites().setShortcut(item.getDepth(), slot);
+                        ServiceRegistry.getInstance().getUserData().assign(item.getDepth(), slot);
                     }
                 }
             }
@@ -314,11 +314,11 @@ public class ProgramItem extends Container
             {
                 Log.log(524288L, "Action: " + item.toString());
                 Folder folder = (Folder) item;
-                ServiceRegistry.getInstance().getContentManager().getNavigator().getDetails().open(folder);
+                ServiceRegistry.getInstance().getAppState().getSettings().getSession().setFolder(folder);
 
                 if (folder.getSubtitle() != null)
                 {
-                    ServiceRegistry.getInstance().getContentManager().getNavigator().getPlayback().play(folder, false);
+                    ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(folder, false);
                 }
             }
 

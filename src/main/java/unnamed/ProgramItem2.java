@@ -42,16 +42,16 @@ public class ProgramItem2 extends DefaultSizeWidget
 	public void handleMessage(ScrollableList2 item, ItemProvider itemPro, int index)
 	{
 		Object tv = itemPro.getItem(item, 0, index);
-		if(tv != null && tv instanceof ProgramGuide.ProgramInfo)
+		if(tv != null && tv instanceof ScheduleEntry)
 		{
-			ProgramGuide.ProgramInfo p = (ProgramGuide.ProgramInfo) tv;
-			timeLabel.setText(UrlEncoder.encode(p.name, p.code));
-			nameLabel.setText(p.label);
+			ScheduleEntry p = (ScheduleEntry) tv;
+			timeLabel.setText(UrlEncoder.formatStartTime(p.start, p.end));
+			nameLabel.setText(p.title);
 		}
 		else
 		{
 			timeLabel.setText("");
-			nameLabel.setText(ServiceRegistry.getInstance().getStrings().getString(303));
+			nameLabel.setText(ServiceRegistry.getInstance().getSession().translate(303));
 		}
 	}
 	
@@ -62,7 +62,7 @@ public class ProgramItem2 extends DefaultSizeWidget
 	
 	public void paint(GraphicsWrapper g, Rectangle r)
 	{
-		if(hasLogo)
+		if(visible)
 		{
 			g.drawImage(ImageResources.getArrowRightIcon(), bounds.x + bounds.width - Layout.VERTICAL_ARROW_SIZE_ALT.width/2, bounds.y + (bounds.height - Layout.VERTICAL_ARROW_SIZE_ALT.height)/2, Graphics.TOP | Graphics.LEFT);
 			setBackgroundImage(logoImage);

@@ -19,18 +19,18 @@ public class ProgramItemWidget extends ImageView {
             this.arrowWidget.setBackgroundImage(ImageResources.getTvChannelBuyIcon());
             this.arrowWidget.setHighlighted(true);
         }
-        else if (ServiceRegistry.getInstance().getChannelManager().getFavorites().indexOf(folderish.getDepth()) != -1) {
+        else if (ServiceRegistry.getInstance().getUserData().slotOf(folderish.getDepth()) != -1) {
             this.arrowWidget = new Widget();
             this.arrowWidget.setBounds(new Rectangle(bounds.x,
                                                      bounds.y + bounds.height -
                                                      Layout.CHECK_SIZE.y,
                                                      Layout.CHECK_SIZE.x,
                                                      Layout.CHECK_SIZE.y));
-            Image arrow = ImageResources.getSmallFavoriteIcon(ServiceRegistry.getInstance().getChannelManager().getFavorites().indexOf(folderish.getDepth()));
+            Image arrow = ImageResources.getSmallFavoriteIcon(ServiceRegistry.getInstance().getUserData().slotOf(folderish.getDepth()));
             this.arrowWidget.setBackgroundImage(arrow);
             this.arrowWidget.setHighlighted(true);
         }
-        else if (folderish.getFolder() == ServiceRegistry.getInstance().getMediaManager().getCurrentFolder()) {
+        else if (folderish.getFolder() == ServiceRegistry.getInstance().getAppState().getSettings().getSession().getFolder()) {
             this.arrowWidget = new Widget();
             this.arrowWidget.setBounds(new Rectangle(bounds.x,
                                                      bounds.y + bounds.height -

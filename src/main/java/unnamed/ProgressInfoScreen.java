@@ -107,8 +107,8 @@ public class ProgressInfoScreen extends Container implements Listener {
          this.addChild(arrow);
       }
 
-      ServiceRegistry.getInstance().getModel().getDataStore().getContentSwitcher().addContentObserver(this);
-      ServiceRegistry.getInstance().getModel().getProgramList().addObserver(
+      ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().addContentObserver(this);
+      ServiceRegistry.getInstance().getAppState().getSessions().addObserver(
             new Listener() {
                private final ProgressInfoScreen screen;
 
@@ -117,11 +117,11 @@ public class ProgressInfoScreen extends Container implements Listener {
                }
 
                public void onEvent(Observable event) {
-                  Folderish content = ServiceRegistry.getInstance().getModel().getDataStore().getContentSwitcher().getActiveContent();
+                  Folderish content = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
                   ProgressInfoScreen.updateTimesOf(this.screen, content);
                }
             });
-      ServiceRegistry.getInstance().getUpdater().getEvents().addObserver(
+      ServiceRegistry.getInstance().getUserData().addObserver(
             new Listener() {
                private final ProgressInfoScreen screen;
 
@@ -130,7 +130,7 @@ public class ProgressInfoScreen extends Container implements Listener {
                }
 
                public void onEvent(Observable event) {
-                  ProgressInfoScreen.showProgramOf(this.screen, ServiceRegistry.getInstance().getModel().getDataStore().getContentSwitcher().getActiveContent());
+                  ProgressInfoScreen.showProgramOf(this.screen, ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
                   ProgressInfoScreen.getCurrentItem(this.screen).refresh();
                }
             });
@@ -143,11 +143,11 @@ public class ProgressInfoScreen extends Container implements Listener {
 
          public void run() {
             try {
-               Folderish content = ServiceRegistry.getInstance().getModel().getDataStore().getContentSwitcher().getActiveContent();
+               Folderish content = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
                ProgressInfoScreen.updateTimesOf(this.screen, content);
             } catch (Exception e) {
                Log.logException(
-                     null == ProgressInfoScreen.screenClass ? (ProgressInfoScreen.screenClass = ProgressInfoScreen.loadClass("ix"))
+                     null == ProgressInfoScreen.screenClass ? (ProgressInfoScreen.screenClass = ProgressInfoScreen.class)
                            : ProgressInfoScreen.screenClass,
                      e);
             }
@@ -167,11 +167,11 @@ public class ProgressInfoScreen extends Container implements Listener {
                this.mainScreen.showGuide();
                return true;
             case -3:
-               content = ServiceRegistry.getInstance().getModel().getDataStore().getContentSwitcher().getActiveContent();
+               content = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
                number = content.getDepth();
-               Object program = ServiceRegistry.getInstance().getModel().getProgramList().getProgramAt(number);
+               ScheduleEntry program = ServiceRegistry.getInstance().getAppState().getSessions().getProgramAt(number);
                this.removeFromParent();
-               this.mainScreen.showProgramDetails(content, program);
+               this.mainScreen.showSchedule(content, program);
                return true;
             case -2:
                this.removeFromParent();
@@ -184,10 +184,10 @@ public class ProgressInfoScreen extends Container implements Listener {
             default:
          }
       } else if (this.active && event.getType() == 2) {
-         number = Util.defkeySelect(event.getKeyCode());
-         content = ServiceRegistry.getInstance().getModel().getDataStore().getContentSwitcher().getActiveContent();
+         number = UrlEncoder.digitValue(event.getKeyCode());
+         content = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
          if (-1 != number && null != content) {
-            ServiceRegistry.getInstance().getUpdater().getEvents().select(content.getDepth(), number);
+            ServiceRegistry.getInstance().getUserData().assign(content.getDepth(), number);
             return true;
          }
       }
@@ -200,7 +200,7 @@ public class ProgressInfoScreen extends Container implements Listener {
       this.showProgram(((ContentSwitcher) event).getActiveContent());
       this.spinnerHolder.setBounds(new Rectangle(Layout.CLOSE_ICON_RECT));
       this.addChild(this.spinnerHolder);
-      this.spinner.layoutChildren();
+      this.spinner.startSpinning();
       this.spinnerTimer = new Timer();
 
       // hides the spinner again after the timeout
@@ -239,14 +239,14 @@ public class ProgressInfoScreen extends Container implements Listener {
 
    private void updateTimes(Folderish content) {
       try {
-         Program program = ServiceRegistry.getInstance().getModel().getProgramList().getProgramAt(content.getDepth());
+         ScheduleEntry program = ServiceRegistry.getInstance().getAppState().getSessions().getProgramAt(content.getDepth());
          if (null != program) {
             this.programLabel.setText(program.title);
             this.startTime = program.start.getTime();
             this.endTime = program.end.getTime();
          } else {
             this.programLabel
-                  .setText(ServiceRegistry.getInstance().getSession().getString(303));
+                  .setText(ServiceRegistry.getInstance().getSession().translate(303));
             this.startTime = -1L;
             this.endTime = -1L;
          }
@@ -263,7 +263,7 @@ public class ProgressInfoScreen extends Container implements Listener {
    private synchronized void updateProgressBar() {
       long now;
       if (this.startTime > 0L) {
-         now = Util.now();
+         now = UrlEncoder.serverTimeMillis();
          this.progressBar.setProgress((int) (now - this.startTime));
       } else {
          this.progressBar.setProgress(0);

@@ -58,7 +58,7 @@ public abstract class Protocol {
     private static Protocol createProtocol(XmlPullParser parser) {
         Protocol defaultParser = null;
         try {
-            parser.next();
+            parser.nextTag();
             String prefix = parser.getName();
             if ("mtv".equals(prefix)) {
                 defaultParser = new MtvParser();

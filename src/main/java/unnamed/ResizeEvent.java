@@ -9,4 +9,7 @@ public interface ResizeEvent {
   public String getName();
 
   public Image getIcon();
+
+  /** The key of the item (for a cached Resource, its URL). */
+  public String getKey();
 }

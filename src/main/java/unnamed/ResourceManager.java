@@ -9,11 +9,11 @@ public class ResourceManager {
     public ResizeEvent loadResource(String url) {               
 		if (url != null) {
 			try {
-				BinaryResource resource = cache.loadResource(url);
+				Resource resource = cache.loadResource(url);
 				if (resource == null) {
-					byte[] data = ServiceRegistry.getInstance().getConnection().loadBytes(url);
+					byte[] data = ServiceRegistry.getInstance().getHttpLoader().downloadBytes(url);
 					if (data != null) {
-						resource = new BinaryResource(url, data);
+						resource = new Resource(url, data);
 						cache.saveResource(resource);				
 					}			
 				}
@@ -31,9 +31,9 @@ public class ResourceManager {
     }
     
     public ResizeEvent fetchResource(String url) {
-        byte[] data = ServiceRegistry.getInstance().getConnection().loadBytes(url);
+        byte[] data = ServiceRegistry.getInstance().getHttpLoader().downloadBytes(url);
 		if (data != null) {
-			BinaryResource resource = new BinaryResource(url, data);
+			Resource resource = new Resource(url, data);
 			cache.saveResource(resource);
             return resource;
         }

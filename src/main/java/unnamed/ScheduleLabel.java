@@ -17,19 +17,19 @@ public class ScheduleLabel extends ScrollingTextItem implements Listener {
 
     public void updateForQuery(Channel eventSource) {
         try {
-            Vector items = ServiceRegistry.getInstance().getNs().getSchedule()
+            Vector items = ServiceRegistry.getInstance().getAppState().getSessions()
                     .getEntries(eventSource.getDepth());
             if (items.size() > 0) {
                 this.setText(this.formatEntries(items));
             } else {
                 this.setText(
-                        ServiceRegistry.getInstance().getNs().getRoot().getChannelList()
-                        .getCurrent().getPath());
+                        ServiceRegistry.getInstance().getAppState().getSettings().getChannelList()
+                        .getActiveContent().getPath());
             }
         } catch (Exception e) {
             try {
-                this.setText(ServiceRegistry.getInstance().getNs().getRoot()
-                             .getChannelList().getCurrent().getPath());
+                this.setText(ServiceRegistry.getInstance().getAppState()
+                             .getSettings().getChannelList().getActiveContent().getPath());
             } catch (Exception ex) {
                 this.setText("");
             }
@@ -41,8 +41,8 @@ public class ScheduleLabel extends ScrollingTextItem implements Listener {
         try {
         for (int i = 0; i < v.size(); i++) {
             ScheduleEntry s = (ScheduleEntry) v.elementAt(i);
-            Calendar st = UrlEncoder.parseTime(s.startTime);
-            Calendar e = UrlEncoder.parseTime(s.endTime);
+            Calendar st = UrlEncoder.toLocalCalendar(s.start);
+            Calendar e = UrlEncoder.toLocalCalendar(s.end);
             String startHour = Integer.toString(st.get(Calendar.HOUR_OF_DAY));
             if (startHour.length() < 2) {
                 startHour = "0" + startHour;
@@ -71,18 +71,18 @@ public class ScheduleLabel extends ScrollingTextItem implements Listener {
 
     public String fetchText(Observable eventSource) {
         try {
-            Vector items = ServiceRegistry.getInstance().getNs().getSchedule()
+            Vector items = ServiceRegistry.getInstance().getAppState().getSessions()
                     .getEntries(
-                            ServiceRegistry.getInstance().getNs().getRoot()
-                            .getChannelList().getCurrent().getDepth());
+                            ServiceRegistry.getInstance().getAppState()
+                            .getSettings().getChannelList().getActiveContent().getDepth());
             
             return this.formatEntries(items);
 
 //return current channel info if schedule not found
         } catch (Exception e) {
             try {
-                return (ServiceRegistry.getInstance().getNs().getRoot().getChannelList()
-                        .getCurrent().getPath());
+                return (ServiceRegistry.getInstance().getAppState().getSettings().getChannelList()
+                        .getActiveContent().getPath());
 
             } catch (Exception ex) {
                 return "";

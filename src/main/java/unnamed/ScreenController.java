@@ -41,8 +41,8 @@ public class ScreenController {
 		        
 		    }
 		};
-		ServiceRegistry.getInstance().getNs().getContentObservable().addObserver(rootListener);		
-		ServiceRegistry.getInstance().getNs().getViewObservable().addObserver(bookmarkListener);
+		ServiceRegistry.getInstance().getAppState().getEcdsRoot().addObserver(rootListener);		
+		ServiceRegistry.getInstance().getAppState().getVodRoot().addObserver(bookmarkListener);
 	}
 	
 	public Model open(String title) {
@@ -54,7 +54,7 @@ public class ScreenController {
 		 commandStack.setRightValueAction(4,new ClickHandler() {
 				
 				public void onActivate(Widget w) {
-					history.buildScreen(view.getSelectedItem()).layout();
+					history.buildScreen(view.getSelectedItem()).show();
 
 				}
 			});
@@ -62,14 +62,14 @@ public class ScreenController {
 			
 			public void onActivate(Widget w) {
 				screen.close();
-				if(pendingRequest !=null && ServiceRegistry.getInstance().getNs().getPlayback().getNavigator().getActiveContent() instanceof Video) {
-				    ServiceRegistry.getInstance().getNs().getPlayback().getNavigator().switchContent(pendingRequest, false);
+				if(pendingRequest !=null && ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent() instanceof Video) {
+				    ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(pendingRequest, false);
 				    pendingRequest = null;
 				}
 
 			}
 		});
-		this.screen.setView(tbs);
+		this.screen.setRootWidget(tbs);
 		this.screen.setCommandBar(this.commandStack);
 
 		return this.screen;

@@ -32,7 +32,7 @@ public class ScreenFactory {
 				}
 			});
 
-			dialog.setRoot(screenWidget);
+			dialog.setRootWidget(screenWidget);
 			dialog.setCommandBar(commandBar);
 			screen = dialog;
 		}
@@ -65,7 +65,7 @@ public class ScreenFactory {
 		TextLabel footerLabel = new TextLabel("");
 
 		if(channel.isVisible() && channel.isLoaded() && channel.isEnabled()) {
-			footerLabel.setText(ServiceRegistry.getInstance().getStrings().getString(500));
+			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(500));
 
 			commandBar.setRightValueAction(6, new ClickHandler() {
 				public void onActivate(Widget origin) {
@@ -73,28 +73,28 @@ public class ScreenFactory {
 					if (channel.getTag() != null) {
 						extraParam = "&extra_info=" + channel.getTag();
 					}
-					ServiceRegistry.getInstance().getPlatform().openUrl(ServiceRegistry.getInstance().getSession().getNavigator().buildChannelUrl(channel.getDepth()) + extraParam);
+					ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(ServiceRegistry.getInstance().getAppState().getSettings().buildChannelUrl(channel.getDepth()) + extraParam);
 					model.dismiss();
 				}
 			});
 
 		} else if(channel.isVisible() && channel.isLoaded() && (!channel.isEnabled())) {
-			footerLabel.setText(ServiceRegistry.getInstance().getStrings().getString(501));
+			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(501));
 			commandBar.setRightTextAction("", null);
 		} else if(channel.isVisible() && !channel.isLoaded()) {
-			footerLabel.setText(ServiceRegistry.getInstance().getStrings().getString(502));
+			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(502));
 
 			commandBar.setRightValueAction(5, new ClickHandler() {
 				public void onActivate(Widget origin) {
-					ServiceRegistry.getInstance().getPlatform().openUrl(ServiceRegistry.getInstance().getSession().getNavigator().getBaseUrl() + "?channel_id=" + channel.getDepth());
+					ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(ServiceRegistry.getInstance().getAppState().getSettings().getBaseUrl() + "?channel_id=" + channel.getDepth());
 					model.dismiss();
 				}
 			});
 		} else if(!channel.isVisible() && channel.isLoaded()) {
-			footerLabel.setText(ServiceRegistry.getInstance().getStrings().getString(503));
+			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(503));
 			commandBar.setRightTextAction("", null);
 		} else {
-			footerLabel.setText(ServiceRegistry.getInstance().getStrings().getString(504));
+			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(504));
 			commandBar.setRightTextAction("", null);
 		}
 		footerLabel.setBounds(new Rectangle(Layout.BOTTOM_MENU_RECT));
@@ -112,7 +112,7 @@ public class ScreenFactory {
 			}
 		});
 
-		model.setRoot(rootWidget);
+		model.setRootWidget(rootWidget);
 		model.setCommandBar(commandBar);
 		return model;
 	}
@@ -153,7 +153,7 @@ public class ScreenFactory {
 			}
 		});
 
-		model.setRoot(rootWidget);
+		model.setRootWidget(rootWidget);
 		model.setCommandBar(commandBar);
 		return model;
 	}
@@ -184,35 +184,35 @@ public class ScreenFactory {
 
 		TextLabel footerLabel = new TextLabel("");
 		if(folder.isVisible() && folder.isLoaded() && folder.isEnabled()) {
-			footerLabel.setText(ServiceRegistry.getInstance().getStrings().getString(505));
+			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(505));
 
 			commandBar.setRightValueAction(6, new ClickHandler() {
 				public void onActivate(Widget origin) {
-					ServiceRegistry.getInstance().getPlatform().openUrl(ServiceRegistry.getInstance().getSession().getNavigator().buildFolderUrl(folder.getDepth()));
+					ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(ServiceRegistry.getInstance().getAppState().getSettings().buildFolderUrl(folder.getDepth()));
 					model.dismiss();
 				}
 			});
 
 		}
 		else if(folder.isVisible() && folder.isLoaded() && !folder.isEnabled()) {
-			footerLabel.setText(ServiceRegistry.getInstance().getStrings().getString(506));
+			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(506));
 			commandBar.setRightTextAction("", null);
 		}
 		else if(folder.isVisible() && !folder.isLoaded()) {
-			footerLabel.setText(ServiceRegistry.getInstance().getStrings().getString(507));
+			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(507));
 
 			commandBar.setRightValueAction(5, new ClickHandler() {
 				public void onActivate(Widget origin) {
-					ServiceRegistry.getInstance().getPlatform().openUrl(ServiceRegistry.getInstance().getSession().getNavigator().getBaseUrl() + "?channel_id=" + folder.getDepth());
+					ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(ServiceRegistry.getInstance().getAppState().getSettings().getBaseUrl() + "?channel_id=" + folder.getDepth());
 					model.dismiss();
 				}
 			});
 		}
 		else if(!folder.isVisible() && folder.isLoaded()) {
-			footerLabel.setText(ServiceRegistry.getInstance().getStrings().getString(508));
+			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(508));
 			commandBar.setRightTextAction("", null);
 		} else {
-			footerLabel.setText(ServiceRegistry.getInstance().getStrings().getString(509));
+			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(509));
 			commandBar.setRightTextAction("", null);
 		}
 
@@ -231,7 +231,7 @@ public class ScreenFactory {
 			}
 		});
 
-		model.setRoot(rootWidget);
+		model.setRootWidget(rootWidget);
 		model.setCommandBar(commandBar);
 		return model;
 	}

@@ -6,7 +6,7 @@ public class ScreenListener implements Listener { private final ScreenHost host;
 
 	public void onEvent(Observable obj) {
 		// Nothing is done when playback is not running
-		if (!ServiceRegistry.getInstance().getSession().getPlayer().isPlaying()) {
+		if (!ServiceRegistry.getInstance().getPlayer().isPlaying()) {
 		}
 	}
 

@@ -96,15 +96,15 @@ public class ScrollableList2 extends Container implements Listener
           try
           {
             DefaultSizeWidget item = (DefaultSizeWidget) this.itemClass.newInstance();
-            r.union(item.getDefaultSize());
+            r.setSize(item.getDefaultSize());
             this.items.addElement(item);            
             item.setBounds(new Rectangle(r));
             item.setParent(this);
             item.handleMessage(this, this.itemSource, i);
             item.setEnabled(i % 2 == 0);
-            r.y += item.getDefaultSize().y + this.itemSpacing;
+            r.y += item.getDefaultSize().height + this.itemSpacing;
             
-            if(r.y + item.getDefaultSize().y + this.itemSpacing > super.bounds.y + super.bounds.height)
+            if(r.y + item.getDefaultSize().height + this.itemSpacing > super.bounds.y + super.bounds.height)
             {
               break;
             }            
@@ -169,7 +169,8 @@ public class ScrollableList2 extends Container implements Listener
         DefaultSizeWidget item = (DefaultSizeWidget) this.items.elementAt(i);
         Rectangle r = item.getBounds();
         r.y = offset + Layout.STATUS_BAR_RECT.height;
-        offset += item.getDefaultSize().y + this.itemSpacing;
+        r.x = 0;
+        offset += item.getDefaultSize().height + this.itemSpacing;
         item.setBounds(r);
         if(r.intersects(clip))
         {

@@ -10,7 +10,7 @@ public final class SelectableListScreen extends OptionPanel {
         this.owner = _owner;
     }
 
-    public boolean onKeyEvent(KeyEvent _event) {
+    public boolean handleKey(KeyEvent _event) {
         boolean _processed = false;
         if (_event.getType() == 1) {
             int _keyCode = _event.getCode();
@@ -22,7 +22,7 @@ public final class SelectableListScreen extends OptionPanel {
             }
         }
         if (!_processed) {
-            _processed = super.onKeyEvent(_event);
+            _processed = super.handleKey(_event);
         }
         return _processed;
     }

@@ -68,10 +68,10 @@ public class ServerSettings extends Observable {
 
     public void startRefreshTimer(long pInterval) {
         this.refreshTimer = new Observable() {
-            private static Timer timer = null;
+            private Timer timer = null;
             private TimerTask task = null;
 
-            static {
+            {
                 timer = new Timer();
             }
 
@@ -122,7 +122,7 @@ public class ServerSettings extends Observable {
         if (url != null) {
             StringBuffer url2 = new StringBuffer();
             url2.append(url);
-            url2.append("&start_time=");
+            url2.append("?start_time=");
             url2.append(pTimeStampSec);
             url2.append("&stop_time=");
             url2.append(pTimeStampSec + 1);
@@ -139,8 +139,8 @@ public class ServerSettings extends Observable {
     }
 
     public String withCommonParams(String pUrl) {
-        ServerSettings ss = ServiceRegistry.getInstance().getDataStore().getServerSettings();
-        String lang = ServiceRegistry.getInstance().getClientConfig().getLanguage();
+        ServerSettings ss = ServiceRegistry.getInstance().getAppState().getSettings();
+        String lang = ServiceRegistry.getInstance().getAppState().getSettings().getLanguage();
         ContentSwitcher switcher = ss.getChannelList();
         Folderish content = switcher.getActiveContent();
         int ch = -1;
@@ -163,7 +163,7 @@ public class ServerSettings extends Observable {
         url.append((lang != null && lang.length()>0) ? "&lang=" + lang : "");
         url.append((cver != null && cver.length()>0) ? "&cver=" + cver : "");
 
-        Hashtable params = ServiceRegistry.getInstance().getClientConfig().getParams();
+        Hashtable params = ServiceRegistry.getInstance().getAppState().getParams();
         for (Enumeration iter = params.keys(); iter.hasMoreElements();) {
             Object key = iter.nextElement();
             if (key != null && params.containsKey(key)) {
@@ -253,10 +253,10 @@ public class ServerSettings extends Observable {
 
     public void startEpgTimer(long pInterval) {
         this.epgTimer = new Observable() {
-            private static Timer timer = null;
+            private Timer timer = null;
             private TimerTask task = null;
 
-            static {
+            {
                 timer = new Timer();
             }
 
@@ -354,10 +354,10 @@ public class ServerSettings extends Observable {
 
     public void startStatusTimer(long pInterval) {
         this.statusTimer = new Observable() {
-            private static Timer timer = null;
+            private Timer timer = null;
             private TimerTask task = null;
 
-            static {
+            {
                 timer = new Timer();
             }
 
@@ -492,7 +492,7 @@ public class ServerSettings extends Observable {
         url.append(this.getFolderBaseUrl());
         url.append("?sublevel=2");
         url.append("&lang=");
-        url.append(ServiceRegistry.getInstance().getClientConfig().getLanguage());
+        url.append(ServiceRegistry.getInstance().getAppState().getSettings().getLanguage());
         if (pFolderId != -1) {
             url.append("&id=");
             url.append(pFolderId);
@@ -691,5 +691,30 @@ public class ServerSettings extends Observable {
 
     public boolean isInitialized() {
         return initialized;
+    }
+
+    /** Main screen promotion text (&lt;mainscreen_promo_info&gt; of an app_server_mtv document). */
+    private String promo = null;
+
+    /** Name of the default channel (&lt;default_channel_name&gt; of an app_server_mtv document). */
+    private String defaultChannel = null;
+
+    public void setPromo(String promo) {
+        this.promo = promo;
+    }
+
+    public void setDefaultChannel(String defaultChannel) {
+        this.defaultChannel = defaultChannel;
+    }
+
+    /** Subscribe location (&lt;subscription subscribe&gt;); "?channel_id=N" is appended to subscribe. */
+    private String baseUrl = null;
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 }

@@ -38,17 +38,17 @@ public class ServerXmlParser extends Protocol {
                         errorInfo.setDescription(description);
                      }
 
-                     ServiceRegistry.getInstance().getModel().setError(errorInfo);
-                     ServiceRegistry.getInstance().getNavigator().navigateTo("res://error_as.xml");
+                     ServiceRegistry.getInstance().getAppState().setError(errorInfo);
+                     ServiceRegistry.getInstance().getHttpLoader().fetchDocument("res://error_as.xml");
                      state = 1;
                   } else if ("urls".equals(tag)) {
                      new UrlsParser().parse(parser);
                      state = 3;
                   } else if ("slide_show_info".equals(tag)) {
-                     new SlideShowParser().parse(parser);
+                     new SlideshowParser().parse(parser);
                   } else if ("subscription_info".equals(tag) || "bundle_info".equals(tag)) {
-                     new SubscriptionParser().parse(parser);
-                     ServiceRegistry.getInstance().getModel().getDataStore().finishLoading();
+                     new MenuParser().parse(parser);
+                     ServiceRegistry.getInstance().getAppState().getSettings().markInitialized();
                      state = 7;
                   } else if (!"user_dialog".equals(tag) && !"userDialog".equals(tag)) {
                      if ("epg_info".equals(tag)) {
@@ -79,8 +79,8 @@ public class ServerXmlParser extends Protocol {
                      ((SvgDialogParser) dialogParser).getSvgRoot().setActive(true);
                      MenuModel menu = new MenuModel();
                      menu.addPendingTarget(((SvgDialogParser) dialogParser).getSvgRoot());
-                     ServiceRegistry.getInstance().getModel().getMenuManager().addMenu(menu);
-                     ServiceRegistry.getInstance().getController().markReady();
+                     ServiceRegistry.getInstance().getAppState().getFavorites().push(menu);
+                     ServiceRegistry.getInstance().getMainController().markReady();
                   } else {
                      // only the first user dialog is shown, further ones are skipped
                      this.skipUntilClose(parser, tag);
@@ -100,13 +100,13 @@ public class ServerXmlParser extends Protocol {
                         Log.log(
                               536870928L,
                               new StringBuffer().append("Parsed SERVER_TIME: ").append(text).toString());
-                        ServiceRegistry.getInstance().getModel().getDataStore().setServerTime(text);
+                        ServiceRegistry.getInstance().getAppState().getSettings().setServerTime(text);
                         break;
                      case STATE_PROMO:
-                        ServiceRegistry.getInstance().getModel().getDataStore().setPromo(text);
+                        ServiceRegistry.getInstance().getAppState().getSettings().setPromo(text);
                         break;
                      case STATE_DEFAULT_CHANNEL:
-                        ServiceRegistry.getInstance().getModel().getDataStore().setDefaultChannel(text);
+                        ServiceRegistry.getInstance().getAppState().getSettings().setDefaultChannel(text);
                   }
             }
 
@@ -114,14 +114,14 @@ public class ServerXmlParser extends Protocol {
          } while (XmlPullParser.END_DOCUMENT != eventType && !done);
 
       } catch (XmlParseException e) {
-         ServiceRegistry.getInstance().getController().getMainScreen().showErrorScreen();
+         ServiceRegistry.getInstance().getMainController().getMainScreen().resetContext();
          Protocol errorDialog =
                readProtocol(
                      getClass().getResourceAsStream("/userdialogs/error_internet_connect.xml"));
          errorDialog.onAbort();
          Log.logException(this, e);
       } catch (Exception e) {
-         ServiceRegistry.getInstance().getController().getMainScreen().showErrorScreen();
+         ServiceRegistry.getInstance().getMainController().getMainScreen().resetContext();
          Protocol errorDialog =
                readProtocol(
                      getClass().getResourceAsStream("/userdialogs/error_internet_connect.xml"));
@@ -169,7 +169,7 @@ public class ServerXmlParser extends Protocol {
 
    public void onAbort() {
       if (this.dialogShown) {
-         ServiceRegistry.getInstance().getModel().getMenuManager().flush();
+         ServiceRegistry.getInstance().getAppState().getFavorites().refresh();
       }
 
    }

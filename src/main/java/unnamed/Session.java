@@ -215,7 +215,7 @@ public class Session {
 		boolean done = false;
 		while (true) {
 			int token = parser.nextToken();
-			String name = parser.getPrefix();
+			String name = parser.getName();
 	         switch (token) {
 	            // start tag
 	            case 2:

@@ -50,7 +50,7 @@ public class SettingsScreen {
 			}
 		});	
         
-        retval.menu.setContent(pane);
+        retval.menu.setRootWidget(pane);
         retval.menu.setCommandBar(commandBar);        
 
         return retval;    
@@ -107,7 +107,7 @@ public class SettingsScreen {
 		item.setAlignment(1);
 		item.setVisible(false);
 		item.setPaintable(false);
-		this.menu.getContent().addChild(item);
+		this.menu.getRootWidget().addChild(item);
 		items.addElement(item);
 	}
 
@@ -124,11 +124,11 @@ public class SettingsScreen {
 		
         // Add entries
 		items = new Vector();
-		for (int i = 0; i < MediaCatalog.getEntries().size(); i++) {
+		for (int i = 0; i < LocaleSupport.createLanguages().size(); i++) {
 			final int index = i;
-			addEntry(((MediaInfo) MediaCatalog.getEntries().elementAt(index)).getDescription(), new ClickHandler() {
+			addEntry(((MediaInfo) LocaleSupport.createLanguages().elementAt(index)).getDescription(), new ClickHandler() {
 				public void onActivate(Widget source) {
-					ServiceRegistry.getInstance().getSettings().select(index);
+					ServiceRegistry.getInstance().getSession().setLocale((MediaInfo) LocaleSupport.createLanguages().elementAt(index));
 					getMenu(SettingsScreen.this).close();
 				}
 			});

@@ -10,7 +10,7 @@ public class ShapeFactory {
 		GraphicsWrapper result = null;
 		try {
 			// the drawer implementation is loaded by name
-			result = (GraphicsWrapper) Class.forName("ic").newInstance();
+			result = (GraphicsWrapper) Class.forName(GraphicsWrapper.class.getName()).newInstance();
 		} catch (ClassNotFoundException e) {
 			Log.logException(ShapeFactory.class, e);
 		} catch (InstantiationException e) {

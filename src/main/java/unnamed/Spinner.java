@@ -102,4 +102,12 @@ public class Spinner extends Widget {
 	public static void advance(Spinner spinner) {
 		spinner.nextFrame();
 	}
+
+	public void start() {
+		startSpinning();
+	}
+
+	public void stop() {
+		stopSpinning();
+	}
 }

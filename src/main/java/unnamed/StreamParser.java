@@ -16,7 +16,7 @@ public class StreamParser extends Protocol {
             
             int eventType = xpp.getEventType();
             
-            Log logger = ServiceRegistry.getInstance().getAppState().getStatusLogger();
+            Log logger = ServiceRegistry.getInstance().getAppState().getLogger();
             
             do {
                 switch (eventType) {
@@ -47,7 +47,7 @@ public class StreamParser extends Protocol {
                             }
                             
                             ServiceRegistry.getInstance().getAppState().setError(errorInfo);
-                            ServiceRegistry.getInstance().getBrowser().load("res://error_as.xml");
+                            ServiceRegistry.getInstance().getHttpLoader().fetchDocument("res://error_as.xml");
                             
                             state = STATE_ERROR;
                         }
@@ -57,12 +57,7 @@ public class StreamParser extends Protocol {
                             String codeString = xpp.getAttributeValue(null, "code");
                             String descriptionString = xpp.getAttributeValue(null, "description");
                             
-                            final var cInfo = new Object() {
-                                public int length = -1;
-                                public int remaining = -1;
-                                public int code = -1;
-                                public String description = null;
-                            };
+                            final StreamStatus cInfo = new StreamStatus();
                             
                             if (lengthString != null && !"".equals(lengthString)) {
                                 cInfo.length = Integer.parseInt(lengthString);
@@ -92,15 +87,15 @@ public class StreamParser extends Protocol {
                             
                             if ( channelId != null && !"".equals(channelId) ) {
                                 int cid = Integer.parseInt(channelId);
-                                Folderish folder = ServiceRegistry.getInstance().getAppState().getChannels().findById(cid);
-                                ServiceRegistry.getInstance().getAppState().getSession().getPlayer().play(folder, false);
+                                Folderish folder = ServiceRegistry.getInstance().getAppState().getEcdsRoot().findById(cid);
+                                ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(folder, false);
                             } else if ( vodId != null && !"".equals(vodId) ) {
                                 int cid = Integer.parseInt(vodId);
-                                Folderish folder = ServiceRegistry.getInstance().getAppState().getChannels().findById(cid);
-                                ServiceRegistry.getInstance().getAppState().getSession().getPlayer().play(folder, false);
+                                Folderish folder = ServiceRegistry.getInstance().getAppState().getEcdsRoot().findById(cid);
+                                ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(folder, false);
                             } else if ( stream != null && !"".equals(stream) ) {
                                 Video video = new Video(stream);
-                                ServiceRegistry.getInstance().getAppState().getSession().getPlayer().play(video, false);
+                                ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(video, false);
                             }
                             
                             state = STATE_VIEW;

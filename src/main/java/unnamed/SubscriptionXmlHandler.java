@@ -26,7 +26,7 @@ public class SubscriptionXmlHandler extends Protocol {
       do {
         switch (eventType) {
           case 2: // start tag
-            String tagName = parser.getPrefix();
+            String tagName = parser.getName();
             if ("subscription".equals(tagName)) {
               state = STATE_SUBSCRIPTION;
             }
@@ -41,7 +41,7 @@ public class SubscriptionXmlHandler extends Protocol {
                 err.setDescription(description);
               }
               ServiceRegistry.getInstance().getAppState().setError(err);
-              ServiceRegistry.getInstance().getNavigator().load("res://error_as.xml");
+              ServiceRegistry.getInstance().getHttpLoader().fetchDocument("res://error_as.xml");
               state = STATE_ERROR;
               throw new Exception("Found error tag") {
                 private String errorUrl;
@@ -51,7 +51,7 @@ public class SubscriptionXmlHandler extends Protocol {
                 }
 
                 public void switchChannel() {
-                  ServiceRegistry.getInstance().getNavigator().open(this.errorUrl);
+                  ServiceRegistry.getInstance().getHttpLoader().fetchDocument(this.errorUrl);
                 }
               };
             }
@@ -136,7 +136,7 @@ public class SubscriptionXmlHandler extends Protocol {
             }
             break;
           case 3: // end tag
-            tagName = parser.getPrefix();
+            tagName = parser.getName();
             if (tagName.equals("subscription")) {
               done = true;
             }

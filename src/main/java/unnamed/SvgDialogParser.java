@@ -55,75 +55,75 @@ public class SvgDialogParser extends Protocol {
 	private String resolveVariable(String value) {
 
 		if (value.equals("$ERROR_DESC")) {
-			String descr = ServiceRegistry.getInstance().getErrorProvider().getError()
+			String descr = ServiceRegistry.getInstance().getAppState().getError()
 					.getDescription();
 			if (descr != null)
 				value = descr;
 			else
 				value = "General/Unknown error";
 		} else if (value.equals("$ERROR_CODE")) {
-			String code = ServiceRegistry.getInstance().getErrorProvider().getError()
+			String code = ServiceRegistry.getInstance().getAppState().getError()
 					.getCode();
 			if (code != null)
 				value = "Error " + code;
 			else
 				value = "Error";
 		} else if (value.equals("$SWITCH_CHANNEL_ERROR")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(600);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(600);
 		} else if (value.equals("$CONNECT_ERROR")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(601);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(601);
 		} else if (value.equals("$START_PLAYER_ERROR")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(602);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(602);
 		} else if (value.equals("$OPTIONS_ABOUT")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(603);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(603);
 		} else if (value.equals("$STRING_OPTIONS_EXIT")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(607);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(607);
 		} else if (value.equals("$SVG_OK")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(604);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(604);
 		} else if (value.equals("$SVG_DOWNLOAD")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(609);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(609);
 		} else if (value.equals("$VERSION")) {
-			value = RichMediaMIDlet.version;
+			value = RichMediaMIDlet.clientVersion;
 		} else if (value.equals("$SERVER_CLIENT_VERSION")) {
-			value = RichMediaMIDlet.serverClientVersion;
+			value = RichMediaMIDlet.placeholderText;
 		} else if (value.equals("$DOWNLOAD_CLIENT_URL")) {
-			value = RichMediaMIDlet.downloadClientUrl;
+			value = RichMediaMIDlet.extraText;
 		} else if (value.equals("$STRING_SVG_LOADING")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(605);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(605);
 		} else if (value.equals("$INFO_RESTART_TV")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(606);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(606);
 		} else if (value.equals("$SVG_EXIT_HEADLINE")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(612);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(612);
 		} else if (value.equals("$SVG_EXIT_BODY")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(613);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(613);
 		} else if (value.equals("$SVG_YES")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(610);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(610);
 		} else if (value.equals("$SVG_NO")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(611);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(611);
 		} else if (value.equals("$SVG_ACCEPT")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(614);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(614);
 		}
 		else if (value.equals("$SVG_DONT_SHOW_AGAIN")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(615);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(615);
 		}
 		else if (value.equals("$SVG_TUTORIAL_BODY")) {
-			value = ServiceRegistry.getInstance().getStringTable()
-					.getString(616);
+			value = ServiceRegistry.getInstance().getSession()
+					.translate(616);
 		}
 
 		return value;
@@ -146,12 +146,12 @@ public class SvgDialogParser extends Protocol {
 		StateHolder currentState = null;
 
 		try {
-			event = parser.next();
+			event = parser.getEventType();
 			while (true) {
 				switch (event) {
 				case 2: { // start tag
 
-					String tagName = parser.getPrefix();
+					String tagName = parser.getName();
 					Log.log(8192L, "Start of tag: " + tagName);
 
 					if (first) {
@@ -200,7 +200,7 @@ public class SvgDialogParser extends Protocol {
 									Log.log(1L,
 											"User pushed left softkey button (select).");
 									Widget widget = SvgDialogParser.svgRootOf(
-											owner).getSelected();
+											owner).getSelectedItem();
 									if (widget != null
 											&& widget instanceof LinkElement) {
 										LinkElement tmp = (LinkElement) widget;
@@ -388,7 +388,7 @@ public class SvgDialogParser extends Protocol {
 					} else if ("g".equals(tagName)) {
 						if (currentParent instanceof LinkElement) {
 							String type = ((LinkElement) currentParent)
-									.getLabel3();
+									.getLabel();
 							
 							if(type != null && type.equals("button")){								
 								String id = parser.getAttributeValueByName(null, "id");
@@ -527,7 +527,7 @@ public class SvgDialogParser extends Protocol {
 						
 						if(fill != null)
 							lasso.setIndex(ShapeFactory.parseColor(fill, alpha));
-						Vector points = SvgUtils.parsePoints(parser, svgRoot.getBounds2());
+						Vector points = SvgUtils.parseLine(parser, svgRoot.getBounds2());
 						if (points != null && points.size() > 1) {
 							Rectangle outer = lasso
 									.boundingRect((Point) points.elementAt(0),
@@ -544,9 +544,9 @@ public class SvgDialogParser extends Protocol {
 						String stroke = parser.getAttributeValueByName(null,
 								"stroke");
 
-						Vector pointsVector = SvgUtils.parsePointList(points);
-						pointsVector = SvgUtils.scalePoints(pointsVector, svgRoot
-								.getSvgView());
+						Vector pointsVector = SvgUtils.splitOnSpaces(points);
+						pointsVector = SvgUtils.parsePoints(pointsVector, svgRoot
+								.getBounds());
 						if (pointsVector == null || pointsVector.size() < 2)
 							break;
 
@@ -591,7 +591,7 @@ public class SvgDialogParser extends Protocol {
 										x = Integer.parseInt(roundX);
 									}
 									else{
-										x = SvgUtils.parseViewBoxValue(roundX, svgRoot.getBounds2().width);
+										x = SvgUtils.parseLength(roundX, svgRoot.getBounds2().width);
 									}
 								}
 								if(roundY.length() > 0){
@@ -599,7 +599,7 @@ public class SvgDialogParser extends Protocol {
 										y = Integer.parseInt(roundY);
 									}
 									else{
-										y = SvgUtils.parseViewBoxValue(roundY, svgRoot.getBounds2().height);
+										y = SvgUtils.parseLength(roundY, svgRoot.getBounds2().height);
 									}
 								}
 								shape.setOffset(new Point(2 * x, 2 * y));
@@ -659,7 +659,7 @@ public class SvgDialogParser extends Protocol {
 							arcWidget.setStartAngle(ShapeFactory.parseColor(fill,
 									solidAlpha));
 
-						arcWidget.setAngles(SvgUtils.parseAngles(parser, svgRoot
+						arcWidget.setBounds(SvgUtils.parseShape(parser, svgRoot
 								.getBounds2(), tagName));
 						((Container) currentParent).addChild(arcWidget);
 					} else if (tagName.equals("text")) {
@@ -772,27 +772,27 @@ public class SvgDialogParser extends Protocol {
 
 						if (fill != null)
 						{
-							currentTextEntry.setForeground(ShapeFactory
+							currentTextEntry.setInset(ShapeFactory
 									.parseColor(fill, 1.0));
 						}
 						else
 						{
-							currentTextEntry.setForeground((0xFF << 24) | 0x00);
+							currentTextEntry.setInset((0xFF << 24) | 0x00);
 						}
 						
 						if (background != null) {
-							currentTextEntry.setFillColor(ShapeFactory
+							currentTextEntry.setBgColor(ShapeFactory
 									.parseColor(background, 1.0));
-							currentTextEntry.setFilled(true);
+							currentTextEntry.setHighlighted(true);
 						} else {
-							currentTextEntry.setFilled(false);
+							currentTextEntry.setHighlighted(false);
 						}
 
 						if (editable != null && editable.equals("simple")) {
 							svgRoot.addItem(currentTextEntry);
-							currentTextEntry.setSimpleMode(true);
+							currentTextEntry.setEnabled2(true);
 						} else
-							currentTextEntry.setSimpleMode(false);
+							currentTextEntry.setEnabled2(false);
 
 						currentTextEntry.deactivate();
 						((Container) currentParent).addChild(currentTextEntry);
@@ -812,7 +812,7 @@ public class SvgDialogParser extends Protocol {
 							String id = parser.getAttributeValueByName(null, "id");
 							String type = parser.getAttributeValueByName(null,
 							"type");
-							currentLink.setLabel3(type);
+							currentLink.setLabel(type);
 							if (id != null && id.length() > 0)
 								currentLink.setId(id);
 
@@ -883,7 +883,7 @@ public class SvgDialogParser extends Protocol {
 								}
 								if(this.panel.isWrapped()){
 									Log.log(1L, "Notifying SVG Cancel observers.");
-									ServiceRegistry.getInstance().getCancelSupport().getCancelHandler().notifyCancel();
+									ServiceRegistry.getInstance().getMainController().getMainScreen().notifyObservers();
 								}
 							}
 						};
@@ -924,7 +924,7 @@ public class SvgDialogParser extends Protocol {
 								}
 								if(this.panel.isReversed()){
 									Log.log(1L, "Notifying SVG Cancel observers.");
-									ServiceRegistry.getInstance().getCancelSupport().getCancelHandler().notifyCancel();
+									ServiceRegistry.getInstance().getMainController().getMainScreen().notifyObservers();
 								}
 							}
 						};
@@ -970,7 +970,7 @@ public class SvgDialogParser extends Protocol {
 				}
 
 				case 3: { // end tag
-					String tag = parser.getPrefix();
+					String tag = parser.getName();
 
 					if ("a".equals(tag)) {
 						try {
@@ -988,7 +988,7 @@ public class SvgDialogParser extends Protocol {
 						}
 					} else if ("g".equals(tag)) {
 						if(currentState != null && currentParent instanceof LinkElement){
-							String type = ((LinkElement) currentParent).getLabel3();
+							String type = ((LinkElement) currentParent).getLabel();
 							
 							if(type != null && type.equals("button")){
 								if(currentState.getSummary().equals("up")){
@@ -1031,7 +1031,7 @@ public class SvgDialogParser extends Protocol {
 								}
 							}
 						}
-					} else if (tag.equals("userDialog")) {
+					} else if (tag.equals("userDialog") || tag.equals("user_dialog")) {
 						userDialogDone = 1;
 					}
 
@@ -1066,14 +1066,14 @@ public class SvgDialogParser extends Protocol {
 			Log.log(8192L, "viewbox: " + svgRoot.getBounds2());
 			Log.log(8192L, "yMaxForAllElements: " + yMaxForAllElements);
 			Log.log(8192L, "scale factor: " + svgRoot.getRatio());
-			Log.log(8192L, "svgView height: " + svgRoot.getSvgView().height);
+			Log.log(8192L, "svgView height: " + svgRoot.getBounds().height);
 			Log.log(8192L, "viewbox origin y: " + svgRoot.getBounds2().y);
 			Log.log(8192L, "viewbox height: " + svgRoot.getBounds2().height);
 
-			if (yMaxForAllElements * svgRoot.getRatio() > svgRoot.getSvgView().height) {
+			if (yMaxForAllElements * svgRoot.getRatio() > svgRoot.getBounds().height) {
 				Log.log(8192L, "THIS SVG WILL USE A SCROLLBAR");
 				useScrollbar = true;
-				int allowedITilWidth = svgRoot.getSvgView().width;
+				int allowedITilWidth = svgRoot.getBounds().width;
 				int margin = 10;
 				allowedITilWidth -= margin;
 				svgRoot.setRatio((double) allowedITilWidth / svgRoot.getBounds2().width);
@@ -1093,7 +1093,7 @@ public class SvgDialogParser extends Protocol {
 
 			if (useScrollbar) {
 				svgRoot.setTotal(newMax);
-				svgRoot.setPosition(svgRoot.getSvgView().height);
+				svgRoot.setPosition(svgRoot.getBounds().height);
 				svgRoot.setShowProgress(true);
 			} else {
 				svgRoot.setShowProgress(false);
@@ -1107,20 +1107,20 @@ public class SvgDialogParser extends Protocol {
 			Widget tmp;
 			for (int i = 0; i < kids.size(); i++) {
 				tmp = (Widget) kids.elementAt(i);
-				if (tmp.getBounds().x + tmp.getBounds().width <= svgRoot.getSvgView().x){
+				if (tmp.getBounds().x + tmp.getBounds().width <= svgRoot.getBounds().x){
 					kids.removeElementAt(i);
 					i = -1;
 					continue;
 				}
-				if (tmp.getBounds().x >= svgRoot.getSvgView().x
-						+ svgRoot.getSvgView().width){
+				if (tmp.getBounds().x >= svgRoot.getBounds().x
+						+ svgRoot.getBounds().width){
 					kids.removeElementAt(i);
 					i = -1;
 				}
 			}
 		
 			if(svgRoot.getItems().size() > 0)
-				svgRoot.setOffset(0);
+				svgRoot.setSelectedIndex(0);
 		}
 	}
 

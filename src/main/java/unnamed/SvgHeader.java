@@ -6,7 +6,7 @@ package unnamed;
 public class SvgHeader extends Widget
 {
     private Widget imageWidget = null;
-    private TextLabel2 titleText = null;
+    private Control titleText = null;
 
     public static SvgHeader create()
     {
@@ -14,17 +14,17 @@ public class SvgHeader extends Widget
 
         try
         {
-            header.setBounds(new Rectangle(Layout.HEADER_STRIP_RECT));
+            header.setBounds(new Rectangle(Layout.FOOTER2_RECT));
             header.setBackgroundImage(ImageResources.getUserDialogsHeaderBackgroundIcon());
             header.setHighlighted(true);
-            header.titleText = new TextLabel2();
+            header.titleText = new Control();
             header.titleText.setHighlighted(false);
-            header.titleText.setBounds(new Rectangle(Layout.PADDED_BAR_RECT));
+            header.titleText.setBounds(new Rectangle(Layout.SUB_HEADER_RECT));
             header.titleText.setFont(Fonts.mediumBold);
             header.titleText.setForeground(-1);
             header.titleText.setAlign(1);
-            header.titleText.setText(ServiceRegistry.getInstance().getStrings().getString(617));
-            header.titleText.setAutoScroll(false);
+            header.titleText.setText(ServiceRegistry.getInstance().getSession().translate(617));
+            header.titleText.setAnimated(false);
 
             header.addChild(header.titleText);
             header.imageWidget = new StartScreen();
@@ -50,8 +50,8 @@ public class SvgHeader extends Widget
 
     public void setImage(ResizeEvent resizeEvent)
     {
-        imageWidget.setBackgroundImage(ShapeFactory.scaleBilinear(resizeEvent.getImage(), 16, 16));
-        Log.log(1L, "Setting SVG header image to: " + resizeEvent.getSource());
+        imageWidget.setBackgroundImage(ShapeFactory.scaleBilinear(resizeEvent.getIcon(), 16, 16));
+        Log.log(1L, "Setting SVG header image to: " + resizeEvent.getName());
     }
 
     public SvgHeader copy()

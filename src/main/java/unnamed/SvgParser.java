@@ -136,7 +136,7 @@ public class SvgParser extends Protocol
                             KeyPressButton imageWidget = new KeyPressButton(bounds, cacheLocation, ImageResources.getLoadingIcon(), false);
                             if (imageWidget != null)
                             {
-                                imageWidget.setHref(href);
+                                imageWidget.setLabel2(href);
                                 items.addElement(imageWidget);
                                 imageWidget.setEnabled(enabled);
                             }
@@ -148,7 +148,7 @@ public class SvgParser extends Protocol
                     {
                         Protocol dialogParser = new SvgDialogParser();
                         dialogParser.parse(xpp);
-                        ((SvgDialogParser) dialogParser).getSvgRoot().setEnabled(false);
+                        ((SvgDialogParser) dialogParser).getSvgRoot().setEnabled2(false);
                         if (((SvgDialogParser) dialogParser).getSvgRoot() != null)
                         {
                             items.addElement(((SvgDialogParser) dialogParser).getSvgRoot());

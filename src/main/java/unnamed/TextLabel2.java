@@ -155,13 +155,13 @@ public class TextLabel2 extends Widget {
 		ShapeFactory.applyRect(clip, g);
 
 		// Set the foreground color depending on this.focused
-		g.setColor((this.focused) ? this.background: this.foreground);
+		g.setColor((this.visible) ? this.background: this.foreground);
 
 		// Set the font
 		g.setFont(font);
 
 		if (textIndex != -1){
-			text = ServiceRegistry.getInstance().getLanguagePack().textAt(textIndex);
+			text = ServiceRegistry.getInstance().getSession().translate(textIndex);
 		}
 
 		// Draw the string

@@ -6,7 +6,7 @@ public class TextPanel extends DefaultSizeWidget {
 
     public TextLabel2 label3 = new TextLabel2();
     
-    public static Size defaultDimension = Layout.BUTTON_SIZE; 
+    public static Size defaultDimension = Layout.INPUT_SIZE; 
     
     public Size getDefaultSize() {
         return defaultDimension;
@@ -33,7 +33,7 @@ public class TextPanel extends DefaultSizeWidget {
     
 
     public void paint(GraphicsWrapper g, Rectangle r) {
-        if (useBackgroundImage) {
+        if (visible) {
             g.drawImage(ImageResources.getGuideSelectedListitemIcon(), bounds.x, bounds.y, Graphics.LEFT | Graphics.TOP);
         } else {
             g.setColor(0xffe3e3e3);

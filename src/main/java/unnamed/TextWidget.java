@@ -150,4 +150,15 @@ public abstract class TextWidget extends Widget implements Listener {
         model.addObserver(this);
         text = resolveText(model);
     }
+
+    /**
+     * Sets the text colour (the colour is kept in colorIndex).
+     */
+    public void setForeground(int color) {
+        setColorIndex(color);
+    }
+
+    public void setColor(int color) {
+        setColorIndex(color);
+    }
 }

@@ -14,17 +14,17 @@ public class TimetableScreen extends Container {
 		this.setBounds(new Rectangle(0, 0, Layout.FOOTER_RECT.width, Layout.FOOTER_RECT.height));
 		this.setPaintable(false);
 
-		ServiceRegistry.getInstance().getTimetable().getEvents().addObserver(new Listener(){
+		ServiceRegistry.getInstance().getUserData().addObserver(new Listener(){
 			public void onEvent(Observable sender) {
 				removeChild(currentPanel);
-				currentPanel = new ProgramItemWidget(new Rectangle(Layout.CHECK_ICON_RECT), ServiceRegistry.getInstance().getSession().getNavigator().getSelection().getItem(), true);
+				currentPanel = new ProgramItemWidget(new Rectangle(Layout.CHECK_ICON_RECT), ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent(), true);
 				addChild(currentPanel);
 				requestRepaint();
 			}
 		});
 	}
 
-	public void updateTimetable(Folderish item, Schedule schedule) {
+	public void updateTimetable(Folderish item, ScheduleEntry schedule) {
 		removeChild(currentPanel);
 
 		if (item != null) {
@@ -35,16 +35,16 @@ public class TimetableScreen extends Container {
 		if (schedule != null) {
 			titleBar = new TextLabel2();
 			titleBar.setBounds(new Rectangle(Layout.CURSOR_LINE_RECT.x, Layout.CURSOR_LINE_RECT.y, width, Layout.CURSOR_LINE_RECT.height));
-			titleBar.setText(UrlEncoder.formatRange(schedule.startTime, schedule.endTime));
+			titleBar.setText(UrlEncoder.formatTimeRange(schedule.start, schedule.end));
 
 			footerBar = new TextLabel2();
 			footerBar.setBounds(new Rectangle(Layout.CURSOR_LINE_OFFSET_RECT.x, Layout.CURSOR_LINE_OFFSET_RECT.y, width, Layout.CURSOR_LINE_OFFSET_RECT.height));
 			footerBar.setFont(Fonts.smallBold);
 			footerBar.setText(schedule.title);
 
-			String string = schedule.subtitle;
+			String string = schedule.description;
 			infoLabel = new TextLabel("");
-			infoLabel.setForeground(0xff63646d);
+			infoLabel.setColorIndex(0xff63646d);
 			infoLabel.setText(string);
 			infoLabel.setBounds(new Rectangle(Layout.CURSOR_RECT_EMPTY.x, Layout.CURSOR_RECT_EMPTY.y, width, this.infoLabel.measureHeight(string, width)));
 
@@ -62,10 +62,10 @@ public class TimetableScreen extends Container {
 			this.footerBar.setText(item.getTitle());
 
 			this.infoLabel = new TextLabel("");
-			this.infoLabel.setForeground(0xff63646d);
-			this.infoLabel.setText(ServiceRegistry.getInstance().getStrings().getString(303));
+			this.infoLabel.setColorIndex(0xff63646d);
+			this.infoLabel.setText(ServiceRegistry.getInstance().getSession().translate(303));
 
-			this.infoLabel.setBounds(new Rectangle(Layout.CURSOR_RECT_EMPTY.x, Layout.CURSOR_RECT_EMPTY.y, width, this.infoLabel.measureHeight(ServiceRegistry.getInstance().getStrings().getString(303), width)));
+			this.infoLabel.setBounds(new Rectangle(Layout.CURSOR_RECT_EMPTY.x, Layout.CURSOR_RECT_EMPTY.y, width, this.infoLabel.measureHeight(ServiceRegistry.getInstance().getSession().translate(303), width)));
 
 			this.removeChild(this.contentGroup);
 			this.contentGroup = new ScrollingList();
@@ -81,19 +81,19 @@ public class TimetableScreen extends Container {
 		if (active && event.getType() == 1) {
 			switch (event.getKeyCode()) {
 			case -4:
-				hideMenu();
+				removeFromParent();
 				controller.layoutChildren();
 				return true;
 			case -3:
-				hideMenu();
+				removeFromParent();
 				controller.showGuide();
 				return true;
 			}
 		} else if(active && event.getType() == 2) {
-			int dayOfWeek = UrlEncoder.keyToIndex(event.getKeyCode());
-			Folderish item = ServiceRegistry.getInstance().getSession().getNavigator().getSelection().getItem();
+			int dayOfWeek = UrlEncoder.digitValue(event.getKeyCode());
+			Folderish item = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
 			if (dayOfWeek != -1 && item != null) {
-				ServiceRegistry.getInstance().getTimetable().getEvents().setSelection(item.getDepth(), dayOfWeek);
+				ServiceRegistry.getInstance().getUserData().assign(item.getDepth(), dayOfWeek);
 				return true;
 			}
 		}

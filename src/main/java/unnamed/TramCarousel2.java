@@ -148,7 +148,7 @@ public class TramCarousel2 extends CarouselWidget{
 	public String getItemLabel(int index) {
 		EventMenuItem item = (EventMenuItem) items.elementAt(index);
 		if (item.getIndex() != -1) {
-			return ServiceRegistry.getInstance().getStrings().getString(item.getIndex());
+			return ServiceRegistry.getInstance().getSession().translate(item.getIndex());
 		} else {
 			return item.getIcon();
 		}

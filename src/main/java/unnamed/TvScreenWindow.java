@@ -8,7 +8,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 	private Widget mainView = null;
 	private Widget secondaryView = null;
 	private Widget favoriteIcon = new Widget();
-	private TextLabel channelNameLabel = null;
+	private TextLabel2 channelNameLabel = null;
 	private ImageCarousel volumeBar = null;
 	private int currentIndex = -1;
 	private Thread delayedSwitchThread = null;
@@ -26,7 +26,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 	private boolean inputEnabled = false;
 
 	private Widget blackoutPanel = null;
-	private TextLabel startingTextLabel = null;
+	private TextLabel2 startingTextLabel = null;
 
 	private boolean returnToDialog = false;
 
@@ -45,16 +45,16 @@ public class TvScreenWindow extends Model implements Listener, Controller
 			tvPlayer = new ChannelEpgScreen(this);
 		}
 
-		ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().addContentObserver(this);
-		ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().addViewObserver(new Listener() {
+		ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().addContentObserver(this);
+		ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().addViewObserver(new Listener() {
 			public void onEvent(Observable event)
 			{
 				if (event instanceof ContentSwitcher) {
-					if (ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent() != null) {
-						channelNameLabel.setText(ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getRequestedContent().getTitle());
+					if (ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent() != null) {
+						channelNameLabel.setText(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getRequestedContent().getTitle());
 					}
-					Folderish fa = ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent();
-					Folderish fr = ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getRequestedContent();
+					Folderish fa = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
+					Folderish fr = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getRequestedContent();
 					if (fa != null && fr != null && fa.getDepth() == fr.getDepth()) {
 						if (channelNameLabel != null) {
 							channelNameLabel.setForeground(0xffffffff);
@@ -67,7 +67,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		});
 
 		// Listen for favorites updates
-		ServiceRegistry.getInstance().getUserData().favorites().addObserver(this);
+		ServiceRegistry.getInstance().getUserData().addObserver(this);
 		ServiceRegistry.getInstance().getPlayer().setController(this);
 	}
 
@@ -117,11 +117,11 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		getRootWidget().removeChild(tvPlayer);
 
 		if (DeviceSettings.fullscreen) {
-			ServiceRegistry.getInstance().getChannelService().getLoader().unload(); // unload the channellist during fullscreen playback.
+			ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().removeObserver(tvPlayer); // unload the channellist during fullscreen playback.
 			tvPlayer = null;
 			System.gc();
 		}
-		menuVisible = !menuVisible;
+		menuVisible = true;
 	}
 
 	private void buildMainView() {
@@ -130,7 +130,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		mainView.setBounds(new Rectangle(Layout.HEADER_RECT));
 		mainView.setBackgroundImage(ImageResources.getTvTopIcon());
 		mainView.setHighlighted(true);
-		Folderish f = ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent();
+		Folderish f = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
 		if (f != null) {
 			channelLabel = null;
 			channelLabel = new DialogPanel(new Rectangle(Layout.AVATAR_RECT), f, false);
@@ -138,13 +138,13 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		}
 
 		//lets put a channelname label on the screen
-		channelNameLabel = new TextLabel();
+		channelNameLabel = new TextLabel2();
 		channelNameLabel.setBounds(new Rectangle(Layout.PANEL_RECT));
 		channelNameLabel.setHighlighted(false);
 		channelNameLabel.setAlign(0);
 		channelNameLabel.setFont(Fonts.smallBold);
 		channelNameLabel.setText((f == null) ? (ServiceRegistry.getInstance().getPlayer().isActive() ? "" :
-			ServiceRegistry.getInstance().getTexts().getText(1201)) : f.getTitle());
+			ServiceRegistry.getInstance().getSession().translate(1201)) : f.getTitle());
 		channelNameLabel.setPaintable(false);
 		channelNameLabel.setForeground(0xffffffff);
 		mainView.addChild(channelNameLabel);
@@ -169,7 +169,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		mainView.addChild(closeLabel);
 
 		if (f != null) {
-			updateFavoriteIcon(ServiceRegistry.getInstance().getUserData().favorites().slotOf((Channel)f));
+			updateFavoriteIcon(ServiceRegistry.getInstance().getUserData().slotOf(f.getDepth()));
 		}
 
 		spinner = new Spinner();
@@ -197,11 +197,11 @@ public class TvScreenWindow extends Model implements Listener, Controller
 
 		secondaryView.addChild(blackBox);
 
-		Folderish f = ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent();
+		Folderish f = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
 		DialogPanel channelAvatar = new DialogPanel(new Rectangle(Layout.SMALL_ICON_RECT), f, false);
 		secondaryView.addChild(channelAvatar);
 
-		TextLabel channelName = new TextLabel();
+		TextLabel2 channelName = new TextLabel2();
 		channelName.setBounds(new Rectangle(Layout.SUBTITLE_RECT));
 		channelName.setHighlighted(false);
 		channelName.setAlign(1);
@@ -219,7 +219,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 			label.requestRepaint();
 			label.setInteractive(true);
 
-			int index = ServiceRegistry.getInstance().getUserData().favorites().slotOf((Channel)f);
+			int index = ServiceRegistry.getInstance().getUserData().slotOf(f.getDepth());
 			if (index != -1) {
 				label.setBackgroundImage(ImageResources.getSmallFavoriteIcon(index));
 				secondaryView.addChild(label);
@@ -266,7 +266,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 			getRootWidget().removeChild(tvPlayer);
 
 			if (DeviceSettings.fullscreen) {
-				ServiceRegistry.getInstance().getChannelService().getLoader().unload(); // unload the channellist during fullscreen playback.
+				ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().removeObserver(tvPlayer); // unload the channellist during fullscreen playback.
 				tvPlayer = null;
 				System.gc();
 			}
@@ -297,7 +297,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 				public void run() {
 					try {
 						Thread.sleep(300);
-						tvPlayer.syncSelection(ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen());
+						tvPlayer.syncSelection(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
 					} catch (Exception e) {
 					}
 				}
@@ -338,7 +338,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 				showBlackScreen(WindowManager.getInstance().getTvView().getBounds());
 			}
 			Log.log(512L, "TVscreenWindow: requestContentSwitchWhenReturningToTV detected. Doing content switch!");
-			ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().switchContent(ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent(), true);
+			ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent(), true);
 			disableSwitchOnReturn();
 		} else if (WindowManager.getInstance().getTvView() != null) {
 			showBlackScreen(WindowManager.getInstance().getTvView().getBounds());
@@ -352,7 +352,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 			blackoutPanel.setHighlighted(true);
 			blackoutPanel.setBgColor(0xff000000);
 			blackoutPanel.setPaintable(true);
-			blackoutPanel.setBounds((force != null) ? force : new Rectangle(WindowManager.getInstance().getTvView().getVideoBounds()));
+			blackoutPanel.setBounds((force != null) ? force : new Rectangle(WindowManager.getInstance().getTvView().getBounds()));
 			if (force == null) {
 				getRootWidget().addChild(blackoutPanel);
 			} else {
@@ -364,12 +364,12 @@ public class TvScreenWindow extends Model implements Listener, Controller
 				getRootWidget().removeChild(startingTextLabel);
 			} else {
 				Log.log(512L, "TVscreenWindow: Showing Starting TV text");
-				startingTextLabel = new TextLabel();
-				startingTextLabel.setTextId(1202);
+				startingTextLabel = new TextLabel2();
+				startingTextLabel.setTextIndex(1202);
 				startingTextLabel.setForeground(0xffffffff);
 				startingTextLabel.setFont(Fonts.smallBold);
 				startingTextLabel.setAlign(1);
-				Rectangle videoBounds = WindowManager.getInstance().getTvView().getVideoBounds();
+				Rectangle videoBounds = WindowManager.getInstance().getTvView().getBounds();
 				startingTextLabel.setBounds(new Rectangle(videoBounds.x, (videoBounds.y + videoBounds.height / 2) - 8, videoBounds.width, 30));
 				getRootWidget().addChild(startingTextLabel);
 			}
@@ -396,7 +396,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		slaves.addElement(createPrimaryMenuItem());
 		slaves.addElement(createBackMenuItem());
 		slaves.addElement(createChannelSwitchMenuItem());
-		slaves.addElement(MenuItem.createLinkItem(ServiceRegistry.getInstance().getChannelService().getController().getLinkUrl()));
+		slaves.addElement(MenuItem.createLinkItem(ServiceRegistry.getInstance().getAppState().getSettings().getVodUrl()));
 		slaves.addElement(MenuItem.createExitItem());
 		MenuItem[] menuItems = new MenuItem[slaves.size()];
 		slaves.copyInto(menuItems);
@@ -408,7 +408,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		menuItem.setHighlightColor(109);
 		menuItem.setListener(new ClickHandler () {
 			public void onActivate(Widget what) {
-				ServiceRegistry.getInstance().getMainController().getMenuHost().closeMenu();
+				ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
 				toggleView();
 			}
 		});
@@ -423,7 +423,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 				setCurrentChannel(null);
 				ServiceRegistry.getInstance().getMainController().getDialogScreen().show();
 				hide();
-				ServiceRegistry.getInstance().getMainController().getMenuHost().closeMenu();
+				ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
 			}
 		});
 		return menuItem;
@@ -436,8 +436,8 @@ public class TvScreenWindow extends Model implements Listener, Controller
 			public void onActivate(Widget what) {
 				setCurrentChannel(null);
 				ServiceRegistry.getInstance().getMainController().getPlaybackManager().stopPlayback();
-				ServiceRegistry.getInstance().getMainController().getPlaybackManager().playChannel(ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent()).show();
-				ServiceRegistry.getInstance().getMainController().getMenuHost().closeMenu();
+				ServiceRegistry.getInstance().getMainController().getPlaybackManager().playChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent()).show();
+				ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
 			}
 		});
 		return menuItem;
@@ -452,18 +452,18 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		if (menuVisible) {
 			if ((event.getType() == 1) && (event.getCode() == -2)) {
 				currentIndex++;
-				if (currentIndex >= ServiceRegistry.getInstance().getChannelService().getEntries().size()) {
+				if (currentIndex >= ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves().size()) {
 					currentIndex = 0;
 				}
-				updateCurrentChannel(((ChannelEntry)ServiceRegistry.getInstance().getChannelService().getEntries().elementAt(currentIndex)).getFolder());
+				updateCurrentChannel((Folderish)ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves().elementAt(currentIndex));
 				startDelayedSwitch();
 				gotFavorite = true;
 			} else if ((event.getType() == 1) && (event.getCode() == -1)) {
 				currentIndex--;
 				if (currentIndex < 0) {
-					currentIndex = ServiceRegistry.getInstance().getChannelService().getEntries().size() - 1;
+					currentIndex = ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves().size() - 1;
 				}
-				updateCurrentChannel(((ChannelEntry)ServiceRegistry.getInstance().getChannelService().getEntries().elementAt(currentIndex)).getFolder());
+				updateCurrentChannel((Folderish)ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves().elementAt(currentIndex));
 				startDelayedSwitch();
 				gotFavorite = true;
 			} else if ((event.getType() == 1) && (event.getCode() == -4)
@@ -483,13 +483,13 @@ public class TvScreenWindow extends Model implements Listener, Controller
 			} else {
 				if ((event.getType() == 1) && (event.getCode() == -11)) {
 					if (this.getCurrentChannel() != null) {
-						Folderish current = ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent();
+						Folderish current = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
 						Folderish newChannel = getCurrentChannel();
 
 						ServiceRegistry.getInstance().getMainController().getMainScreen().addObserver(this);
 						watchChannelLoad(newChannel);
 
-						ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().switchContent(getCurrentChannel(), false);
+						ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(getCurrentChannel(), false);
 						updateCurrentChannel(getCurrentChannel());
 						setCurrentChannel(current);
 						scheduleRefresh();
@@ -509,31 +509,31 @@ public class TvScreenWindow extends Model implements Listener, Controller
 					toggleView();
 					gotFavorite = true;
 				} else if (event.getType() == 1) {
-					int index = UrlEncoder.keyToFavoriteSlot(event.getCode());
+					int index = UrlEncoder.digitValue(event.getCode());
 					if (index != -1) {
-						int channelId = ServiceRegistry.getInstance().getUserData().favorites().channelAt(index);
+						int channelId = ServiceRegistry.getInstance().getUserData().getChannelId(index);
 						if (channelId != -1) {
 							tuneToChannel(channelId);
 						}
 						gotFavorite = true;
 					}
 				} else if (event.getType() == 2) {
-					int index = UrlEncoder.keyToFavoriteSlot(event.getCode());
+					int index = UrlEncoder.digitValue(event.getCode());
 					if (index != -1) {
-						int channelId = ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent().getDepth();
-						int currentlyAssignedChannelId = ServiceRegistry.getInstance().getUserData().favorites().channelAt(index);
+						int channelId = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent().getDepth();
+						int currentlyAssignedChannelId = ServiceRegistry.getInstance().getUserData().getChannelId(index);
 
 						if (currentlyAssignedChannelId != -1 && currentlyAssignedChannelId != channelId) {	/*overwriting*/
 							Log.log(16777216L, "currentlyAssignedChannelId: " + currentlyAssignedChannelId);
-							String currentFavoriteChannelName = ServiceRegistry.getInstance().getChannelService().getChannelDirectory().getFolderAt(currentlyAssignedChannelId).getTitle();
+							String currentFavoriteChannelName = ServiceRegistry.getInstance().getAppState().getEcdsRoot().findById(currentlyAssignedChannelId).getTitle();
 							Log.log(16777216L, "currentFavoriteChannelName: " + currentFavoriteChannelName);
-							String newFavoriteChannelName = ServiceRegistry.getInstance().getChannelService().getChannelDirectory().getFolderAt(channelId).getTitle();
+							String newFavoriteChannelName = ServiceRegistry.getInstance().getAppState().getEcdsRoot().findById(channelId).getTitle();
 							Log.log(16777216L, "newFavoriteChannelName: " + newFavoriteChannelName);
 							ClickHandler okListener = new ClickHandler() {
 								public int assignedChannelId = channelId;
 								public int favoriteSlot = index;
 								public void onActivate(Widget what) {
-									ServiceRegistry.getInstance().getUserData().favorites().assign(assignedChannelId, favoriteSlot);
+									ServiceRegistry.getInstance().getUserData().assign(assignedChannelId, favoriteSlot);
 									Model top = WindowManager.getInstance().getTopWindow();
 									if (top instanceof ChannelDialog) {
 										top.close();
@@ -548,7 +548,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 								public int favoriteSlot = index;
 
 								public void onActivate(Widget what) {
-									ServiceRegistry.getInstance().getUserData().favorites().assign(assignedChannelId, favoriteSlot);
+									ServiceRegistry.getInstance().getUserData().assign(assignedChannelId, favoriteSlot);
 									Model top = WindowManager.getInstance().getTopWindow();
 									if (top instanceof ChannelDialog) {
 										top.close();
@@ -593,13 +593,13 @@ public class TvScreenWindow extends Model implements Listener, Controller
 
 	private void tuneToChannel(int channelId) {
 		Folderish oldChannel = getCurrentChannel();
-		setCurrentChannel(ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent());
+		setCurrentChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
 
 		ServiceRegistry.getInstance().getMainController().getMainScreen().addObserver(this);
 		watchChannelLoad(oldChannel);
 
-		Folderish newChannel = ServiceRegistry.getInstance().getChannelService().getChannelDirectory().getFolderAt(channelId);
-		ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().switchContent(newChannel, false);
+		Folderish newChannel = ServiceRegistry.getInstance().getAppState().getEcdsRoot().findById(channelId);
+		ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(newChannel, false);
 		updateCurrentChannel(newChannel);
 		scheduleRefresh();
 	}
@@ -614,7 +614,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		}
 		delayedSwitchThread = null;
 
-		if (ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent() != null) {
+		if (ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent() != null) {
 			channelNameLabel.setForeground(0xff63646d);
 		}
 		delayedSwitchThread = new Thread() {
@@ -628,12 +628,12 @@ public class TvScreenWindow extends Model implements Listener, Controller
 						sleep(POLL_INTERVAL_MS);
 						if (System.currentTimeMillis() > deadline) {
 							Folderish oldChannel = getCurrentChannel();
-							setCurrentChannel(ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent());
+							setCurrentChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
 							ServiceRegistry.getInstance().getMainController().getMainScreen().addObserver(listener);
 							watchChannelLoad(oldChannel);
 
-							Folderish newChannel = ((ChannelEntry)ServiceRegistry.getInstance().getChannelService().getEntries().elementAt(currentIndex)).getFolder();
-							ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().switchContent(newChannel, false);
+							Folderish newChannel = (Folderish)ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves().elementAt(currentIndex);
+							ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(newChannel, false);
 							finished = true;
 						}
 					}
@@ -654,13 +654,13 @@ public class TvScreenWindow extends Model implements Listener, Controller
 			channelNameLabel.requestRepaint();
 			mainView.addChild(channelLabel);
 
-			updateFavoriteIcon(ServiceRegistry.getInstance().getUserData().favorites().slotOf((Channel)channel));
+			updateFavoriteIcon(ServiceRegistry.getInstance().getUserData().slotOf(channel.getDepth()));
 		}
 	}
 
 	private void updateFavoriteIcon(int channelId) {
 		if (channelId != -1) {
-			favoriteIcon.setBounds(new Rectangle(Layout.FAVORITE_ICON_RECT));
+			favoriteIcon.setBounds(new Rectangle(Layout.DOT_RECT));
 			favoriteIcon.setHighlighted(true);
 			favoriteIcon.setPaintable(false);
 			favoriteIcon.setBackgroundImage(ImageResources.getFavoriteIcon(channelId));
@@ -679,28 +679,28 @@ public class TvScreenWindow extends Model implements Listener, Controller
 			ServiceRegistry.getInstance().getMainController().getMainScreen().removeObserver(this);
 			ServiceRegistry.getInstance().getMainController().getMainScreen().removeObserver(channelChangeListener);
 			if (spinner != null && !spinner.isSpinning()) {
-				updateCurrentChannel(ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent());
+				updateCurrentChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
 			}
-			Vector channels = ServiceRegistry.getInstance().getChannelService().getEntries();
+			Vector channels = ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves();
 			for (int i = 0; i < channels.size(); i++) {
-				ChannelEntry entry = (ChannelEntry)channels.elementAt(i);
-				Folderish channel = entry.getFolder();
-				if (channel.getDepth() == ((ContentSwitcher)event).getContent().getDepth()) {
+				Folderish entry = (Folderish)channels.elementAt(i);
+				Folderish channel = entry;
+				if (channel.getDepth() == ((ContentSwitcher)event).getActiveContent().getDepth()) {
 					currentIndex = i;
 				}
 			}
-		} else if (event instanceof RefreshEvent) {
-			if (ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent() != null) {
-				updateFavoriteIcon(ServiceRegistry.getInstance().getUserData().favorites().slotOf((Channel)ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent()));
+		} else if (event instanceof UserData) {
+			if (ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent() != null) {
+				updateFavoriteIcon(ServiceRegistry.getInstance().getUserData().slotOf(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent().getDepth()));
 			}
 		} else if (event instanceof InteractivityController) {
 			ServiceRegistry.getInstance().getMainController().getMainScreen().removeObserver(this);
-			updateCurrentChannel(ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent());
-			Vector channels = ServiceRegistry.getInstance().getChannelService().getEntries();
+			updateCurrentChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
+			Vector channels = ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves();
 			for (int i = 0; i < channels.size(); i++) {
-				ChannelEntry entry = (ChannelEntry)channels.elementAt(i);
-				Folderish channel = entry.getFolder();
-				if (channel.getDepth() == ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent().getDepth()) {
+				Folderish entry = (Folderish)channels.elementAt(i);
+				Folderish channel = entry;
+				if (channel.getDepth() == ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent().getDepth()) {
 					currentIndex = i;
 				}
 			}
@@ -735,7 +735,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 				try {
 					inputEnabled = false;
 					mainView.removeChild(channelLabel);
-					if (ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent() != null) {
+					if (ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent() != null) {
 						channelNameLabel.setForeground(0xff63646d);
 					}
 					mainView.removeChild(favoriteIcon);
@@ -743,10 +743,10 @@ public class TvScreenWindow extends Model implements Listener, Controller
 					Thread.sleep(RETUNE_DELAY_MS);
 					spinner.stopSpinning();
 					channelNameLabel.setForeground(0xffffffff);
-					updateCurrentChannel(ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent());
-					Vector favorites = ServiceRegistry.getInstance().getChannelService().getEntries();
+					updateCurrentChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
+					Vector favorites = ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves();
 					for (int i = 0; i < favorites.size(); i++) {
-						if (((ChannelEntry)favorites.elementAt(i)).getFolder().getDepth() == ServiceRegistry.getInstance().getChannelService().getController().onReturnToMainScreen().getActiveContent().getDepth()) {
+						if (((Folderish)favorites.elementAt(i)).getDepth() == ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent().getDepth()) {
 							currentIndex = i;
 						}
 					}
@@ -776,7 +776,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 
 	public void setEnabled(boolean newState) {}
 
-	public void setVolume(int percent) {}
+	public void seek(int percent) {}
 
 	public void reset() {
 		if (volumeBar != null) {
@@ -785,7 +785,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		}
 	}
 
-	public void seek(int panPercent) {
+	public void setVolume(int panPercent) {
 		if (volumeBar != null) {
 			volumeBar.setProgress(panPercent);
 		}
@@ -807,5 +807,15 @@ public class TvScreenWindow extends Model implements Listener, Controller
 	 */
 	public void start() {
 		inputEnabled = true;
+	}
+
+	/**
+	 * Restarts the TV: the player is closed and the active content is switched
+	 * to again (forced), which opens a new player for its stream.
+	 */
+	private void refreshTv() {
+		ContentSwitcher cs = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList();
+		ServiceRegistry.getInstance().getPlayer().restartPlayer();
+		cs.switchContent(cs.getActiveContent(), true);
 	}
 }

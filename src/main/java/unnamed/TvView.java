@@ -16,7 +16,7 @@ public class TvView extends Widget {
   public void setActive(boolean active) {
     this.active = active;
 
-    Display2 player = ServiceRegistry.getInstance().getOf();
+    Display2 player = ServiceRegistry.getInstance().getPlayer();
 
     if (player == null) {
       throw new RuntimeException("Use of player before it has been created.");
@@ -26,7 +26,7 @@ public class TvView extends Widget {
       boolean show = false;
 
       if (WindowManager.getInstance().getTopWindow() != null) {
-        show = !WindowManager.getInstance().getTopWindow().allowsTv();
+        show = !WindowManager.getInstance().getTopWindow().hasTvView();
       }
 
       if (player.isFullscreen()) {
@@ -58,10 +58,10 @@ public class TvView extends Widget {
    * @param area the area to paint
    */
   public void paint(GraphicsWrapper g, Rectangle area) {
-    if (!ServiceRegistry.getInstance().getOf().isTvEnabled()) {
+    if (!ServiceRegistry.getInstance().getPlayer().isVisible()) {
       g.setColor(bgColor);
       g.fillRect(area.x, area.y, area.width, area.height);
-    } else if (!(ServiceRegistry.getInstance().getNs().getScreenHolder().isOverlayActive()) &&
+    } else if (!(OverlayManager.isVisible()) &&
         DeviceSettings.backlightEnabled) {
       WindowManager.getInstance().getCanvas().repaint();
     }
@@ -78,11 +78,11 @@ public class TvView extends Widget {
     int val = UrlEncoder.digitValue(ke.getCode());
 
     if (val != -1 && ke.getType() == KeyEvent.TYPE_PRESSED) {
-      int referenceNumber = ServiceRegistry.getInstance().getJu().getLookup().toIndex(val);
+      int referenceNumber = ServiceRegistry.getInstance().getUserData().getChannelId(val);
 
-      if (ServiceRegistry.getInstance().getNs().getRootFolder().containsId(referenceNumber)) {
-        ServiceRegistry.getInstance().getNs().getScreenHolder().getSwitcher().switchContent(ServiceRegistry.getInstance().getNs()
-            .getRootFolder().findById(referenceNumber), false);
+      if (ServiceRegistry.getInstance().getAppState().getEcdsRoot().containsId(referenceNumber)) {
+        ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(ServiceRegistry.getInstance().getAppState()
+            .getEcdsRoot().findById(referenceNumber), false);
       }
 
       return true;
@@ -93,7 +93,7 @@ public class TvView extends Widget {
         ke.getCode() == -11) {
       Model top = WindowManager.getInstance().getTopWindow();
       top.activate();
-      top.refresh();
+      top.relayout();
 
       return true;
     }

@@ -31,10 +31,10 @@ public class TvWindowFactory
         root.addChild(tvView);
 
         WindowManager.getInstance().setTvView(tvView);
-        ServiceRegistry.getInstance().getTvPlayer().addListener(new Controller()
+        ServiceRegistry.getInstance().getPlayer().addListener(new Controller()
         {
 
-            public void start3()
+            public void start()
             {
             }
 

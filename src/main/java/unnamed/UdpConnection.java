@@ -77,7 +77,7 @@ public class UdpConnection {
     try {
       Log.log(536870912L, "UDPRead - Reading (from " + remoteUri + ")");
 
-      Datagram rcv = ((DatagramConnection) connection).newDatagram(buffer, buffer.length, remoteUri);
+      Datagram rcv = ((DatagramConnection) connection).newDatagram(buffer, buffer.length);
       ((DatagramConnection) connection).receive(rcv);
       Log.log(536870912L, "Read: " + rcv.getLength());
       return rcv.getLength();
@@ -98,7 +98,7 @@ public class UdpConnection {
     Datagram packet = null;
     try
     {
-      packet = ((DatagramConnection)connection).newDatagram(buf, buf.length, "datagram://"+host);
+      packet = ((DatagramConnection)connection).newDatagram(buf, buf.length, host);
     }
     catch(Exception e)
     {

@@ -12,12 +12,12 @@ public class UrlEncoder {
     public static Class classCache;
 
     public static Date serverDate() {
-        long deviation = ServiceRegistry.getInstance().getDataModel().getSettings().getServerTimeOffset();
+        long deviation = ServiceRegistry.getInstance().getAppState().getSettings().getServerTimeOffset();
         return new Date(System.currentTimeMillis() - deviation);
     }
 
     public static long serverTimeMillis() {
-        long deviation = ServiceRegistry.getInstance().getDataModel().getSettings().getServerTimeOffset();
+        long deviation = ServiceRegistry.getInstance().getAppState().getSettings().getServerTimeOffset();
         return System.currentTimeMillis() - deviation;
     }
 
@@ -102,7 +102,7 @@ public class UrlEncoder {
     }
 
     public static Calendar toLocalCalendar(Date _d) {
-        ServerSettings _settings = ServiceRegistry.getInstance().getDataModel().getSettings();
+        ServerSettings _settings = ServiceRegistry.getInstance().getAppState().getSettings();
         Calendar _date = Calendar.getInstance(TimeZone.getTimeZone(_settings.getTimezoneId()));
         _date.setTime(_d);
         if (!DeviceSettings.debugMode) {
@@ -114,7 +114,7 @@ public class UrlEncoder {
                         _summer = _date.get(5) >= transitionDaysA[(_date.get(1) - 2006) % 11];
                         break;
                     } catch (Exception e) {
-                        Log.logException(classCache == null ? (classCache = forClassName("hx")) : classCache, e);
+                        Log.logException(classCache == null ? (classCache = UrlEncoder.class) : classCache, e);
                         break;
                     }
                 case 3:
@@ -130,7 +130,7 @@ public class UrlEncoder {
                         _summer = _date.get(5) < transitionDaysB[(_date.get(1) - 2006) % 11];
                         break;
                     } catch (Exception e2) {
-                        Log.logException(classCache == null ? (classCache = forClassName("hx")) : classCache, e2);
+                        Log.logException(classCache == null ? (classCache = UrlEncoder.class) : classCache, e2);
                         break;
                     }
             }
@@ -260,11 +260,11 @@ public class UrlEncoder {
     }
 
     public static String getWeekdayName(int _weekday) {
-        return new String[]{ServiceRegistry.getInstance().getLocalization().getString(806), ServiceRegistry.getInstance().getLocalization().getString(800), ServiceRegistry.getInstance().getLocalization().getString(801), ServiceRegistry.getInstance().getLocalization().getString(802), ServiceRegistry.getInstance().getLocalization().getString(803), ServiceRegistry.getInstance().getLocalization().getString(804), ServiceRegistry.getInstance().getLocalization().getString(805)}[_weekday - 1];
+        return new String[]{ServiceRegistry.getInstance().getSession().translate(806), ServiceRegistry.getInstance().getSession().translate(800), ServiceRegistry.getInstance().getSession().translate(801), ServiceRegistry.getInstance().getSession().translate(802), ServiceRegistry.getInstance().getSession().translate(803), ServiceRegistry.getInstance().getSession().translate(804), ServiceRegistry.getInstance().getSession().translate(805)}[_weekday - 1];
     }
 
     public static String getMonthName(int _month) {
-        return new String[]{ServiceRegistry.getInstance().getLocalization().getString(807), ServiceRegistry.getInstance().getLocalization().getString(808), ServiceRegistry.getInstance().getLocalization().getString(809), ServiceRegistry.getInstance().getLocalization().getString(810), ServiceRegistry.getInstance().getLocalization().getString(811), ServiceRegistry.getInstance().getLocalization().getString(812), ServiceRegistry.getInstance().getLocalization().getString(813), ServiceRegistry.getInstance().getLocalization().getString(814), ServiceRegistry.getInstance().getLocalization().getString(815), ServiceRegistry.getInstance().getLocalization().getString(816), ServiceRegistry.getInstance().getLocalization().getString(817), ServiceRegistry.getInstance().getLocalization().getString(818)}[_month];
+        return new String[]{ServiceRegistry.getInstance().getSession().translate(807), ServiceRegistry.getInstance().getSession().translate(808), ServiceRegistry.getInstance().getSession().translate(809), ServiceRegistry.getInstance().getSession().translate(810), ServiceRegistry.getInstance().getSession().translate(811), ServiceRegistry.getInstance().getSession().translate(812), ServiceRegistry.getInstance().getSession().translate(813), ServiceRegistry.getInstance().getSession().translate(814), ServiceRegistry.getInstance().getSession().translate(815), ServiceRegistry.getInstance().getSession().translate(816), ServiceRegistry.getInstance().getSession().translate(817), ServiceRegistry.getInstance().getSession().translate(818)}[_month];
     }
 
     public static boolean equalsBytes(byte[] _a, byte[] _b) {

@@ -34,7 +34,7 @@ public class Video implements Folderish {
         this.ecdsId = fv.ecdsId;
     }
 
-    public boolean isPod() {
+    public boolean isFavourite() {
         return false;
     }
 
@@ -142,7 +142,7 @@ public class Video implements Folderish {
         this.iconUrl = path;
     }
 
-    public Folderish copy() {
+    public Folderish getParent() {
         return new Video(this);
     }
 

@@ -11,7 +11,7 @@ public class ViewFactory {
 
     public Model createModel() {
 
-		model = new DefaultModel(controller);
+		model = new TvScreenWindow(controller);
 
         return model;
     }

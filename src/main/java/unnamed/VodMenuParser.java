@@ -13,13 +13,13 @@ public class VodMenuParser extends Protocol {
 			eventType = parser.getEventType();
 			String tagName;
 			Stack folderStack = new Stack();
-			Folder rootFolder = ServiceRegistry.getInstance().getModel().getVodRoot();
+			Folder rootFolder = ServiceRegistry.getInstance().getAppState().getVodRoot();
 			folderStack.push(rootFolder);
 			
 			do {
 				switch (eventType) {
 				case 2: { // start tag
-					tagName = parser.getPrefix();
+					tagName = parser.getName();
 					if ("vod_info".equals(tagName)) {
 						currentState = STATE_VOD_INFO;
 					} else if ("error".equals(tagName)) {
@@ -32,14 +32,14 @@ public class VodMenuParser extends Protocol {
 						if (description != null && !"".equals(description)) {
 							eInfo.setDescription(description);
 						}
-						ServiceRegistry.getInstance().getModel().setError(eInfo);
-						ServiceRegistry.getInstance().getNavigator().open("res://error_as.xml");
+						ServiceRegistry.getInstance().getAppState().setError(eInfo);
+						ServiceRegistry.getInstance().getHttpLoader().fetchDocument("res://error_as.xml");
 						currentState = STATE_ERROR;
 					} else if ("vod_content".equals(tagName)) {
 						currentState = STATE_CONTENT;
 						int id = Integer.parseInt(parser.getAttributeValueByName(null, "vod_content_id"));
 						Video content = null;
-						if (ServiceRegistry.getInstance().getModel().getVodRoot().containsId(id)) {
+						if (ServiceRegistry.getInstance().getAppState().getVodRoot().containsId(id)) {
 							content = (Video)rootFolder.findById(id);
 							if (content.getFolder() != folderStack.peek()) {
 								content.getFolder().removeChild(content);
@@ -122,7 +122,7 @@ public class VodMenuParser extends Protocol {
 					break;
 				}
 				case 3: { // end tag
-					tagName = parser.getPrefix();
+					tagName = parser.getName();
 					if (tagName.equals("vod_info")) {
 						end = true;
 					} else if (tagName.equals("vod_folder")) {

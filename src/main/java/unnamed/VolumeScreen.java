@@ -30,14 +30,14 @@ public class VolumeScreen {
 					switch (event.getKeyCode()) {
 					case -4:
 						Log.log(1048576L, "Increasing volume");
-						Display2 audio = ServiceRegistry.getInstance().getAudio();
+						Display2 audio = ServiceRegistry.getInstance().getPlayer();
 						audio.setVolume(audio.getVolume() + 10);
 						this.setValue(audio.getVolume());
 						requestRepaint();
 						return true;
 					case -3:
 						Log.log(1048576L, "Decreasing volume");
-						Display2 audio2 = ServiceRegistry.getInstance().getAudio();
+						Display2 audio2 = ServiceRegistry.getInstance().getPlayer();
 						audio2.setVolume(audio2.getVolume() - 10);
 						this.setValue(audio2.getVolume());
 						requestRepaint();
@@ -51,7 +51,7 @@ public class VolumeScreen {
 		};
 		root.addChild(volumeBar);
 		volumeBar.setBounds(new Rectangle(Layout.HINT_RECT));
-		volumeBar.setValue(ServiceRegistry.getInstance().getAudio().getVolume());
+		volumeBar.setValue(ServiceRegistry.getInstance().getPlayer().getVolume());
 
 		CommandBar commandBar = CommandBar.createCommandBar();
 		commandBar.setRightValueAction(3, new ClickHandler() {
@@ -66,14 +66,14 @@ public class VolumeScreen {
 			}
 		});
 
-		newScreen.screen.setRoot(root);
+		newScreen.screen.setRootWidget(root);
 		newScreen.screen.setCommandBar(commandBar);
 		return newScreen;
 	}
 
 	public void reset() {
 		this.titleLabel.setTextIndex(100);
-		screen.refresh();
+		screen.relayout();
 	}
 
 }

@@ -32,8 +32,8 @@ public class Widget extends TreeNode {
     public static Object lock = new Object();
 
     public Widget() {
-        this.bounds = Rectangle.EMPTY;
-        this.position = Point.ORIGIN;
+        this.bounds = new Rectangle();
+        this.position = new Point();
         children = new Vector();
     }
 
@@ -381,5 +381,39 @@ public class Widget extends TreeNode {
         for (int i = 0; i < children.size(); ++i) {
             ((Widget)children.elementAt(i)).scale(xFactor, yFactor);
         }
+    }
+    public String id = null;
+    public boolean focusable = true;
+    public boolean selectable = true;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    /**
+     * Marks this widget for repaint.
+     */
+    public void refresh() {
+        requestRepaint();
+    }
+
+    public void setFocusable(boolean focusable) {
+        this.focusable = focusable;
+    }
+
+    public boolean isFocusable() {
+        return focusable;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    public boolean isSelectable() {
+        return selectable;
     }
 }

@@ -69,8 +69,8 @@ public class WindowManager implements Runnable
         }
         final Vector children = this.rootContainer.getChildren();
         final Widget rootWidget = model.getRootWidget();
-        final Widget overlayWidget = model.getOverlayWidget();
-        final Widget footerWidget = model.getFooterWidget();
+        final Widget overlayWidget = model.getHeader();
+        final Widget footerWidget = model.getCommandBar();
         if (rootWidget != null) {
             if (children.contains(rootWidget)) {
                 children.removeElement(rootWidget);
@@ -94,8 +94,8 @@ public class WindowManager implements Runnable
     private void sinkLayers(final Model model) {
         final Vector children = this.rootContainer.getChildren();
         final Widget rootWidget = model.getRootWidget();
-        final Widget overlayWidget = model.getOverlayWidget();
-        final Widget footerWidget = model.getFooterWidget();
+        final Widget overlayWidget = model.getHeader();
+        final Widget footerWidget = model.getCommandBar();
         if (rootWidget != null) {
             if (children.contains(rootWidget)) {
                 children.removeElement(rootWidget);
@@ -119,8 +119,8 @@ public class WindowManager implements Runnable
     private void removeLayers(final Model model) {
         final Vector children = this.rootContainer.getChildren();
         final Widget rootWidget = model.getRootWidget();
-        final Widget overlayWidget = model.getOverlayWidget();
-        final Widget footerWidget = model.getFooterWidget();
+        final Widget overlayWidget = model.getHeader();
+        final Widget footerWidget = model.getCommandBar();
         if (rootWidget != null && children.contains(rootWidget)) {
             children.removeElement(rootWidget);
         }
@@ -309,7 +309,7 @@ public class WindowManager implements Runnable
             }
             this.windowStack.removeElement(model);
         }
-        if (model.getOverlay() != null) {
+        if (model.getHeader() != null) {
             this.rootContainer.requestRepaint();
             this.wakeRenderLoop();
         }
@@ -505,5 +505,13 @@ public class WindowManager implements Runnable
     
     public static boolean setFrozenFlag(final WindowManager windowManager, final boolean frozen) {
         return windowManager.frozen = frozen;
+    }
+
+    /**
+     * Puts the canvas on the display and starts the render loop (once).
+     */
+    public void showCanvas() {
+        this.updateDisplay();
+        this.startRenderLoop();
     }
 }

@@ -57,13 +57,13 @@ public class XmlReaderFactory {
             try { p.defineEntityReplacementText(name, text); } catch (XmlPullParserException e) { throw wrap(e); }
         }
         public int getNamespaceCount(int depth) throws XmlParseException {
-            try { return p.getNamespaceCount(depth); } catch (XmlPullParserException e) { throw wrap(e); }
+            return p.getNamespaceCount(depth);
         }
         public String getNamespacePrefix(int pos) throws XmlParseException {
-            try { return p.getNamespacePrefix(pos); } catch (XmlPullParserException e) { throw wrap(e); }
+            return p.getNamespacePrefix(pos);
         }
         public String getNamespaceUri(int pos) throws XmlParseException {
-            try { return p.getNamespaceUri(pos); } catch (XmlPullParserException e) { throw wrap(e); }
+            return p.getNamespaceUri(pos);
         }
         public String getNamespaceForPrefix(String prefix) { return p.getNamespace(prefix); }
         public int getDepth() { return p.getDepth(); }

@@ -39,7 +39,7 @@ public class RichMediaMIDlet extends MIDlet {
         appManager.setMidlet(this);
         appManager.initCanvas();
 
-        ServerSettings settings = ServiceRegistry.getInstance().getSettingsStore().getServerSettings();
+        ServerSettings settings = ServiceRegistry.getInstance().getAppState().getSettings();
 
         // Copy the optional application properties into the settings
         String forceUserAgent = this.getAppProperty("Force-User-Agent");

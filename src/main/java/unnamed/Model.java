@@ -1,0 +1,240 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * A window: up to three layers of widgets (root, header/overlay, footer command bar)
+ * that the WindowManager stacks on its root container.
+ * A temporary window is a pop-up (menu, dialog): while it is on top the TV is hidden
+ * and a user dialog closes it.
+ */
+public class Model {
+    private Widget root = null;
+    private Widget header = null;
+    private CommandBar commandBar = null;
+    private boolean visible = false;
+    private boolean active = true;
+    private boolean shown = false;
+    private boolean temporary;
+    private Rectangle bounds = new Rectangle(Layout.SCREEN_RECT);
+    private TreeNode focused = null;
+
+    public Model(boolean temporary) {
+        this.temporary = temporary;
+    }
+
+    public Widget getRootWidget() {
+        return root;
+    }
+
+    public void setRootWidget(Widget widget) {
+        Widget old = root;
+        root = widget;
+        replaceLayer(old, widget);
+    }
+
+    public Widget getHeader() {
+        return header;
+    }
+
+    public void setHeader(Widget widget) {
+        Widget old = header;
+        header = widget;
+        replaceLayer(old, widget);
+    }
+
+    public CommandBar getCommandBar() {
+        return commandBar;
+    }
+
+    public void setCommandBar(CommandBar bar) {
+        Widget old = commandBar;
+        commandBar = bar;
+        replaceLayer(old, bar);
+    }
+
+    /**
+     * Puts a layer widget in place of the old one. The layers hang under the window
+     * manager's root container so that their repaint requests reach the render loop.
+     */
+    private void replaceLayer(Widget old, Widget widget) {
+        WindowManager manager = WindowManager.getInstance();
+        synchronized (manager) {
+            if (widget != null) {
+                widget.setParent(manager.getRootContainer());
+            }
+            Vector children = manager.getRootContainer().getChildren();
+            int index = (old == null) ? -1 : children.indexOf(old);
+            if (index >= 0) {
+                if (widget != null) {
+                    children.setElementAt(widget, index);
+                } else {
+                    children.removeElementAt(index);
+                }
+            } else if (widget != null && manager.windowStack.contains(this) && !children.contains(widget)) {
+                children.addElement(widget);
+            } else {
+                return;
+            }
+        }
+        manager.repaint();
+    }
+
+    /** Opens the window on top of the stack and gives it the keys. */
+    public void show() {
+        WindowManager.getInstance().openWindow(this);
+        visible = true;
+        shown = true;
+        WindowManager.getInstance().requestKeyWindow(this);
+    }
+
+    /** Moves the window to the bottom of the stack. */
+    public void hide() {
+        visible = false;
+        WindowManager.getInstance().showWindow(this);
+    }
+
+    public void close() {
+        visible = false;
+        shown = false;
+        WindowManager.getInstance().closeWindow(this);
+    }
+
+    public void dismiss() {
+        visible = false;
+        shown = false;
+        WindowManager.getInstance().dismissWindow(this);
+        relayout();
+    }
+
+    /** Called by the window manager when the window becomes the top window. */
+    public void activate() {
+        WindowManager.getInstance().requestKeyWindow(this);
+        onBecameTop();
+    }
+
+    /** Hook: the window became the top window. */
+    public void onBecameTop() {
+    }
+
+    /** Goes back to the previous window. */
+    public void onBack() {
+        WindowManager.getInstance().goBack();
+    }
+
+    /** Asks the window to close. */
+    public void onClose() {
+        close();
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+        if (root != null) {
+            root.setActive(active);
+        }
+        if (header != null) {
+            header.setActive(active);
+        }
+        if (commandBar != null) {
+            commandBar.setActive(active);
+        }
+    }
+
+    public boolean isShowing() {
+        return shown;
+    }
+
+    public boolean isTemporary() {
+        return temporary;
+    }
+
+    /** Whether the TV has to be hidden while this window is on top (pop-ups). */
+    public boolean hasTvView() {
+        return temporary;
+    }
+
+    /** Repaints the whole screen, e.g. after the window was opened or closed. */
+    public void relayout() {
+        WindowManager.getInstance().repaint();
+    }
+
+    /** Repaints the window's layers. */
+    public void repaint() {
+        if (root != null) {
+            root.requestRepaint();
+        }
+        if (header != null) {
+            header.requestRepaint();
+        }
+        if (commandBar != null) {
+            commandBar.requestRepaint();
+        }
+        WindowManager.getInstance().wakeRenderLoop();
+    }
+
+    public Rectangle getBounds() {
+        return bounds;
+    }
+
+    public void setBounds(Rectangle bounds) {
+        this.bounds = bounds;
+    }
+
+    /**
+     * Keys go to the command bar (soft keys) first, then up/down move the focus
+     * through the focus ring if there is one, then the root widget.
+     */
+    public boolean handleKey(KeyEvent e) {
+        if (commandBar != null && commandBar.handleKey(e)) {
+            return true;
+        }
+        if (focused != null && e.getType() == KeyEvent.TYPE_PRESSED) {
+            if (e.getCode() == -1 && focused.getSibling() != null) {
+                setFocus(focused.getSibling());
+                return true;
+            }
+            if (e.getCode() == -2 && focused.getParent() != null) {
+                setFocus(focused.getParent());
+                return true;
+            }
+        }
+        if (root != null) {
+            return root.handleKey(e);
+        }
+        return false;
+    }
+
+    public TreeNode getFocused() {
+        return focused;
+    }
+
+    /** Moves the focus; the focused node is the visible (selected) one. */
+    public void setFocus(TreeNode node) {
+        if (focused != null) {
+            focused.setVisible(false);
+        }
+        focused = node;
+        if (node != null) {
+            node.setVisible(true);
+        }
+    }
+
+    /** Items of this window's options menu (shown through MenuHost.start). */
+    private MenuItem[] menuItems = null;
+
+    public void setMenuItems(MenuItem[] items) {
+        menuItems = items;
+    }
+}

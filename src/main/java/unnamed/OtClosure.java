@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The start-up thread of the mediator: loads the translations, creates the player
+ * service and the controllers and windows the mediator holds, starts the
+ * interactivity, shows the home screen and fetches the URI-Init setup document
+ * (whose first user dialog the interactivity controller shows on top).
+ */
+public class OtClosure extends Thread {
+    private final MainController2 controller;
+    private final String uri;
+
+    public OtClosure(MainController2 controller, String uri) {
+        this.controller = controller;
+        this.uri = uri;
+    }
+
+    public void run() {
+        try {
+            ServiceRegistry registry = ServiceRegistry.getInstance();
+
+            // Translations: the first (default) language
+            Vector languages = LocaleSupport.createLanguages();
+            if (languages.size() > 0) {
+                registry.getSession().setLocale((MediaInfo) languages.elementAt(0));
+            }
+
+            // The player service; TV views need it as soon as they are added
+            if (registry.getPlayer() == null) {
+                registry.setPlayer(new Display2());
+            }
+
+            // The interactivity controller shows the dialogs pushed on the dialog queue
+            InteractivityController mainScreen = new InteractivityController(controller);
+            MainController2.setMainScreenOf(controller, mainScreen);
+            registry.setOt(mainScreen);
+            Favorites dialogs = registry.getAppState().getFavorites();
+            dialogs.addObserver(mainScreen);
+            MainController2.setDialogManagerOf(controller, dialogs);
+
+            MainController2.setMenuHostOf(controller, new MenuHost());
+            MainController2.setPlaybackManagerOf(controller, new History(controller));
+            MainController2.setContentManagerOf(controller, new ScreenController(controller));
+            MainController2.setStreamControllerOf(controller, new MainMenu2(controller));
+
+            // The mediator handles the request to exit
+            EventDispatcher.getInstance().addListener(controller, MainController2.EXIT_MESSAGE, null);
+
+            // Windows: the TV window and the home screen (whose TV view is the current one)
+            controller.exitScreen = new TvWindowFactory(controller).createTvWindow();
+            controller.homeScreen = new MainController(controller).createMainWindow();
+
+            // The first window
+            controller.homeScreen.show();
+            MainController2.setMainActiveOf(controller, true);
+
+            // The channel list window
+            controller.detailScreen = new MainWindow(controller);
+
+            // Interactivity is (re)started whenever the player starts
+            InteractivityThread interactivity = registry.getAppState().getCache();
+            registry.getPlayer().addListener(interactivity);
+
+            // The setup document
+            Log.log(536870912L, "Loading setup document: " + uri);
+            HttpLoader loader = registry.getHttpLoader();
+            if (!loader.fetchDocument(uri)) {
+                Log.log(67108864L, "Could not load the setup document: " + uri);
+                loader.fetchDocument("res://error_internet_connect.xml");
+            }
+
+            // Polls the server for updates once the setup is known
+            interactivity.start();
+        } catch (Exception e) {
+            Log.logException(this, e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The screen a ScreenListener belongs to.
+ */
+public interface ScreenHost {
+}

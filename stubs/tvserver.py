@@ -1,0 +1,364 @@
+#!/usr/bin/env python3
+"""tvserver.py - stand-in for the mobile-TV client's content servers.
+
+It stands in for every HTTP server the MIDlet (package `unnamed`) talks to:
+the application server that answers the JAD `URI-Init` URL with the setup
+document, the ECDS channel-list server, the EPG, VoD, subscription, stream
+status, slideshow and interactivity servers named by that setup document, the
+vote / quiz answer and chat feedback receivers, and the NET logger
+(http://logs.example/static-www/as/log.jsp?file=client.log&log=...) once a
+hosts-file line points logs.example at 127.0.0.1.  RTSP streams, SMS and the
+UDP/FLUTE interactivity channel are NOT provided.
+
+Python 3 standard library only.  GET only (other methods get 501).
+
+Usage:
+    python3 stubs/tvserver.py [PORT ...] [--root DIR] [--tz +HH:MM]
+    python3 stubs/tvserver.py              # 127.0.0.1:8080
+    sudo python3 stubs/tvserver.py 8080 80 # also the NET logger on port 80
+
+Every port is bound on 127.0.0.1 only.  The documents live in stubs/server/
+(--root).  The server log is stdout: exactly one line per request, flushed,
+with the full path and query %-decoded, e.g.
+    06:31:02.120 :8080 GET /chat?channelId=101&nickname=u&message=Hello all&UID=u -> 200 sink
+Start-up messages and errors go to stderr.
+
+How a request path is answered (the query string never chooses the file):
+  /epg            generated <mtv><EPG> (EpgImporter), see "EPG" below
+  /epg-as         generated <app_server_mtv><server_time/><epg_info> (EpgParser)
+  /subscription.xml  the file, with the channels subscribed or unsubscribed
+                  through /subscribe and /unsubscribe since start-up applied
+  /subscribe, /unsubscribe
+                  ?channel_id=N subscribes channel N (the client sends this to
+                  the setup's subscription@unsubscribe base: ContentSwitcher
+                  builds getChannelBaseUrl()+"?channel_id="), ?channel=N
+                  unsubscribes it, ?folder=F answers for folder F without
+                  changing state.  Answer: <mtv><subscription> with the new flags
+                  plus a small confirmation <userDialog>; an unknown id gets
+                  <mtv><error>.
+  /answer         the vote / quiz HTTP answer: logged, answered with result.xml
+  sinks           200 with an empty body (logged only):
+                    /chat, /static-www/as/log.jsp, /sink and anything under /sink/
+  anything else   the file stubs/server/<path>; when that is missing,
+                  stubs/server/<path>.xml (so /start and /start.xml are the
+                  same); directories and missing files get 404.
+  In every served document other than images, the text @NOW_MS@ is replaced
+  by the current time in epoch milliseconds (start.xml's <serverTime>).
+
+EPG: programmes of 30 minutes for each <content> of stubs/server/ecds, from
+6 hours before now to 30 hours after now (aligned to the half hour), titled
+"<channel name> HH:MM" in the --tz offset (default: this machine's local
+offset).  Times are epoch milliseconds.  A channel_id query parameter that
+names a known channel restricts the answer to that channel; start_time and
+stop_time are ignored (the client is not consistent about ms vs s there).
+"""
+
+import argparse
+import os
+import re
+import signal
+import sys
+import threading
+import time
+import xml.etree.ElementTree as ET
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, unquote, urlsplit
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+DEFAULT_ROOT = os.path.join(HERE, "server")
+
+SLOT_MS = 30 * 60 * 1000
+EPG_BEFORE_MS = 6 * 3600 * 1000
+EPG_AFTER_MS = 30 * 3600 * 1000
+
+SINKS = ("/chat", "/static-www/as/log.jsp", "/sink")
+NS = ' xmlns:mtv="urn:x-mtv" xmlns:xlink="http://www.w3.org/1999/xlink"'
+XML_DECL = '<?xml version="1.0" encoding="UTF-8"?>\n'
+
+ROOT = DEFAULT_ROOT
+TZ_OFFSET_S = None  # set in main()
+
+# channel id -> True (subscribed) / False (unsubscribed), changed by /subscribe, /unsubscribe
+_subscriptions = {}
+_sub_lock = threading.Lock()
+_out_lock = threading.Lock()
+
+
+def now_ms():
+    return int(time.time() * 1000)
+
+
+def esc(s):
+    return (str(s).replace("&", "&amp;").replace("<", "&lt;")
+            .replace(">", "&gt;").replace('"', "&quot;"))
+
+
+def one_line(s):
+    return s.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n").replace("\t", "\\t")
+
+
+def read_file(rel):
+    with open(os.path.join(ROOT, rel), "rb") as f:
+        return f.read()
+
+
+def channels():
+    """[(content id, name, menu id)] from the sample channel list (ecds)."""
+    result = []
+    root = ET.fromstring(read_file("ecds"))
+
+    def walk(elem, menu_id):
+        for child in elem:
+            if child.tag == "menu":
+                walk(child, child.get("id"))
+            elif child.tag == "content" and child.get("id"):
+                result.append((child.get("id"), child.get("name") or ("Channel " + child.get("id")), menu_id))
+    walk(root, None)
+    return result
+
+
+def hhmm(ms):
+    t = time.gmtime(ms // 1000 + TZ_OFFSET_S)
+    return "%02d:%02d" % (t.tm_hour, t.tm_min)
+
+
+def programmes(only_channel):
+    now = now_ms()
+    first = (now - EPG_BEFORE_MS) // SLOT_MS * SLOT_MS
+    last = now + EPG_AFTER_MS
+    chans = channels()
+    if only_channel and any(c[0] == only_channel for c in chans):
+        chans = [c for c in chans if c[0] == only_channel]
+    for cid, name, _menu in chans:
+        start = first
+        while start < last:
+            stop = start + SLOT_MS
+            yield (cid, name, "%s %s" % (name, hhmm(start)),
+                   "%s from %s to %s" % (name, hhmm(start), hhmm(stop)), start, stop)
+            start = stop
+
+
+def epg_mtv(query):
+    """EpgImporter: <mtv><EPG><channel id><program title description start stop/>."""
+    out = [XML_DECL, "<mtv version=\"1.0\">\n  <EPG>\n"]
+    current = None
+    for cid, _name, title, desc, start, stop in programmes(query.get("channel_id", [None])[0]):
+        if cid != current:
+            if current is not None:
+                out.append("    </channel>\n")
+            out.append('    <channel id="%s">\n' % esc(cid))
+            current = cid
+        out.append('      <program title="%s" description="%s" start="%d" stop="%d"/>\n'
+                   % (esc(title), esc(desc), start, stop))
+    if current is not None:
+        out.append("    </channel>\n")
+    out.append("  </EPG>\n</mtv>\n")
+    return "".join(out)
+
+
+def epg_app_server(query):
+    """EpgParser (inside <app_server_mtv>): <epg_info><program channel_id program_name
+    description start_time stop_time genre/>."""
+    out = [XML_DECL, "<app_server_mtv>\n  <server_time>%d</server_time>\n  <epg_info>\n" % now_ms()]
+    for cid, name, title, desc, start, stop in programmes(query.get("channel_id", [None])[0]):
+        out.append('    <program channel_id="%s" program_name="%s" description="%s" start_time="%d" '
+                   'stop_time="%d" genre="%s"/>\n' % (esc(cid), esc(title), esc(desc), start, stop,
+                                                       esc(name.lower())))
+    out.append("  </epg_info>\n</app_server_mtv>\n")
+    return "".join(out)
+
+
+def subscription_doc():
+    """subscription.xml with the subscriptions changed since start-up applied."""
+    data = read_file("subscription.xml")
+    with _sub_lock:
+        state = dict(_subscriptions)
+    if not state:
+        return data
+    root = ET.fromstring(data)
+    for ch in root.iter("channel"):
+        sub = state.get(ch.get("id"))
+        if sub is not None:
+            ch.set("subscribed", "true" if sub else "false")
+            ch.set("subscribe", "false" if sub else "true")
+            ch.set("unsubscribe", "true" if sub else "false")
+    return (XML_DECL + ET.tostring(root, encoding="unicode") + "\n").encode("utf-8")
+
+
+def dialog(title, line):
+    return ('  <userDialog>\n    <svg viewBox="0 0 176 170" leftKey="" rightKey="OK">\n'
+            '      <rect x="0" y="0" width="176" height="170" fill="#FFFFFF" stroke="#000000"/>\n'
+            '      <text x="6" y="16" font-size="medium" font-weight="bold" fill="#000000">%s</text>\n'
+            '      <text x="6" y="36" fill="#000000">%s</text>\n'
+            '      <rightsoftkey name="OK"><mtv:closeDialog/></rightsoftkey>\n'
+            '    </svg>\n  </userDialog>\n' % (esc(title), esc(line)))
+
+
+def subscribe_doc(query):
+    chans = {c[0]: c for c in channels()}
+    head = XML_DECL + "<mtv version=\"1.0\"%s>\n" % NS
+    if "folder" in query:
+        fid = query["folder"][0]
+        return (head + '  <subscription>\n    <folder id="%s" subscribed="false" subscribe="true" '
+                'unsubscribe="false"/>\n  </subscription>\n' % esc(fid)
+                + dialog("Unsubscribed", "Package %s cancelled" % fid) + "</mtv>\n")
+    if "channel_id" in query:
+        cid, sub = query["channel_id"][0], True
+    elif "channel" in query:
+        cid, sub = query["channel"][0], False
+    else:
+        return head + '  <error code="400" description="channel_id, channel or folder missing"/>\n</mtv>\n'
+    if cid not in chans:
+        return head + '  <error code="404" description="Unknown channel %s"/>\n</mtv>\n' % esc(cid)
+    with _sub_lock:
+        _subscriptions[cid] = sub
+    _cid, name, menu = chans[cid]
+    flags = ('subscribed="true" subscribe="false" unsubscribe="true"' if sub
+             else 'subscribed="false" subscribe="true" unsubscribe="false"')
+    channel = '<channel id="%s" %s visible="true"/>' % (esc(cid), flags)
+    if menu is not None:  # keep the channel in its ECDS menu folder
+        channel = '<folder id="%s">%s</folder>' % (esc(menu), channel)
+    return (head + "  <subscription>\n    %s\n  </subscription>\n" % channel
+            + dialog("Subscribed" if sub else "Unsubscribed",
+                     ("You can now watch %s" if sub else "%s is no longer subscribed") % name)
+            + "</mtv>\n")
+
+
+class Server(ThreadingHTTPServer):
+    daemon_threads = True
+    request_queue_size = 32
+
+
+class Handler(BaseHTTPRequestHandler):
+    server_version = "tvserver/1.0"
+    note = ""
+
+    def log_request(self, code="-", size="-"):
+        target = getattr(self, "path", "") or ""
+        parts = urlsplit(target)
+        shown = unquote(parts.path, errors="replace")
+        if parts.query:
+            shown += "?" + unquote(parts.query, errors="replace")
+        ts = time.strftime("%H:%M:%S", time.localtime()) + ".%03d" % (int(time.time() * 1000) % 1000)
+        line = "%s :%d %s %s -> %s%s" % (ts, self.server.server_address[1], self.command or "-",
+                                         one_line(shown), code, (" " + self.note) if self.note else "")
+        with _out_lock:
+            sys.stdout.write(line + "\n")
+            sys.stdout.flush()
+
+    def log_error(self, *args):
+        pass
+
+    def log_message(self, *args):
+        pass
+
+    def reply(self, body, ctype="text/xml; charset=utf-8", code=200, note=""):
+        if isinstance(body, str):
+            body = body.encode("utf-8")
+        self.note = note
+        self.send_response(code)
+        self.send_header("Content-Type", ctype)
+        self.send_header("Content-Length", str(len(body)))
+        self.send_header("Cache-Control", "no-cache")
+        self.end_headers()
+        if self.command != "HEAD":
+            self.wfile.write(body)
+
+    def do_GET(self):
+        parts = urlsplit(self.path)  # also copes with an absolute URI in the request line
+        path = unquote(parts.path) or "/"
+        query = parse_qs(parts.query, keep_blank_values=True)
+        try:
+            if path == "/epg":
+                return self.reply(epg_mtv(query), note="generated EPG (EpgImporter)")
+            if path == "/epg-as":
+                return self.reply(epg_app_server(query), note="generated EPG (EpgParser)")
+            if path == "/subscription.xml":
+                return self.reply(subscription_doc(), note="subscription.xml")
+            if path in ("/subscribe", "/unsubscribe"):
+                return self.reply(subscribe_doc(query), note="generated subscription answer")
+            if path == "/answer":
+                return self.reply(self.substitute(read_file("result.xml")), note="result.xml")
+            if path in SINKS or path.startswith("/sink/"):
+                return self.reply(b"", ctype="text/plain", note="sink")
+            self.serve_file(path)
+        except Exception as e:  # keep serving; say what broke on stderr
+            sys.stderr.write("tvserver: error for %s: %r\n" % (self.path, e))
+            self.note = "error: %s" % e
+            self.send_error(500)
+
+    def substitute(self, data):
+        return data.replace(b"@NOW_MS@", str(now_ms()).encode())
+
+    def serve_file(self, path):
+        rel = os.path.normpath(path.lstrip("/"))
+        if rel.startswith("..") or os.path.isabs(rel) or rel == ".":
+            self.note = "not found"
+            return self.send_error(404)
+        full = os.path.join(ROOT, rel)
+        if not os.path.isfile(full) and os.path.isfile(full + ".xml"):
+            full, rel = full + ".xml", rel + ".xml"
+        if not os.path.isfile(full):
+            self.note = "not found"
+            return self.send_error(404)
+        with open(full, "rb") as f:
+            data = f.read()
+        if full.endswith(".png"):
+            return self.reply(data, ctype="image/png", note=rel)
+        self.reply(self.substitute(data), note=rel)
+
+
+def parse_tz(text):
+    m = re.match(r"^(?:GMT|UTC)?([+-])(\d{1,2}):?(\d{2})$", text.strip())
+    if not m:
+        raise argparse.ArgumentTypeError("expected +HH:MM or -HH:MM, got %r" % text)
+    sign = 1 if m.group(1) == "+" else -1
+    return sign * (int(m.group(2)) * 3600 + int(m.group(3)) * 60)
+
+
+def main():
+    global ROOT, TZ_OFFSET_S
+    ap = argparse.ArgumentParser(description="Stand-in HTTP server for the mobile-TV client.")
+    ap.add_argument("ports", nargs="*", type=int, default=[8080],
+                    help="ports to listen on, all on 127.0.0.1 (default 8080; add 80 for the NET logger)")
+    ap.add_argument("--root", default=DEFAULT_ROOT, help="document directory (default: stubs/server)")
+    ap.add_argument("--tz", type=parse_tz, default=None,
+                    help="UTC offset for the EPG titles, +HH:MM (default: this machine's local offset)")
+    args = ap.parse_args()
+    ROOT = os.path.abspath(args.root)
+    if args.tz is None:
+        TZ_OFFSET_S = -(time.altzone if time.localtime().tm_isdst > 0 else time.timezone)
+    else:
+        TZ_OFFSET_S = args.tz
+
+    servers = []
+    for port in dict.fromkeys(args.ports):
+        try:
+            srv = Server(("127.0.0.1", port), Handler)
+        except OSError as e:
+            sys.stderr.write("tvserver: cannot listen on 127.0.0.1:%d: %s\n" % (port, e))
+            for s in servers:
+                s.server_close()
+            return 1
+        servers.append(srv)
+
+    for srv in servers:
+        threading.Thread(target=srv.serve_forever, daemon=True).start()
+    sys.stderr.write("tvserver: serving %s on %s\n" % (
+        ROOT, ", ".join("http://127.0.0.1:%d/" % s.server_address[1] for s in servers)))
+    sys.stderr.flush()
+
+    stop = threading.Event()
+    signal.signal(signal.SIGTERM, lambda *a: stop.set())
+    signal.signal(signal.SIGINT, lambda *a: stop.set())
+    while not stop.wait(1.0):
+        pass
+    for srv in servers:
+        srv.shutdown()
+        srv.server_close()
+    sys.stderr.write("tvserver: stopped\n")
+    return 0
+
+
+if __name__ == "__main__":
+    sys.exit(main())
