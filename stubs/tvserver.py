@@ -43,7 +43,8 @@ How a request path is answered (the query string never chooses the file):
                   stubs/server/<path>.xml (so /start and /start.xml are the
                   same); directories and missing files get 404.
   In every served document other than images, the text @NOW_MS@ is replaced
-  by the current time in epoch milliseconds (start.xml's <serverTime>).
+  by the current time in epoch milliseconds (start.xml's <serverTime>), and
+  127.0.0.1:8080 by this server's own address and port.
 
 EPG: programmes of 30 minutes for each <content> of stubs/server/ecds, from
 6 hours before now to 30 hours after now (aligned to the half hour), titled
@@ -288,7 +289,9 @@ class Handler(BaseHTTPRequestHandler):
             self.send_error(500)
 
     def substitute(self, data):
-        return data.replace(b"@NOW_MS@", str(now_ms()).encode())
+        data = data.replace(b"@NOW_MS@", str(now_ms()).encode())
+        # the documents name 127.0.0.1:8080; a server on another port names itself
+        return data.replace(b"127.0.0.1:8080", ("127.0.0.1:%d" % self.server.server_port).encode())
 
     def serve_file(self, path):
         rel = os.path.normpath(path.lstrip("/"))
