@@ -20,25 +20,28 @@ Usage:
 Every port is bound on 127.0.0.1 only.  The documents live in stubs/server/
 (--root).  The server log is stdout: exactly one line per request, flushed,
 with the full path and query %-decoded, e.g.
-    06:31:02.120 :8080 GET /chat?channelId=101&nickname=u&message=Hello all&UID=u -> 200 sink
+    06:31:02.120 :8080 GET /chat?channelId=101&nickname=u&message=Hello all&UID=u -> 200 chat
 Start-up messages and errors go to stderr.
 
 How a request path is answered (the query string never chooses the file):
   /epg            generated <mtv><EPG> (EpgImporter), see "EPG" below
   /epg-as         generated <app_server_mtv><server_time/><epg_info> (EpgParser)
-  /subscription.xml  the file, with the channels subscribed or unsubscribed
-                  through /subscribe and /unsubscribe since start-up applied
+  /subscription.xml  the file, with the channels unsubscribed through
+                  /unsubscribe since start-up applied
   /subscribe, /unsubscribe
-                  ?channel_id=N subscribes channel N (the client sends this to
-                  the setup's subscription@unsubscribe base: ContentSwitcher
-                  builds getChannelBaseUrl()+"?channel_id="), ?channel=N
-                  unsubscribes it, ?folder=F answers for folder F without
-                  changing state.  Answer: <mtv><subscription> with the new flags
-                  plus a small confirmation <userDialog>; an unknown id gets
+                  ?channel_id=N asks to subscribe channel N (the client sends
+                  this to the setup's subscription@subscribe base); as a billing
+                  server that was not paid, it changes nothing and answers the
+                  channel's current flags, so a paid channel stays unsubscribed.
+                  ?channel=N unsubscribes it, ?folder=F answers for folder F
+                  without changing state.  Answer: <mtv><subscription> with the
+                  flags plus a small <userDialog>; an unknown id gets
                   <mtv><error>.
   /answer         the vote / quiz HTTP answer: logged, answered with result.xml
+  /chat           chat feedback: logged, answered with an empty <mtv/> (the
+                  client parses every answer as a document)
   sinks           200 with an empty body (logged only):
-                    /chat, /static-www/as/log.jsp, /sink and anything under /sink/
+                    /static-www/as/log.jsp, /sink and anything under /sink/
   anything else   the file stubs/server/<path>; when that is missing,
                   stubs/server/<path>.xml (so /start and /start.xml are the
                   same); directories and missing files get 404.
@@ -46,15 +49,18 @@ How a request path is answered (the query string never chooses the file):
   by the current time in epoch milliseconds (start.xml's <serverTime>), and
   127.0.0.1:8080 by this server's own address and port.
 
-EPG: programmes of 30 minutes for each <content> of stubs/server/ecds, from
-6 hours before now to 30 hours after now (aligned to the half hour), titled
-"<channel name> HH:MM" in the --tz offset (default: this machine's local
-offset).  Times are epoch milliseconds.  A channel_id query parameter that
-names a known channel restricts the answer to that channel; start_time and
-stop_time are ignored (the client is not consistent about ms vs s there).
+EPG: programmes of 30 minutes (aligned to the half hour) for each <content>
+of stubs/server/ecds that overlap the start_time..stop_time of the query
+(epoch ms, as the client sends them; a window of up to 3 days), or without
+them from 6 hours before now to 30 hours after now.  Each is titled
+"<channel name> HH:MM" in the client's own zone (GMT+01:00, +02:00 in its
+summer time) or the --tz offset.  Times are epoch milliseconds.  A channel_id
+query parameter that names a known channel restricts the answer to that
+channel.
 """
 
 import argparse
+import calendar
 import os
 import re
 import signal
@@ -72,14 +78,14 @@ SLOT_MS = 30 * 60 * 1000
 EPG_BEFORE_MS = 6 * 3600 * 1000
 EPG_AFTER_MS = 30 * 3600 * 1000
 
-SINKS = ("/chat", "/static-www/as/log.jsp", "/sink")
+SINKS = ("/static-www/as/log.jsp", "/sink")
 NS = ' xmlns:mtv="urn:x-mtv" xmlns:xlink="http://www.w3.org/1999/xlink"'
 XML_DECL = '<?xml version="1.0" encoding="UTF-8"?>\n'
 
 ROOT = DEFAULT_ROOT
-TZ_OFFSET_S = None  # set in main()
+TZ_OFFSET_S = None  # --tz; None: the client's zone
 
-# channel id -> True (subscribed) / False (unsubscribed), changed by /subscribe, /unsubscribe
+# channel id -> False (unsubscribed), changed by /unsubscribe?channel=N
 _subscriptions = {}
 _sub_lock = threading.Lock()
 _out_lock = threading.Lock()
@@ -118,15 +124,39 @@ def channels():
     return result
 
 
+def client_offset_s(ms):
+    """The client's own zone (ServerSettings: GMT+01:00; UrlEncoder.toLocalCalendar: GMT+02:00 from
+    the last Sunday of March to the day before the last Sunday of October)."""
+    t = time.gmtime(ms // 1000 + 3600)
+    def last_sunday(month):
+        return 31 - (calendar.weekday(t.tm_year, month, 31) + 1) % 7
+    summer = (4 <= t.tm_mon <= 9 or (t.tm_mon == 3 and t.tm_mday >= last_sunday(3))
+              or (t.tm_mon == 10 and t.tm_mday < last_sunday(10)))
+    return 7200 if summer else 3600
+
+
 def hhmm(ms):
-    t = time.gmtime(ms // 1000 + TZ_OFFSET_S)
+    t = time.gmtime(ms // 1000 + (client_offset_s(ms) if TZ_OFFSET_S is None else TZ_OFFSET_S))
     return "%02d:%02d" % (t.tm_hour, t.tm_min)
 
 
-def programmes(only_channel):
+def ms_param(query, name):
+    try:
+        return int(query.get(name, [""])[0])
+    except ValueError:
+        return None
+
+
+def programmes(query):
+    """The programmes that overlap start_time..stop_time (epoch ms, as the client sends them),
+    or, without them, those from EPG_BEFORE_MS before now to EPG_AFTER_MS after now."""
+    only_channel = query.get("channel_id", [None])[0]
     now = now_ms()
-    first = (now - EPG_BEFORE_MS) // SLOT_MS * SLOT_MS
-    last = now + EPG_AFTER_MS
+    begin, end = ms_param(query, "start_time"), ms_param(query, "stop_time")
+    if begin is None or end is None or end < begin or end - begin > 3 * 24 * 3600 * 1000:
+        begin, end = now - EPG_BEFORE_MS, now + EPG_AFTER_MS
+    first = begin // SLOT_MS * SLOT_MS
+    last = end + 1
     chans = channels()
     if only_channel and any(c[0] == only_channel for c in chans):
         chans = [c for c in chans if c[0] == only_channel]
@@ -143,7 +173,7 @@ def epg_mtv(query):
     """EpgImporter: <mtv><EPG><channel id><program title description start stop/>."""
     out = [XML_DECL, "<mtv version=\"1.0\">\n  <EPG>\n"]
     current = None
-    for cid, _name, title, desc, start, stop in programmes(query.get("channel_id", [None])[0]):
+    for cid, _name, title, desc, start, stop in programmes(query):
         if cid != current:
             if current is not None:
                 out.append("    </channel>\n")
@@ -161,7 +191,7 @@ def epg_app_server(query):
     """EpgParser (inside <app_server_mtv>): <epg_info><program channel_id program_name
     description start_time stop_time genre/>."""
     out = [XML_DECL, "<app_server_mtv>\n  <server_time>%d</server_time>\n  <epg_info>\n" % now_ms()]
-    for cid, name, title, desc, start, stop in programmes(query.get("channel_id", [None])[0]):
+    for cid, name, title, desc, start, stop in programmes(query):
         out.append('    <program channel_id="%s" program_name="%s" description="%s" start_time="%d" '
                    'stop_time="%d" genre="%s"/>\n' % (esc(cid), esc(title), esc(desc), start, stop,
                                                        esc(name.lower())))
@@ -203,25 +233,31 @@ def subscribe_doc(query):
         return (head + '  <subscription>\n    <folder id="%s" subscribed="false" subscribe="true" '
                 'unsubscribe="false"/>\n  </subscription>\n' % esc(fid)
                 + dialog("Unsubscribed", "Package %s cancelled" % fid) + "</mtv>\n")
-    if "channel_id" in query:
-        cid, sub = query["channel_id"][0], True
+    if "channel_id" in query:  # subscribe: not paid, so nothing changes
+        cid, sub = query["channel_id"][0], None
     elif "channel" in query:
         cid, sub = query["channel"][0], False
     else:
         return head + '  <error code="400" description="channel_id, channel or folder missing"/>\n</mtv>\n'
     if cid not in chans:
         return head + '  <error code="404" description="Unknown channel %s"/>\n</mtv>\n' % esc(cid)
-    with _sub_lock:
-        _subscriptions[cid] = sub
+    if sub is not None:
+        with _sub_lock:
+            _subscriptions[cid] = sub
     _cid, name, menu = chans[cid]
-    flags = ('subscribed="true" subscribe="false" unsubscribe="true"' if sub
-             else 'subscribed="false" subscribe="true" unsubscribe="false"')
+    current = {"subscribed": "false", "subscribe": "true", "unsubscribe": "false"}
+    for ch in ET.fromstring(subscription_doc()).iter("channel"):
+        if ch.get("id") == cid:
+            current.update((k, ch.get(k)) for k in current if ch.get(k) is not None)
+    subscribed = current["subscribed"] == "true"
+    flags = " ".join('%s="%s"' % (k, esc(v)) for k, v in current.items())
     channel = '<channel id="%s" %s visible="true"/>' % (esc(cid), flags)
     if menu is not None:  # keep the channel in its ECDS menu folder
         channel = '<folder id="%s">%s</folder>' % (esc(menu), channel)
     return (head + "  <subscription>\n    %s\n  </subscription>\n" % channel
-            + dialog("Subscribed" if sub else "Unsubscribed",
-                     ("You can now watch %s" if sub else "%s is no longer subscribed") % name)
+            + (dialog("Unsubscribed", "%s is no longer subscribed" % name) if sub is False
+               else dialog("Subscribed", "You can watch %s" % name) if subscribed
+               else dialog("Not subscribed", "Payment for %s was not completed" % name))
             + "</mtv>\n")
 
 
@@ -280,6 +316,8 @@ class Handler(BaseHTTPRequestHandler):
                 return self.reply(subscribe_doc(query), note="generated subscription answer")
             if path == "/answer":
                 return self.reply(self.substitute(read_file("result.xml")), note="result.xml")
+            if path == "/chat":
+                return self.reply(XML_DECL + '<mtv version="1.0"/>\n', note="chat")
             if path in SINKS or path.startswith("/sink/"):
                 return self.reply(b"", ctype="text/plain", note="sink")
             self.serve_file(path)
@@ -326,13 +364,10 @@ def main():
                     help="ports to listen on, all on 127.0.0.1 (default 8080; add 80 for the NET logger)")
     ap.add_argument("--root", default=DEFAULT_ROOT, help="document directory (default: stubs/server)")
     ap.add_argument("--tz", type=parse_tz, default=None,
-                    help="UTC offset for the EPG titles, +HH:MM (default: this machine's local offset)")
+                    help="UTC offset for the EPG titles, +HH:MM (default: the client's zone, CET/CEST)")
     args = ap.parse_args()
     ROOT = os.path.abspath(args.root)
-    if args.tz is None:
-        TZ_OFFSET_S = -(time.altzone if time.localtime().tm_isdst > 0 else time.timezone)
-    else:
-        TZ_OFFSET_S = args.tz
+    TZ_OFFSET_S = args.tz
 
     servers = []
     for port in dict.fromkeys(args.ports):

@@ -199,6 +199,8 @@ public class AlcPacketHandler {
 				
 				try {
 					table = FileDeliveryTable.parse(payload);
+					for (int i = 0; i < table.files.size(); i++) {
+					table.fileInfo = (FileDeliveryTable.FileInfo) table.files.elementAt(i);
 					if (table.fileInfo.transferLength == 0) {
 						deadline = table.fileInfo.contentLength;
 					} else {
@@ -206,6 +208,7 @@ public class AlcPacketHandler {
 					}
 					
 					listener.addFile(table.fileInfo.toi, deadline);
+					}
 				} catch (Exception e) {
 					Log.logException(this, e);
 				}

@@ -99,6 +99,12 @@ public class BrowserScreen extends Container {
 			scrollOffset = 0;
 			selectedIndex = 0;
 			layoutItems();
+			if (items.size() == 0) {
+				ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(
+						ServiceRegistry.getInstance()
+								.getAppState().getSettings()
+								.buildSubLevelUrl(currentBookmarkFolderId));
+			}
 		}
 		requestRepaint();
 	}
@@ -199,7 +205,7 @@ public class BrowserScreen extends Container {
 					false);
 			owner.closeScreen();
 		} else {
-			owner.createView().layoutItems();
+			owner.getContext().getStreamScreen(false).show();
 			ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(
 					((DetailPanel)items.elementAt(selectedIndex)).getItem(),
 					false);
@@ -323,7 +329,9 @@ public class BrowserScreen extends Container {
 			if ((((Folder)((DetailPanel)items.elementAt(selectedIndex))
 					.getItem()).getStreamUrl() != null)
 					&& !((Folder)((DetailPanel)items.elementAt(selectedIndex))
-							.getItem()).getStreamUrl().equals("")) {
+							.getItem()).getStreamUrl().equals("")
+					&& ((Folder)((DetailPanel)items.elementAt(selectedIndex))
+							.getItem()).getChildCount() == 0) {
 				ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(
 						((Folder)((DetailPanel)items.elementAt(selectedIndex))
 							.getItem()).getStreamUrl());

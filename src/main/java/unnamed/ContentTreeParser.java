@@ -189,6 +189,8 @@ public class ContentTreeParser extends Protocol {
 
 			// 1 is the end of the document
 			} while ((type != 1) && (!quit));
+			// observers watch the root only: tell them the merged tree changed
+			ns_root.notifyObservers();
 
 		}
 		catch (XmlParseException parseException) {

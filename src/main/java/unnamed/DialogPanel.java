@@ -22,7 +22,7 @@ public class DialogPanel extends ImageView implements Listener {
 		updateVisibility(screen);
 		
 		// To handle loading state
-		((Channel)screen).addObserver(this);
+		if (screen instanceof Channel) ((Channel)screen).addObserver(this);
 	}
 	
 	public void updateVisibility(Folderish folderish) {

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Vector;
 
 public class FileDeliveryTable
 {
@@ -10,6 +11,7 @@ public class FileDeliveryTable
 	
 	// The file Info
 	public FileInfo fileInfo;
+	public Vector files = new Vector();
 	
 	public static FileDeliveryTable parse(byte[] data)
 	{
@@ -46,6 +48,8 @@ public class FileDeliveryTable
                 	case 2: // start tag
                 		if(aTag.equals("File"))
                 		{
+                			aTable.fileInfo = aTable.new FileInfo();
+                			aTable.files.addElement(aTable.fileInfo);
                 			String value0 = parser.getAttributeValueByName(null, "TOI");
                 			
                 			if(value0 != null)

@@ -1013,7 +1013,7 @@ public class InteractivityController extends Observable implements Listener {
 								"Requesting short EPG from ["
 										+ startDate.getTime() + "]");
 						String url = server
-								.buildEpgUrlAt(startDate.getTime() / 1000);
+								.buildEpgUrlAt(startDate.getTime());
 
 						ServiceRegistry.getInstance().getHttpLoader()
 								.fetchDocument(url);

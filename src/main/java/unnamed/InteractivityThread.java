@@ -54,8 +54,14 @@ public class InteractivityThread implements Runnable, Listener, Controller {
         
     }
 
-    public void start() {
-        new Thread(this).start();
+    private Thread thread = null;
+
+    /** Starts the thread once, as Thread.start() does (OtClosure and the player both ask). */
+    public synchronized void start() {
+        if (thread == null) {
+            thread = new Thread(this);
+            thread.start();
+        }
     }
 
     public void setEnabled(boolean enabled) {

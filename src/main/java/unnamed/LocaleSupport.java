@@ -18,6 +18,14 @@ public class LocaleSupport {
         mi.setDescription("Español");
         res.addElement(mi);
 
+        mi = new MediaInfo();
+        mi.setTitle("/localization/english.xml");
+        mi.setIcon((javax.microedition.lcdui.Image) null);
+        mi.setThumbnail((javax.microedition.lcdui.Image) null);
+        mi.setSubtitle("en");
+        mi.setDescription("English");
+        res.addElement(mi);
+
         return res;
     }
 

@@ -37,6 +37,8 @@ public class MainCanvas extends GameCanvas {
                 // the star key is not dispatched
                 if (keyCode != 42)
                     dispatchKeyEvent(KeyEvent.create(1, keyCode));
+                else
+                    renderToBuffer();
             }
         } else
             suppressKeys = false;
@@ -89,7 +91,7 @@ public class MainCanvas extends GameCanvas {
     public void renderToBuffer() {
 
         // create buffer
-        Screenshot.createScreenshotImage(240, 320);
+        Screenshot.createScreenshotImage(Layout.SCREEN_RECT.width, Layout.SCREEN_RECT.height);
         Graphics bufferGraphics = Screenshot.getScreenshotGraphics();
         // get renderer
         GraphicsWrapper bufferRenderer = ShapeFactory.createDrawer();

@@ -119,6 +119,18 @@ public class MainMenu
                         }
                     });
         }
+        // Settings Icon, 101 branch: opens the language list (theme)
+        ClickHandler settings = new ClickHandler() {
+
+            public void onActivate(Widget widget) {
+                theme.rebuild();
+                navigator.setRootWidget((Widget) null);
+                navigator.setCommandBar(null);
+                navigator.dismiss();
+            }
+        };
+        addItem(primaryItems, ImageResources.getSettingsActiveIcon(), 101, settings);
+        addItem(secondaryItems, ImageResources.getSettingsInactiveIcon(), 101, settings);
 
     }
 

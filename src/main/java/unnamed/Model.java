@@ -21,6 +21,10 @@ public class Model {
 
     public Model(boolean temporary) {
         this.temporary = temporary;
+        // An empty, see-through overlay layer over the whole screen until setHeader:
+        // the interactivity controller puts its loading spinner on the top window's.
+        header = new Widget();
+        header.setBounds(new Rectangle(Layout.SCREEN_RECT));
     }
 
     public Widget getRootWidget() {
@@ -60,7 +64,7 @@ public class Model {
     private void replaceLayer(Widget old, Widget widget) {
         WindowManager manager = WindowManager.getInstance();
         synchronized (manager) {
-            if (widget != null) {
+            if (widget != null && manager.windowStack.contains(this)) {
                 widget.setParent(manager.getRootContainer());
             }
             Vector children = manager.getRootContainer().getChildren();
@@ -80,8 +84,30 @@ public class Model {
         manager.repaint();
     }
 
+    /**
+     * Hangs the layers under the window manager's root container while the window is open,
+     * so that their repaint requests reach the render loop, and takes them off when it
+     * closes, so that a window that is not open never paints over the screen.
+     */
+    private void attachLayers(boolean open) {
+        WindowManager manager = WindowManager.getInstance();
+        Widget[] layers = new Widget[] {root, header, commandBar};
+        for (int i = 0; i < layers.length; i++) {
+            if (layers[i] == null) {
+                continue;
+            }
+            if (open) {
+                layers[i].setParent(manager.getRootContainer());
+            } else if (layers[i].getParent2() == manager.getRootContainer()
+                    && !manager.getRootContainer().getChildren().contains(layers[i])) {
+                layers[i].setParent(null);
+            }
+        }
+    }
+
     /** Opens the window on top of the stack and gives it the keys. */
     public void show() {
+        attachLayers(true);
         WindowManager.getInstance().openWindow(this);
         visible = true;
         shown = true;
@@ -98,12 +124,14 @@ public class Model {
         visible = false;
         shown = false;
         WindowManager.getInstance().closeWindow(this);
+        attachLayers(false);
     }
 
     public void dismiss() {
         visible = false;
         shown = false;
         WindowManager.getInstance().dismissWindow(this);
+        attachLayers(false);
         relayout();
     }
 
@@ -197,6 +225,15 @@ public class Model {
      * through the focus ring if there is one, then the root widget.
      */
     public boolean handleKey(KeyEvent e) {
+        if (menuItems != null && e.getType() == KeyEvent.TYPE_PRESSED && e.getCode() == -6) {
+            // The left soft key of a window with an options menu opens the menu, after
+            // the command bar's left action (which makes way for it) has run.
+            if (commandBar != null) {
+                commandBar.handleKey(e);
+            }
+            ServiceRegistry.getInstance().getMainController().getMenuHost().start(menuItems);
+            return true;
+        }
         if (commandBar != null && commandBar.handleKey(e)) {
             return true;
         }
@@ -231,7 +268,7 @@ public class Model {
         }
     }
 
-    /** Items of this window's options menu (shown through MenuHost.start). */
+    /** Items of this window's options menu (MenuHost.start shows them on the left soft key). */
     private MenuItem[] menuItems = null;
 
     public void setMenuItems(MenuItem[] items) {

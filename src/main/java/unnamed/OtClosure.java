@@ -21,10 +21,10 @@ public class OtClosure extends Thread {
         try {
             ServiceRegistry registry = ServiceRegistry.getInstance();
 
-            // Translations: the first (default) language
+            // Translations: the language chosen on the settings screen (the first by default)
             Vector languages = LocaleSupport.createLanguages();
             if (languages.size() > 0) {
-                registry.getSession().setLocale((MediaInfo) languages.elementAt(0));
+                registry.getSession().setLocale((MediaInfo) languages.elementAt(registry.getUserData().getLanguage()));
             }
 
             // The player service; TV views need it as soon as they are added
@@ -51,6 +51,10 @@ public class OtClosure extends Thread {
             // Windows: the TV window and the home screen (whose TV view is the current one)
             controller.exitScreen = new TvWindowFactory(controller).createTvWindow();
             controller.homeScreen = new MainController(controller).createMainWindow();
+            // Its options menu: help on the main screen (JAD Help-Url-Main-Screen) and exit
+            controller.homeScreen.setMenuItems(new MenuItem[] {
+                    MenuItem.createLinkItem(registry.getAppState().getSettings().getEpgUrl()),
+                    MenuItem.createExitItem() });
 
             // The first window
             controller.homeScreen.show();
@@ -69,6 +73,16 @@ public class OtClosure extends Thread {
             if (!loader.fetchDocument(uri)) {
                 Log.log(67108864L, "Could not load the setup document: " + uri);
                 loader.fetchDocument("res://error_internet_connect.xml");
+            }
+
+            // The channel list (the ECDS root, from the setup's ecds location) and the
+            // channels' subscription state, which the subscription timer only polls later
+            ServerSettings settings = registry.getAppState().getSettings();
+            if (settings.getLegacyUrl() != null) {
+                loader.fetchDocument(settings.buildExpandUrl(BrowserScreen.ROOT_ID));
+            }
+            if (settings.getClientId() != null) {
+                loader.fetchDocument(settings.getClientId());
             }
 
             // Polls the server for updates once the setup is known

@@ -140,7 +140,7 @@ public class ServerSettings extends Observable {
 
     public String withCommonParams(String pUrl) {
         ServerSettings ss = ServiceRegistry.getInstance().getAppState().getSettings();
-        String lang = ServiceRegistry.getInstance().getAppState().getSettings().getLanguage();
+        String lang = ServiceRegistry.getInstance().getSession().getLocaleCode();
         ContentSwitcher switcher = ss.getChannelList();
         Folderish content = switcher.getActiveContent();
         int ch = -1;
@@ -492,7 +492,7 @@ public class ServerSettings extends Observable {
         url.append(this.getFolderBaseUrl());
         url.append("?sublevel=2");
         url.append("&lang=");
-        url.append(ServiceRegistry.getInstance().getAppState().getSettings().getLanguage());
+        url.append(ServiceRegistry.getInstance().getSession().getLocaleCode());
         if (pFolderId != -1) {
             url.append("&id=");
             url.append(pFolderId);

@@ -128,7 +128,7 @@ public class SettingsScreen {
 			final int index = i;
 			addEntry(((MediaInfo) LocaleSupport.createLanguages().elementAt(index)).getDescription(), new ClickHandler() {
 				public void onActivate(Widget source) {
-					ServiceRegistry.getInstance().getSession().setLocale((MediaInfo) LocaleSupport.createLanguages().elementAt(index));
+					ServiceRegistry.getInstance().getUserData().select(index);
 					getMenu(SettingsScreen.this).close();
 				}
 			});

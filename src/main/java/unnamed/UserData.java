@@ -9,7 +9,8 @@ import java.io.IOException;
 /**
  * The user's favourite channels: slots 1..9 (the digit keys), each holding a
  * channel id or -1 when empty. The map is kept in the record store given to the
- * constructor and observers are notified whenever a slot changes.
+ * constructor and observers are notified whenever a slot changes. The same record
+ * also keeps the language chosen on the settings screen (select).
  * <p>
  * Created by ServiceRegistry's constructor, so it must not use ServiceRegistry here.
  */
@@ -23,15 +24,22 @@ public class UserData extends Observable {
 
     private final BinaryCodec storage;
 
+    /** The translations holder; select(int) sets its locale. */
+    private final Session session;
+
+    /** Index of the chosen language in LocaleSupport.createLanguages(); kept after the slots. */
+    private int language = 0;
+
     /** channelIds[slot - 1] is the channel id in that slot. */
     private final int[] channelIds = new int[SLOT_COUNT];
 
     /**
      * The session and the content switcher are handed in by the registry; the slot
-     * map itself only needs the storage.
+     * map only needs the storage, the language choice also the session.
      */
     public UserData(Session session, RecordStoreStorage storage, ContentSwitcher switcher) {
         this.storage = storage;
+        this.session = session;
         for (int i = 0; i < SLOT_COUNT; i++) {
             channelIds[i] = NONE;
         }
@@ -94,6 +102,24 @@ public class UserData extends Observable {
         notifyObservers();
     }
 
+    /** Index of the chosen language in LocaleSupport.createLanguages() (0, the first, by default). */
+    public synchronized int getLanguage() {
+        return language;
+    }
+
+    /**
+     * The settings screen's choice: makes the language at this index of
+     * LocaleSupport.createLanguages() the session's locale and keeps the choice.
+     */
+    public void select(int index) {
+        synchronized (this) {
+            language = index;
+        }
+        Log.log(128L, "Language " + index + " chosen");
+        save();
+        session.setLocale((MediaInfo) LocaleSupport.createLanguages().elementAt(index));
+    }
+
     private void load() {
         byte[] data = storage.getSignature();
         if (data == null) {
@@ -104,6 +130,12 @@ public class UserData extends Observable {
             int count = in.readInt();
             for (int i = 0; i < count && i < SLOT_COUNT; i++) {
                 channelIds[i] = in.readInt();
+            }
+            if (in.available() >= 4) {
+                int stored = in.readInt();
+                if (stored >= 0 && stored < LocaleSupport.createLanguages().size()) {
+                    language = stored;
+                }
             }
             in.close();
         } catch (IOException e) {
@@ -120,6 +152,7 @@ public class UserData extends Observable {
                 for (int i = 0; i < SLOT_COUNT; i++) {
                     out.writeInt(channelIds[i]);
                 }
+                out.writeInt(language);
             }
             out.close();
             storage.verify(bytes.toByteArray());

@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Programme guide: guide store, channel guide, day guide, now playing, refresh (issue 5). */
+public class EpgTest {
+
+    static final long HALF_HOUR = 30 * 60 * 1000L;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.startMidlet();
+    }
+
+    static EpgData guide() {
+        return ServiceRegistry.getInstance().getAppState().getSessions();
+    }
+
+    /** Parses a document as the loader does (Protocol picks the parser from the root tag). */
+    static void load(String xml) {
+        Protocol.readProtocol(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    static String program(long start, long stop, String title) {
+        return "<program title=\"" + title + "\" description=\"d\" start=\"" + start + "\" stop=\"" + stop + "\"/>";
+    }
+
+    static String epg(int channel, String programs) {
+        return "<mtv version=\"1.0\"><EPG><channel id=\"" + channel + "\">" + programs + "</channel></EPG></mtv>";
+    }
+
+    @Test
+    public void theEntryForATimeStartsAtOrBeforeItAndEndsAfterIt() {
+        long boundary = UrlEncoder.serverTimeMillis() + 1500;
+        load(epg(901, program(boundary - HALF_HOUR, boundary, "Before") + program(boundary, boundary + HALF_HOUR, "After")));
+        assertEquals("Before", guide().getProgramAt(901).title);
+        assertEquals("Before", guide().getSchedule(901, UrlEncoder.serverDate()).getCurrentProgram().title);
+        assertTrue(Emulator.waitFor(() -> "After".equals(guide().getProgramAt(901).title), 3000));
+        assertEquals("After", ((ScheduleEntry) guide().getEntries(901).firstElement()).title);
+        assertNull(guide().getProgramAt(999));
+    }
+
+    @Test
+    public void aDayRunsFromLocalMidnightToMidnight() {
+        // 15 Jan 2027 in the client's zone (GMT+01:00) starts at 14 Jan 23:00 UTC; 15 Jul 2027 (GMT+02:00) at 14 Jul 22:00 UTC
+        long winter = 1799967600000L;
+        long summer = 1815602400000L;
+        for (long midnight : new long[] {winter, summer}) {
+            long next = midnight + 24 * 3600 * 1000L;
+            load(epg(902, program(midnight - HALF_HOUR, midnight, "Yesterday") + program(midnight, midnight + HALF_HOUR, "First")
+                    + program(next - HALF_HOUR, next, "Last") + program(next, next + HALF_HOUR, "Tomorrow")));
+            Vector day = guide().getSchedule(902, new Date(midnight + 12 * 3600 * 1000L)).getPrograms();
+            assertEquals(2, day.size());
+            assertEquals("First", ((ScheduleEntry) day.elementAt(0)).title);
+            assertEquals("Last", ((ScheduleEntry) day.elementAt(1)).title);
+        }
+    }
+
+    @Test
+    public void aProgrammeWithABadTimeIsLeftOutAndTheRestLoads() {
+        long now = UrlEncoder.serverTimeMillis();
+        int[] told = {0};
+        Listener counter = source -> told[0]++;
+        guide().addObserver(counter);
+        load(epg(903, program(now - HALF_HOUR, now + HALF_HOUR, "Good")
+                + "<program title=\"Bad\" description=\"d\" start=\"tonight\" stop=\"" + (now + 2 * HALF_HOUR) + "\"/>"
+                + program(now + HALF_HOUR, now + 3 * HALF_HOUR, "Next")));
+        Vector entries = guide().getEntries(903);
+        assertEquals(2, entries.size());
+        assertEquals("Good", ((ScheduleEntry) entries.elementAt(0)).title);
+        assertEquals("Next", ((ScheduleEntry) entries.elementAt(1)).title);
+        assertTrue(Emulator.waitFor(() -> told[0] == 1, 2000));
+        guide().removeObserver(counter);
+    }
+}

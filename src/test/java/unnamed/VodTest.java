@@ -1,0 +1,227 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.StandInPlayer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Video on demand: On-Demand from the service menu, the VoD browser over the stand-in's /vod catalogue
+ * (folder 2001 Movies: 3001, 3002; folder 2002 Series, filled from /vod-series: 3003).
+ */
+public class VodTest {
+
+    private static final int UP = -1, DOWN = -2, BACK = -3, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private static MainController2 app() {
+        return ServiceRegistry.getInstance().getMainController();
+    }
+
+    private static BrowserScreen browser() {
+        return app().getContentManager().view;
+    }
+
+    private static String selected() {
+        Folderish item = browser().getSelectedItem();
+        return item == null ? null : item.getTitle();
+    }
+
+    /** The titles of the browser's entries, read by moving down through the list once. */
+    private static List<String> entries() {
+        List<String> titles = new ArrayList<>();
+        String first = selected();
+        if (first != null) {
+            do {
+                titles.add(selected());
+                Emulator.press(DOWN);
+            } while (!first.equals(selected()) && titles.size() < 20);
+        }
+        Collections.sort(titles);
+        return titles;
+    }
+
+    private static void moveTo(String title) {
+        for (int i = 0; i < 20 && !title.equals(selected()); i++) {
+            Emulator.press(DOWN);
+        }
+        assertEquals(title, selected());
+    }
+
+    private static void enter(String title, String firstEntry) {
+        moveTo(title);
+        Emulator.press(SELECT);
+        assertTrue("entered " + title, Emulator.waitFor(() -> firstEntry.equals(selected()), 5000));
+    }
+
+    /** Home screen, right soft key (service menu), Right to On-Demand, Select. */
+    private static void openOnDemand() {
+        assertSame(app().getHomeScreen(), Emulator.keyWindow());
+        Emulator.press(RIGHT_SOFT);
+        Emulator.press(-4);
+        Emulator.press(SELECT);
+        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() == app().channelsScreen && selected() != null, 5000));
+    }
+
+    private static void parse(String document) {
+        Protocol.readProtocol(new ByteArrayInputStream(document.getBytes()));
+    }
+
+    private static void collectTexts(Widget w, List<String> out) {
+        if (w instanceof TextLabel2) {
+            out.add(((TextLabel2) w).getText());
+        } else if (w instanceof TextWidget) {
+            out.add(((TextWidget) w).text);
+        }
+        if (w.getChildren() != null) {
+            for (Object child : w.getChildren()) {
+                collectTexts((Widget) child, out);
+            }
+        }
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.startMidlet();
+        assertTrue(Emulator.waitFor(() -> app() != null && app().getHomeScreen() != null
+                && Emulator.keyWindow() == app().getHomeScreen()
+                && ServiceRegistry.getInstance().getAppState().getSettings().getFolderBaseUrl() != null, 30000));
+    }
+
+    /** Back to the home screen with the left soft key (closes dialog, player panel, browser, menu). */
+    @After
+    public void home() {
+        for (int i = 0; i < 6 && Emulator.keyWindow() != app().getHomeScreen(); i++) {
+            System.out.println("DBG key=" + Emulator.keyWindow() + " stream=" + app().streamScreen + " ch=" + app().channelsScreen + " home=" + app().getHomeScreen()+ " top=" + WindowManager.getInstance().getTopWindow());
+            Emulator.press(LEFT_SOFT);
+        }
+        System.out.println("DBG end key=" + Emulator.keyWindow());
+    }
+
+    @Test
+    public void browseShowsTheRootFoldersEntersThemAndGoesBack() throws Exception {
+        openOnDemand();
+        assertTrue(Emulator.serverLog().contains("GET /vod?sublevel=2"));
+        assertTrue(Emulator.waitFor(() -> entries().containsAll(Arrays.asList("Movies", "Series")), 5000));
+
+        enter("Movies", "Big Trailer");
+        assertEquals(Arrays.asList("Big Trailer", "Short Film"), entries());
+        Emulator.press(BACK);
+        assertEquals(Arrays.asList("Movies", "Series"), entries());
+
+        // Series has a url: entering fetches it and shows what it brought
+        enter("Series", "Episode 1");
+        assertTrue(Emulator.serverLog().contains("GET /vod-series"));
+        Emulator.press(BACK);
+        assertEquals(Arrays.asList("Movies", "Series"), entries());
+    }
+
+    @Test
+    public void infoKeyOpensTheDetailsOfAVideoAndOfAFolder() {
+        openOnDemand();
+        Model browserWindow = Emulator.keyWindow();
+        enter("Movies", "Big Trailer");
+        Emulator.press(RIGHT_SOFT);
+        Model dialog = Emulator.keyWindow();
+        assertTrue(dialog != browserWindow);
+        List<String> texts = new ArrayList<>();
+        collectTexts(dialog.getRootWidget(), texts);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Big Trailer", "2 min trailer")));
+        Emulator.press(LEFT_SOFT);
+        assertSame(browserWindow, Emulator.keyWindow());
+        assertEquals("Big Trailer", selected());
+
+        Emulator.press(BACK);
+        moveTo("Movies");
+        Emulator.press(RIGHT_SOFT);
+        texts.clear();
+        collectTexts(Emulator.keyWindow().getRootWidget(), texts);
+        // a VoD folder: loaded, not subscribable, so no subscribe/unsubscribe action
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Movies", "Short films",
+                ServiceRegistry.getInstance().getSession().translate(508))));
+    }
+
+    @Test
+    public void selectingAVideoPlaysItsStreamInThePlayerPanel() {
+        openOnDemand();
+        Model browserWindow = Emulator.keyWindow();
+        enter("Movies", "Big Trailer");
+        Emulator.press(SELECT);
+        assertTrue(Emulator.waitFor(() -> StandInPlayer.last != null
+                && "rtsp://127.0.0.1/vod/trailer.3gp".equals(StandInPlayer.last.getLocator())
+                && StandInPlayer.last.getState() == Player.STARTED, 10000));
+        assertSame(app().streamScreen, Emulator.keyWindow());
+        assertEquals(3001, ServiceRegistry.getInstance().getAppState().getSettings().getChannelList()
+                .getActiveContent().getDepth());
+        // the panel's back key returns to the browser
+        Emulator.press(LEFT_SOFT);
+        assertSame(browserWindow, Emulator.keyWindow());
+    }
+
+    @Test
+    public void nestedFoldersAreEnteredAndLeftLevelByLevel() {
+        parse("<mtv><vod><folder id=\"4001\" name=\"Kids\">"
+                + "<folder id=\"4002\" name=\"Cartoons\"><content id=\"4003\" name=\"Toon\" stream=\"rtsp://x/t\"/></folder>"
+                + "<content id=\"4004\" name=\"Song\" stream=\"rtsp://x/s\"/>"
+                + "</folder></vod></mtv>");
+        openOnDemand();
+        enter("Kids", "Cartoons");
+        assertEquals(Arrays.asList("Cartoons", "Song"), entries());
+        enter("Cartoons", "Toon");
+        Emulator.press(BACK);
+        assertEquals(Arrays.asList("Cartoons", "Song"), entries());
+        Emulator.press(BACK);
+        assertEquals(Arrays.asList("Kids", "Movies", "Series"), entries());
+        Emulator.press(BACK);
+        assertEquals(Arrays.asList("Kids", "Movies", "Series"), entries());
+    }
+
+    @Test
+    public void aFolderThatFailsToLoadStaysEmptyAndIsAskedForAgain() throws Exception {
+        parse("<mtv><vod><folder id=\"4100\" name=\"Broken\" url=\"http://127.0.0.1:" + Emulator.port
+                + "/vod-missing\"/></vod></mtv>");
+        openOnDemand();
+        moveTo("Broken");
+        Emulator.press(SELECT);
+        assertTrue(Emulator.waitFor(() -> {
+            try {
+                return Emulator.serverLog().contains("GET /vod-missing");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        Thread.sleep(500);
+        assertNull(selected());
+        assertEquals(1, count(Emulator.serverLog(), "GET /vod-missing"));
+        Emulator.press(BACK);
+        assertEquals("Broken", selected());
+        Emulator.press(SELECT);
+        assertTrue(Emulator.waitFor(() -> {
+            try {
+                return count(Emulator.serverLog(), "GET /vod-missing") == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+    }
+
+    private static int count(String text, String part) {
+        int n = 0;
+        for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1)) {
+            n++;
+        }
+        return n;
+    }
+}
