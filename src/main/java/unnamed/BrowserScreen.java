@@ -203,6 +203,7 @@ public class BrowserScreen extends Container {
 			ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(
 					((DetailPanel)items.elementAt(selectedIndex)).getItem(),
 					false);
+			owner.getContext().getExitScreen().show();
 			owner.closeScreen();
 		} else {
 			owner.getContext().getStreamScreen(false).show();

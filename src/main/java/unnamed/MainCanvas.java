@@ -202,4 +202,14 @@ public class MainCanvas extends GameCanvas {
             parent = parent.getParent2();
         return parent;
     }
+
+    /**
+     * Shows the given area of the off-screen buffer: asks for a repaint of it (paint draws
+     * the buffer) without waiting for it. The render loop calls this while it holds the window
+     * manager's lock, which the key and show/hide callbacks take too, so waiting here for the
+     * event thread to paint (as MicroEmulator's flushGraphics does) would deadlock.
+     */
+    public void flushGraphics(int x, int y, int width, int height) {
+        repaint(x, y, width, height);
+    }
 }

@@ -51,8 +51,19 @@ public class OtClosure extends Thread {
             // Windows: the TV window and the home screen (whose TV view is the current one)
             controller.exitScreen = new TvWindowFactory(controller).createTvWindow();
             controller.homeScreen = new MainController(controller).createMainWindow();
-            // Its options menu: help on the main screen (JAD Help-Url-Main-Screen) and exit
+            // Its options menu: chat about the channel shown (the composer, DownloadScreen, in
+            // the home screen's footer), help on the main screen (JAD Help-Url-Main-Screen) and exit
+            final DownloadScreen chat = new DownloadScreen();
+            MenuItem chatItem = MenuItem.createBaseItem();
+            chatItem.setHighlightColor(700);
+            chatItem.setListener(new ClickHandler() {
+                public void onActivate(Widget widget) {
+                    ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
+                    chat.createScreen().show();
+                }
+            });
             controller.homeScreen.setMenuItems(new MenuItem[] {
+                    chatItem,
                     MenuItem.createLinkItem(registry.getAppState().getSettings().getEpgUrl()),
                     MenuItem.createExitItem() });
 

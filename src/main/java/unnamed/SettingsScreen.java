@@ -89,6 +89,7 @@ public class SettingsScreen {
 		item.setBounds(new Rectangle(Layout.INPUT_RECT));
 		item.setListener(handler);
 		item.setTitle(title);
+		item.setText(title);
 
 		// Apply style
 		styleItem(item);

@@ -152,7 +152,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		if (DeviceSettings.videoPlaying) {
 			//lets add the volume bar graphic
 			volumeBar = new ImageCarousel();
-			volumeBar.setBounds(new Rectangle(Layout.EMPTY_RECT));
+			volumeBar.setBounds(new Rectangle(Layout.SUBTITLE_ALT_RECT));
 			volumeBar.setHighlighted(false);
 			String[] imageUrls = {"/main/volumebar/volume0.png", "/main/volumebar/volume1.png", "/main/volumebar/volume2.png",
 				"/main/volumebar/volume3.png", "/main/volumebar/volume4.png"};

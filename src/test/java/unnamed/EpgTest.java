@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.Vector;
@@ -37,6 +38,87 @@ public class EpgTest {
 
     static String epg(int channel, String programs) {
         return "<mtv version=\"1.0\"><EPG><channel id=\"" + channel + "\">" + programs + "</channel></EPG></mtv>";
+    }
+
+    /** A field of a screen (its labels and bars are private). */
+    static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String text(Object o, String label) {
+        return ((TextLabel2) field(o, label)).getText();
+    }
+
+    static Folderish channel(int id) {
+        return ServiceRegistry.getInstance().getAppState().getEcdsRoot().findById(id);
+    }
+
+    static Folderish active() {
+        return ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
+    }
+
+    static <T> T child(Widget parent, Class<T> type) {
+        for (Object c : parent.getChildren()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+        }
+        return null;
+    }
+
+    /** The TV window, playing the channel (as its menu's "watch" does: History.playChannel(..).show()). */
+    static TvScreenWindow watch(int id) {
+        assertTrue(Emulator.waitFor(() -> channel(id) != null, 10000));
+        MainController2 app = ServiceRegistry.getInstance().getMainController();
+        app.getPlaybackManager().playChannel(channel(id)).show();
+        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() == app.getExitScreen() && active().getDepth() == id, 5000));
+        return (TvScreenWindow) app.getExitScreen();
+    }
+
+    static ScheduleEntry today(int id, int index) {
+        return (ScheduleEntry) guide().getSchedule(id, UrlEncoder.serverDate()).getPrograms().elementAt(index);
+    }
+
+    @Test
+    public void channelGuideStepsThroughProgrammesAndChannelsAndTunes() throws Exception {
+        TvScreenWindow tv = watch(101);
+        assertTrue(Emulator.waitFor(() -> guide().getProgramAt(101) != null, 5000));
+        try { tv.handleKey(KeyEvent.create(1, 35)); } catch (Throwable t) { t.printStackTrace(System.out); }
+        Thread.sleep(1000);
+        System.out.println("LOG " + Emulator.keyWindow() + " top " + WindowManager.getInstance().getTopWindow() + " input " + field(tv, "inputEnabled") + " menu " + field(tv, "menuVisible") + " children " + tv.getRootWidget().getChildren());
+        ChannelEpgScreen epg = child(tv.getRootWidget(), ChannelEpgScreen.class);
+        ScheduleEntry now = guide().getProgramAt(101);
+        assertTrue(Emulator.waitFor(() -> now.title.equals(text(epg, "titleLabel")), 3000));
+        assertEquals("News", text(epg, "channelLabel"));
+        assertEquals(UrlEncoder.formatHourMinute(now.start), text(epg, "descriptionLabel"));
+        assertTrue(((Widget) field(epg, "progressBar")).getParent2() == epg);
+
+        Emulator.press(-4);
+        ScheduleEntry next = guide().getEntries(101).elementAt(1) instanceof ScheduleEntry
+                ? (ScheduleEntry) guide().getEntries(101).elementAt(1) : null;
+        assertEquals(next.title, text(epg, "titleLabel"));
+        assertEquals(null, ((Widget) field(epg, "progressBar")).getParent2());
+        Emulator.press(-3);
+        assertEquals(now.title, text(epg, "titleLabel"));
+
+        Emulator.press(-2);
+        assertEquals("Sports", text(epg, "channelLabel"));
+        assertEquals(guide().getProgramAt(102).title, text(epg, "titleLabel"));
+        assertEquals(101, active().getDepth());
+        Emulator.press(-5);
+        assertTrue(Emulator.waitFor(() -> active().getDepth() == 102, 3000));
+        assertEquals(null, child(tv.getRootWidget(), ChannelEpgScreen.class));
+
+        Emulator.press(35);
+        assertTrue(child(tv.getRootWidget(), ChannelEpgScreen.class) != null);
+        Emulator.press(-7);
+        assertEquals(null, child(tv.getRootWidget(), ChannelEpgScreen.class));
     }
 
     @Test

@@ -23,28 +23,30 @@ public class FluteTest {
 
     /**
      * The stand-in sender listens on the UDP port with the number of the stand-in HTTP server, which
-     * start-flute.xml names as udpServer. It answers the token with start-flute's own kind of payload
-     * (the timed events) and two setup documents, the last over 128 blocks, in 16-byte blocks, each
-     * block sent twice.
+     * start-flute.xml names as udpServer. It answers the token with one FDT announcing the timed events
+     * (TOI 1), a user dialog (TOI 2) and a setup document of more than 128 blocks (TOI 3), in 16-byte
+     * blocks, each block sent twice. The viewer watches News: the player's start makes
+     * InteractivityThread start the FLUTE session.
      */
     @BeforeClass
-    public static void startSenderAndMidlet() throws Exception {
+    public static void watchChannelWithFluteSetup() throws Exception {
         Emulator.startServer();
         StringBuilder padding = new StringBuilder();
         while (padding.length() < 2500) {
             padding.append("<!-- padding so that the file takes more than 128 blocks -->\n");
         }
-        Path second = Files.createTempFile("flute", ".xml");
-        Path third = Files.createTempFile("flute", ".xml");
-        Files.write(second, "<mtv><setup><slideshow location=\"flute-file-2\"/></setup></mtv>".getBytes());
-        Files.write(third, ("<mtv><setup>" + padding + "<vod location=\"flute-file-3\"/></setup></mtv>").getBytes());
+        Path big = Files.createTempFile("flute", ".xml");
+        Files.write(big, ("<mtv><setup>" + padding + "<vod location=\"flute-file-3\"/></setup></mtv>").getBytes());
         senderLog = Files.createTempFile("flutesender", ".log");
         Process sender = new ProcessBuilder("python3", "stubs/flutesender.py", String.valueOf(Emulator.port),
-                "stubs/server/flute/events.xml", second.toString(), third.toString(), "--block", "16", "--repeat")
-                .redirectErrorStream(true).redirectOutput(senderLog.toFile()).start();
+                "stubs/server/flute/events.xml", "stubs/server/flute/dialog.xml", big.toString(),
+                "--block", "16", "--repeat").redirectErrorStream(true).redirectOutput(senderLog.toFile()).start();
         Runtime.getRuntime().addShutdownHook(new Thread(sender::destroy));
-        Emulator.waitFor(() -> senderLog().contains("listening"), 10000);
+        assertTrue(Emulator.waitFor(() -> senderLog().contains("listening"), 10000));
         Emulator.startMidlet("URI-Init: http://127.0.0.1:" + Emulator.port + "/start-flute.xml");
+        AppState app = ServiceRegistry.getInstance().getAppState();
+        assertTrue(Emulator.waitFor(() -> app.getEcdsRoot().findById(101).isLoaded(), 20000));
+        app.getSettings().getChannelList().switchContent(app.getEcdsRoot().findById(101), false);
     }
 
     static String senderLog() {
@@ -55,20 +57,33 @@ public class FluteTest {
         }
     }
 
-    @Test
-    public void receivesTheAnnouncedDocumentAndRunsItsTimedEvents() {
-        assertTrue(senderLog(), Emulator.waitFor(() -> senderLog().contains("token 'flute-demo'"), 60000));
-        assertTrue(Emulator.waitFor(() -> {
-            Event e = ((InteractivityController) ServiceRegistry.getInstance().getOt()).getCurrentEvent();
-            return "e1".equals(e.getId()) && e.getWindow().isShowing();
-        }, 20000));
+    static boolean says(Widget w, String text) {
+        if (w instanceof TextWidget && text.equals(((TextWidget) w).text)) {
+            return true;
+        }
+        for (Object child : w.getChildren()) {
+            if (says((Widget) child, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
-    public void severalFilesOfOneFdtArriveUnderTheirTois() {
+    public void receivesTheAnnouncedDocumentsAndRunsThem() {
+        assertTrue(senderLog(), Emulator.waitFor(() -> senderLog().contains("token 'flute-demo'"), 20000));
+        InteractivityController ic = ServiceRegistry.getInstance().getMainController().getMainScreen();
+        assertTrue(Emulator.waitFor(() -> "e1".equals(ic.getCurrentEvent().getId()), 10000));
+        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow().getRootWidget() instanceof SeekPanel
+                && says(Emulator.keyWindow().getRootWidget(), "Delivered over FLUTE"), 10000));
+    }
+
+    @Test
+    public void severalFilesOfOneFdtArriveUnderTheirToisWithRepeatedBlocks() {
         ServerSettings settings = ServiceRegistry.getInstance().getAppState().getSettings();
-        assertTrue(senderLog(), Emulator.waitFor(() -> "flute-file-2".equals(settings.getSourceUrl())
-                && "flute-file-3".equals(settings.getFolderBaseUrl()), 60000));
+        assertTrue(senderLog(), Emulator.waitFor(() -> senderLog().contains("blocks 0..159 of 16 bytes, each sent twice")
+                && "flute-file-3".equals(settings.getFolderBaseUrl()), 20000));
+        assertTrue(ServiceRegistry.getInstance().getMainController().getMainScreen().getCurrentEvent() != null);
     }
 
     /** Records what AlcPacketHandler hands to the session. */

@@ -33,8 +33,8 @@ public class InteractivityTest {
         Emulator.startMidlet();
         server = "http://127.0.0.1:" + Emulator.port;
         AppState app = ServiceRegistry.getInstance().getAppState();
-        assertTrue(waitFor(() -> app.getEcdsRoot().findById(101) != null));
-        ServiceRegistry.getInstance().getPlayer().play(app.getEcdsRoot().findById(101), false);
+        assertTrue(waitFor(() -> app.getEcdsRoot().findById(101) != null && app.getEcdsRoot().findById(101).isLoaded()));
+        app.getSettings().getChannelList().switchContent(app.getEcdsRoot().findById(101), false);   // as the channel list does
     }
 
     static InteractivityController ic() {
@@ -64,6 +64,8 @@ public class InteractivityTest {
     static List<String> texts(Widget w, List<String> into) {
         if (w instanceof TextLabel2 && ((TextLabel2) w).getText() != null) {
             into.add(((TextLabel2) w).getText());
+        } else if (w instanceof TextWidget && ((TextWidget) w).text != null) {
+            into.add(((TextWidget) w).text);
         }
         for (Object child : w.getChildren()) {
             texts((Widget) child, into);
@@ -152,5 +154,41 @@ public class InteractivityTest {
         assertTrue(waitFor(() -> logged("GET /answer?poll=song&choice=A&UID=")));
         assertTrue(waitFor(() -> dialogSays("Your answer has been counted.")));
         closeDialog();
+    }
+
+    /** Closes what covers the home screen (events, dialogs) with the right soft key. */
+    static void toHomeScreen() {
+        Model home = ServiceRegistry.getInstance().getMainController().getHomeScreen();
+        for (int i = 0; i < 5 && Emulator.keyWindow() != home; i++) {
+            Emulator.press(RIGHT_SOFT);
+            waitFor(() -> Emulator.keyWindow() == home);
+        }
+        assertEquals(home, Emulator.keyWindow());
+    }
+
+    static boolean screenSays(String text) {
+        Model window = Emulator.keyWindow();
+        return window != null && window.getRootWidget() != null
+                && texts(window.getRootWidget(), new ArrayList<>()).contains(text);
+    }
+
+    @Test
+    public void job5_chatAboutTheChannelShownSendsTheTypedTextAndReportsSuccess() throws Exception {
+        toHomeScreen();
+        Emulator.press(LEFT_SOFT);   // options
+        Emulator.press(SELECT);      // "Chat"
+        assertTrue(waitFor(() -> screenSays("Chat")));
+        Emulator.press('4');
+        Emulator.press('4');
+        Thread.sleep(1500);
+        Emulator.press('4');
+        Emulator.press('4');
+        Emulator.press('4');
+        Thread.sleep(1500);
+        Emulator.press(RIGHT_SOFT);  // "Send"
+        assertTrue(waitFor(() -> screenSays("Chat with other viewers")));
+        Emulator.press(LEFT_SOFT);   // confirm
+        assertTrue(waitFor(() -> logged("GET /chat?channelId=101&nickname=stub-uid-1&message=Hi&UID=stub-uid-1")));
+        assertTrue(waitFor(() -> screenSays("Mensaje enviado.")));
     }
 }

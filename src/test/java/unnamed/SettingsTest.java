@@ -3,18 +3,34 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Settings: the language list, the translations it loads and the kept choice (issue 9, job 1). */
+/**
+ * Settings (issue 9, jobs 1 and 5): the language list, the translations it loads and the kept choice;
+ * the backlight kept on through the Nokia DeviceControl stand-in.
+ */
 public class SettingsTest {
+
+    /** What the MIDlet printed (the DeviceControl stand-in reports there). */
+    static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     @BeforeClass
     public static void start() throws Exception {
         // a home of its own, so the record stores start empty
         System.setProperty("user.home", Files.createTempDirectory("settings").toString());
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            public synchronized void write(int b) {
+                console.write(b);
+                printed.write(b);
+            }
+        }, true));
         Emulator.startMidlet();
         assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() != null, 15000));
     }
@@ -42,6 +58,9 @@ public class SettingsTest {
 
         assertEquals("Settings", strings().translate(101));
         assertEquals("en", strings().getLocaleCode());
+        // the home window is drawn again with the new texts
+        CommandBar bar = Emulator.keyWindow().getCommandBar();
+        assertTrue(Emulator.waitFor(() -> "Services".equals(bar.rightLabel.getText()), 3000));
         // the next start reads the choice from the record store "loccof"
         UserData next = new UserData(new Session(), new RecordStoreStorage("loccof"), null);
         assertEquals(1, next.getLanguage());
@@ -53,5 +72,10 @@ public class SettingsTest {
         session.setLocale((MediaInfo) LocaleSupport.createLanguages().elementAt(0));
         assertEquals("Favoritos", session.translate(900));
         assertEquals("", session.translate(4711));
+    }
+
+    @Test
+    public void theBacklightIsKeptOnThroughTheDeviceControl() {
+        assertTrue(Emulator.waitFor(() -> printed.toString().contains("DeviceControl.setLights(0, 100)"), 6000));
     }
 }

@@ -1,0 +1,225 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.StandInPlayer;
+import javax.microedition.media.control.VolumeControl;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Live TV (issue 4): channel list, watching and zapping, subscriptions, favourites, player panel.
+ * One MIDlet for the class; the tests run in name order and each starts where the one before ended.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LiveTvTest {
+
+    static final String NEWS = "rtsp://127.0.0.1/live/news";
+    static final String SPORTS = "rtsp://127.0.0.1/live/sports";
+    static final String MOVIES = "rtsp://127.0.0.1/live/movies";
+
+    static MainController2 controller;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.startMidlet();
+        assertTrue("channel list and subscriptions loaded", Emulator.waitFor(() ->
+                root().findById(103) != null && "Movies".equals(root().findById(103).getTitle())
+                        && root().findById(101).isLoaded(), 20000));
+        controller = ServiceRegistry.getInstance().getMainController();
+        for (int slot = 1; slot <= 9; slot++) {
+            ServiceRegistry.getInstance().getUserData().removeAt(slot);   // slots of an earlier run
+        }
+    }
+
+    static Folder root() {
+        return ServiceRegistry.getInstance().getAppState().getEcdsRoot();
+    }
+
+    static int active() {
+        Folderish f = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
+        return f == null ? -1 : f.getDepth();
+    }
+
+    static boolean playing(String url) {
+        StandInPlayer p = StandInPlayer.last;
+        return p != null && p.getLocator().equals(url) && p.getState() == Player.STARTED;
+    }
+
+    static VolumeControl volume() {
+        return (VolumeControl) StandInPlayer.last.getControl("VolumeControl");
+    }
+
+    static boolean serverWasAsked(String request) throws Exception {
+        return Emulator.waitFor(() -> {
+            try {
+                return Emulator.serverLog().contains(request);
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000);
+    }
+
+    /** A key in the TV window, once it takes keys again (it ignores them while it retunes). */
+    static void tvKey(int code, boolean longPress) throws Exception {
+        TvScreenWindow tv = (TvScreenWindow) controller.getExitScreen();
+        Field input = TvScreenWindow.class.getDeclaredField("inputEnabled");
+        input.setAccessible(true);
+        assertTrue("TV window takes keys", Emulator.waitFor(() -> {
+            try {
+                return input.getBoolean(tv) && Emulator.keyWindow() == tv;
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }, 15000));
+        if (longPress) {
+            Emulator.longPress(code);
+        } else {
+            Emulator.press(code);
+        }
+    }
+
+    @Test
+    public void a_channelListLoadsAndShowsInTheBrowserWithInfoDialogs() throws Exception {
+        assertTrue(serverWasAsked("GET /ecds?version=3.0&cmd=expand&sublevel=2"));
+        Emulator.press(-7);                         // Services
+        Emulator.press(-5);                         // TV
+        BrowserScreen browser = controller.getContentManager().view;
+        assertEquals(browser, Emulator.keyWindow().getRootWidget());
+        assertEquals("TV", browser.getSelectedItem().getTitle());
+        Emulator.press(-5);                         // into the menu
+        assertEquals("News", browser.getSelectedItem().getTitle());
+        Emulator.press(-2);
+        Emulator.press(-2);
+        assertEquals("Movies", browser.getSelectedItem().getTitle());
+
+        Emulator.press(-7);                         // Info: a channel not subscribed offers Subscribe
+        CommandBar info = Emulator.keyWindow().getCommandBar();
+        assertEquals(5, info.rightLabel.textIndex);
+        Emulator.press(-6);                         // back to the list
+        assertEquals(browser, Emulator.keyWindow().getRootWidget());
+        Emulator.press(-1);
+        Emulator.press(-1);
+        assertEquals("News", browser.getSelectedItem().getTitle());
+    }
+
+    @Test
+    public void b_selectingAFreeChannelPlaysItsStreamInTheTvWindow() {
+        Emulator.press(-5);
+        assertTrue(Emulator.waitFor(() -> playing(NEWS), 5000));
+        assertTrue(Emulator.keyWindow() instanceof TvScreenWindow);
+        assertEquals(101, active());
+    }
+
+    @Test
+    public void c_upDownZapInTheChannelsOrderAndWrapAtTheEnds() throws Exception {
+        tvKey(-2, false);
+        assertTrue(Emulator.waitFor(() -> playing(SPORTS) && active() == 102, 5000));
+        tvKey(-2, false);                           // Movies is not subscribed: asked for, not played
+        assertTrue(serverWasAsked("GET /subscribe?channel_id=103"));
+        tvKey(-2, false);                           // past the last channel: the first
+        assertTrue(Emulator.waitFor(() -> playing(NEWS) && active() == 101, 5000));
+        tvKey(-1, false);                           // before the first: the last
+        Thread.sleep(2000);
+        assertTrue(playing(NEWS));
+        assertEquals(101, active());
+    }
+
+    @Test
+    public void d_aChannelNeitherSubscribedNorFreeDoesNotPlayUnlessSubscribed() throws Exception {
+        Channel movies = (Channel) root().findById(103);
+        assertFalse("the stand-in's subscribe answer leaves it unsubscribed", movies.isLoaded());
+        ContentSwitcher switcher = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList();
+        switcher.switchContent(movies, false);
+        Thread.sleep(1000);
+        assertEquals(101, active());
+        assertTrue(playing(NEWS));
+
+        // this test's own subscription data marks it subscribed: now it plays
+        Protocol.readProtocol(new ByteArrayInputStream(("<mtv version=\"1.0\"><subscription><folder id=\"1\">"
+                + "<channel id=\"103\" subscribed=\"true\"/></folder></subscription></mtv>").getBytes("UTF-8")));
+        assertTrue(movies.isLoaded());
+        switcher.switchContent(movies, false);
+        assertTrue(Emulator.waitFor(() -> playing(MOVIES) && active() == 103, 5000));
+        switcher.switchContent(root().findById(101), false);
+        assertTrue(Emulator.waitFor(() -> playing(NEWS), 5000));
+    }
+
+    @Test
+    public void e_longPressSavesAFavouriteDigitTunesItAndTheSlotSurvivesARestart() throws Exception {
+        UserData favourites = ServiceRegistry.getInstance().getUserData();
+        tvKey('3', true);                           // empty slot: saved at once
+        assertEquals(101, favourites.getChannelId(3));
+        tvKey(-2, false);
+        assertTrue(Emulator.waitFor(() -> playing(SPORTS), 5000));
+        tvKey('3', false);
+        assertTrue(Emulator.waitFor(() -> playing(NEWS) && active() == 101, 5000));
+
+        tvKey(-2, false);
+        assertTrue(Emulator.waitFor(() -> playing(SPORTS), 5000));
+        tvKey('3', true);                           // slot taken by News: asks first
+        assertTrue(Emulator.keyWindow() instanceof ChannelDialog);
+        Emulator.press(-7);                         // No
+        assertEquals(101, favourites.getChannelId(3));
+        tvKey('3', true);
+        assertTrue(Emulator.keyWindow() instanceof ChannelDialog);
+        Emulator.press(-5);                         // Yes
+        assertEquals(102, favourites.getChannelId(3));
+        assertEquals(-1, favourites.slotOf(101));
+
+        // what the next start reads from the record store "loccof"
+        UserData restarted = new UserData(null, new RecordStoreStorage("loccof"), null);
+        assertEquals(102, restarted.getChannelId(3));
+        assertEquals(-1, restarted.getChannelId(1));
+    }
+
+    @Test
+    public void f_volumeKeysPanelAndMuteActOnThePlayer() throws Exception {
+        int level = volume().getLevel();
+        tvKey(-4, false);                           // TV window: Right raises the volume
+        assertEquals(level + 10, volume().getLevel());
+
+        Model panel = controller.getStreamScreen(true);
+        panel.show();
+        Emulator.press(-4);
+        Emulator.press(-4);
+        Emulator.press(-5);                         // Pause
+        assertEquals(Player.PREFETCHED, StandInPlayer.last.getState());
+        Emulator.press(-5);                         // Resume
+        assertEquals(Player.STARTED, StandInPlayer.last.getState());
+        Emulator.press(-4);
+        Emulator.press(-4);
+        Emulator.press(-5);                         // Fast forward
+        assertTrue(StandInPlayer.last.getMediaTime() >= 10000000L);
+        Emulator.press(-4);                         // (wraps to) Stop
+        Emulator.press(-5);
+        assertEquals(Player.CLOSED, StandInPlayer.last.getState());
+        Emulator.press(-4);
+        Emulator.press(-5);                         // Play
+        assertTrue(Emulator.waitFor(() -> playing(SPORTS), 5000));
+        Emulator.press(-6);                         // back to the channel list
+        controller.getChannelsScreen().close();
+
+        VolumeScreen dialog = VolumeScreen.create();
+        dialog.screen.show();
+        int before = volume().getLevel();
+        Emulator.press(-3);
+        assertEquals(before - 10, volume().getLevel());
+        Emulator.press(-7);
+
+        MenuItem.muteItem.handleKey(KeyEvent.create(1, -5));
+        assertTrue(volume().isMuted());
+        assertTrue(ServiceRegistry.getInstance().getPlayer().isMuted());
+        MenuItem.muteItem.handleKey(KeyEvent.create(1, -5));
+        assertFalse(volume().isMuted());
+    }
+}

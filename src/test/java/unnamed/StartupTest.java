@@ -1,0 +1,163 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import se.melterel.tvclient.RichMediaMIDlet;
+
+/**
+ * Start-up (issue 3): the MIDlet started from the JAD as MicroEmulator starts it, against the stand-in
+ * server; the keys on the home screen, its two menus, leaving and pause / resume.
+ */
+public class StartupTest {
+
+    @BeforeClass
+    public static void ownHome() throws Exception {
+        // a home of its own, so the record stores start empty
+        System.setProperty("user.home", Files.createTempDirectory("startup").toString());
+    }
+
+    /** Starts the MIDlet afresh: the one a test before started is ended and its singletons dropped. */
+    static void start(String... properties) throws Exception {
+        if (RichMediaMIDlet.getInstance() != null) {
+            RichMediaMIDlet.getInstance().exit();
+            WindowManager.instance = null;
+            EventDispatcher.instance = null;
+            Field registry = ServiceRegistry.class.getDeclaredField("instance");
+            registry.setAccessible(true);
+            registry.set(null, null);
+        }
+        Emulator.startMidlet(properties);
+    }
+
+    static Model home() {
+        return ServiceRegistry.getInstance().getMainController().getHomeScreen();
+    }
+
+    static boolean homeIsKeyWindow() {
+        return Emulator.waitFor(() -> Emulator.keyWindow() != null && Emulator.keyWindow() == home(), 15000);
+    }
+
+    /** The texts shown by the widget and those under it. */
+    static String texts(Widget widget) {
+        StringBuffer all = new StringBuffer();
+        if (widget instanceof TextLabel2) {
+            all.append(((TextLabel2) widget).getText()).append('\n');
+        } else if (widget instanceof Param) {
+            all.append(((Param) widget).getText()).append('\n');
+        }
+        Vector children = widget.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            all.append(texts((Widget) children.elementAt(i)));
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void startsToTheHomeScreenWithTheSetupDocumentAndTheJadProperties() throws Exception {
+        start("Force-User-Agent: TestAgent/1.0", "Time-Zone: GMT-03:30");
+        assertTrue(homeIsKeyWindow());
+        String base = "http://127.0.0.1:" + Emulator.port;
+        ServerSettings settings = ServiceRegistry.getInstance().getAppState().getSettings();
+        assertTrue(Emulator.waitFor(() -> settings.getDataUrl() != null, 10000));
+        // <setup> of start.xml
+        assertEquals(base + "/ecds", settings.getLegacyUrl());
+        assertEquals(base + "/vod", settings.getFolderBaseUrl());
+        assertEquals(base + "/subscription.xml", settings.getClientId());
+        assertEquals(base + "/subscribe", settings.getBaseUrl());
+        assertEquals(base + "/unsubscribe", settings.getChannelBaseUrl());
+        assertEquals(base + "/slideshow.xml", settings.getSourceUrl());
+        assertEquals(base + "/interactivity.xml", settings.getDataUrl());
+        // JAD properties
+        assertEquals("TestAgent/1.0", settings.getTvUrl());
+        assertEquals("GMT-03:30", settings.getTimezoneId());
+        assertEquals(base + "/help/main.xml", settings.getEpgUrl());
+        assertEquals(base + "/help/favorites.xml", settings.getRecordUrl());
+        assertEquals(base + "/help/tv.xml", settings.getVodUrl());
+        // the home screen's soft keys, in the language file's words
+        CommandBar bar = home().getCommandBar();
+        assertEquals("Servicios", ServiceRegistry.getInstance().getSession().translate(bar.rightLabel.textIndex));
+        assertTrue(Emulator.serverLog().contains("GET /start.xml"));
+    }
+
+    @Test
+    public void theSoftKeysOpenTheServiceAndOptionsMenusAndTheArrowsMoveInThem() throws Exception {
+        start();
+        assertTrue(homeIsKeyWindow());
+
+        Emulator.press(-7); // right soft key: the service menu
+        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow().getRootWidget() instanceof CarouselWidget, 5000));
+        CarouselWidget services = (CarouselWidget) Emulator.keyWindow().getRootWidget();
+        assertEquals(202, ((EventMenuItem) services.items.elementAt(services.selectedIndex)).getIndex()); // TV
+        Emulator.press(-4);
+        assertEquals(201, ((EventMenuItem) services.items.elementAt(services.selectedIndex)).getIndex()); // On-Demand
+        Emulator.press(-5); // select: the On-Demand browser
+        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow().getRootWidget() instanceof BrowserScreen, 5000));
+        Emulator.press(-6); // left soft key: back
+        assertTrue(homeIsKeyWindow());
+
+        Emulator.press(-6); // left soft key: the options menu
+        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() instanceof OptionsScreen, 5000));
+        Emulator.press(-7); // right soft key: close
+        assertTrue(homeIsKeyWindow());
+    }
+
+    @Test
+    public void exitFromTheOptionsMenuAsksAndEndsTheMidletWithYes() throws Exception {
+        start();
+        assertTrue(homeIsKeyWindow());
+        RichMediaMIDlet midlet = RichMediaMIDlet.getInstance();
+
+        for (int answer : new int[] {-7, -6}) { // "No" closes the question, "Sí" (mtv:closeApp) ends the MIDlet
+            Emulator.press(-6);
+            assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() instanceof OptionsScreen, 5000));
+            ListView options = (ListView) Emulator.keyWindow().getRootWidget().getChildren().elementAt(0);
+            for (int i = 0; i < 5 && !(options.getSelectedItem().getListener() instanceof ExitAction); i++) {
+                Emulator.press(-2);
+            }
+            Emulator.press(-5); // Exit: the exit screen res://exit.xml
+            assertTrue(Emulator.waitFor(() -> Emulator.keyWindow().getRootWidget() instanceof SeekPanel, 5000));
+            assertTrue(texts(Emulator.keyWindow().getRootWidget()).contains("¿Quieres salir de la aplicación?"));
+            Emulator.press(answer);
+        }
+        assertTrue(Emulator.waitFor(() -> MIDletBridge.getMIDletContext(midlet) == null, 5000));
+    }
+
+    @Test
+    public void pauseAndResumeKeepTheRunningApplication() throws Exception {
+        start();
+        assertTrue(homeIsKeyWindow());
+        RichMediaMIDlet midlet = RichMediaMIDlet.getInstance();
+        MainController2 controller = ServiceRegistry.getInstance().getMainController();
+        int setups = Emulator.serverLog().split("GET /start.xml").length;
+
+        midlet.pauseApp();
+        midlet.startApp();
+
+        assertSame(controller, ServiceRegistry.getInstance().getMainController());
+        assertTrue(homeIsKeyWindow());
+        Thread.sleep(1000);
+        assertEquals(setups, Emulator.serverLog().split("GET /start.xml").length); // no second start
+    }
+
+    @Test
+    public void aStartWhoseSetupDocumentCannotBeFetchedShowsTheConnectionError() throws Exception {
+        start("URI-Init: http://127.0.0.1:1/start.xml");
+        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() != null
+                && Emulator.keyWindow().getRootWidget() instanceof SeekPanel, 15000));
+        assertTrue(texts(Emulator.keyWindow().getRootWidget()).contains(ServiceRegistry.getInstance().getSession().translate(601)));
+        assertNull(ServiceRegistry.getInstance().getAppState().getSettings().getDataUrl()); // no setup
+        Emulator.press(-7); // OK closes the message
+        assertTrue(homeIsKeyWindow());
+    }
+}
