@@ -15,7 +15,7 @@ if [ ! -s target/emulator.classpath ]; then
     mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/emulator.classpath -Dmdep.includeScope=provided
 fi
 
-python3 stubs/tvserver.py 8080 > target/tvserver.log &
+python3 stubs/tvserver.py 8080 > target/tvserver.log 2>&1 &
 SERVER=$!
 # Logging-Strategy NET sends to http://logs.example/ (port 80): stubs/hosts points that name here and,
 # where port 80 may be bound (root), a second server takes those requests (log target/tvserver-80.log).
@@ -33,6 +33,10 @@ if [ -z "$DISPLAY" ]; then
 fi
 trap 'kill $SERVER $SERVER80 $XVFB 2> /dev/null' EXIT
 sleep 1
+if ! kill -0 $SERVER 2> /dev/null; then
+    echo "The stand-in server did not start (is port 8080 in use?): see target/tvserver.log" >&2
+    exit 1
+fi
 
 # The stand-ins come first, so that they replace what MicroEmulator lacks or answers with null.
 # Logging-Strategy BT: bluecove's emulated stack, whose device manager stubs.BtLogReader hosts on RMI port 8190.

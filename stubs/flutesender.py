@@ -81,8 +81,8 @@ def send_files(sock, to, files, args):
             for _ in range(2 if args.repeat else 1):
                 sock.sendto(packet, to)
                 time.sleep(0.002)
-        log("-> %s TOI %d %s: blocks 0..%d of %d bytes%s" % (
-            where, toi, name, count - 1, args.block, ", each sent twice" if args.repeat else ""))
+        log("-> %s TOI %d %s: %d blocks (0..%d) of up to %d bytes%s" % (
+            where, toi, name, count, count - 1, args.block, ", each sent twice" if args.repeat else ""))
 
 
 def main():

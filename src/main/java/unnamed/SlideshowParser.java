@@ -7,7 +7,8 @@ import java.util.Vector;
  * (MtvParser) or <code>slide_show_info</code> of an app_server_mtv document
  * (ServerXmlParser), each holding
  * <code>&lt;slide name="image URL" duration="seconds"/&gt;</code> elements.
- * The slides (SlideEntry) are stored in AppState.setItems(Vector).
+ * The slides (SlideEntry) are stored in AppState.setItems(Vector) and shown, each
+ * for its duration and over again, in the home screen's TV area (above its footer).
  */
 public class SlideshowParser extends Protocol {
 
@@ -35,10 +36,30 @@ public class SlideshowParser extends Protocol {
             }
             Log.log(262144L, "Parsed slideshow with " + slides.size() + " slides");
             ServiceRegistry.getInstance().getAppState().setItems(slides);
+            show(slides);
         } catch (XmlParseException e) {
             Log.logException(this, e);
         } catch (Exception e) {
             Log.logException(this, e);
+        }
+    }
+
+    /** The slideshow shown on the home screen; a new slideshow document replaces it. */
+    private static Slideshow shown = null;
+
+    private static synchronized void show(Vector slides) {
+        Widget home = ServiceRegistry.getInstance().getMainController().getHomeScreen().getRootWidget();
+        if (shown != null) {
+            shown.stopSlideshow();
+            home.removeChild(shown);
+            shown = null;
+        }
+        if (slides.size() > 0) {
+            shown = new Slideshow(slides, true, new Rectangle(Layout.LIST_RECT.x, Layout.LIST_RECT.y,
+                    Layout.LIST_RECT.width, Layout.FOOTER_RECT.y - Layout.LIST_RECT.y), ImageResources.getSplashImage());
+            home.addChild(shown);
+            shown.layoutChildren();
+            shown.requestRepaint();
         }
     }
 }

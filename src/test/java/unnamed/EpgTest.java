@@ -72,10 +72,11 @@ public class EpgTest {
         return null;
     }
 
-    /** The TV window, playing the channel (as its menu's "watch" does: History.playChannel(..).show()). */
+    /** The TV window, playing the channel (as its own menu's "watch" does: History.playChannel(..).show()). */
     static TvScreenWindow watch(int id) {
-        assertTrue(Emulator.waitFor(() -> channel(id) != null, 10000));
+        assertTrue(Emulator.waitFor(() -> channel(id).isLoaded(), 10000)); // channel list and subscriptions loaded
         MainController2 app = ServiceRegistry.getInstance().getMainController();
+        app.onLeaveMainScreen(); // as the main menu's items do when they open another screen
         app.getPlaybackManager().playChannel(channel(id)).show();
         assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() == app.getExitScreen() && active().getDepth() == id, 5000));
         return (TvScreenWindow) app.getExitScreen();
@@ -89,9 +90,7 @@ public class EpgTest {
     public void channelGuideStepsThroughProgrammesAndChannelsAndTunes() throws Exception {
         TvScreenWindow tv = watch(101);
         assertTrue(Emulator.waitFor(() -> guide().getProgramAt(101) != null, 5000));
-        try { tv.handleKey(KeyEvent.create(1, 35)); } catch (Throwable t) { t.printStackTrace(System.out); }
-        Thread.sleep(1000);
-        System.out.println("LOG " + Emulator.keyWindow() + " top " + WindowManager.getInstance().getTopWindow() + " input " + field(tv, "inputEnabled") + " menu " + field(tv, "menuVisible") + " children " + tv.getRootWidget().getChildren());
+        Emulator.press(35);
         ChannelEpgScreen epg = child(tv.getRootWidget(), ChannelEpgScreen.class);
         ScheduleEntry now = guide().getProgramAt(101);
         assertTrue(Emulator.waitFor(() -> now.title.equals(text(epg, "titleLabel")), 3000));
@@ -100,8 +99,7 @@ public class EpgTest {
         assertTrue(((Widget) field(epg, "progressBar")).getParent2() == epg);
 
         Emulator.press(-4);
-        ScheduleEntry next = guide().getEntries(101).elementAt(1) instanceof ScheduleEntry
-                ? (ScheduleEntry) guide().getEntries(101).elementAt(1) : null;
+        ScheduleEntry next = (ScheduleEntry) guide().getEntries(101).elementAt(1);
         assertEquals(next.title, text(epg, "titleLabel"));
         assertEquals(null, ((Widget) field(epg, "progressBar")).getParent2());
         Emulator.press(-3);
@@ -115,6 +113,7 @@ public class EpgTest {
         assertTrue(Emulator.waitFor(() -> active().getDepth() == 102, 3000));
         assertEquals(null, child(tv.getRootWidget(), ChannelEpgScreen.class));
 
+        assertTrue(Emulator.waitFor(() -> (Boolean) field(tv, "inputEnabled"), 8000)); // the tuning spinner is gone
         Emulator.press(35);
         assertTrue(child(tv.getRootWidget(), ChannelEpgScreen.class) != null);
         Emulator.press(-7);

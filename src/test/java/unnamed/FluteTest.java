@@ -58,7 +58,7 @@ public class FluteTest {
     }
 
     static boolean says(Widget w, String text) {
-        if (w instanceof TextWidget && text.equals(((TextWidget) w).text)) {
+        if (w instanceof TextLabel2 && text.equals(((TextLabel2) w).getText())) {
             return true;
         }
         for (Object child : w.getChildren()) {
@@ -73,7 +73,7 @@ public class FluteTest {
     public void receivesTheAnnouncedDocumentsAndRunsThem() {
         assertTrue(senderLog(), Emulator.waitFor(() -> senderLog().contains("token 'flute-demo'"), 20000));
         InteractivityController ic = ServiceRegistry.getInstance().getMainController().getMainScreen();
-        assertTrue(Emulator.waitFor(() -> "e1".equals(ic.getCurrentEvent().getId()), 10000));
+        assertTrue(Emulator.waitFor(() -> ic.getCurrentEvent() != null, 10000));     // e1, then e2
         assertTrue(Emulator.waitFor(() -> Emulator.keyWindow().getRootWidget() instanceof SeekPanel
                 && says(Emulator.keyWindow().getRootWidget(), "Delivered over FLUTE"), 10000));
     }
@@ -81,9 +81,9 @@ public class FluteTest {
     @Test
     public void severalFilesOfOneFdtArriveUnderTheirToisWithRepeatedBlocks() {
         ServerSettings settings = ServiceRegistry.getInstance().getAppState().getSettings();
-        assertTrue(senderLog(), Emulator.waitFor(() -> senderLog().contains("blocks 0..159 of 16 bytes, each sent twice")
+        assertTrue(senderLog(), Emulator.waitFor(() -> senderLog().contains("160 blocks (0..159) of up to 16 bytes, each sent twice")
                 && "flute-file-3".equals(settings.getFolderBaseUrl()), 20000));
-        assertTrue(ServiceRegistry.getInstance().getMainController().getMainScreen().getCurrentEvent() != null);
+        assertTrue(ServiceRegistry.getInstance().getMainController().getMainScreen().getCurrentEvent() != null); // TOI 1
     }
 
     /** Records what AlcPacketHandler hands to the session. */

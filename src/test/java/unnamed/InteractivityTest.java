@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -17,14 +19,14 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Interactive TV over HTTP (issue 7): timed events, user dialogs, commands, votes by SMS and HTTP,
- * chat, video in a dialog, slideshow, overlay keys. The viewer watches channel 101; the player's
- * start makes InteractivityThread fetch the stand-in server's interactivity.xml (e1, then e2).
- * The jobs run in name order: job1 needs the events of that first fetch.
+ * chat, video in a dialog, slideshow, overlay keys. The viewer picks channel 101 as the channel list
+ * does; the player's start makes InteractivityThread fetch the stand-in server's interactivity.xml
+ * (e1, e2, e3). The tests run in name order: job1 and job2 use the events of that first fetch.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InteractivityTest {
 
-    static final int SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int SELECT = -5, DOWN = -2, LEFT = -3, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static final List<String[]> SMS = org.microemu.cldc.sms.Connection.SENT;
     static String server;
 
@@ -34,11 +36,15 @@ public class InteractivityTest {
         server = "http://127.0.0.1:" + Emulator.port;
         AppState app = ServiceRegistry.getInstance().getAppState();
         assertTrue(waitFor(() -> app.getEcdsRoot().findById(101) != null && app.getEcdsRoot().findById(101).isLoaded()));
-        app.getSettings().getChannelList().switchContent(app.getEcdsRoot().findById(101), false);   // as the channel list does
+        app.getSettings().getChannelList().switchContent(app.getEcdsRoot().findById(101), false);
     }
 
     static InteractivityController ic() {
         return ServiceRegistry.getInstance().getMainController().getMainScreen();
+    }
+
+    static Model home() {
+        return ServiceRegistry.getInstance().getMainController().getHomeScreen();
     }
 
     static boolean waitFor(BooleanSupplier condition) {
@@ -51,8 +57,17 @@ public class InteractivityTest {
         Protocol.readProtocol(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).onAbort();
     }
 
-    static String dialog(String svg) {
-        return "<userDialog><svg viewBox=\"0 0 176 170\">" + svg + "</svg></userDialog>";
+    /** A user dialog whose only link holds the given text, commands and href. */
+    static String linkDialog(String href, String commands) {
+        return "<userDialog><svg viewBox=\"0 0 176 170\"><a" + (href == null ? "" : " xlink:href=\"" + href + "\"")
+                + ">" + commands + "<text x=\"8\" y=\"20\">Go</text></a></svg></userDialog>";
+    }
+
+    /** Shows a one-link dialog and selects its link. */
+    static void selectLink(String href, String commands) {
+        deliver(linkDialog(href, commands));
+        assertTrue(waitFor(() -> dialogSays("Go")));
+        Emulator.press(SELECT);
     }
 
     /** The dialog shown now (the key window's SeekPanel), or null. */
@@ -62,7 +77,9 @@ public class InteractivityTest {
     }
 
     static List<String> texts(Widget w, List<String> into) {
-        if (w instanceof TextLabel2 && ((TextLabel2) w).getText() != null) {
+        if (w instanceof TextLabel2 && ((TextLabel2) w).textIndex != -1) {
+            into.add(ServiceRegistry.getInstance().getSession().translate(((TextLabel2) w).textIndex));
+        } else if (w instanceof TextLabel2 && ((TextLabel2) w).getText() != null) {
             into.add(((TextLabel2) w).getText());
         } else if (w instanceof TextWidget && ((TextWidget) w).text != null) {
             into.add(((TextWidget) w).text);
@@ -73,9 +90,14 @@ public class InteractivityTest {
         return into;
     }
 
+    static boolean screenSays(String text) {
+        Model window = Emulator.keyWindow();
+        return window != null && window.getRootWidget() != null
+                && texts(window.getRootWidget(), new ArrayList<>()).contains(text);
+    }
+
     static boolean dialogSays(String text) {
-        SeekPanel dialog = shownDialog();
-        return dialog != null && texts(dialog, new ArrayList<>()).contains(text);
+        return shownDialog() != null && screenSays(text);
     }
 
     static boolean logged(String request) {
@@ -86,15 +108,22 @@ public class InteractivityTest {
         }
     }
 
-    static void closeDialog() {
-        Emulator.press(RIGHT_SOFT);
-        assertTrue(waitFor(() -> shownDialog() == null && ic().getCurrentEvent() == null
-                || shownDialog() == null));
+    /** Closes what covers the home screen (dialogs, events) with the right soft key. */
+    static void toHomeScreen() {
+        for (int i = 0; i < 6 && Emulator.keyWindow() != home(); i++) {
+            Emulator.press(RIGHT_SOFT);
+            waitFor(() -> Emulator.keyWindow() == home());
+        }
+        assertEquals(home(), Emulator.keyWindow());
+    }
+
+    static String playing() {
+        return ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent().getSubtitle();
     }
 
     @Test
     public void job1_timedEventsAppearAndChangeAfterTheirDuration() {
-        assertTrue(waitFor(() -> logged("GET /interactivity.xml?lang=es&cver=3.4.0.0.0")));
+        assertTrue(waitFor(() -> logged("GET /interactivity.xml?ch=101&lang=es&cver=3.4.0.0.0")));
         assertTrue(waitFor(() -> ic().getCurrentEvent() != null && "e1".equals(ic().getCurrentEvent().getId())));
         Event e1 = ic().getCurrentEvent();
         assertEquals(e1.getWindow(), Emulator.keyWindow());
@@ -107,36 +136,31 @@ public class InteractivityTest {
     public void job2_aFetchedDialogShowsAndOneWithoutSvgOnlyRunsItsCommands() {
         Emulator.press(SELECT);   // e2's link "Play the quiz"
         assertTrue(waitFor(() -> dialogSays("Which planet is the largest?")));
-        SeekPanel quiz = shownDialog();
-        assertEquals(3, quiz.getItems().size());
+        assertEquals(3, shownDialog().getItems().size());
         CommandBar keys = Emulator.keyWindow().getCommandBar();
         assertEquals("Select", keys.leftLabel.getText());
         assertEquals("Back", keys.rightLabel.getText());
-        closeDialog();
+        toHomeScreen();
 
         int sent = SMS.size();
-        Model before = Emulator.keyWindow();
         deliver("<userDialog><mtv:sms msisdn=\"12345\" prefix=\"HELLO\"/><mtv:closeDialog/></userDialog>");
         assertTrue(waitFor(() -> SMS.size() == sent + 1));
         assertEquals("HELLO", SMS.get(sent)[1]);
-        assertEquals(before, Emulator.keyWindow());
+        assertEquals(home(), Emulator.keyWindow());
     }
 
     @Test
     public void job3_linksRunTheirCommandsAndFollowTheirHref() {
-        deliver(dialog("<a xlink:href=\"@SERVER@/result.xml?from=link\"><mtv:closeDialog/>"
-                + "<text x=\"8\" y=\"20\">Go</text></a>"));
-        assertTrue(waitFor(() -> dialogSays("Go")));
-        Emulator.press(SELECT);
+        selectLink("@SERVER@/result.xml?from=link", "<mtv:closeDialog/>");
         assertTrue(waitFor(() -> logged("GET /result.xml?from=link&UID=")));
         assertTrue(waitFor(() -> dialogSays("Thank you")));
-        closeDialog();
+        toHomeScreen();
     }
 
     @Test
     public void job4_voteBySmsAndByHttpAndSeeTheResult() {
         EventMenuItem voteItem = (EventMenuItem) InteractivityController.getInteractivityDataOf(ic()).getMenuItems().elementAt(0);
-        voteItem.getListener().onActivate(voteItem);   // the menu item "Vote"
+        voteItem.getListener().onActivate(voteItem);   // the interactivity menu item "Vote"
         assertTrue(waitFor(() -> dialogSays("Song of the day")));
         int sent = SMS.size();
         Emulator.press(DOWN);
@@ -153,23 +177,7 @@ public class InteractivityTest {
         Emulator.press(SELECT);   // "Vote on the web"
         assertTrue(waitFor(() -> logged("GET /answer?poll=song&choice=A&UID=")));
         assertTrue(waitFor(() -> dialogSays("Your answer has been counted.")));
-        closeDialog();
-    }
-
-    /** Closes what covers the home screen (events, dialogs) with the right soft key. */
-    static void toHomeScreen() {
-        Model home = ServiceRegistry.getInstance().getMainController().getHomeScreen();
-        for (int i = 0; i < 5 && Emulator.keyWindow() != home; i++) {
-            Emulator.press(RIGHT_SOFT);
-            waitFor(() -> Emulator.keyWindow() == home);
-        }
-        assertEquals(home, Emulator.keyWindow());
-    }
-
-    static boolean screenSays(String text) {
-        Model window = Emulator.keyWindow();
-        return window != null && window.getRootWidget() != null
-                && texts(window.getRootWidget(), new ArrayList<>()).contains(text);
+        toHomeScreen();
     }
 
     @Test
@@ -180,7 +188,7 @@ public class InteractivityTest {
         assertTrue(waitFor(() -> screenSays("Chat")));
         Emulator.press('4');
         Emulator.press('4');
-        Thread.sleep(1500);
+        Thread.sleep(1500);          // multi-tap: the letter is taken after a pause
         Emulator.press('4');
         Emulator.press('4');
         Emulator.press('4');
@@ -188,7 +196,102 @@ public class InteractivityTest {
         Emulator.press(RIGHT_SOFT);  // "Send"
         assertTrue(waitFor(() -> screenSays("Chat with other viewers")));
         Emulator.press(LEFT_SOFT);   // confirm
-        assertTrue(waitFor(() -> logged("GET /chat?channelId=101&nickname=stub-uid-1&message=Hi&UID=stub-uid-1")));
+        assertTrue(waitFor(() -> logged("GET /chat?channelId=101&nickname=stub-uid-1&message=HI&UID=stub-uid-1")));
         assertTrue(waitFor(() -> screenSays("Mensaje enviado.")));
+        Emulator.press(LEFT_SOFT);
+        assertTrue(waitFor(() -> Emulator.keyWindow() == home()));
+    }
+
+    @Test
+    public void job6_videoInADialogSlideshowAndOverlayKeys() {
+        String channel = playing();
+        deliver("<userDialog><svg viewBox=\"0 0 176 170\"><video x=\"8\" y=\"8\" width=\"80\" height=\"60\""
+                + " stream=\"rtsp://127.0.0.1/live/promo\"/><rightsoftkey name=\"Close\"><mtv:closeDialog/>"
+                + "</rightsoftkey></svg></userDialog>");
+        assertTrue(waitFor(() -> "rtsp://127.0.0.1/live/promo".equals(playing())));
+        toHomeScreen();
+        assertTrue(waitFor(() -> channel.equals(playing())));
+
+        assertEquals(3, ServiceRegistry.getInstance().getAppState().getItems().size());
+        assertTrue(home().getRootWidget().getChildren().stream().anyMatch(w -> w instanceof Slideshow));
+        assertTrue(Emulator.waitFor(() -> logged("GET /img/slide2.png"), 15000));
+
+        deliver("<interactivity><event id=\"banner\" type=\"image\" duration=\"30\">"
+                + "<image src=\"@SERVER@/img/slide3.png\"/></event></interactivity>");
+        Model banner = ic().getCurrentEvent().getWindow();
+        assertTrue(waitFor(() -> Emulator.keyWindow() == banner));
+        Emulator.press(LEFT);
+        assertFalse(banner.isVisible());
+        assertNotEquals(banner, Emulator.keyWindow());
+        assertTrue(Emulator.waitFor(() -> banner.isVisible() && Emulator.keyWindow() == banner, 6000));
+        toHomeScreen();
+    }
+
+    @Test
+    public void rule_eventsLastTheirDurationThenGoToTheirNext() {
+        deliver("<interactivity><showEvent event=\"a\"/>"
+                + "<event id=\"b\" type=\"form\" duration=\"1\" next=\"@SERVER@/next-events\">" + linkDialog(null, "") + "</event>"
+                + "<event id=\"a\" type=\"form\" duration=\"2\" next=\"#b\">" + linkDialog(null, "") + "</event>"
+                + "</interactivity>");
+        Event a = ic().getCurrentEvent();
+        assertEquals("a", a.getId());
+        assertTrue(waitFor(() -> Emulator.keyWindow() == a.getWindow()));
+        long start = System.currentTimeMillis();
+        assertTrue(waitFor(() -> ic().getCurrentEvent() != null && "b".equals(ic().getCurrentEvent().getId())));
+        assertTrue(System.currentTimeMillis() - start >= 1000);
+        assertFalse(a.getWindow().isShowing());
+        assertTrue(waitFor(() -> logged("GET /next-events?ch=101&lang=es&cver=3.4.0.0.0")));
+        assertNull(ic().getCurrentEvent());
+        toHomeScreen();
+    }
+
+    @Test
+    public void rule_theCommandTable() {
+        AppState app = ServiceRegistry.getInstance().getAppState();
+        selectLink(null, "<mtv:redirect xlink:href=\"@SERVER@/result.xml?redirected\"/><mtv:closeDialog/>");
+        assertTrue(waitFor(() -> logged("GET /result.xml?redirected&UID=")));
+        assertTrue(waitFor(() -> dialogSays("Thank you")));
+        toHomeScreen();
+
+        selectLink(null, "<update db=\"slideshow\"/><mtv:closeDialog/>");
+        assertTrue(waitFor(() -> logged("GET /slideshow.xml?UID=stub-uid-1 -> 200") && shownDialog() == null));
+
+        assertTrue(app.getSettings().getChannelsUrl() != null);
+        selectLink(null, "<set showTutorial=\"false\"/><mtv:closeDialog/>");
+        assertTrue(waitFor(() -> app.getSettings().getChannelsUrl() == null));
+
+        deliver("<interactivity><event id=\"x\" type=\"form\" duration=\"30\">"
+                + linkDialog(null, "<mtv:event xlink:href=\"#y\"/>") + "</event>"
+                + "<event id=\"y\" type=\"form\" duration=\"30\">" + linkDialog(null, "") + "</event></interactivity>");
+        assertTrue(waitFor(() -> Emulator.keyWindow() == ic().getCurrentEvent().getWindow()));
+        Emulator.press(SELECT);
+        assertTrue(waitFor(() -> "y".equals(ic().getCurrentEvent().getId())));
+        toHomeScreen();
+
+        selectLink(null, "<mtv:switchChannel channel_id=\"102\"/><mtv:closeDialog/>");
+        assertTrue(waitFor(() -> "rtsp://127.0.0.1/live/sports".equals(playing())));
+        selectLink(null, "<mtv:switchChannel channel_id=\"101\"/><mtv:closeDialog/>");
+        assertTrue(waitFor(() -> "rtsp://127.0.0.1/live/news".equals(playing())));
+    }
+
+    @Test
+    public void rule_aVoteWithAnEmptyOrMissingNumberSendsNothing() throws Exception {
+        int sent = SMS.size();
+        selectLink(null, "<mtv:sms msisdn=\"\" prefix=\"VOTE\"/><mtv:closeDialog/>");
+        assertTrue(waitFor(() -> shownDialog() == null));
+        selectLink(null, "<mtv:sms prefix=\"VOTE\"/><mtv:closeDialog/>");
+        assertTrue(waitFor(() -> shownDialog() == null));
+        Thread.sleep(500);
+        assertEquals(sent, SMS.size());
+    }
+
+    @Test
+    public void rule_aFailedHttpAnswerLeavesTheDialogUsable() {
+        selectLink("@SERVER@/no-such-answer", "");
+        assertTrue(waitFor(() -> logged("GET /no-such-answer?UID=stub-uid-1 -> 404")));
+        Model dialog = Emulator.keyWindow();
+        assertTrue(waitFor(() -> dialog.getHeader().getChildren().stream().noneMatch(w -> w instanceof Spinner)));
+        assertTrue(dialogSays("Go"));
+        toHomeScreen();   // the dialog still takes its keys
     }
 }

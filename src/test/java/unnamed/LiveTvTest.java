@@ -59,16 +59,6 @@ public class LiveTvTest {
         return (VolumeControl) StandInPlayer.last.getControl("VolumeControl");
     }
 
-    static boolean serverWasAsked(String request) throws Exception {
-        return Emulator.waitFor(() -> {
-            try {
-                return Emulator.serverLog().contains(request);
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000);
-    }
-
     /** A key in the TV window, once it takes keys again (it ignores them while it retunes). */
     static void tvKey(int code, boolean longPress) throws Exception {
         TvScreenWindow tv = (TvScreenWindow) controller.getExitScreen();
@@ -88,9 +78,29 @@ public class LiveTvTest {
         }
     }
 
+    /**
+     * The stand-in billing server's answer to a subscribe request: a dialog. Closing it with its OK
+     * turns the TV window back to the channel that plays.
+     */
+    static void closeSubscribeAnswer() throws Exception {
+        assertTrue(Emulator.waitFor(() -> !(Emulator.keyWindow() instanceof TvScreenWindow), 5000));
+        Emulator.press(-7);
+        Field index = TvScreenWindow.class.getDeclaredField("currentIndex");
+        index.setAccessible(true);
+        Object tv = controller.getExitScreen();
+        assertTrue(Emulator.waitFor(() -> {
+            try {
+                return Emulator.keyWindow() == tv
+                        && ((Folderish) root().getVisibleLeaves().elementAt(index.getInt(tv))).getDepth() == active();
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }, 5000));
+    }
+
     @Test
     public void a_channelListLoadsAndShowsInTheBrowserWithInfoDialogs() throws Exception {
-        assertTrue(serverWasAsked("GET /ecds?version=3.0&cmd=expand&sublevel=2"));
+        assertTrue(Emulator.serverLog().contains("GET /ecds?version=3.0&cmd=expand&sublevel=2"));
         Emulator.press(-7);                         // Services
         Emulator.press(-5);                         // TV
         BrowserScreen browser = controller.getContentManager().view;
@@ -120,38 +130,45 @@ public class LiveTvTest {
         assertEquals(101, active());
     }
 
+    /** How often the stand-in server was asked to subscribe Movies. */
+    static int subscribeRequests() {
+        try {
+            return Emulator.serverLog().split("GET /subscribe\\?channel_id=103", -1).length - 1;
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
+
     @Test
-    public void c_upDownZapInTheChannelsOrderAndWrapAtTheEnds() throws Exception {
+    public void c_upDownZapInTheChannelsOrderAndUpWrapsToTheLast() throws Exception {
         tvKey(-2, false);
         assertTrue(Emulator.waitFor(() -> playing(SPORTS) && active() == 102, 5000));
         tvKey(-2, false);                           // Movies is not subscribed: asked for, not played
-        assertTrue(serverWasAsked("GET /subscribe?channel_id=103"));
-        tvKey(-2, false);                           // past the last channel: the first
+        assertTrue(Emulator.waitFor(() -> subscribeRequests() == 1, 5000));
+        closeSubscribeAnswer();
+        assertTrue(playing(SPORTS));
+        tvKey(-1, false);
         assertTrue(Emulator.waitFor(() -> playing(NEWS) && active() == 101, 5000));
-        tvKey(-1, false);                           // before the first: the last
-        Thread.sleep(2000);
+        tvKey(-1, false);                           // before the first: the last, Movies again
+        assertTrue(Emulator.waitFor(() -> subscribeRequests() == 2, 5000));
+        closeSubscribeAnswer();
         assertTrue(playing(NEWS));
         assertEquals(101, active());
     }
 
     @Test
-    public void d_aChannelNeitherSubscribedNorFreeDoesNotPlayUnlessSubscribed() throws Exception {
+    public void d_aChannelNeitherSubscribedNorFreeOnlyPlaysOnceSubscribed() throws Exception {
         Channel movies = (Channel) root().findById(103);
         assertFalse("the stand-in's subscribe answer leaves it unsubscribed", movies.isLoaded());
-        ContentSwitcher switcher = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList();
-        switcher.switchContent(movies, false);
-        Thread.sleep(1000);
-        assertEquals(101, active());
-        assertTrue(playing(NEWS));
-
-        // this test's own subscription data marks it subscribed: now it plays
+        // this test's own subscription data marks it subscribed: now zapping to it plays it
         Protocol.readProtocol(new ByteArrayInputStream(("<mtv version=\"1.0\"><subscription><folder id=\"1\">"
                 + "<channel id=\"103\" subscribed=\"true\"/></folder></subscription></mtv>").getBytes("UTF-8")));
         assertTrue(movies.isLoaded());
-        switcher.switchContent(movies, false);
+        tvKey(-1, false);
         assertTrue(Emulator.waitFor(() -> playing(MOVIES) && active() == 103, 5000));
-        switcher.switchContent(root().findById(101), false);
-        assertTrue(Emulator.waitFor(() -> playing(NEWS), 5000));
+        assertEquals(2, subscribeRequests());
+        tvKey(-2, false);                           // past the last: the first
+        assertTrue(Emulator.waitFor(() -> playing(NEWS) && active() == 101, 5000));
     }
 
     @Test
@@ -216,10 +233,11 @@ public class LiveTvTest {
         assertEquals(before - 10, volume().getLevel());
         Emulator.press(-7);
 
-        MenuItem.muteItem.handleKey(KeyEvent.create(1, -5));
+        ClickHandler mute = ((Widget) MenuItem.muteItem.getChildren().elementAt(0)).listener;
+        mute.onActivate(MenuItem.muteItem);         // the options menu's Mute item
         assertTrue(volume().isMuted());
         assertTrue(ServiceRegistry.getInstance().getPlayer().isMuted());
-        MenuItem.muteItem.handleKey(KeyEvent.create(1, -5));
+        mute.onActivate(MenuItem.muteItem);
         assertFalse(volume().isMuted());
     }
 }

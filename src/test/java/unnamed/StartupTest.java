@@ -139,6 +139,7 @@ public class StartupTest {
         assertTrue(homeIsKeyWindow());
         RichMediaMIDlet midlet = RichMediaMIDlet.getInstance();
         MainController2 controller = ServiceRegistry.getInstance().getMainController();
+        assertTrue(Emulator.waitFor(() -> ServiceRegistry.getInstance().getAppState().getSettings().getDataUrl() != null, 10000));
         int setups = Emulator.serverLog().split("GET /start.xml").length;
 
         midlet.pauseApp();
