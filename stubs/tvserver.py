@@ -257,7 +257,7 @@ def subscribe_doc(query):
     return (head + "  <subscription>\n    %s\n  </subscription>\n" % channel
             + (dialog("Unsubscribed", "%s is no longer subscribed" % name) if sub is False
                else dialog("Subscribed", "You can watch %s" % name) if subscribed
-               else dialog("Not subscribed", "Payment for %s was not completed" % name))
+               else dialog("Not subscribed", "%s is not paid for" % name))
             + "</mtv>\n")
 
 

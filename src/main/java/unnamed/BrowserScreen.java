@@ -203,7 +203,11 @@ public class BrowserScreen extends Container {
 			ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(
 					((DetailPanel)items.elementAt(selectedIndex)).getItem(),
 					false);
-			owner.getContext().getExitScreen().show();
+			if (ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getRequestedContent()
+					== ((DetailPanel)items.elementAt(selectedIndex)).getItem()) {
+				// switched (not refused): watch it in the TV window
+				owner.getContext().getExitScreen().show();
+			}
 			owner.closeScreen();
 		} else {
 			owner.getContext().getStreamScreen(false).show();

@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -21,6 +22,9 @@ public class EpgTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.startMidlet();
+        // started: the home screen is up, the channel list and the subscriptions are loaded
+        assertTrue(Emulator.waitFor(() -> ServiceRegistry.getInstance().getMainController().getHomeScreen() != null
+                && channel(101).isLoaded(), 15000));
     }
 
     static EpgData guide() {
@@ -74,12 +78,13 @@ public class EpgTest {
 
     /** The TV window, playing the channel (as its own menu's "watch" does: History.playChannel(..).show()). */
     static TvScreenWindow watch(int id) {
-        assertTrue(Emulator.waitFor(() -> channel(id).isLoaded(), 10000)); // channel list and subscriptions loaded
         MainController2 app = ServiceRegistry.getInstance().getMainController();
         app.onLeaveMainScreen(); // as the main menu's items do when they open another screen
         app.getPlaybackManager().playChannel(channel(id)).show();
-        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() == app.getExitScreen() && active().getDepth() == id, 5000));
-        return (TvScreenWindow) app.getExitScreen();
+        TvScreenWindow tv = (TvScreenWindow) app.getExitScreen();
+        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() == tv && active().getDepth() == id, 5000));
+        assertTrue(Emulator.waitFor(() -> (Boolean) field(tv, "inputEnabled"), 8000)); // the tuning spinner is gone
+        return tv;
     }
 
     static ScheduleEntry today(int id, int index) {
@@ -118,6 +123,148 @@ public class EpgTest {
         assertTrue(child(tv.getRootWidget(), ChannelEpgScreen.class) != null);
         Emulator.press(-7);
         assertEquals(null, child(tv.getRootWidget(), ChannelEpgScreen.class));
+    }
+
+    /** The home screen's MainScreen, back (right soft key) to its now-playing panel. */
+    static MainScreen home() {
+        Model window = ServiceRegistry.getInstance().getMainController().getHomeScreen();
+        window.show();
+        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() == window, 5000));
+        MainScreen main = child(window.getRootWidget(), MainScreen.class);
+        if (child(main, ProgressInfoScreen.class) == null) {
+            Emulator.press(-7);
+        }
+        assertTrue(child(main, ProgressInfoScreen.class) != null);
+        return main;
+    }
+
+    /** Tunes from the main screen's channel strip: Down opens it, Select opens the TV folder, Right and Select tune. */
+    static void tuneFromStrip(MainScreen main, int id) {
+        Emulator.press(-2);
+        PlayerControl strip = child(main, PlayerControl.class);
+        if (((ProgramItem) strip.items.elementAt(strip.selectedIndex)).item instanceof Folder) {
+            Emulator.press(-5);
+        }
+        assertTrue(Emulator.waitFor(() -> strip.items.size() > 1, 3000));
+        for (Folderish tile = null; tile == null || tile.getDepth() != id; ) {
+            Emulator.press(-4);
+            tile = ((ProgramItem) strip.items.elementAt(strip.selectedIndex)).item;
+        }
+        Emulator.press(-5);
+        assertTrue(Emulator.waitFor(() -> active().getDepth() == id, 3000));
+        assertEquals(null, child(main, PlayerControl.class));
+    }
+
+    @Test
+    public void nowPlayingShowsTheCurrentProgrammeAndItsProgress() {
+        MainScreen main = home();
+        tuneFromStrip(main, 102);
+        ProgressInfoScreen info = child(main, ProgressInfoScreen.class);
+        assertTrue(Emulator.waitFor(() -> guide().getProgramAt(102) != null, 5000));
+        ScheduleEntry now = guide().getProgramAt(102);
+        assertTrue(Emulator.waitFor(() -> now.title.equals(text(info, "programLabel")), 7000));
+        assertEquals("Sports", text(info, "titleLabel"));
+        assertEquals(now.end.getTime() - now.start.getTime(), info.progressBar.getMaximum());
+        long elapsed = UrlEncoder.serverTimeMillis() - now.start.getTime();
+        assertTrue(info.progressBar.getProgress() > 0 && Math.abs(info.progressBar.getProgress() - elapsed) < 7000);
+    }
+
+    @Test
+    public void dayGuideListsTheDayAndDetailsShowAProgramme() {
+        MainScreen main = home();
+        tuneFromStrip(main, 101);
+        assertTrue(Emulator.waitFor(() -> guide().getProgramAt(101) != null, 5000));
+        Emulator.press(-4);
+        GuideView guideView = child(main, GuideView.class);
+        ScrollableList2 list = (ScrollableList2) field(guideView, "list");
+        ScheduleEntry first = today(101, 0);
+        assertTrue(Emulator.waitFor(() -> first.title.equals(((ProgramItem2) list.items.elementAt(0)).nameLabel.getText()), 3000));
+        assertEquals(UrlEncoder.formatHourMinute(first.start), ((ProgramItem2) list.items.elementAt(0)).timeLabel.getText());
+
+        Emulator.press(-2);
+        Emulator.press(-4);
+        TimetableScreen details = child(main, TimetableScreen.class);
+        assertEquals(null, child(main, GuideView.class));
+        ScheduleEntry second = today(101, 1);
+        ScrollingList content = (ScrollingList) field(details, "contentGroup");
+        assertEquals(UrlEncoder.formatTimeRange(second.start, second.end), ((TextLabel2) content.getChildren().elementAt(0)).getText());
+        assertEquals(second.title, ((TextLabel2) content.getChildren().elementAt(1)).getText());
+        assertEquals(second.description, ((TextWidget) content.getChildren().elementAt(2)).text);
+
+        Emulator.longPress(53);
+        assertEquals(101, ServiceRegistry.getInstance().getUserData().getChannelId(5));
+        Emulator.press(-3);
+        assertTrue(child(main, GuideView.class) != null);
+    }
+
+    static final long DAY = 24 * 3600 * 1000L;
+
+    static boolean requested(String line) {
+        try {
+            return Emulator.serverLog().contains(line);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void guideLoadsBothDocumentFormatsAndTellsItsObservers() throws Exception {
+        tuneFromStrip(home(), 101); // the first tune asks the setup's epg location for today's guide of all channels
+        long day = UrlEncoder.startOfDay(UrlEncoder.serverDate());
+        String today = "GET /epg?start_time=" + day + "&stop_time=" + (day + DAY - 1) + "&UID=";
+        assertTrue(Emulator.waitFor(() -> requested(today), 5000));
+        for (int id = 101; id <= 103; id++) {
+            int channel = id;
+            assertTrue(Emulator.waitFor(() -> guide().getSchedule(channel, UrlEncoder.serverDate()).getPrograms().size() > 0, 5000));
+            ScheduleEntry first = today(id, 0);
+            assertEquals(day, first.start.getTime());
+            assertEquals(channel(id).getTitle() + " 00:00", first.title);
+        }
+
+        int[] told = {0};
+        Listener counter = source -> told[0]++;
+        guide().addObserver(counter);
+        String appServer = Emulator.startServer() + "/epg-as?channel_id=103&start_time=" + (day + 2 * DAY) + "&stop_time=" + (day + 3 * DAY - 1);
+        ServiceRegistry.getInstance().getHttpLoader().fetchDocument(appServer);
+        assertTrue(Emulator.waitFor(() -> told[0] == 1, 3000));
+        guide().removeObserver(counter);
+        Vector dayAfterTomorrow = guide().getSchedule(103, new Date(day + 2 * DAY + 12 * 3600 * 1000L)).getPrograms();
+        assertEquals(48, dayAfterTomorrow.size());
+        assertEquals("Movies 00:00", ((ScheduleEntry) dayAfterTomorrow.elementAt(0)).title);
+        assertEquals("movies", ((ScheduleEntry) dayAfterTomorrow.elementAt(0)).genre);
+    }
+
+    @Test
+    public void channelGuideFetchesTheNextDayAndTheShortGuideComesFromItsCommand() throws Exception {
+        TvScreenWindow tv = watch(101);
+        assertTrue(Emulator.waitFor(() -> guide().getProgramAt(101) != null, 5000));
+        Emulator.press(35);
+        ChannelEpgScreen epg = child(tv.getRootWidget(), ChannelEpgScreen.class);
+        Vector day = guide().getSchedule(101, UrlEncoder.serverDate()).getPrograms();
+        String last = ((ScheduleEntry) day.lastElement()).title;
+        while (!last.equals(text(epg, "titleLabel"))) {
+            Emulator.press(-4);
+        }
+        long tomorrow = UrlEncoder.startOfDay(UrlEncoder.serverDate()) + DAY;
+        String next = "GET /epg?channel_id=101&start_time=" + tomorrow + "&stop_time=" + (tomorrow + DAY - 1) + "&UID=";
+        assertTrue(!requested(next));
+        Emulator.press(-4);
+        assertTrue(Emulator.waitFor(() -> requested(next), 3000));
+        assertTrue(Emulator.waitFor(() -> "News 00:00".equals(text(epg, "titleLabel")), 3000));
+        Emulator.press(-3);
+        assertEquals(last, text(epg, "titleLabel"));
+        Emulator.press(-7);
+
+        long before = UrlEncoder.serverTimeMillis();
+        Hashtable params = new Hashtable();
+        params.put("db", "epg");
+        InteractivityController.processCommandOn(ServiceRegistry.getInstance().getMainController().getMainScreen(),
+                new TagEvent("mtv:update", params), null, false);
+        String log = Emulator.serverLog();
+        String query = log.substring(log.lastIndexOf("GET /epg?start_time=") + 20, log.lastIndexOf("&UID="));
+        long start = Long.parseLong(query.substring(0, query.indexOf('&')));
+        assertTrue(start >= before && start <= UrlEncoder.serverTimeMillis());
+        assertEquals("&stop_time=" + (start + 1), query.substring(query.indexOf('&')));
     }
 
     @Test

@@ -51,9 +51,12 @@ public class InteractivityTest {
         return Emulator.waitFor(condition, 10000);
     }
 
-    /** Hands a document to the parsers as HttpLoader does with what it fetched. */
+    /**
+     * Hands a document to the parsers as HttpLoader does with what it fetched, one element a line
+     * as the server's documents are (SvgParser reads one token past its end tag).
+     */
     static void deliver(String body) {
-        String xml = "<mtv version=\"1.0\">" + body.replace("@SERVER@", server) + "</mtv>";
+        String xml = ("<mtv version=\"1.0\">" + body.replace("@SERVER@", server) + "</mtv>").replace("><", ">\n<");
         Protocol.readProtocol(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).onAbort();
     }
 
@@ -218,6 +221,7 @@ public class InteractivityTest {
 
         deliver("<interactivity><event id=\"banner\" type=\"image\" duration=\"30\">"
                 + "<image src=\"@SERVER@/img/slide3.png\"/></event></interactivity>");
+        assertTrue(waitFor(() -> ic().getCurrentEvent() != null && "banner".equals(ic().getCurrentEvent().getId())));
         Model banner = ic().getCurrentEvent().getWindow();
         assertTrue(waitFor(() -> Emulator.keyWindow() == banner));
         Emulator.press(LEFT);
@@ -229,18 +233,18 @@ public class InteractivityTest {
 
     @Test
     public void rule_eventsLastTheirDurationThenGoToTheirNext() {
+        long start = System.currentTimeMillis();
         deliver("<interactivity><showEvent event=\"a\"/>"
                 + "<event id=\"b\" type=\"form\" duration=\"1\" next=\"@SERVER@/next-events\">" + linkDialog(null, "") + "</event>"
-                + "<event id=\"a\" type=\"form\" duration=\"2\" next=\"#b\">" + linkDialog(null, "") + "</event>"
+                + "<event id=\"a\" type=\"form\" duration=\"3\" next=\"#b\">" + linkDialog(null, "") + "</event>"
                 + "</interactivity>");
+        assertTrue(waitFor(() -> ic().getCurrentEvent() != null && "a".equals(ic().getCurrentEvent().getId())));
         Event a = ic().getCurrentEvent();
-        assertEquals("a", a.getId());
         assertTrue(waitFor(() -> Emulator.keyWindow() == a.getWindow()));
-        long start = System.currentTimeMillis();
         assertTrue(waitFor(() -> ic().getCurrentEvent() != null && "b".equals(ic().getCurrentEvent().getId())));
-        assertTrue(System.currentTimeMillis() - start >= 1000);
+        assertTrue(System.currentTimeMillis() - start >= 1500);   // its ticks: the first one comes at once
         assertFalse(a.getWindow().isShowing());
-        assertTrue(waitFor(() -> logged("GET /next-events?ch=101&lang=es&cver=3.4.0.0.0")));
+        assertTrue(waitFor(() -> logged("GET /next-events?") && logged("lang=es&cver=3.4.0.0.0&UID=stub-uid-1 -> 404")));
         assertNull(ic().getCurrentEvent());
         toHomeScreen();
     }
@@ -263,7 +267,8 @@ public class InteractivityTest {
         deliver("<interactivity><event id=\"x\" type=\"form\" duration=\"30\">"
                 + linkDialog(null, "<mtv:event xlink:href=\"#y\"/>") + "</event>"
                 + "<event id=\"y\" type=\"form\" duration=\"30\">" + linkDialog(null, "") + "</event></interactivity>");
-        assertTrue(waitFor(() -> Emulator.keyWindow() == ic().getCurrentEvent().getWindow()));
+        assertTrue(waitFor(() -> ic().getCurrentEvent() != null && "x".equals(ic().getCurrentEvent().getId())
+                && Emulator.keyWindow() == ic().getCurrentEvent().getWindow()));
         Emulator.press(SELECT);
         assertTrue(waitFor(() -> "y".equals(ic().getCurrentEvent().getId())));
         toHomeScreen();

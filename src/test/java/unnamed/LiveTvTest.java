@@ -240,4 +240,16 @@ public class LiveTvTest {
         mute.onActivate(MenuItem.muteItem);
         assertFalse(volume().isMuted());
     }
+
+    @Test
+    public void g_theOrderIsTheNumberEndingEachChannelsInformationUrlNotItsId() throws Exception {
+        Protocol.readProtocol(new ByteArrayInputStream(("<ECDSTV version=\"3.0\"><menu id=\"1\" name=\"TV\">"
+                + "<content id=\"102\" name=\"Sports\" informationUrl=\"http://127.0.0.1/info/9\"/>"
+                + "</menu></ECDSTV>").getBytes("UTF-8")));
+        assertTrue(playing(SPORTS));
+        assertEquals(102, ServiceRegistry.getInstance().getUserData().getChannelId(3));
+        tvKey('3', false);                          // tune (Sports again), so the window finds its place anew
+        tvKey(-2, false);                           // Sports is now last (9, after Movies' 3): Down wraps to News
+        assertTrue(Emulator.waitFor(() -> playing(NEWS) && active() == 101, 5000));
+    }
 }
