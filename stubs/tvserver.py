@@ -24,7 +24,8 @@ with the full path and query %-decoded, e.g.
 Start-up messages and errors go to stderr.
 
 How a request path is answered (the query string never chooses the file):
-  /epg            generated <mtv><EPG> (EpgImporter), see "EPG" below
+  /epg            generated <mtv><EPG> (EpgImporter), see "EPG" below; with a
+                  cmd parameter (ContentSwitcher's cmd=navigate) an empty <mtv/>
   /epg-as         generated <app_server_mtv><server_time/><epg_info> (EpgParser)
   /subscription.xml  the file, with the channels unsubscribed through
                   /unsubscribe since start-up applied
@@ -306,6 +307,9 @@ class Handler(BaseHTTPRequestHandler):
         path = unquote(parts.path) or "/"
         query = parse_qs(parts.query, keep_blank_values=True)
         try:
+            if path == "/epg" and "cmd" in query:
+                # ContentSwitcher sends its cmd=navigate to the EPG location too: no guide in that answer
+                return self.reply(XML_DECL + '<mtv version="1.0"/>\n', note="command to the EPG location")
             if path == "/epg":
                 return self.reply(epg_mtv(query), note="generated EPG (EpgImporter)")
             if path == "/epg-as":

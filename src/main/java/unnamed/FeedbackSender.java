@@ -54,7 +54,9 @@ public class FeedbackSender
             sb.append(UrlEncoder.urlEncode(str));
             sb.append("&UID=");
             sb.append(settings.getUid());
-            ServiceRegistry.getInstance().getHttpLoader().fetchDocument(sb.toString());
+            if (!ServiceRegistry.getInstance().getHttpLoader().fetchDocument(sb.toString())) {
+                throw new IOException("No answer to the feedback from " + serverUrl);
+            }
             EventDispatcher.getInstance().notifyListeners(new Message("Success", null));
         }
         catch (Exception ex) {

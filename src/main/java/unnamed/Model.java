@@ -118,6 +118,7 @@ public class Model {
     public void hide() {
         visible = false;
         WindowManager.getInstance().showWindow(this);
+        relayout();
     }
 
     public void close() {

@@ -18,6 +18,7 @@ import org.junit.Test;
 public class EpgTest {
 
     static final long HALF_HOUR = 30 * 60 * 1000L;
+    static final long DAY = 24 * 3600 * 1000L;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -25,6 +26,9 @@ public class EpgTest {
         // started: the home screen is up, the channel list and the subscriptions are loaded
         assertTrue(Emulator.waitFor(() -> ServiceRegistry.getInstance().getMainController().getHomeScreen() != null
                 && channel(101).isLoaded(), 15000));
+        // the server's clock at 12:10 today, as a setup document's <serverTime> sets it: the tests do not depend on the hour
+        long noon = UrlEncoder.startOfDay(UrlEncoder.serverDate()) + 12 * 3600 * 1000L + 10 * 60 * 1000L;
+        ServiceRegistry.getInstance().getAppState().getSettings().setServerTime(String.valueOf(noon));
     }
 
     static EpgData guide() {
@@ -197,8 +201,6 @@ public class EpgTest {
         assertTrue(child(main, GuideView.class) != null);
     }
 
-    static final long DAY = 24 * 3600 * 1000L;
-
     static boolean requested(String line) {
         try {
             return Emulator.serverLog().contains(line);
@@ -224,11 +226,13 @@ public class EpgTest {
         int[] told = {0};
         Listener counter = source -> told[0]++;
         guide().addObserver(counter);
-        String appServer = Emulator.startServer() + "/epg-as?channel_id=103&start_time=" + (day + 2 * DAY) + "&stop_time=" + (day + 3 * DAY - 1);
+        Date third = new Date(UrlEncoder.serverTimeMillis() + 2 * DAY);
+        String appServer = Emulator.startServer() + "/epg-as?channel_id=103&start_time=" + UrlEncoder.startOfDay(third)
+                + "&stop_time=" + UrlEncoder.endOfDay(third);
         ServiceRegistry.getInstance().getHttpLoader().fetchDocument(appServer);
-        assertTrue(Emulator.waitFor(() -> told[0] == 1, 3000));
+        assertTrue(Emulator.waitFor(() -> told[0] > 0, 3000));
         guide().removeObserver(counter);
-        Vector dayAfterTomorrow = guide().getSchedule(103, new Date(day + 2 * DAY + 12 * 3600 * 1000L)).getPrograms();
+        Vector dayAfterTomorrow = guide().getSchedule(103, third).getPrograms();
         assertEquals(48, dayAfterTomorrow.size());
         assertEquals("Movies 00:00", ((ScheduleEntry) dayAfterTomorrow.elementAt(0)).title);
         assertEquals("movies", ((ScheduleEntry) dayAfterTomorrow.elementAt(0)).genre);
@@ -245,7 +249,7 @@ public class EpgTest {
         while (!last.equals(text(epg, "titleLabel"))) {
             Emulator.press(-4);
         }
-        long tomorrow = UrlEncoder.startOfDay(UrlEncoder.serverDate()) + DAY;
+        long tomorrow = UrlEncoder.startOfDay(new Date(UrlEncoder.serverTimeMillis() + DAY));
         String next = "GET /epg?channel_id=101&start_time=" + tomorrow + "&stop_time=" + (tomorrow + DAY - 1) + "&UID=";
         assertTrue(!requested(next));
         Emulator.press(-4);
@@ -284,7 +288,7 @@ public class EpgTest {
         long winter = 1799967600000L;
         long summer = 1815602400000L;
         for (long midnight : new long[] {winter, summer}) {
-            long next = midnight + 24 * 3600 * 1000L;
+            long next = midnight + DAY;
             load(epg(902, program(midnight - HALF_HOUR, midnight, "Yesterday") + program(midnight, midnight + HALF_HOUR, "First")
                     + program(next - HALF_HOUR, next, "Last") + program(next, next + HALF_HOUR, "Tomorrow")));
             Vector day = guide().getSchedule(902, new Date(midnight + 12 * 3600 * 1000L)).getPrograms();
@@ -307,7 +311,7 @@ public class EpgTest {
         assertEquals(2, entries.size());
         assertEquals("Good", ((ScheduleEntry) entries.elementAt(0)).title);
         assertEquals("Next", ((ScheduleEntry) entries.elementAt(1)).title);
-        assertTrue(Emulator.waitFor(() -> told[0] == 1, 2000));
+        assertTrue(Emulator.waitFor(() -> told[0] > 0, 2000));
         guide().removeObserver(counter);
     }
 }

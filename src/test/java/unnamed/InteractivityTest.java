@@ -273,8 +273,11 @@ public class InteractivityTest {
         assertTrue(waitFor(() -> "y".equals(ic().getCurrentEvent().getId())));
         toHomeScreen();
 
+        selectLink(null, "<mtv:browse xlink:href=\"@SERVER@/help/about.xml\"/><mtv:closeDialog/>");
+        assertTrue(waitFor(() -> !ServiceRegistry.getInstance().getPlayer().isPlaying()));   // for the phone's browser
+
         selectLink(null, "<mtv:switchChannel channel_id=\"102\"/><mtv:closeDialog/>");
-        assertTrue(waitFor(() -> "rtsp://127.0.0.1/live/sports".equals(playing())));
+        assertTrue(waitFor(() -> "rtsp://127.0.0.1/live/sports".equals(playing()) && ServiceRegistry.getInstance().getPlayer().isPlaying()));
         selectLink(null, "<mtv:switchChannel channel_id=\"101\"/><mtv:closeDialog/>");
         assertTrue(waitFor(() -> "rtsp://127.0.0.1/live/news".equals(playing())));
     }
@@ -298,5 +301,16 @@ public class InteractivityTest {
         assertTrue(waitFor(() -> dialog.getHeader().getChildren().stream().noneMatch(w -> w instanceof Spinner)));
         assertTrue(dialogSays("Go"));
         toHomeScreen();   // the dialog still takes its keys
+    }
+
+    @Test
+    public void rule_aChatMessageTheServerDoesNotTakeIsReportedAsFailed() {
+        HttpFeedback refused = new HttpFeedback();
+        refused.setServerUrl(server + "/no-chat");
+        FeedbackSender.sendFeedback("hello", refused, ServiceRegistry.getInstance().getAppState().getEcdsRoot().findById(101));
+        assertTrue(waitFor(() -> logged("GET /no-chat?channelId=101&nickname=stub-uid-1&message=hello")));
+        assertTrue(waitFor(() -> screenSays("No se ha podido enviar el mensaje.")));
+        Emulator.press(LEFT_SOFT);
+        assertTrue(waitFor(() -> Emulator.keyWindow() == home()));
     }
 }

@@ -252,4 +252,22 @@ public class LiveTvTest {
         tvKey(-2, false);                           // Sports is now last (9, after Movies' 3): Down wraps to News
         assertTrue(Emulator.waitFor(() -> playing(NEWS) && active() == 101, 5000));
     }
+
+    @Test
+    public void h_theFavouritesGridShowsTheSlotsAndFillsAnEmptyOne() throws Exception {
+        tvKey(-6, false);                           // Options
+        Emulator.press(-2);
+        Emulator.press(-5);                         // Favourites
+        assertTrue(Emulator.keyWindow() instanceof MainWindow);
+        MainWindow grid = (MainWindow) Emulator.keyWindow();
+        assertEquals(102, ((Folderish) grid.activeView.pages.elementAt(2)).getDepth());     // slot 3: Sports
+        assertEquals(null, grid.activeView.pages.elementAt(0));
+
+        Emulator.press('1');                        // slot 1 is empty: Select offers the free channels
+        Emulator.press(-5);
+        assertTrue(grid.pendingView != null);
+        Emulator.press(-5);                         // the first: News
+        assertEquals(101, ServiceRegistry.getInstance().getUserData().getChannelId(1));
+        assertEquals(101, ((Folderish) grid.activeView.pages.elementAt(0)).getDepth());
+    }
 }

@@ -50,14 +50,7 @@ public class Connection implements MessageConnection, ClosedConnection {
         if (closed) {
             throw new IOException("connection closed");
         }
-        String to = message.getAddress();
-        if (to == null || !to.startsWith("sms://") || to.length() == "sms://".length()) {
-            throw new IllegalArgumentException("no number to send to: " + to);
-        }
-        String number = to.substring("sms://".length());
-        if (number.indexOf(':') != -1) {
-            number = number.substring(0, number.indexOf(':'));
-        }
+        String number = message.getAddress().substring("sms://".length());
         String text = ((TextMessage) message).getPayloadText();
         SENT.add(new String[] {number, text});
         System.out.println("SMS to " + number + ": " + text);
