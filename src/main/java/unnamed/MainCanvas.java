@@ -142,6 +142,7 @@ public class MainCanvas extends GameCanvas {
                     Rectangle globalClip = localClip.intersection(rootView.getBounds());
                     Log.log(4096L, ">Canvas redraw: " + globalClip);
 
+                    ShapeFactory.applyRect(globalClip, renderer);
                     if (!globalClip.isEmpty() && rootView.isActive())
                         rootView.paint(renderer, globalClip);
                     Vector rootViews = controller.rootContainer.getChildren();

@@ -396,6 +396,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		slaves.addElement(createPrimaryMenuItem());
 		slaves.addElement(createBackMenuItem());
 		slaves.addElement(createChannelSwitchMenuItem());
+		slaves.addElement(MenuItem.muteItem);
 		slaves.addElement(MenuItem.createLinkItem(ServiceRegistry.getInstance().getAppState().getSettings().getVodUrl()));
 		slaves.addElement(MenuItem.createExitItem());
 		MenuItem[] menuItems = new MenuItem[slaves.size()];

@@ -68,6 +68,12 @@ public class VodTest {
 
     /** Home screen, right soft key (service menu), Right to On-Demand, Select. */
     private static void openOnDemand() {
+        // an interactivity event may have opened over the home screen since: a form closes with its right
+        // soft key, an image banner ends after its duration
+        for (int i = 0; i < 30 && Emulator.keyWindow() != app().getHomeScreen(); i++) {
+            Emulator.press(RIGHT_SOFT);
+            Emulator.waitFor(() -> Emulator.keyWindow() == app().getHomeScreen(), 1000);
+        }
         assertSame(app().getHomeScreen(), Emulator.keyWindow());
         Emulator.press(RIGHT_SOFT);
         Emulator.press(-4);
