@@ -48,6 +48,6 @@ public class DeviceSettings {
 	}	
 
 	/** Whether the TV window offers the full-screen overlay (left soft key, select key). */
-	public static boolean overlayEnabled = ENABLED;
+	public static boolean overlayEnabled = false;
 
 }
