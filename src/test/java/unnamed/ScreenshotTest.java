@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Image;
@@ -38,24 +39,30 @@ public class ScreenshotTest {
     @Test
     public void theStarKeyWritesTheScreenAsABmpFile() throws Exception {
         Thread.sleep(1000); // let the start-up screens settle
+        // the slideshow may change the screen meanwhile: the shot is the screen as drawn just before or after
+        int[] before = screen();
         Emulator.press(42);
         assertTrue(Emulator.waitFor(() -> shots().length == 1, 5000));
+        int[] after = screen();
         BufferedImage shot = ImageIO.read(shots()[0]);
         assertEquals(176, shot.getWidth());
         assertEquals(220, shot.getHeight());
+        int[] actual = shot.getRGB(0, 0, 176, 220, null, 0, 176);
+        assertTrue("the shot is the screen", Arrays.equals(before, actual) || Arrays.equals(after, actual));
+    }
 
-        // the screen: the window manager's layers drawn as the canvas draws them
+    /** The screen: the window manager's layers drawn as the canvas draws them, opaque. */
+    static int[] screen() {
         Image screen = Image.createImage(176, 220);
         GraphicsWrapper g = ShapeFactory.createDrawer();
         g.setGraphics(screen.getGraphics());
         WindowManager.getInstance().rootContainer.paint(g, new Rectangle(0, 0, 176, 220));
-        int[] expected = new int[176 * 220];
-        screen.getRGB(expected, 0, 176, 0, 0, 176, 220);
-        int[] actual = shot.getRGB(0, 0, 176, 220, null, 0, 176);
-        for (int i = 0; i < expected.length; i++) {
-            expected[i] |= 0xFF000000;
+        int[] pixels = new int[176 * 220];
+        screen.getRGB(pixels, 0, 176, 0, 0, 176, 220);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] |= 0xFF000000;
         }
-        assertArrayEquals(expected, actual);
+        return pixels;
     }
 
     @Test
