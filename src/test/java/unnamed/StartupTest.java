@@ -115,10 +115,10 @@ public class StartupTest {
     @Test
     public void exitFromTheOptionsMenuAsksAndEndsTheMidletWithYes() throws Exception {
         start();
-        assertTrue(homeIsKeyWindow());
         RichMediaMIDlet midlet = RichMediaMIDlet.getInstance();
 
         for (int answer : new int[] {-7, -6}) { // "No" closes the question, "Sí" (mtv:closeApp) ends the MIDlet
+            assertTrue(homeIsKeyWindow()); // Exit closes its menu 0.7 s after it was chosen
             Emulator.press(-6);
             assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() instanceof OptionsScreen, 5000));
             ListView options = (ListView) Emulator.keyWindow().getRootWidget().getChildren().elementAt(0);
