@@ -127,12 +127,12 @@ public class InteractivityTest {
     @Test
     public void job1_timedEventsAppearAndChangeAfterTheirDuration() {
         assertTrue(waitFor(() -> logged("GET /interactivity.xml?ch=101&lang=es&cver=3.4.0.0.0")));
-        assertTrue(waitFor(() -> ic().getCurrentEvent() != null && "e1".equals(ic().getCurrentEvent().getId())));
+        // an event is current a moment before its window shows
+        assertTrue(waitFor(() -> "e1".equals(ic().getCurrentEvent().getId()) && ic().getCurrentEvent().getWindow() == Emulator.keyWindow()));
         Event e1 = ic().getCurrentEvent();
-        assertEquals(e1.getWindow(), Emulator.keyWindow());
-        assertTrue(Emulator.waitFor(() -> "e2".equals(ic().getCurrentEvent().getId()), 25000));
+        assertTrue(Emulator.waitFor(() -> "e2".equals(ic().getCurrentEvent().getId())
+                && ic().getCurrentEvent().getWindow() == Emulator.keyWindow(), 25000));
         assertFalse(e1.getWindow().isShowing());
-        assertEquals(ic().getCurrentEvent().getWindow(), Emulator.keyWindow());
     }
 
     @Test
