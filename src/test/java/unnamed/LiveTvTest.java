@@ -157,7 +157,7 @@ public class LiveTvTest {
     }
 
     @Test
-    public void d_aChannelNeitherSubscribedNorFreeOnlyPlaysOnceSubscribed() throws Exception {
+    public void d_aChannelNeitherSubscribedNorFreeOnlyPlaysOnceSubscribedAndBackReturnsToTheOneBefore() throws Exception {
         Channel movies = (Channel) root().findById(103);
         assertFalse("the stand-in's subscribe answer leaves it unsubscribed", movies.isLoaded());
         // this test's own subscription data marks it subscribed: now zapping to it plays it
@@ -168,6 +168,10 @@ public class LiveTvTest {
         assertTrue(Emulator.waitFor(() -> playing(MOVIES) && active() == 103, 5000));
         assertEquals(2, subscribeRequests());
         tvKey(-2, false);                           // past the last: the first
+        assertTrue(Emulator.waitFor(() -> playing(NEWS) && active() == 101, 5000));
+        tvKey(-7, false);                           // Back: the channel watched before
+        assertTrue(Emulator.waitFor(() -> playing(MOVIES) && active() == 103, 5000));
+        tvKey(-7, false);                           // and back again
         assertTrue(Emulator.waitFor(() -> playing(NEWS) && active() == 101, 5000));
     }
 
