@@ -151,12 +151,7 @@ public class Display2 implements Listener, PlayerListener {
 
     /** Stops playback and releases the device player. */
     public void stop() {
-        synchronized (this) {
-            closePlayer();
-            starting = false;
-            active = false;
-        }
-        DeviceSettings.videoPlaying = false;
+        release();
         fire(EVT_ENABLED, 0);
         fire(EVT_STOP, 0);
     }
@@ -218,6 +213,10 @@ public class Display2 implements Listener, PlayerListener {
     /** Closes the player; the next content switch creates a new one. */
     public void restartPlayer() {
         Log.log(536871424L, "Player: restart requested");
+        release();
+    }
+
+    private void release() {
         synchronized (this) {
             closePlayer();
             starting = false;
