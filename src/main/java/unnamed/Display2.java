@@ -326,6 +326,8 @@ public class Display2 implements Listener, PlayerListener {
     public void showTvIn(Rectangle area) {
         videoArea = new Rectangle(area);
         visible = true;
+        // a playing TV shown again (e.g. after a menu over it) is active again
+        active = active || isPlaying();
         VideoControl vc = videoControl();
         if (vc != null) {
             vc.setDisplayLocation(area.x, area.y);

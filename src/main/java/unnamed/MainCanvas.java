@@ -30,8 +30,8 @@ public class MainCanvas extends GameCanvas {
         // only dispatch if not suppressed
         if (!suppressKeys) {
             // a pending redraw only hides the overlay
-            if (redrawPending) {
-                redrawPending = false;
+            if (NativeControl.isActive()) {
+                NativeControl.setActive(false);
                 OverlayManager.hide();
             } else {
                 // the star key is not dispatched
@@ -45,8 +45,8 @@ public class MainCanvas extends GameCanvas {
     }
 
     public void keyRepeated(int keyCode) {
-        if (redrawPending) {
-            redrawPending = true;
+        if (NativeControl.isActive()) {
+            NativeControl.setActive(true);
             OverlayManager.show();
         } else if (!suppressKeys) {
             // set suppress flag

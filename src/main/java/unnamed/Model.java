@@ -124,6 +124,7 @@ public class Model {
     public void close() {
         visible = false;
         shown = false;
+        WindowManager.getInstance().removeFromGoBack(this);   // a closed window is not gone back to
         WindowManager.getInstance().closeWindow(this);
         attachLayers(false);
     }
@@ -131,6 +132,7 @@ public class Model {
     public void dismiss() {
         visible = false;
         shown = false;
+        WindowManager.getInstance().removeFromGoBack(this);   // a closed window is not gone back to
         WindowManager.getInstance().dismissWindow(this);
         attachLayers(false);
         relayout();
@@ -138,7 +140,9 @@ public class Model {
 
     /** Called by the window manager when the window becomes the top window. */
     public void activate() {
-        WindowManager.getInstance().requestKeyWindow(this);
+        if (WindowManager.getInstance().getTopWindow() == this) {   // not while it is built, before it opens
+            WindowManager.getInstance().requestKeyWindow(this);
+        }
         onBecameTop();
     }
 
@@ -228,11 +232,14 @@ public class Model {
     public boolean handleKey(KeyEvent e) {
         if (menuItems != null && e.getType() == KeyEvent.TYPE_PRESSED && e.getCode() == -6) {
             // The left soft key of a window with an options menu opens the menu, after
-            // the command bar's left action (which makes way for it) has run.
+            // the command bar's left action (which makes way for it) has run, unless that
+            // action opened a window itself (the TV window's Options opens the menu).
             if (commandBar != null) {
                 commandBar.handleKey(e);
             }
-            ServiceRegistry.getInstance().getMainController().getMenuHost().start(menuItems);
+            if (WindowManager.getInstance().getTopWindow() == this) {
+                ServiceRegistry.getInstance().getMainController().getMenuHost().start(menuItems);
+            }
             return true;
         }
         if (commandBar != null && commandBar.handleKey(e)) {
@@ -247,6 +254,11 @@ public class Model {
                 setFocus(focused.getParent());
                 return true;
             }
+        }
+        if (focused == null && e.getType() == KeyEvent.TYPE_PRESSED && e.getCode() == -11) {
+            // Back: to the previous window (in a window with a focus ring the focused view takes it)
+            onBack();
+            return true;
         }
         if (root != null) {
             return root.handleKey(e);
@@ -274,5 +286,9 @@ public class Model {
 
     public void setMenuItems(MenuItem[] items) {
         menuItems = items;
+    }
+
+    public MenuItem[] getMenuItems() {
+        return menuItems;
     }
 }

@@ -77,6 +77,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 	}
 
 	public void activate() {
+		super.activate();
 		setCurrentChannel(null);
 		buildMenuItems();
 		buildMainView();
@@ -810,13 +811,8 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		inputEnabled = true;
 	}
 
-	/**
-	 * Restarts the TV: the player is closed and the active content is switched
-	 * to again (forced), which opens a new player for its stream.
-	 */
+	/** The Options soft key: opens the TV window's options menu over the blacked-out TV. */
 	private void refreshTv() {
-		ContentSwitcher cs = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList();
-		ServiceRegistry.getInstance().getPlayer().restartPlayer();
-		cs.switchContent(cs.getActiveContent(), true);
+		ServiceRegistry.getInstance().getMainController().getMenuHost().start(getMenuItems());
 	}
 }

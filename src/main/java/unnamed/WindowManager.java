@@ -454,7 +454,7 @@ public class WindowManager implements Runnable
     }
     
     public void removeFromGoBack(final Model model) {
-        if (model != null && this.goBackStack.contains(model)) {
+        while (model != null && this.goBackStack.contains(model)) {
             this.goBackStack.removeElement(model);
         }
     }

@@ -274,4 +274,54 @@ public class LiveTvTest {
         assertEquals(101, ServiceRegistry.getInstance().getUserData().getChannelId(1));
         assertEquals(101, ((Folderish) grid.activeView.pages.elementAt(0)).getDepth());
     }
+
+    @Test
+    public void i_afterTheGridTheTvTakesKeysAndOptionsOpensItsMenuOnceWithoutRestartingTheStream() throws Exception {
+        Emulator.press(-7);                         // the grid's Back: the TV window again
+        tvKey(-1, false);                           // and it takes keys: Up, before News, the last
+        assertTrue(Emulator.waitFor(() -> playing(SPORTS) && active() == 102, 5000));
+        StandInPlayer before = StandInPlayer.last;
+        tvKey(-6, false);                           // Options
+        assertTrue(Emulator.keyWindow() instanceof OptionsScreen);
+        int menus = 0;
+        for (Object window : WindowManager.getInstance().windowStack) {
+            menus += window instanceof OptionsScreen ? 1 : 0;
+        }
+        assertEquals("one menu", 1, menus);
+        Emulator.press(-7);                         // Close: the TV shows again, the same stream
+        assertTrue(Emulator.keyWindow() instanceof TvScreenWindow);
+        assertTrue(ServiceRegistry.getInstance().getPlayer().isVisible());
+        assertTrue(StandInPlayer.last == before && playing(SPORTS));
+    }
+
+    @Test
+    public void j_withTheFullScreenOptionSelectOrTheLeftSoftKeyOpenItAndAnyKeyClosesIt() throws Exception {
+        DeviceSettings.overlayEnabled = true;       // a build for a phone with a Back key
+        try {
+            tvKey(-6, false);
+            Emulator.press(-7);                     // the menu closes and the window takes the option
+            for (int key : new int[] {-5, -6}) {    // Select, "Pantalla completa"
+                tvKey(key, false);
+                assertTrue(OverlayManager.isVisible());
+                Emulator.press(key == -5 ? -5 : -11);   // Select or Back
+                assertFalse(OverlayManager.isVisible());
+            }
+            StandInPlayer before = StandInPlayer.last;
+            tvKey(-7, false);                       // Options, on the right soft key
+            assertTrue(Emulator.keyWindow() instanceof OptionsScreen);
+            DeviceSettings.overlayEnabled = false;
+            Emulator.press(-7);
+            assertTrue(StandInPlayer.last == before && playing(SPORTS));
+        } finally {
+            DeviceSettings.overlayEnabled = false;
+        }
+    }
+
+    @Test
+    public void k_backWithNoChannelToReturnToGoesToTheHomeScreen() throws Exception {
+        TvScreenWindow tv = (TvScreenWindow) controller.getExitScreen();
+        tvKey(-7, false);                           // Back, no channel watched before in this window
+        java.util.Vector stack = WindowManager.getInstance().windowStack;
+        assertTrue(stack.indexOf(controller.getHomeScreen()) > stack.indexOf(tv));
+    }
 }
