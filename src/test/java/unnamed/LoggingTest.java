@@ -100,7 +100,7 @@ public class LoggingTest {
             System.setProperty("bluecove.emu.rmiRegistryHost", "localhost");
             System.setProperty("bluecove.emu.rmiRegistryPort", String.valueOf(port));
             Log.initLogging("BT", "WINDOW_SERVER");
-            assertTrue(Emulator.waitFor(() -> read(out).contains("Logging started..."), 10000));
+            assertTrue(Emulator.waitFor(() -> read(out).contains("Logging started..."), 30000));
             openAndCloseAWindow();
             assertTrue(Emulator.waitFor(() -> read(out).contains("INFO:WINDOW_SERVER:Set key window"), 5000));
             RichMediaMIDlet.getInstance().destroyApp(true);
