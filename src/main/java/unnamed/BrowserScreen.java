@@ -374,7 +374,7 @@ public class BrowserScreen extends Container {
 			result.addElement(new DetailPanel((Folderish)e.nextElement(), inRootMode));
 		}
 		// Sort items
-		UrlEncoder.bubbleSort(result, new SortComparator() {
+		UrlEncoder.sort(result, new SortComparator() {
 			private final BrowserScreen owner;
 			{
 				this.owner = BrowserScreen.this;

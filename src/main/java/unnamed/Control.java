@@ -48,6 +48,14 @@ public class Control extends TextLabel2 {
 		super();
 	}
 
+	/**
+	 * CommandBar gives its soft-key labels their key's code (-6, -7) here, not pixels:
+	 * those labels keep the 2 pixels of margin that the left one's width (text + 5) gives it.
+	 */
+	public void setPadding(int padding) {
+		super.setPadding(padding < 0 ? 2 : padding);
+	}
+
 	public void setTextColor(int color) {
 		setForeground(color);
 	}

@@ -50,7 +50,7 @@ public class DetailPanel
 	}
 	
 	public void setHighlighted(boolean isHighlighted) {
-		
+		super.setHighlighted(isHighlighted);	// the selected entry draws its background
 		if (isHighlighted) {
 			setBackgroundImage(ImageResources.getChannelsIconSelectedBackgroundIcon());
 			titleLabel.requestRepaint();

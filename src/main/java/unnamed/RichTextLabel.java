@@ -130,6 +130,9 @@ public class RichTextLabel extends Widget {
                 segment = new TextSegment(segementText, Fonts.smallPlain, "");
                 segmentVector.addElement(segment);                
             } else if (nextSpaceTagIndex == -1) {
+				// the last word, after the last space
+				segment = new TextSegment(segmentedString.substring(previousIndex), Fonts.smallPlain, "");
+				segmentVector.addElement(segment);
 				break;
 			}
                                

@@ -154,6 +154,18 @@ public class UrlEncoder {
         }
     }
 
+    /**
+     * Sorts keeping the order of equal elements: an element goes before another only when the
+     * comparator puts it first and does not put the other first too.
+     */
+    public static void sort(Vector _vector, final SortComparator _cmptr) {
+        bubbleSort(_vector, new SortComparator() {
+            public boolean compare(Object _a, Object _b) {
+                return _cmptr.compare(_a, _b) && !_cmptr.compare(_b, _a);
+            }
+        });
+    }
+
     public static String urlEncode(String _uri) {
         byte[] _bytes = _uri.getBytes();
         int _len = _bytes.length;

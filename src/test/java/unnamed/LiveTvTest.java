@@ -98,6 +98,21 @@ public class LiveTvTest {
         }, 5000));
     }
 
+    /** The text of the dialog on top, as its RichTextLabel splits it into segments. */
+    static String dialogText() throws Exception {
+        Field segments = RichTextLabel.class.getDeclaredField("segments");
+        segments.setAccessible(true);
+        StringBuilder text = new StringBuilder();
+        for (Object child : Emulator.keyWindow().getRootWidget().getChildren()) {
+            if (child instanceof RichTextLabel) {
+                for (Object segment : (java.util.Vector) segments.get(child)) {
+                    text.append(((TextSegment) segment).getText());
+                }
+            }
+        }
+        return text.toString();
+    }
+
     @Test
     public void a_channelListLoadsAndShowsInTheBrowserWithInfoDialogs() throws Exception {
         assertTrue(Emulator.serverLog().contains("GET /ecds?version=3.0&cmd=expand&sublevel=2"));
@@ -189,6 +204,7 @@ public class LiveTvTest {
         assertTrue(Emulator.waitFor(() -> playing(SPORTS), 5000));
         tvKey('3', true);                           // slot taken by News: asks first
         assertTrue(Emulator.keyWindow() instanceof ChannelDialog);
+        assertTrue(dialogText(), dialogText().endsWith(" por Sports?"));
         Emulator.press(-7);                         // No
         assertEquals(101, favourites.getChannelId(3));
         tvKey('3', true);

@@ -87,6 +87,10 @@ public class StartupTest {
         // the home screen's soft keys, in the language file's words
         CommandBar bar = home().getCommandBar();
         assertEquals("Servicios", ServiceRegistry.getInstance().getSession().translate(bar.rightLabel.textIndex));
+        // its text, right-aligned, ends within the screen and is not cut
+        Control right = bar.rightLabel;
+        assertTrue(right.bounds.x + right.bounds.width - right.padding <= Layout.SCREEN_RECT.width);
+        assertTrue(right.font.stringWidth("Servicios") <= right.bounds.width - 2 * right.padding);
         assertTrue(Emulator.serverLog().contains("GET /start.xml"));
     }
 

@@ -6,10 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 
 import javax.microedition.media.Player;
 import javax.microedition.media.StandInPlayer;
@@ -39,18 +40,38 @@ public class VodTest {
         return item == null ? null : item.getTitle();
     }
 
-    /** The titles of the browser's entries, read by moving down through the list once. */
+    /**
+     * The titles of the browser's entries in list order from the selected one, read by moving down
+     * through the list once; at each step the selected entry, and only it, is highlighted.
+     */
     private static List<String> entries() {
         List<String> titles = new ArrayList<>();
         String first = selected();
         if (first != null) {
             do {
                 titles.add(selected());
+                assertEquals(selected(), highlighted());
                 Emulator.press(DOWN);
             } while (!first.equals(selected()) && titles.size() < 20);
         }
-        Collections.sort(titles);
         return titles;
+    }
+
+    private static String highlighted() {
+        String title = null;
+        try {
+            Field items = BrowserScreen.class.getDeclaredField("items");
+            items.setAccessible(true);
+            for (Object entry : (Vector) items.get(browser())) {
+                if (((DetailPanel) entry).highlighted) {
+                    assertNull("one entry highlighted", title);
+                    title = ((DetailPanel) entry).getItem().getTitle();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return title;
     }
 
     private static void moveTo(String title) {
@@ -131,6 +152,8 @@ public class VodTest {
         openOnDemand();
         assertTrue(Emulator.serverLog().contains("GET /vod?sublevel=2"));
         assertTrue(Emulator.waitFor(() -> entries().containsAll(Arrays.asList("Movies", "Series")), 5000));
+        List<String> root = entries();              // in the document's order
+        assertTrue(root.toString(), root.indexOf("Movies") < root.indexOf("Series"));
 
         enter("Movies", "Big Trailer");
         assertEquals(Arrays.asList("Big Trailer", "Short Film"), entries());
