@@ -1,69 +1,15 @@
 #!/usr/bin/env python3
-"""tvserver.py - stand-in for the mobile-TV client's content servers.
+"""tvserver.py - stand-in for the mobile-TV client's content servers (setup, channel list, EPG, VoD,
+subscriptions, stream status, slideshow, interactivity, vote / quiz answers, chat feedback and the NET
+logger), over the documents in stubs/server/. HTTP GET on 127.0.0.1 only; one log line per request on
+stdout. Its routing table and documents are described in stubs/TVSERVER.md.
 
-It stands in for every HTTP server the MIDlet (package `unnamed`) talks to:
-the application server that answers the JAD `URI-Init` URL with the setup
-document, the ECDS channel-list server, the EPG, VoD, subscription, stream
-status, slideshow and interactivity servers named by that setup document, the
-vote / quiz answer and chat feedback receivers, and the NET logger
-(http://logs.example/static-www/as/log.jsp?file=client.log&log=...) once a
-hosts-file line points logs.example at 127.0.0.1.  RTSP streams, SMS and the
-UDP/FLUTE interactivity channel are NOT provided.
-
-Python 3 standard library only.  GET only (other methods get 501).
-
-Usage:
-    python3 stubs/tvserver.py [PORT ...] [--root DIR] [--tz +HH:MM]
-    python3 stubs/tvserver.py              # 127.0.0.1:8080
-    sudo python3 stubs/tvserver.py 8080 80 # also the NET logger on port 80
-
-Every port is bound on 127.0.0.1 only.  The documents live in stubs/server/
-(--root).  The server log is stdout: exactly one line per request, flushed,
-with the full path and query %-decoded, e.g.
-    06:31:02.120 :8080 GET /chat?channelId=101&nickname=u&message=Hello all&UID=u -> 200 chat
-Start-up messages and errors go to stderr.
-
-How a request path is answered (the query string never chooses the file):
-  /epg            generated <mtv><EPG> (EpgImporter), see "EPG" below; with a
-                  cmd parameter (ContentSwitcher's cmd=navigate) an empty <mtv/>
-  /epg-as         generated <app_server_mtv><server_time/><epg_info> (EpgParser)
-  /subscription.xml  the file, with the channels unsubscribed through
-                  /unsubscribe since start-up applied
-  /subscribe, /unsubscribe
-                  ?channel_id=N asks to subscribe channel N (the client sends
-                  this to the setup's subscription@subscribe base); as a billing
-                  server that was not paid, it changes nothing and answers the
-                  channel's current flags, so a paid channel stays unsubscribed.
-                  ?channel=N unsubscribes it, ?folder=F answers for folder F
-                  without changing state.  Answer: <mtv><subscription> with the
-                  flags plus a small <userDialog>; an unknown id gets
-                  <mtv><error>.
-  /answer         the vote / quiz HTTP answer: logged, answered with result.xml
-  /chat           chat feedback: logged, answered with an empty <mtv/> (the
-                  client parses every answer as a document)
-  sinks           200 with an empty body (logged only):
-                    /static-www/as/log.jsp, /sink and anything under /sink/
-  anything else   the file stubs/server/<path>; when that is missing,
-                  stubs/server/<path>.xml (so /start and /start.xml are the
-                  same); directories and missing files get 404.
-  In every served document other than images, the text @NOW_MS@ is replaced
-  by the current time in epoch milliseconds (start.xml's <serverTime>), and
-  127.0.0.1:8080 by this server's own address and port.
-
-EPG: programmes of 30 minutes (aligned to the half hour) for each <content>
-of stubs/server/ecds that overlap the start_time..stop_time of the query
-(epoch ms, as the client sends them; a window of up to 3 days), or without
-them from 6 hours before now to 30 hours after now.  Each is titled
-"<channel name> HH:MM" in the client's own zone (GMT+01:00, +02:00 in its
-summer time) or the --tz offset.  Times are epoch milliseconds.  A channel_id
-query parameter that names a known channel restricts the answer to that
-channel.
+Usage: python3 stubs/tvserver.py [PORT ...]      (default 8080; add 80 for the NET logger)
 """
 
 import argparse
 import calendar
 import os
-import re
 import signal
 import sys
 import threading
@@ -73,21 +19,20 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
-DEFAULT_ROOT = os.path.join(HERE, "server")
+ROOT = os.path.join(HERE, "server")
 
 SLOT_MS = 30 * 60 * 1000
 EPG_BEFORE_MS = 6 * 3600 * 1000
 EPG_AFTER_MS = 30 * 3600 * 1000
 
-SINKS = ("/static-www/as/log.jsp", "/sink")
+NET_LOG = "/static-www/as/log.jsp"
 NS = ' xmlns:mtv="urn:x-mtv" xmlns:xlink="http://www.w3.org/1999/xlink"'
 XML_DECL = '<?xml version="1.0" encoding="UTF-8"?>\n'
 
-ROOT = DEFAULT_ROOT
-TZ_OFFSET_S = None  # --tz; None: the client's zone
-
 # channel id -> False (unsubscribed), changed by /unsubscribe?channel=N
 _subscriptions = {}
+# poll -> {choice: count}: the vote / quiz answers received since start-up
+_answers = {}
 _sub_lock = threading.Lock()
 _out_lock = threading.Lock()
 
@@ -137,7 +82,7 @@ def client_offset_s(ms):
 
 
 def hhmm(ms):
-    t = time.gmtime(ms // 1000 + (client_offset_s(ms) if TZ_OFFSET_S is None else TZ_OFFSET_S))
+    t = time.gmtime(ms // 1000 + client_offset_s(ms))
     return "%02d:%02d" % (t.tm_hour, t.tm_min)
 
 
@@ -262,6 +207,20 @@ def subscribe_doc(query):
             + "</mtv>\n")
 
 
+def result_doc(query):
+    """result.xml with each choice's share of the answers to this poll, this one counted."""
+    if "poll" in query:  # a vote: ?poll=song&choice=B
+        poll, choice = query["poll"][0], query.get("choice", [""])[0]
+    else:  # a quiz link: ?quiz1=A
+        poll, choice = next(((k, v[0]) for k, v in query.items() if k != "UID"), ("", ""))
+    with _sub_lock:
+        counts = _answers.setdefault(poll, {})
+        counts[choice] = counts.get(choice, 0) + 1
+        total = sum(counts.values())
+        figures = ", ".join("%s %d" % (c, round(100.0 * n / total)) for c, n in sorted(counts.items()))
+    return read_file("result.xml").replace(b"@RESULTS@", esc(figures).encode("utf-8"))
+
+
 class Server(ThreadingHTTPServer):
     daemon_threads = True
     request_queue_size = 32
@@ -299,8 +258,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Length", str(len(body)))
         self.send_header("Cache-Control", "no-cache")
         self.end_headers()
-        if self.command != "HEAD":
-            self.wfile.write(body)
+        self.wfile.write(body)
 
     def do_GET(self):
         parts = urlsplit(self.path)  # also copes with an absolute URI in the request line
@@ -319,11 +277,11 @@ class Handler(BaseHTTPRequestHandler):
             if path in ("/subscribe", "/unsubscribe"):
                 return self.reply(subscribe_doc(query), note="generated subscription answer")
             if path == "/answer":
-                return self.reply(self.substitute(read_file("result.xml")), note="result.xml")
+                return self.reply(self.substitute(result_doc(query)), note="result.xml")
             if path == "/chat":
                 return self.reply(XML_DECL + '<mtv version="1.0"/>\n', note="chat")
-            if path in SINKS or path.startswith("/sink/"):
-                return self.reply(b"", ctype="text/plain", note="sink")
+            if path == NET_LOG:
+                return self.reply(b"", ctype="text/plain", note="log line")
             self.serve_file(path)
         except Exception as e:  # keep serving; say what broke on stderr
             sys.stderr.write("tvserver: error for %s: %r\n" % (self.path, e))
@@ -353,25 +311,11 @@ class Handler(BaseHTTPRequestHandler):
         self.reply(self.substitute(data), note=rel)
 
 
-def parse_tz(text):
-    m = re.match(r"^(?:GMT|UTC)?([+-])(\d{1,2}):?(\d{2})$", text.strip())
-    if not m:
-        raise argparse.ArgumentTypeError("expected +HH:MM or -HH:MM, got %r" % text)
-    sign = 1 if m.group(1) == "+" else -1
-    return sign * (int(m.group(2)) * 3600 + int(m.group(3)) * 60)
-
-
 def main():
-    global ROOT, TZ_OFFSET_S
     ap = argparse.ArgumentParser(description="Stand-in HTTP server for the mobile-TV client.")
     ap.add_argument("ports", nargs="*", type=int, default=[8080],
                     help="ports to listen on, all on 127.0.0.1 (default 8080; add 80 for the NET logger)")
-    ap.add_argument("--root", default=DEFAULT_ROOT, help="document directory (default: stubs/server)")
-    ap.add_argument("--tz", type=parse_tz, default=None,
-                    help="UTC offset for the EPG titles, +HH:MM (default: the client's zone, CET/CEST)")
     args = ap.parse_args()
-    ROOT = os.path.abspath(args.root)
-    TZ_OFFSET_S = args.tz
 
     servers = []
     for port in dict.fromkeys(args.ports):

@@ -150,10 +150,10 @@ public class EpgTest {
             Emulator.press(-5);
         }
         assertTrue(Emulator.waitFor(() -> strip.items.size() > 1, 3000));
-        for (Folderish tile = null; tile == null || tile.getDepth() != id; ) {
+        assertTrue(Emulator.waitFor(() -> {
             Emulator.press(-4);
-            tile = ((ProgramItem) strip.items.elementAt(strip.selectedIndex)).item;
-        }
+            return ((ProgramItem) strip.items.elementAt(strip.selectedIndex)).item.getDepth() == id;
+        }, 3000));
         Emulator.press(-5);
         assertTrue(Emulator.waitFor(() -> active().getDepth() == id, 3000));
         assertEquals(null, child(main, PlayerControl.class));
@@ -246,9 +246,13 @@ public class EpgTest {
         ChannelEpgScreen epg = child(tv.getRootWidget(), ChannelEpgScreen.class);
         Vector day = guide().getSchedule(101, UrlEncoder.serverDate()).getPrograms();
         String last = ((ScheduleEntry) day.lastElement()).title;
-        while (!last.equals(text(epg, "titleLabel"))) {
+        assertTrue(Emulator.waitFor(() -> {
+            if (last.equals(text(epg, "titleLabel"))) {
+                return true;
+            }
             Emulator.press(-4);
-        }
+            return false;
+        }, 5000));
         long tomorrow = UrlEncoder.startOfDay(new Date(UrlEncoder.serverTimeMillis() + DAY));
         String next = "GET /epg?channel_id=101&start_time=" + tomorrow + "&stop_time=" + (tomorrow + DAY - 1) + "&UID=";
         assertTrue(!requested(next));

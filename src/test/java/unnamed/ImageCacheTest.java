@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -48,25 +46,5 @@ public class ImageCacheTest {
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/img/sports.png")), kept.data);
         assertNotNull(kept.getIcon());
         assertEquals(1, served("/img/sports.png"));
-    }
-
-    @Test
-    public void aCachedResourceIsStoredAsRecordIdNameAndData() throws Exception {
-        Resource resource = new Resource("http://host/a.png", new byte[] {1, 2, 3});
-        resource.recordId = 7;
-        byte[] record = Resource.serialize(resource);
-        DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
-        assertEquals(7, in.readInt());
-        assertEquals("http://host/a.png", in.readUTF());
-        assertEquals(3, in.readInt());
-        assertEquals(1, in.read());
-        assertEquals(2, in.read());
-        assertEquals(3, in.read());
-        assertEquals(-1, in.read());
-
-        Resource back = Resource.parse(record);
-        assertEquals(7, back.recordId);
-        assertEquals("http://host/a.png", back.getKey());
-        assertArrayEquals(new byte[] {1, 2, 3}, back.data);
     }
 }

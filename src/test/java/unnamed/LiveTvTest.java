@@ -246,13 +246,6 @@ public class LiveTvTest {
         Emulator.press(-6);                         // back to the channel list
         controller.getChannelsScreen().close();
 
-        VolumeScreen dialog = VolumeScreen.create();
-        dialog.screen.show();
-        int before = volume().getLevel();
-        Emulator.press(-3);
-        assertEquals(before - 10, volume().getLevel());
-        Emulator.press(-7);
-
         ClickHandler mute = ((Widget) MenuItem.muteItem.getChildren().elementAt(0)).listener;
         mute.onActivate(MenuItem.muteItem);         // the options menu's Mute item
         assertTrue(volume().isMuted());

@@ -48,6 +48,10 @@ public class StartupTest {
         return Emulator.waitFor(() -> Emulator.keyWindow() != null && Emulator.keyWindow() == home(), 15000);
     }
 
+    static boolean channelsLoaded() {
+        return Emulator.waitFor(() -> ServiceRegistry.getInstance().getAppState().getEcdsRoot().findById(101) != null, 15000);
+    }
+
     /** The texts shown by the widget and those under it. */
     static String texts(Widget widget) {
         StringBuffer all = new StringBuffer();
@@ -135,6 +139,20 @@ public class StartupTest {
             Emulator.press(answer);
         }
         assertTrue(Emulator.waitFor(() -> MIDletBridge.getMIDletContext(midlet) == null, 5000));
+    }
+
+    @Test
+    public void helpFromTheOptionsMenuShowsTheMainScreensHelpDocument() throws Exception {
+        start();
+        assertTrue(channelsLoaded());
+        assertTrue(homeIsKeyWindow());
+        Emulator.press(-6);
+        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() instanceof OptionsScreen, 5000));
+        Emulator.press(-2);                         // Chat, Help ("Ayuda")
+        Emulator.press(-5);
+        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow().getRootWidget() instanceof SeekPanel
+                && texts(Emulator.keyWindow().getRootWidget()).contains("Help: main screen"), 5000));
+        assertTrue(Emulator.serverLog().contains("GET /help/main.xml"));
     }
 
     @Test

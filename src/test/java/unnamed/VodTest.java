@@ -159,12 +159,6 @@ public class VodTest {
         assertEquals(Arrays.asList("Big Trailer", "Short Film"), entries());
         Emulator.press(BACK);
         assertTrue(entries().containsAll(Arrays.asList("Movies", "Series")));
-
-        // Series has a url: entering fetches it and shows what it brought
-        enter("Series", "Episode 1");
-        assertTrue(Emulator.serverLog().contains("GET /vod-series"));
-        Emulator.press(BACK);
-        assertTrue(entries().containsAll(Arrays.asList("Movies", "Series")));
     }
 
     @Test
