@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -153,6 +154,19 @@ public class StartupTest {
         assertTrue(Emulator.waitFor(() -> Emulator.keyWindow().getRootWidget() instanceof SeekPanel
                 && texts(Emulator.keyWindow().getRootWidget()).contains("Help: main screen"), 5000));
         assertTrue(Emulator.serverLog().contains("GET /help/main.xml"));
+    }
+
+    @Test
+    public void anOlderClientIsToldOfTheNewVersionAndTheLatestIsNot() throws Exception {
+        start();                                    // Client-Version 3.4.0.0.0: the channel list's latest
+        assertTrue(channelsLoaded());
+        Thread.sleep(1000);
+        assertFalse(Emulator.serverLog().contains("GET /download.xml"));
+        start("Client-Version: 3.3.0.0.0");
+        String url = "http://127.0.0.1:" + Emulator.port + "/tvclient.jad";
+        assertTrue(Emulator.waitFor(() -> Emulator.keyWindow().getRootWidget() instanceof SeekPanel
+                && texts(Emulator.keyWindow().getRootWidget()).contains("3.4.0.0\n")
+                && texts(Emulator.keyWindow().getRootWidget()).contains(url), 15000));
     }
 
     @Test
