@@ -15,7 +15,6 @@ public class MainCanvas extends GameCanvas {
 
     private GraphicsWrapper renderer = null;
     private WindowManager controller = null;
-    private boolean redrawPending = false;
     
     public boolean suppressKeys = false;
 
@@ -29,7 +28,7 @@ public class MainCanvas extends GameCanvas {
     public void keyReleased(int keyCode) {
         // only dispatch if not suppressed
         if (!suppressKeys) {
-            // a pending redraw only hides the overlay
+            // while the full-screen overlay is up, a key only hides it
             if (NativeControl.isActive()) {
                 NativeControl.setActive(false);
                 OverlayManager.hide();
