@@ -14,10 +14,10 @@ public class SvgUtils {
             y = Integer.parseInt((String)v.elementAt(1));
             w = Integer.parseInt((String)v.elementAt(2));
             h = Integer.parseInt((String)v.elementAt(3));
-        } catch(NumberFormatException ex) {
+        } catch(RuntimeException ex) {
             Log.log(134217728L, "Svg viewbox parse exception: " + ex.getMessage());
         }
-        return new Rectangle(x, y, w - x, h - y);
+        return new Rectangle(x, y, w, h);
     }
 
     public static Vector splitOnSpaces(String s) {
@@ -123,6 +123,12 @@ public class SvgUtils {
             Log.log(8192L, "y value probably contains a float: " + ys);
             ys = ys.substring(0, ys.indexOf("."));
             Log.log(8192L, "y truncated to: " + ys);
+        }
+        if (ws != null && ws.indexOf(".") != -1) {
+            ws = ws.substring(0, ws.indexOf("."));
+        }
+        if (hs != null && hs.indexOf(".") != -1) {
+            hs = hs.substring(0, hs.indexOf("."));
         }
 
         if (xs != null && xs.length() > 0) {
