@@ -35,9 +35,6 @@ public class Polyline extends Widget {
         Point p = null;
 
         if (points != null && points.size() > 1) {
-            if (points.size() % 2 != 0) {
-                points.removeElementAt(points.size() - 1);
-            }
             for (int i = 0; i < points.size(); ++i) {
                 p = (Point) points.elementAt(i);
                 if (i == 0) {
