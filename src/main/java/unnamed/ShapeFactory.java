@@ -47,11 +47,11 @@ public class ShapeFactory {
 
 		if (oldWidth > oldHeight) {
 			ratio = (double) oldHeight / (double) oldWidth;
-			newHeight = (int) (height * ratio);
+			newHeight = (int) (width * ratio);
 			newWidth = width;
 		} else {
 			ratio = (double) oldWidth / (double) oldHeight;
-			newWidth = (int) (width * ratio);
+			newWidth = (int) (height * ratio);
 			newHeight = height;
 		}
 
@@ -118,15 +118,17 @@ public class ShapeFactory {
 		if (null == color || "".equals(color))
 			return -1;
 
+		if (opacity > 1)
+			opacity = (double) 1;
+		else if (opacity < 0)
+			opacity = (double) 0;
+
 		if (color.startsWith("#")) {
 			color = color.substring(1);
+			if (color.length() == 3)
+				color = "" + color.charAt(0) + color.charAt(0) + color.charAt(1) + color.charAt(1) + color.charAt(2) + color.charAt(2);
 			if (color.length() < 6)
 				return Integer.parseInt(color);
-
-			if (opacity > 1)
-				opacity = (double) 1;
-			else if (opacity < 0)
-				opacity = (double) 0;
 
 			color = color.toLowerCase();
 
@@ -137,8 +139,11 @@ public class ShapeFactory {
 			(256 * 256 * hexDigitValue(color.charAt(1))) + (16 * 256 * 256 * hexDigitValue(color.charAt(0))) +
 
 			(256 * 256 * 256 * (int) (255 * opacity));
-		} else
-			result = 256 * 256 * 256 * (int) (255 * opacity) + ShapeFactory.namedColor(color);
+		} else {
+			result = ShapeFactory.namedColor(color);
+			if (result != -1)
+				result += 256 * 256 * 256 * (int) (255 * opacity);
+		}
 		return result;
 	}
 
