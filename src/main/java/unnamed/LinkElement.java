@@ -100,7 +100,7 @@ public class LinkElement extends Container {
 	}
 
 	public Container getFirstChild() {
-		if (linkChildren.size() > 0)
+		if (linkChildren != null && linkChildren.size() > 0)
 			return (Container) linkChildren.elementAt(0);
 		else
 			return null;

@@ -708,7 +708,8 @@ public class SvgDialogParser extends Protocol {
 							else if (fontSize.equals("large"))
 								size = Font.SIZE_LARGE;
 							else {
-								int intVal = Integer.parseInt(fontSize);
+								int intVal = Character.isDigit(fontSize.charAt(fontSize.length() - 1))
+										? Integer.parseInt(fontSize) : SvgUtils.parseLength(fontSize, 0);
 								if (intVal < 15)
 									size = Font.SIZE_SMALL;
 								else if (intVal > 19)
@@ -1015,6 +1016,7 @@ public class SvgDialogParser extends Protocol {
 									svgRoot.setEndMarker((ClickHandler)null);
 								}
 							}
+							currentParent = ((LinkElement) currentParent).getFirstChild();
 						}
 					} else if ("leftsoftkey".equals(tag)) {
 						if (currentParent instanceof LinkElement) {
@@ -1030,6 +1032,7 @@ public class SvgDialogParser extends Protocol {
 									}
 								}
 							}
+							currentParent = ((LinkElement) currentParent).getFirstChild();
 						}
 					} else if (tag.equals("userDialog") || tag.equals("user_dialog")) {
 						userDialogDone = 1;
@@ -1039,7 +1042,7 @@ public class SvgDialogParser extends Protocol {
 					break;
 				}
 				}
-				event = parser.nextToken();
+				event = parser.next();
 
 				if (event == 1) // end of document
 					break;

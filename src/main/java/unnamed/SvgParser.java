@@ -82,7 +82,8 @@ public class SvgParser extends Protocol
                             else
                             {
                                 // Value in pixels: below 15 is small, above 19 is large, else medium
-                                int pxsize = Integer.parseInt(fontSizeString);
+                                int pxsize = Character.isDigit(fontSizeString.charAt(fontSizeString.length() - 1))
+                                        ? Integer.parseInt(fontSizeString) : SvgUtils.parseLength(fontSizeString, 0);
                                 if (pxsize < 15)
                                 {
                                     fontSize = Font.SIZE_SMALL;
@@ -148,9 +149,9 @@ public class SvgParser extends Protocol
                     {
                         Protocol dialogParser = new SvgDialogParser();
                         dialogParser.parse(xpp);
-                        ((SvgDialogParser) dialogParser).getSvgRoot().setEnabled2(false);
                         if (((SvgDialogParser) dialogParser).getSvgRoot() != null)
                         {
+                            ((SvgDialogParser) dialogParser).getSvgRoot().setEnabled2(false);
                             items.addElement(((SvgDialogParser) dialogParser).getSvgRoot());
                         }
                         state = STATE_USER_DIALOG;
@@ -187,7 +188,7 @@ public class SvgParser extends Protocol
                 default:
                     break;
                 }
-                eventType = xpp.nextToken();
+                eventType = xpp.next();
             }
             while ((eventType != 1) && (!done));
         }

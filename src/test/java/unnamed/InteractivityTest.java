@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -280,6 +281,41 @@ public class InteractivityTest {
         assertTrue(waitFor(() -> "rtsp://127.0.0.1/live/sports".equals(playing()) && ServiceRegistry.getInstance().getPlayer().isPlaying()));
         selectLink(null, "<mtv:switchChannel channel_id=\"101\"/><mtv:closeDialog/>");
         assertTrue(waitFor(() -> "rtsp://127.0.0.1/live/news".equals(playing())));
+    }
+
+    /** A parser on the first element of the given markup. */
+    static XmlPullParser at(String xml) throws Exception {
+        XmlPullParser parser = XmlReaderFactory.getInstance().newParser();
+        parser.setInputStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "UTF-8");
+        parser.next();
+        return parser;
+    }
+
+    static Widget child(Widget parent, Class<?> type) {
+        return (Widget) parent.getChildren().stream().filter(type::isInstance).findFirst().orElse(null);
+    }
+
+    @Test
+    public void rule_aDialogsMarkupIsReadInFull() throws Exception {
+        SvgDialogParser dialog = new SvgDialogParser();
+        dialog.parse(at("<userDialog><svg viewBox=\"10 20 176 170\"><rightsoftkey name=\"Close\"><mtv:closeDialog/></rightsoftkey>"
+                + "<text x=\"8\" y=\"40\" font-size=\"12px\">Rock &amp; Roll</text>"
+                + "<rect x=\"8\" y=\"60\" width=\"100.5\" height=\"20\" fill=\"#fc0\"/>"
+                + "<polyline points=\"0,0 10,0 10,10\" stroke=\"red\"/><circle cx=\"50\" cy=\"50\" r=\"5\" fill=\"none\"/>"
+                + "</svg></userDialog>"));
+        SeekPanel root = dialog.getSvgRoot();
+        assertEquals(176, root.getBounds2().width);
+        assertEquals(Arrays.asList("Rock & Roll"), texts(root, new ArrayList<>()));
+        BorderedShape rect = (BorderedShape) child(root, BorderedShape.class);
+        assertEquals(100, rect.getBounds().width);
+        assertEquals(0xFFFFCC00, rect.primaryColor);
+        assertEquals(3, ((Polyline) child(root, Polyline.class)).points.size());
+        assertEquals(-1, ((ArcWidget) child(root, ArcWidget.class)).startAngle);
+
+        SvgParser event = new SvgParser();
+        event.parse(at("<event><text>Rock &amp; Roll</text></event>"));
+        assertEquals(1, event.getItems().size());
+        assertEquals("Rock & Roll", ((TextLabel2) event.getItems().elementAt(0)).getText());
     }
 
     @Test
