@@ -10,7 +10,7 @@ public class DatagramListener
     private UdpConnection connection = null;
     private Timer timer;
     private DatagramSendTask sendTask;
-    private boolean running;
+    private volatile boolean running;
     private AlcPacketHandler options;
     public short errorCount;
     public boolean hasLocalPort;
@@ -67,8 +67,6 @@ public class DatagramListener
             this.timer = new Timer();
             this.sendTask = new DatagramSendTask(this.connection, this.options.label, this.options.contentLocation);
             this.timer.schedule(this.sendTask, 0, this.options.windowSize * 1000);
-            
-            running = true;
 
             while (running) {
                 receiveBuffer = new byte[1024];
@@ -98,6 +96,7 @@ public class DatagramListener
                     Log.logException(this, e);
                 }
             }
+            shutdown();     // a shutdown before the connection and timer were made could not release them
         } catch (Exception e) {
             Log.logException(this, e);
         }
@@ -106,7 +105,9 @@ public class DatagramListener
     public void shutdown() 
     {    
         this.running = false;
-        this.connection.close2();
+        if(this.connection != null) {
+            this.connection.close2();
+        }
         
         if(this.timer != null) {
             this.timer.cancel();

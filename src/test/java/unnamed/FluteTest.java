@@ -83,6 +83,15 @@ public class FluteTest {
         assertTrue(senderLog(), Emulator.waitFor(() -> "flute-file-3".equals(settings.getFolderBaseUrl()), 20000));
     }
 
+    @Test
+    public void listenerShutDownBeforeItRunsEnds() throws InterruptedException {
+        DatagramListener listener = new DatagramListener("127.0.0.1:9", 10, "early-stop", new Recorder());
+        listener.shutdown();    // as kf.stop() when the next channel starts at once
+        listener.start();
+        listener.join(5000);
+        assertFalse(listener.isAlive());
+    }
+
     /** Records what AlcPacketHandler hands to the session. */
     static class Recorder implements SessionListener {
         final List<String> calls = new ArrayList<>();
