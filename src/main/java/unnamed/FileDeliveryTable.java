@@ -114,7 +114,7 @@ public class FileDeliveryTable
 	            			
 	            			if(value0 != null)
 	            			{
-	            				aTable.expireTime = (int) Long.parseLong(value0);
+	            				aTable.expireTime = Long.parseLong(value0);
 	            			}
                 		}
                 	break;
