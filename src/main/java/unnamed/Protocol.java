@@ -15,6 +15,7 @@ public abstract class Protocol {
             Log.logException(this, pEx);
         } catch (AbortException pEx) {
             pEx.onAbort();
+            onAbort();
         }
     }
 
