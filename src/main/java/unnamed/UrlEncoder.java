@@ -7,8 +7,9 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 public class UrlEncoder {
-    private static int[] transitionDaysA = {26, 25, 30, 29, 28, 27, 25, 31, 30, 29, 27};
-    private static int[] transitionDaysB = {29, 28, 26, 25, 31, 30, 28, 27, 26, 25, 30};
+    // last Sundays of March and of October from 2006 on; their days repeat every 28 years
+    private static int[] transitionDaysA = {26, 25, 30, 29, 28, 27, 25, 31, 30, 29, 27, 26, 25, 31, 29, 28, 27, 26, 31, 30, 29, 28, 26, 25, 31, 30, 28, 27};
+    private static int[] transitionDaysB = {29, 28, 26, 25, 31, 30, 28, 27, 26, 25, 30, 29, 28, 27, 25, 31, 30, 29, 27, 26, 25, 31, 29, 28, 27, 26, 31, 30};
     public static Class classCache;
 
     public static Date serverDate() {
@@ -111,7 +112,7 @@ public class UrlEncoder {
             switch (_date.get(2)) {
                 case 2:
                     try {
-                        _summer = _date.get(5) >= transitionDaysA[(_date.get(1) - 2006) % 11];
+                        _summer = _date.get(5) >= transitionDaysA[(_date.get(1) - 2006) % 28];
                         break;
                     } catch (Exception e) {
                         Log.logException(classCache == null ? (classCache = UrlEncoder.class) : classCache, e);
@@ -127,7 +128,7 @@ public class UrlEncoder {
                     break;
                 case 9:
                     try {
-                        _summer = _date.get(5) < transitionDaysB[(_date.get(1) - 2006) % 11];
+                        _summer = _date.get(5) < transitionDaysB[(_date.get(1) - 2006) % 28];
                         break;
                     } catch (Exception e2) {
                         Log.logException(classCache == null ? (classCache = UrlEncoder.class) : classCache, e2);

@@ -318,4 +318,11 @@ public class EpgTest {
         assertTrue(Emulator.waitFor(() -> told[0] > 0, 2000));
         guide().removeObserver(counter);
     }
+
+    @Test
+    public void summerTimeStartsAndEndsOnTheLastSundaysOf2019() {
+        // the JAD's Time-Zone GMT+01:00, GMT+02:00 from 31 March to 27 October 2019
+        assertEquals("12:00", UrlEncoder.formatHourMinute(new Date(1553943600000L)));  // 30 March, 11:00 UTC
+        assertEquals("12:00", UrlEncoder.formatHourMinute(new Date(1572084000000L)));  // 26 October, 10:00 UTC
+    }
 }
