@@ -2,7 +2,7 @@ package unnamed;
 
 public class Watchdog
 {
-    private Thread watchdogThread = null;
+    private volatile Thread watchdogThread = null;
     public int timeoutMs = 0;
     public boolean cancelled = false;
     public Display2 owner = null;
@@ -38,7 +38,7 @@ public class Watchdog
                 catch(Exception e) {
                     Log.logException(this, e);
                 }
-                if(Watchdog.checkCancelled(watchdog) == false) {
+                if(Watchdog.checkCancelled(watchdog) == false && watchdog.watchdogThread == this) {
                     Log.log(536871424L, "Watchdog timed out");
                     Watchdog.notifyOwner(watchdog);
                 }
