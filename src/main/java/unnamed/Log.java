@@ -85,7 +85,7 @@ public class Log {
     {
     	
     	for (int i = 0; i < LOG_TYPE_NAMES.length; i++) {
-    		if (interestedTypes.indexOf(LOG_TYPE_NAMES[i]) != -1) {
+    		if (("," + interestedTypes + ",").indexOf("," + LOG_TYPE_NAMES[i] + ",") != -1) {
     			enabledMask |= (0x1L << i);
     		}
     	}
@@ -196,6 +196,7 @@ public class Log {
             case MODE_OR:                
             case MODE_AND:                
             case MODE_NET:            
+            case MODE_BT:
             case MODE_LOCAL_FILE:            
                 String className = "null class";
                 if (source != null) className = source.getClass().getName();
