@@ -43,7 +43,7 @@ public class AsyncLoader {
                         try {
                             if (pendingRequests.size() < 1) {
                                 synchronized (pendingRequests) {
-                                    pendingRequests.wait();
+                                    if (pendingRequests.size() < 1) pendingRequests.wait();
                                 }
                                 continue;
                             }
