@@ -80,10 +80,11 @@ public class Screenshot {
 	        }
 	    }
 	    
+	    final byte[] data = getBmpData();
 	    new Thread(new Runnable() {
 	        public void run() {
 	        	saveFile(SCREENSHOT_PATH + "image" +
-						(System.currentTimeMillis() % 100000000L) + ".bmp", getBmpData());
+						(System.currentTimeMillis() % 100000000L) + ".bmp", data);
  	        }
 	    }).start();
 	}
