@@ -184,6 +184,7 @@ public class Session {
 			try {
 				InputStream is = this.getClass().getResourceAsStream(getLocaleInfo().getTitle());
 				this.parseStream(is);
+				is.close();
 			}
 			catch(Exception e) {
 				Log.log(268435584L, "Could not read xml file: " + getLocaleInfo().getTitle());
