@@ -359,6 +359,7 @@ public class HttpLoader {
 				Protocol loadedProtocol = (Protocol)(Protocol.readProtocol(getClass().getResourceAsStream("/userdialogs/error_internet_connect.xml")));
 				loadedProtocol.onAbort();
 			}catch(Exception e){
+				success = false;
 				Log.logException(this, e);
 			}finally{
 				try{
