@@ -35,7 +35,10 @@ public class MainWindow extends Model implements Listener {
    }
 
    public void showPage(int page) {
-      PendingView previous = this.pendingView;
+      Widget previous = this.pendingView != null ? (Widget) this.pendingView : this.activeView;
+      if (this.activeView != null) {
+         this.activeView.selection.removeObserver(this);
+      }
       this.pendingView = null;
       this.activeView = new ChannelListScreen(this, page - 1, this.controller);
       this.setFocus(this.activeView);

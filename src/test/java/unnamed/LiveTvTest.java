@@ -287,6 +287,11 @@ public class LiveTvTest {
     @Test
     public void i_afterTheGridTheTvTakesKeysAndOptionsOpensItsMenuOnceWithoutRestartingTheStream() throws Exception {
         Emulator.press(-7);                         // the grid's Back: the TV window again
+        int grids = 0;
+        for (Object view : controller.getDialogScreen().getRootWidget().getChildren()) {
+            grids += view instanceof ListScreen ? 1 : 0;
+        }
+        assertEquals("one grid", 1, grids);
         tvKey(-1, false);                           // and it takes keys: Up, before News, the last
         assertTrue(Emulator.waitFor(() -> playing(SPORTS) && active() == 102, 5000));
         StandInPlayer before = StandInPlayer.last;
