@@ -111,6 +111,9 @@ public class BrowserScreen extends Container {
 	
 	public void paint(GraphicsWrapper g, Rectangle dirty) {
 		super.paint(g, dirty);
+		if (items == null) {
+			return;
+		}
 		Rectangle clip = ShapeFactory.toRect(g);
 		ShapeFactory.applyRect(dirty, g);
 		int difference = items.size() - (visibleRows - 1);

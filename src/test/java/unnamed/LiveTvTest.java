@@ -338,4 +338,18 @@ public class LiveTvTest {
         java.util.Vector stack = WindowManager.getInstance().windowStack;
         assertTrue(stack.indexOf(controller.getHomeScreen()) > stack.indexOf(tv));
     }
+
+    @Test
+    public void l_aChannelListErrorThatEmptiesTheFolderShownLeavesTheBrowserPaintable() throws Exception {
+        Emulator.press(-7);                         // Services
+        Emulator.press(-5);                         // TV
+        Emulator.press(-5);                         // into the menu
+        BrowserScreen browser = controller.getContentManager().view;
+        assertTrue(browser.getSelectedItem() instanceof Channel);
+        Protocol.readProtocol(new ByteArrayInputStream(("<ECDSTV version=\"3.0\"><response statusCode=\"405\"/>"
+                + "</ECDSTV>").getBytes("UTF-8")));  // 405: the client's channel list is dropped
+        assertTrue(Emulator.waitFor(() -> browser.getSelectedItem() == null, 5000));
+        browser.paint(ShapeFactory.createDrawerFor(javax.microedition.lcdui.Image.createImage(176, 208).getGraphics()),
+                browser.getBounds());
+    }
 }
