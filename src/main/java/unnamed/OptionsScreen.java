@@ -118,6 +118,7 @@ public class OptionsScreen extends Model implements WelcomeWindow {
     
     private void hideSubMenu() {
         subMenu.setInteractive(false);
+        getRootWidget().removeChild(subMenu);
         WindowManager.getInstance().pauseRenderLoop();
         
         optionsMenu.setDarkTheme(false);

@@ -117,6 +117,13 @@ public class StartupTest {
 
         Emulator.press(-6); // left soft key: the options menu
         assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() instanceof OptionsScreen, 5000));
+        OptionsScreen menu = (OptionsScreen) Emulator.keyWindow();
+        MenuItem withSubMenu = MenuItem.createBaseItem();
+        withSubMenu.setSubItems(new MenuItem[] {MenuItem.createExitItem()});
+        menu.loadOptions(new MenuItem[] {withSubMenu});
+        Emulator.press(-4); // Right opens the sub menu, Left closes it: only the menu is left
+        Emulator.press(-3);
+        assertEquals(1, menu.getRootWidget().getChildren().size());
         Emulator.press(-7); // right soft key: close
         assertTrue(homeIsKeyWindow());
     }
