@@ -50,7 +50,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 			public void onEvent(Observable event)
 			{
 				if (event instanceof ContentSwitcher) {
-					if (ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent() != null) {
+					if (channelNameLabel != null && ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent() != null) {
 						channelNameLabel.setText(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getRequestedContent().getTitle());
 					}
 					Folderish fa = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
@@ -521,7 +521,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 					}
 				} else if (event.getType() == 2) {
 					int index = UrlEncoder.digitValue(event.getCode());
-					if (index != -1) {
+					if (index != -1 && ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent() != null) {
 						int channelId = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent().getDepth();
 						int currentlyAssignedChannelId = ServiceRegistry.getInstance().getUserData().getChannelId(index);
 
@@ -586,7 +586,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 			{
 				if (event instanceof InteractivityController) {
 					setCurrentChannel(channel);
-					ServiceRegistry.getInstance().getMainController().getMainScreen().removeObserver(channelChangeListener);
+					ServiceRegistry.getInstance().getMainController().getMainScreen().removeObserver(this);
 				}
 			}
 		};
