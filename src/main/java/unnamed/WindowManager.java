@@ -96,23 +96,24 @@ public class WindowManager implements Runnable
         final Widget rootWidget = model.getRootWidget();
         final Widget overlayWidget = model.getHeader();
         final Widget footerWidget = model.getCommandBar();
+        int at = 0;
         if (rootWidget != null) {
             if (children.contains(rootWidget)) {
                 children.removeElement(rootWidget);
             }
-            children.insertElementAt(rootWidget, 0);
+            children.insertElementAt(rootWidget, at++);
         }
         if (overlayWidget != null) {
             if (children.contains(overlayWidget)) {
                 children.removeElement(overlayWidget);
             }
-            children.insertElementAt(overlayWidget, 0);
+            children.insertElementAt(overlayWidget, at++);
         }
         if (footerWidget != null) {
             if (children.contains(footerWidget)) {
                 children.removeElement(footerWidget);
             }
-            children.insertElementAt(footerWidget, 0);
+            children.insertElementAt(footerWidget, at);
         }
     }
     
@@ -323,6 +324,8 @@ public class WindowManager implements Runnable
             if (b) {
                 ((Model)this.windowStack.lastElement()).activate();
             }
+        } else if (model == this.keyWindow) {
+            this.keyWindow = null;
         }
         this.removeLayers(model);
     }
