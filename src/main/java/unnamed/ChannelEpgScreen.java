@@ -382,7 +382,7 @@ public class ChannelEpgScreen extends Container implements Listener {
         ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(url);        
     }
 
-	private void updateEpg(Folderish channel) {
+	private synchronized void updateEpg(Folderish channel) {
 		if (channel != null) {        
             try {                                            
                 

@@ -237,7 +237,7 @@ public class ProgressInfoScreen extends Container implements Listener {
       this.updateTimes(content);
    }
 
-   private void updateTimes(Folderish content) {
+   private synchronized void updateTimes(Folderish content) {
       try {
          ScheduleEntry program = ServiceRegistry.getInstance().getAppState().getSessions().getProgramAt(content.getDepth());
          if (null != program) {
