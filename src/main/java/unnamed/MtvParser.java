@@ -144,7 +144,7 @@ public class MtvParser extends Protocol {
                 
                 int eventType = xpp.getEventType();
                 String prefix = xpp.getName();
-                if ( prefix == null ) {
+                if ( prefix == null && eventType != 1 ) {
                     continue;
                 }
                 
@@ -164,8 +164,10 @@ public class MtvParser extends Protocol {
                 }
             } catch (XmlParseException e) {
                 Log.logException(this, e);
+                return;
             } catch (Exception e) {
                 Log.logException(this, e);
+                return;
             }
         } while ( !finished );
     }

@@ -141,7 +141,7 @@ public class ServerXmlParser extends Protocol {
             parser.nextToken();
             int eventType = parser.getEventType();
             String name = parser.getName();
-            if (null == name) {
+            if (null == name && XmlPullParser.END_DOCUMENT != eventType) {
                continue;
             }
 
@@ -160,8 +160,10 @@ public class ServerXmlParser extends Protocol {
             }
          } catch (XmlParseException e) {
             Log.logException(this, e);
+            return;
          } catch (Exception e) {
             Log.logException(this, e);
+            return;
          }
       } while (!closed);
 

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -348,5 +352,44 @@ public class InteractivityTest {
         assertTrue(waitFor(() -> screenSays("No se ha podido enviar el mensaje.")));
         Emulator.press(LEFT_SOFT);
         assertTrue(waitFor(() -> Emulator.keyWindow() == home()));
+    }
+
+    /** A further user dialog is skipped, also when the document or the connection ends inside it. */
+    @Test
+    public void rule_skippingAFurtherUserDialogEndsWhereTheDocumentOrTheConnectionEnds() throws Exception {
+        Method skip = ServerXmlParser.class.getDeclaredMethod("skipUntilClose", XmlPullParser.class, String.class);
+        skip.setAccessible(true);
+        for (boolean reset : new boolean[] {false, true}) {
+            XmlPullParser mtv = inUserDialog(reset), as = inUserDialog(reset);
+            Thread skipping = new Thread(() -> {
+                new MtvParser().skipElement(mtv, "userDialog");
+                try {
+                    skip.invoke(new ServerXmlParser(), as, "userDialog");
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            skipping.setDaemon(true);
+            skipping.start();
+            skipping.join(5000);
+            assertFalse("skip ends, connection reset: " + reset, skipping.isAlive());
+        }
+    }
+
+    /** A parser on a user dialog's start tag; the document ends after, or the connection is reset. */
+    static XmlPullParser inUserDialog(boolean reset) throws Exception {
+        InputStream in = new ByteArrayInputStream("<mtv>\n<userDialog>\n<svg>\n".getBytes(StandardCharsets.UTF_8));
+        if (reset) {
+            in = new SequenceInputStream(in, new InputStream() {
+                public int read() throws IOException {
+                    throw new IOException("Connection reset");
+                }
+            });
+        }
+        XmlPullParser parser = XmlReaderFactory.getInstance().newParser();
+        parser.setInputStream(in, "UTF-8");
+        parser.nextTag();
+        parser.nextTag();
+        return parser;
     }
 }
