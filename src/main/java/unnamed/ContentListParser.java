@@ -228,7 +228,9 @@ public class ContentListParser extends Protocol {
 							extra.addFeedback(feedback);
 						}
 					} else if (name.equals("display")) { // display information
-						extra.setInformation(parser.getAttributeValueByName(null, "information"));
+						if (extra != null) {
+							extra.setInformation(parser.getAttributeValueByName(null, "information"));
+						}
 					} else if (name.equals("EPG")) { // parse EPG
 						EpgImporter importer = new EpgImporter();
 						importer.parse(parser);

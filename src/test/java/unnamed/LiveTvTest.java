@@ -352,4 +352,13 @@ public class LiveTvTest {
         browser.paint(ShapeFactory.createDrawerFor(javax.microedition.lcdui.Image.createImage(176, 208).getGraphics()),
                 browser.getBounds());
     }
+
+    @Test
+    public void m_aDisplayLineWithoutChatFeedbackLeavesTheRestOfTheChannelListRead() throws Exception {
+        Protocol.readProtocol(new ByteArrayInputStream(("<ECDSTV version=\"3.0\"><menu id=\"1\" name=\"TV\">"
+                + "<content id=\"101\" name=\"News\"><display information=\"News desk\"/></content>"
+                + "<content id=\"102\" name=\"Sports\" information=\"Sports tonight\"/>"
+                + "</menu></ECDSTV>").getBytes("UTF-8")));
+        assertEquals("Sports tonight", root().findById(102).getPath());
+    }
 }
