@@ -231,6 +231,7 @@ public class MenuParser extends Protocol {
             if (subscription) {
               channel.setSubscribed(true);
             }
+            channel.getFolder().addChild((Folderish) channel);
           }
 
             break;

@@ -361,4 +361,13 @@ public class LiveTvTest {
                 + "</menu></ECDSTV>").getBytes("UTF-8")));
         assertEquals("Sports tonight", root().findById(102).getPath());
     }
+
+    @Test
+    public void m_aBundleOfTheSubscriptionInfoTakesAChannelItListsFromAnotherMenu() throws Exception {
+        Protocol.readProtocol(new ByteArrayInputStream(("<app_server_mtv><subscription_info>"
+                + "<bundle bundle_id=\"7\" name=\"Mine\"/><channel_id>102</channel_id>"
+                + "</subscription_info></app_server_mtv>").getBytes("UTF-8")));
+        Folderish sports = root().findById(102);
+        assertTrue(sports != null && sports.getFolder().getDepth() == 7);
+    }
 }
