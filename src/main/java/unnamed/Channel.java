@@ -254,7 +254,7 @@ public class Channel extends Observable implements Folderish {
         if (parent == null) {
             if (other.parent != null)
                 return false;
-        } else if (!parent.equals(other.parent))
+        } else if (other.parent == null || parent.getDepth() != other.parent.getDepth())
             return false;
         if (subscribable != other.subscribable)
             return false;

@@ -675,7 +675,7 @@ public class Folder extends Observable implements Folderish, Listener {
           if (other.parent != null) {
             return false;
           }
-        } else if (!parent.equals(other.parent)) {
+        } else if (other.parent == null || parent.getDepth() != other.parent.getDepth()) {
           return false;
         }
         

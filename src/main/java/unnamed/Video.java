@@ -180,7 +180,7 @@ public class Video implements Folderish {
         } else if (!name.equals(other.name)) return false;
         if (parent == null) {
             if (other.parent != null) return false;
-        } else if (!parent.equals(other.parent)) return false;
+        } else if (other.parent == null || parent.getDepth() != other.parent.getDepth()) return false;
         if (streamInfoUrl == null) {
             if (other.streamInfoUrl != null) return false;
         } else if (!streamInfoUrl.equals(other.streamInfoUrl)) return false;

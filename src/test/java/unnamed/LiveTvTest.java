@@ -370,4 +370,12 @@ public class LiveTvTest {
         Folderish sports = root().findById(102);
         assertTrue(sports != null && sports.getFolder().getDepth() == 7);
     }
+
+    @Test
+    public void n_twoAlikeFoldersWithSubfoldersAreEqual() {
+        Folder a = new Folder(5, null), b = new Folder(5, null);
+        a.addChild(new Folder(6, a));
+        b.addChild(new Folder(6, b));
+        assertEquals(a, b);
+    }
 }
