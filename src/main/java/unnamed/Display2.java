@@ -388,6 +388,7 @@ public class Display2 implements Listener, PlayerListener {
         } else if (PlayerListener.ERROR.equals(event) || PlayerListener.DEVICE_UNAVAILABLE.equals(event)) {
             synchronized (this) {
                 closePlayer();
+                starting = false;
                 active = false;
             }
             DeviceSettings.videoPlaying = false;
@@ -480,6 +481,9 @@ public class Display2 implements Listener, PlayerListener {
                             }
                         } catch (Exception e) {
                             Log.logException(Display2.this, e);
+                            if (p != null && p != player) {
+                                p.close();      // created but never kept as the player
+                            }
                         } finally {
                             synchronized (lock) {
                                 done[0] = true;
