@@ -122,7 +122,8 @@ public class ContentSwitcher extends Observable {
                 if (!ServiceRegistry.getInstance().getPlayer().isReady()) {
                 }
             }
-        } else if (this.isContentValid() && ServiceRegistry.getInstance().getPlayer().isReady() && !requiresReload(content)
+        } else if (this.isContentValid() && ServiceRegistry.getInstance().getPlayer() != null
+            && ServiceRegistry.getInstance().getPlayer().isReady() && !requiresReload(content)
             && !ServiceRegistry.getInstance().getPlayer().isLocked()) {
             navigateToContent(content);
         }
@@ -130,7 +131,7 @@ public class ContentSwitcher extends Observable {
         Log.log(536871936L, "Switching to " + content.toString());
 
         if (!isSwitching()) {
-            if (requiresReload(content)) {
+            if (requiresReload(content) && ServiceRegistry.getInstance().getPlayer() != null) {
 				// hide the display before the observers are notified
                 ServiceRegistry.getInstance().getPlayer().hide();
 			}
