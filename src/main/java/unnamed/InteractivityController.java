@@ -261,8 +261,8 @@ public class InteractivityController extends Observable implements Listener {
 					if (item.getId() != null) {
 						Vector oldMenuItems = interactivityData.getMenuItems();
 						for (int j = 0; j < oldMenuItems.size(); j++) {
-							if (((EventMenuItem) oldMenuItems.elementAt(j))
-									.getId().equals(item.getId())) {
+							if (item.getId().equals(((EventMenuItem) oldMenuItems.elementAt(j))
+									.getId())) {
 								interactivityData.removeMenuItem(item.getId());
 								break;
 							}

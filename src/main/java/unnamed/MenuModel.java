@@ -51,7 +51,7 @@ public class MenuModel {
         while (i < this.events.size()) {
             item = (EventMenuItem) this.events.elementAt(i);
             id = item.getId();
-            if (id.equals(rId)) {
+            if (id != null && id.equals(rId)) {
                 vEvents = item.getEvents();
                 event = null;
                 
