@@ -316,7 +316,7 @@ public class Folder extends Observable implements Folderish, Listener {
 	 * @return First folderish that contains an url.
 	 */
 	public Folderish findFirstWithUrl() {
-		if ( getSubtitle() != null ) {
+		if ( getSubtitle() != null && !"".equals(getSubtitle()) ) {
 			return this;
 		}
 		

@@ -109,7 +109,7 @@ public class MainController2 implements MessageListener {
      * @param event TagEvent to handle.
      */
     public void handleCommand(TagEvent event) {
-        Log.log(1L, "**********Processing command in controller: " + event.getName());
+        Log.log(1L, "**********Processing command in controller: " + (event == null ? null : event.getName()));
         
         if ( event == null )
             return;
