@@ -363,7 +363,7 @@ public class LiveTvTest {
     }
 
     @Test
-    public void m_aBundleOfTheSubscriptionInfoTakesAChannelItListsFromAnotherMenu() throws Exception {
+    public void n_aBundleOfTheSubscriptionInfoTakesAChannelItListsFromAnotherMenu() throws Exception {
         Protocol.readProtocol(new ByteArrayInputStream(("<app_server_mtv><subscription_info>"
                 + "<bundle bundle_id=\"7\" name=\"Mine\"/><channel_id>102</channel_id>"
                 + "</subscription_info></app_server_mtv>").getBytes("UTF-8")));
@@ -372,7 +372,7 @@ public class LiveTvTest {
     }
 
     @Test
-    public void n_twoAlikeFoldersWithSubfoldersAreEqual() {
+    public void o_twoAlikeFoldersWithSubfoldersAreEqual() {
         Folder a = new Folder(5, null), b = new Folder(5, null);
         a.addChild(new Folder(6, a));
         b.addChild(new Folder(6, b));
