@@ -56,14 +56,14 @@ public class Rectangle
 
     public void union(Rectangle r)
     {
+        int thisEndX = width + x;
+        int thisEndY = height + y;
         x = (x < r.x) ? x : r.x;
         y = (y < r.y) ? y : r.y;
-        int thisEndX = width + x;
         int compEndX = r.width + r.x;
 
         width = (compEndX > thisEndX) ? (compEndX - x) : (thisEndX - x);
 
-        int thisEndY = height + y;
         int compEndY = r.height + r.y;
 
         height = (compEndY > thisEndY) ? (compEndY - y) : (thisEndY - y);
@@ -74,7 +74,10 @@ public class Rectangle
                           int w,
                           int h)
     {
-        union(new Rectangle(newX, newY, w, h));
+        x = newX;
+        y = newY;
+        width = w;
+        height = h;
     }
 
     public boolean intersects(Rectangle r)
