@@ -20,7 +20,7 @@ public abstract class CarouselPanel extends CarouselWidget {
       for (int displayIndex = 0; displayIndex < Layout.SMALL_ICON_RECTS.length; displayIndex++) {
         int index = firstIndex + displayIndex;
         if (index < 0) {
-          index = size + Math.min(-1, index % size); // put the '-' items to the end of the queue
+          index = (size + index % size) % size; // put the '-' items to the end of the queue
         } else if (index >= size) {
           index = index % size; // cycle (turn in circles ...)!
         }

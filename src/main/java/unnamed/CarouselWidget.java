@@ -119,7 +119,7 @@ public abstract class CarouselWidget extends Widget {
             for (int i = 0; i < max; i++) {
                 int j = start + i;
                 if (j < 0)
-                    j = size + Math.min(-1, j % size);
+                    j = (size + j % size) % size;
                 else if (j >= size)
                     j = j % size;
                 Widget w = (Widget)this.items.elementAt(j);

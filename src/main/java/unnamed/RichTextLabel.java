@@ -98,7 +98,15 @@ public class RichTextLabel extends Widget {
             
             if (nextBoldStartTagIndex != -1 &&  nextSpaceTagIndex != -1 && nextBoldStartTagIndex < nextSpaceTagIndex) {
                                                           
+                if (nextBoldStopTagIndex == -1) {
+                    // no closing tag: the rest of the label is bold
+                    nextBoldStopTagIndex = segmentedString.length();
+                }
                 endOfSearch = segmentedString.indexOf(SPACE_TAG, nextBoldStopTagIndex);
+                if (endOfSearch == -1) {
+                    // no space after the bold run: it ends the label
+                    endOfSearch = segmentedString.length();
+                }
 
                 if (nextBoldStartTagIndex > previousIndex) {
                     segementText = segmentedString.substring(previousIndex, nextBoldStartTagIndex);                                

@@ -29,7 +29,7 @@ public class TramCarousel
                 currIndex = startIndex + i;
                 // wrap the index around the item list
                 if(currIndex < 0) {
-                    currIndex = itemsSize + (Math.min(-1, currIndex % itemsSize));
+                    currIndex = (itemsSize + currIndex % itemsSize) % itemsSize;
                 } else if(currIndex >= itemsSize){
                     currIndex = currIndex % itemsSize;
                 }

@@ -21,7 +21,7 @@ public class TramCarousel2 extends CarouselWidget{
 			for (int i = 0; i < trams; i++) {
 				int cycledIndex = indexOnCarousel + i;
 				if (cycledIndex < 0) {
-					cycledIndex = itemSize + Math.min(-1, cycledIndex%itemSize);
+					cycledIndex = (itemSize + cycledIndex%itemSize) % itemSize;
 				} else if (cycledIndex >= itemSize) {
 					cycledIndex %= itemSize;
 				}

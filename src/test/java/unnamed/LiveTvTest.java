@@ -378,4 +378,40 @@ public class LiveTvTest {
         b.addChild(new Folder(6, b));
         assertEquals(a, b);
     }
+
+    @Test(timeout = 10000)
+    public void p_boldTextInADialogEndsTheLabelOrRunsToItsEndWithoutItsTags() throws Exception {
+        Field segments = RichTextLabel.class.getDeclaredField("segments");
+        segments.setAccessible(true);
+        String[][] cases = {{"Keep <b>Sports 2</b>", "Keep Sports 2 "}, {"Keep <b>Sports 2", "Keep Sports 2 "}};
+        for (String[] c : cases) {
+            StringBuilder text = new StringBuilder();
+            for (Object segment : (java.util.Vector) segments.get(new RichTextLabel(c[0], 0))) {
+                text.append(((TextSegment) segment).getText());
+            }
+            assertEquals(c[1], text.toString());
+        }
+    }
+
+    @Test
+    public void q_aChannelStripOfTwoTilesShowsThemInTurnAroundTheSelectedOne() {
+        java.util.Vector tiles = new java.util.Vector();
+        java.util.List<Integer> drawn = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            final int tile = i;
+            tiles.addElement(new Widget() {
+                public void paint(GraphicsWrapper g, Rectangle clip) {
+                    drawn.add(tile);
+                }
+            });
+        }
+        CarouselWidget strip = new CarouselWidget(tiles, null) {
+            public String getItemLabel(int index) {
+                return null;
+            }
+        };
+        strip.setBounds(new Rectangle(0, 0, 176, 40));
+        strip.paint(new GraphicsWrapper(), new Rectangle(0, 0, 176, 40));
+        assertEquals(java.util.Arrays.asList(0, 1, 0, 1, 0), drawn);   // five slots, tile 0 in the middle
+    }
 }
