@@ -144,7 +144,9 @@ public class Param
         {
             return super.handleKey(event);
         }
-        holdTicks = 10;
+        synchronized (this) {
+            holdTicks = 10;
+        }
         switch (event.getKeyCode()) {
             case Canvas.KEY_NUM0:
                 appendKey(zeroChars);
@@ -465,7 +467,7 @@ public class Param
         commitPending(character);
     }
 
-    private void backspace() {
+    private synchronized void backspace() {
         if (pending == "") {
             if (committed.length() > 0) {
                 committed = committed.substring(0, committed.length() - 1);
@@ -528,6 +530,7 @@ public class Param
 
     public void setPrefix(String prefix) {
         committed = prefix;
+        cursorIndex = prefix.length();
     }
 
     public static boolean checkActive(Param p) {
@@ -547,6 +550,8 @@ public class Param
     }
 
     public static int decrementHold(Param p) {
-        return p.holdTicks--;
+        synchronized (p) {
+            return p.holdTicks--;
+        }
     }
 }

@@ -392,4 +392,13 @@ public class InteractivityTest {
         parser.nextTag();
         return parser;
     }
+
+    @Test
+    public void rule_theChatTextKeptFromTheLastMessageIsEditedFromItsEnd() {
+        Param field = new Param(Fonts.smallPlain, Fonts.smallPlain, 0, false, false, false);
+        field.setPrefix("HI");
+        field.handleKey(new KeyEvent(1, LEFT));
+        field.handleKey(new KeyEvent(1, -8));   // clear: the letter before the cursor
+        assertEquals("I", field.getText());
+    }
 }
