@@ -32,7 +32,7 @@ public class ImageCarousel extends Widget {
     }
 
     private void loadImage(int index) {
-        if (index >= imageUrls.length) {
+        if (index < 0 || index >= imageUrls.length) {
             // sanity check
             return;
         }

@@ -76,7 +76,7 @@ public class ItemList extends Container {
         boolean handled = super.handleKey(e);
 
         // events of type 1 move the selection: key code -2 down, -1 up
-        if (!handled && e.getType() == 1) {
+        if (!handled && e.getType() == 1 && items.size() > 0) {
             int keyCode = e.getKeyCode();
             // get down
             if (keyCode == -2) {

@@ -76,7 +76,7 @@ public class ListView extends ItemList {
 		if (!interactive)
 			return;
 		// detach the items before re-adding only the visible window
-		for (int i = 0; i < items.size() - 1; i++) {
+		for (int i = 0; i < items.size(); i++) {
 			Widget item = (Widget) items.elementAt(i);
 			removeChild(item);
 		}

@@ -110,7 +110,7 @@ public class MenuList
 
         int keyCode = -1;
         
-        if (event.getType() == 1) {
+        if (event.getType() == 1 && items.size() > 0) {
             keyCode = event.getKeyCode();
             if(keyCode == -2) { //down
                 int max = items.size();

@@ -43,6 +43,11 @@ public class ScrollableList extends Container
   public void setItems(Vector items)
   {
     this.items = items;
+    if(selectedIndex >= items.size())
+    {
+      selectedIndex = 0;
+      scrollOffset = 0;
+    }
     children.removeAllElements();
     for(int i = 0; i < this.items.size(); ++i)
     {
@@ -100,6 +105,10 @@ public class ScrollableList extends Container
       switch (event.getKeyCode())
       {
         case -2:
+          if (!wrap && selectedIndex == items.size() - 1)
+          {
+            return true;
+          }
           if (selectedIndex == items.size() - 1)
           {
             scrollOffset = 0;

@@ -14,9 +14,10 @@ public class ScrollingList extends Container {
     
     private void recalcScroll() {
         if (children.size() > 0) {
+            scrollOffset = 0;
             for (int i = 0; i < children.size(); i++) {
                 Widget w = (Widget) children.elementAt(i);
-                if (w.bounds.y + w.bounds.height > scrollOffset) {
+                if (w.getPosition().y + w.bounds.height > scrollOffset) {
                     scrollOffset = w.getPosition().y + w.bounds.height;
                 }
             }

@@ -198,6 +198,7 @@ public class Slideshow extends ImageView
             else
             {
               Log.log(262144L, "No splashes in round");
+              stopped = true;
             }
           }
           else
