@@ -96,7 +96,7 @@ public class RichTextLabel extends Widget {
 			}
 
             
-            if (nextBoldStartTagIndex != -1 &&  nextSpaceTagIndex != -1 && nextBoldStartTagIndex < nextSpaceTagIndex) {
+            if (nextBoldStartTagIndex != -1 && (nextSpaceTagIndex == -1 || nextBoldStartTagIndex < nextSpaceTagIndex)) {
                                                           
                 if (nextBoldStopTagIndex == -1) {
                     // no closing tag: the rest of the label is bold

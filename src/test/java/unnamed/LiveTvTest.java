@@ -383,7 +383,8 @@ public class LiveTvTest {
     public void p_boldTextInADialogEndsTheLabelOrRunsToItsEndWithoutItsTags() throws Exception {
         Field segments = RichTextLabel.class.getDeclaredField("segments");
         segments.setAccessible(true);
-        String[][] cases = {{"Keep <b>Sports 2</b>", "Keep Sports 2 "}, {"Keep <b>Sports 2", "Keep Sports 2 "}};
+        String[][] cases = {{"Keep <b>Sports 2</b>", "Keep Sports 2 "}, {"Keep <b>Sports 2", "Keep Sports 2 "},
+                {"Keep <b>Sports</b>", "Keep Sports "}};
         for (String[] c : cases) {
             StringBuilder text = new StringBuilder();
             for (Object segment : (java.util.Vector) segments.get(new RichTextLabel(c[0], 0))) {
