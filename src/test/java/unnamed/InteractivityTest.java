@@ -216,7 +216,12 @@ public class InteractivityTest {
         deliver("<userDialog><svg viewBox=\"0 0 176 170\"><video x=\"8\" y=\"8\" width=\"80\" height=\"60\""
                 + " stream=\"rtsp://127.0.0.1/live/promo\"/><rightsoftkey name=\"Close\"><mtv:closeDialog/>"
                 + "</rightsoftkey></svg></userDialog>");
-        assertTrue(waitFor(() -> "rtsp://127.0.0.1/live/promo".equals(playing())));
+        // the controller starts the video before it shows the dialog, both under its lock
+        assertTrue(waitFor(() -> {
+            synchronized (ic()) {
+                return "rtsp://127.0.0.1/live/promo".equals(playing()) && shownDialog() != null;
+            }
+        }));
         toHomeScreen();
         assertTrue(waitFor(() -> channel.equals(playing())));
 
@@ -226,9 +231,14 @@ public class InteractivityTest {
 
         deliver("<interactivity><event id=\"banner\" type=\"image\" duration=\"30\">"
                 + "<image src=\"@SERVER@/img/slide3.png\"/></event></interactivity>");
-        assertTrue(waitFor(() -> ic().getCurrentEvent() != null && "banner".equals(ic().getCurrentEvent().getId())));
+        // the event's window is made on first use: asked for under the controller's lock, as the controller does
+        assertTrue(waitFor(() -> {
+            synchronized (ic()) {
+                return ic().getCurrentEvent() != null && "banner".equals(ic().getCurrentEvent().getId())
+                        && ic().getCurrentEvent().getWindow() == Emulator.keyWindow();
+            }
+        }));
         Model banner = ic().getCurrentEvent().getWindow();
-        assertTrue(waitFor(() -> Emulator.keyWindow() == banner));
         Emulator.press(LEFT);
         assertFalse(banner.isVisible());
         assertNotEquals(banner, Emulator.keyWindow());
