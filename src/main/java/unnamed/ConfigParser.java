@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Exposes methods to parse an interactivity document. This class parses the
  * interactivity document's elements and builds a MenuModel instance with its
@@ -54,8 +57,8 @@ public class ConfigParser
                         String errCode;
                         String errDescription;
 
-                        errCode = xpp.getAttributeValueByName(null, "code");
-                        errDescription = xpp.getAttributeValueByName(null, "description");
+                        errCode = xpp.getAttributeValue(null, "code");
+                        errDescription = xpp.getAttributeValue(null, "description");
 
                         ErrorInfo einfo;
                         einfo = new ErrorInfo();
@@ -70,8 +73,8 @@ public class ConfigParser
                         state = PARSE_STATE_ERROR;
                     } else if("key".equals(name) == true) {
                         //A key without a value is removed from the key store.
-                        key = xpp.getAttributeValueByName(null, "name");
-                        value = xpp.getAttributeValueByName(null, "value");
+                        key = xpp.getAttributeValue(null, "name");
+                        value = xpp.getAttributeValue(null, "value");
 
                         if(key != null) {
                             if(value != null) {
@@ -84,11 +87,11 @@ public class ConfigParser
                         state = PARSE_STATE_KEY;
                     } else if("menuItem".equals(name) == true) {
                         String id, channelId, frequency, eventRef;
-                        id = xpp.getAttributeValueByName(null, "id");
+                        id = xpp.getAttributeValue(null, "id");
 
-                        channelId = xpp.getAttributeValueByName(null, "channelId");
-                        frequency = xpp.getAttributeValueByName(null, "menuText");
-                        eventRef  = xpp.getAttributeValueByName(null, "event");
+                        channelId = xpp.getAttributeValue(null, "channelId");
+                        frequency = xpp.getAttributeValue(null, "menuText");
+                        eventRef  = xpp.getAttributeValue(null, "event");
 
                         if(id != null && id.length() > 0) {
                             EventMenuItem mp = new EventMenuItem();
@@ -110,21 +113,21 @@ public class ConfigParser
                         }
                         state = PARSE_STATE_MENU_ITEM;
                     } else if("showEvent".equals(name) == true) {
-                        String eventRef = xpp.getAttributeValueByName(null, "event");
+                        String eventRef = xpp.getAttributeValue(null, "event");
                         if(model != null) {
                             model.setDefaultEventId(eventRef);
                         }
                         state = PARSE_STATE_SHOW_EVENT;
                     } else if("event".equals(name) == true) {
-                        String id = xpp.getAttributeValueByName(null, "id");
+                        String id = xpp.getAttributeValue(null, "id");
                         Event evt = null;
                         String duration;
 
                         if(id != null ) {
-                            String type = xpp.getAttributeValueByName(null, "type");
-                            String ssize = xpp.getAttributeValueByName(null, "screensize");
-                            duration = xpp.getAttributeValueByName(null, "duration");
-                            String next = xpp.getAttributeValueByName(null, "next");
+                            String type = xpp.getAttributeValue(null, "type");
+                            String ssize = xpp.getAttributeValue(null, "screensize");
+                            duration = xpp.getAttributeValue(null, "duration");
+                            String next = xpp.getAttributeValue(null, "next");
 
                             evt = new Event();
                             evt.setType(type);
@@ -171,7 +174,7 @@ public class ConfigParser
                 }
                 event = xpp.nextToken();
             } while(event != XmlPullParser.END_DOCUMENT && !done);
-        } catch(XmlParseException xppe) {
+        } catch(XmlPullParserException xppe) {
             Log.logException(this, xppe);
         } catch(Exception e) {
             Log.logException(this, e);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class ConfigXmlHandler extends Protocol {
 
   public static final int STATE_DEFAULT = 0;
@@ -32,8 +35,8 @@ public class ConfigXmlHandler extends Protocol {
               state = STATE_SETUP;
               break;
             } else if ("error".equals(tagName)) {
-              String code = parser.getAttributeValueByName(null, "code");
-              String described = parser.getAttributeValueByName(null, "description");
+              String code = parser.getAttributeValue(null, "code");
+              String described = parser.getAttributeValue(null, "description");
               ErrorInfo err = new ErrorInfo();
               if (code != null && !"".equals(code)) {
                 err.setCode(code);
@@ -49,8 +52,8 @@ public class ConfigXmlHandler extends Protocol {
               state = STATE_SERVER_TIME;
               break;
             } else if ("ecds".equals(tagName)) {
-              String location = parser.getAttributeValueByName(null, "location");
-              String version = parser.getAttributeValueByName(null, "version");
+              String location = parser.getAttributeValue(null, "location");
+              String version = parser.getAttributeValue(null, "version");
               if (version != null) {
                 Log.log(536870928L, "Parsed version@ECDS: " + version);
                 settings.setVersion(version);
@@ -62,7 +65,7 @@ public class ConfigXmlHandler extends Protocol {
               state = STATE_ECDS;
               break;
             } else if ("slideshow".equals(tagName)) {
-              String location = parser.getAttributeValueByName(null, "location");
+              String location = parser.getAttributeValue(null, "location");
               if (location != null) {
                 Log.log(536870928L, "Parsed location@SLIDESHOW: " + location);
                 settings.setSourceUrl(location);
@@ -70,8 +73,8 @@ public class ConfigXmlHandler extends Protocol {
               state = STATE_SLIDESHOW;
               break;
             } else if ("epg".equals(tagName) || "EPG".equals(tagName)) {
-              String location = parser.getAttributeValueByName(null, "location");
-              String interval = parser.getAttributeValueByName(null, "interval");
+              String location = parser.getAttributeValue(null, "location");
+              String interval = parser.getAttributeValue(null, "interval");
               if (location != null && !"".equals(location)) {
               	Log.log(536870928L, "Parsed location@EPG: " + location);
                 settings.setServerUrl(location);
@@ -83,8 +86,8 @@ public class ConfigXmlHandler extends Protocol {
               state = STATE_EPG;
               break;
             } else if ("streamStatus".equals(tagName)) {
-              String location = parser.getAttributeValueByName(null, "location");
-              String interval = parser.getAttributeValueByName(null, "interval");
+              String location = parser.getAttributeValue(null, "location");
+              String interval = parser.getAttributeValue(null, "interval");
               if (location != null && !"".equals(location)) {
                 Log.log(536870928L, "Parsed location@STREAMSTATUS: " + location);
                 settings.setLanguage(location);
@@ -96,10 +99,10 @@ public class ConfigXmlHandler extends Protocol {
               state = STATE_STREAM_STATUS;
               break;
             } else if ("subscription".equals(tagName)) {
-              String location = parser.getAttributeValueByName(null, "location");
-              String interval = parser.getAttributeValueByName(null, "interval");
-              String subscribe = parser.getAttributeValueByName(null, "subscribe");
-              String unsubscribe = parser.getAttributeValueByName(null, "unsubscribe");
+              String location = parser.getAttributeValue(null, "location");
+              String interval = parser.getAttributeValue(null, "interval");
+              String subscribe = parser.getAttributeValue(null, "subscribe");
+              String unsubscribe = parser.getAttributeValue(null, "unsubscribe");
               if (location != null && !"".equals(location)) {
                 Log.log(536870928L, "Parsed location@SUBSCRIPTION: " + location);
                 settings.setClientId(location);
@@ -119,7 +122,7 @@ public class ConfigXmlHandler extends Protocol {
               state = STATE_SUBSCRIPTION;
               break;
             } else if ("vod".equals(tagName) || "VOD".equals(tagName)) {
-              String location = parser.getAttributeValueByName(null, "location");
+              String location = parser.getAttributeValue(null, "location");
               if (location != null && !"".equals(location)) {
                 Log.log(536870928L, "Parsed location@VOD: " + location);
                 settings.setFolderBaseUrl(location);
@@ -128,13 +131,13 @@ public class ConfigXmlHandler extends Protocol {
               break;
             } else if ("chat".equals(tagName)) {
             	ValueInfo valueInfo = new ValueInfo();
-            	String httpFeedbackUrl = parser.getAttributeValueByName(null, "httpFeedback");
+            	String httpFeedbackUrl = parser.getAttributeValue(null, "httpFeedback");
               if (httpFeedbackUrl != null && !"".equals(httpFeedbackUrl)) {
             	  HttpFeedback httpFeedback = new HttpFeedback();
             	  httpFeedback.setServerUrl(httpFeedbackUrl);
             	  valueInfo.addFeedback(httpFeedback);
               }
-              String information = parser.getAttributeValueByName(null, "information");
+              String information = parser.getAttributeValue(null, "information");
               if (information != null && !"".equals(information)) {
             	  valueInfo.setInformation(information);
               }
@@ -142,10 +145,10 @@ public class ConfigXmlHandler extends Protocol {
               state = STATE_DEFAULT;
               break;
             } else if ("interactive".equals(tagName)) {
-              String udpServer = parser.getAttributeValueByName(null, "udpServer");
-              String tcpServer = parser.getAttributeValueByName(null, "tcpServer");
-              String interval = parser.getAttributeValueByName(null, "interval");
-              String token = parser.getAttributeValueByName(null, "token");
+              String udpServer = parser.getAttributeValue(null, "udpServer");
+              String tcpServer = parser.getAttributeValue(null, "tcpServer");
+              String interval = parser.getAttributeValue(null, "interval");
+              String token = parser.getAttributeValue(null, "token");
               if (udpServer != null) {
                 Log.log(536870928L, "Parsed udpServer@INTERACTIVE: " + udpServer);
                 settings.setSettingsUrl(udpServer);
@@ -165,7 +168,7 @@ public class ConfigXmlHandler extends Protocol {
               state = STATE_INTERACTIVE;
               break;
             } else if ("pod".equals(tagName)) {
-              String url = parser.getAttributeValueByName(null, "url");
+              String url = parser.getAttributeValue(null, "url");
               if (url != null && !"".equals(url)) {
                 Log.log(536870928L, "Parsed location@POD-TV: " + url);
                 settings.setUserAgent(url);
@@ -194,7 +197,7 @@ public class ConfigXmlHandler extends Protocol {
         }
         // 1 marks the end of the document
       } while ((eventType = parser.nextToken()) != 1 && !done);
-    } catch (XmlParseException e) {
+    } catch (XmlPullParserException e) {
       Log.logException(this, e);
     } catch (Exception e) {
       Log.logException(this, e);

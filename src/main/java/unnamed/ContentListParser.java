@@ -6,6 +6,9 @@ import java.util.Vector;
 
 import se.melterel.tvclient.RichMediaMIDlet;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class ContentListParser extends Protocol {
 
 	// Builds the menu/channel tree from the content list response
@@ -29,17 +32,17 @@ public class ContentListParser extends Protocol {
 				switch (eventType) {
 				case 2: // start tag
 					if ("startContent".equals(name)) {
-						String uid = parser.getAttributeValueByName(null, "id");
+						String uid = parser.getAttributeValue(null, "id");
 						Log.log(536870916L, "Parsed id@UID: " + uid);
 						settings.setChannelId(Integer.parseInt(uid));
 					} else if ("UID".equals(name)) {
-						String uid = parser.getAttributeValueByName(null, "value");
+						String uid = parser.getAttributeValue(null, "value");
 						if (uid != null) {
 							Log.log(536870916L, "Parsed value@UID: " + uid);
 							ServiceRegistry.getInstance().getAppState().getSettings().setUid(uid);
 						}
 					} else if ("content".equals(name)) {
-						int id = Integer.parseInt(parser.getAttributeValueByName(null, "id"));
+						int id = Integer.parseInt(parser.getAttributeValue(null, "id"));
 						
 						// check if node exists
 						if(root.containsId(id)){
@@ -60,31 +63,31 @@ public class ContentListParser extends Protocol {
 						}
 						
 						//name to path
-						String value = parser.getAttributeValueByName(null, "name");
+						String value = parser.getAttributeValue(null, "name");
 						if (value != null) {
 							channel.setPath(value);
 						}
 						
 						//url to name
-						value = parser.getAttributeValueByName(null, "url");
+						value = parser.getAttributeValue(null, "url");
 						if (value != null) {
 							channel.setName(value);
 						}
 						
 						//icon to description
-						value = parser.getAttributeValueByName(null, "icon");
+						value = parser.getAttributeValue(null, "icon");
 						if (value != null) {
 							channel.setDescription(value);
 						}
 						
 						//information
-						value = parser.getAttributeValueByName(null, "information");
+						value = parser.getAttributeValue(null, "information");
 						if (value != null) {
 							channel.setSubtitle(value);
 						}
 						
 						//informationUrl
-						value = parser.getAttributeValueByName(null, "informationUrl");
+						value = parser.getAttributeValue(null, "informationUrl");
 						if (value != null) {
 							channel.setInfoUrl(value);
 							try {
@@ -95,7 +98,7 @@ public class ContentListParser extends Protocol {
 								channel.setIndex(0);
 							}
 						} else { // fall back to informationUri
-							value = parser.getAttributeValueByName(null, "informationUri");
+							value = parser.getAttributeValue(null, "informationUri");
 							if (value != null) {
 								channel.setInfoUrl(value);
 								try {
@@ -110,8 +113,8 @@ public class ContentListParser extends Protocol {
 						Log.log(536870916L, "Updating content: " + channel.toString());
 						channel.getFolder().addChild(channel);
 					} else if(name.equals("menu")) {
-						int id = Integer.parseInt(parser.getAttributeValueByName(null, "id"));
-						folderName = parser.getAttributeValueByName(null, "name");
+						int id = Integer.parseInt(parser.getAttributeValue(null, "id"));
+						folderName = parser.getAttributeValue(null, "name");
 						if(folderName == null || folderName.length() <= 0) {
 							parentFolder = (Folder) folders.peek();
 							Log.log(536870916L, "No menu name - adding to parent menu: " + parentFolder.toString());
@@ -138,7 +141,7 @@ public class ContentListParser extends Protocol {
 						}
 						
 						//url to name
-						String value = parser.getAttributeValueByName(null, "url");
+						String value = parser.getAttributeValue(null, "url");
 						if (value != null) {
 							parentFolder.setName(value);
 						}
@@ -149,23 +152,23 @@ public class ContentListParser extends Protocol {
 						}
 						
 						//icon to description
-						value = parser.getAttributeValueByName(null, "icon");
+						value = parser.getAttributeValue(null, "icon");
 						if (value != null) {
 							parentFolder.setDescription(value);
 						}
 						
 						//information
-						value = parser.getAttributeValueByName(null, "information");
+						value = parser.getAttributeValue(null, "information");
 						if (value != null) {
 							parentFolder.setSubtitle(value);
 						}
 						
 						//informationUrl
-						value = parser.getAttributeValueByName(null, "informationUrl");
+						value = parser.getAttributeValue(null, "informationUrl");
 						if (value != null) {
 							parentFolder.setInfoUrl(value);
 						} else { // fall back to informationUri
-							value = parser.getAttributeValueByName(null, "informationUri");
+							value = parser.getAttributeValue(null, "informationUri");
 							if (value != null) {
 								parentFolder.setInfoUrl(value);
 							}
@@ -176,9 +179,9 @@ public class ContentListParser extends Protocol {
 						folderNames.push(folderName);
 						Log.log(536870916L, "Descending into menu " + parentFolder.toString());
 					} else if ("flute".equals(name)) {
-						String host = parser.getAttributeValueByName(null, "udpServer");
-						String password = parser.getAttributeValueByName(null, "interval");
-						String sap = parser.getAttributeValueByName(null, "token");
+						String host = parser.getAttributeValue(null, "udpServer");
+						String password = parser.getAttributeValue(null, "interval");
+						String sap = parser.getAttributeValue(null, "token");
 						if (host != null && password != null && sap != null) {
 							try {
 								kf.createSession(host, Integer.parseInt(password), sap);
@@ -190,7 +193,7 @@ public class ContentListParser extends Protocol {
 					}
 					// check ECDS version
 					else if (name.equals("ECDSTV")) {
-						String version = parser.getAttributeValueByName(null, "version");
+						String version = parser.getAttributeValue(null, "version");
 						if (version != null) {
 							Log.log(536870916L, "Parsed version@ECDSTV: " + version);
 							if (version.equals("1.0")) {
@@ -216,28 +219,28 @@ public class ContentListParser extends Protocol {
 					} else if (name.equals("http") || name.equals("httpFeedback")) { // http
 						if (extra != null) {
 							HttpFeedback feedback = new HttpFeedback();
-							feedback.setServerUrl(parser.getAttributeValueByName(null, "serverUrl"));
+							feedback.setServerUrl(parser.getAttributeValue(null, "serverUrl"));
 							extra.addFeedback(feedback);
 						}
 					} else if (name.equals("sms") || name.equals("smsFeedback")) { // sms
 						if (extra != null) {
 							SmsFeedback feedback = new SmsFeedback();
-							feedback.setSmsCenter(parser.getAttributeValueByName(null, "smsCenter"));
-							feedback.setPrefix(parser.getAttributeValueByName(null, "prefix"));
-							feedback.setNumber(parser.getAttributeValueByName(null, "number"));
+							feedback.setSmsCenter(parser.getAttributeValue(null, "smsCenter"));
+							feedback.setPrefix(parser.getAttributeValue(null, "prefix"));
+							feedback.setNumber(parser.getAttributeValue(null, "number"));
 							extra.addFeedback(feedback);
 						}
 					} else if (name.equals("display")) { // display information
 						if (extra != null) {
-							extra.setInformation(parser.getAttributeValueByName(null, "information"));
+							extra.setInformation(parser.getAttributeValue(null, "information"));
 						}
 					} else if (name.equals("EPG")) { // parse EPG
 						EpgImporter importer = new EpgImporter();
 						importer.parse(parser);
 					} else if (name.equals("error") || name.equals("response")) {
 						// parse error code and error info
-						String errorCode = parser.getAttributeValueByName(null, "statusCode");
-						String errorDescription = parser.getAttributeValueByName(null, "information");
+						String errorCode = parser.getAttributeValue(null, "statusCode");
+						String errorDescription = parser.getAttributeValue(null, "information");
 						
 						Log.log(268435460L, "Error/Response tag encountered " + errorCode + " " + errorDescription);
 					
@@ -260,8 +263,8 @@ public class ContentListParser extends Protocol {
 							ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().setSwitching(false);
 						}
 					}else if (name.equalsIgnoreCase("clientInformation")) {
-						String url = parser.getAttributeValueByName(null, "clientDownloadUrl");
-						String version = parser.getAttributeValueByName(null, "latestClientVersion");
+						String url = parser.getAttributeValue(null, "clientDownloadUrl");
+						String version = parser.getAttributeValue(null, "latestClientVersion");
 						boolean newer = isNewerVersion(version);
 						if(newer){
 							RichMediaMIDlet.placeholderText = version;
@@ -348,7 +351,7 @@ public class ContentListParser extends Protocol {
 			if (ServiceRegistry.getInstance().getMainController().getHomeScreen() != null) {
 				((Model) ServiceRegistry.getInstance().getMainController().getHomeScreen()).relayout();
 			}
-		} catch (XmlParseException e) {
+		} catch (XmlPullParserException e) {
 			ServiceRegistry.getInstance().getMainController().getDialogScreen().show();
 			Protocol prot = readProtocol(getClass().getResourceAsStream("/userdialogs/error_internet_connect.xml"));
 			prot.onAbort();

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Stack;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Parses the VoD content tree and merges it into the VoD root folder.
  */
@@ -40,8 +43,8 @@ public class ContentTreeParser extends Protocol {
 						state = STATE_VOD;
 					}
 					else if ("error".equals(istr)) {
-						String code =  parser.getAttributeValueByName(null, "code");
-						String description =  parser.getAttributeValueByName(null, "description");
+						String code =  parser.getAttributeValue(null, "code");
+						String description =  parser.getAttributeValue(null, "description");
 						ErrorInfo error = new ErrorInfo();
 						if ((code != null) && (!"".equals(code)) )
 							error.setCode(code);
@@ -59,7 +62,7 @@ public class ContentTreeParser extends Protocol {
 						// from the top of the tree. Content does not have to 
 						//be children to folders so we always add it to current 
 						// folder
-						int id = Integer.parseInt(parser.getAttributeValueByName(null,"id"));
+						int id = Integer.parseInt(parser.getAttributeValue(null,"id"));
 						Video v = null;
 						if (ServiceRegistry.getInstance().getAppState().getVodRoot().containsId(id)) {
 							v = (Video) ns_root.findById(id);
@@ -73,13 +76,13 @@ public class ContentTreeParser extends Protocol {
 							 Log.log(536870920L,"Created video: " + v.toString());
 						}
 
-						String ecds = parser.getAttributeValueByName(null, "channelId");
-						String content = parser.getAttributeValueByName(null,"stream");
-						String url = parser.getAttributeValueByName(null,"url");
-						String length = parser.getAttributeValueByName(null, "length");
-						String path = parser.getAttributeValueByName(null, "name");
-						String subtitle = parser.getAttributeValueByName(null, "description");
-						String desc = parser.getAttributeValueByName(null, "icon");
+						String ecds = parser.getAttributeValue(null, "channelId");
+						String content = parser.getAttributeValue(null,"stream");
+						String url = parser.getAttributeValue(null,"url");
+						String length = parser.getAttributeValue(null, "length");
+						String path = parser.getAttributeValue(null, "name");
+						String subtitle = parser.getAttributeValue(null, "description");
+						String desc = parser.getAttributeValue(null, "icon");
 
 						if ((ecds != null) && (!"".equals(ecds))) {
 							v.setEcdsId(Integer.parseInt(ecds));
@@ -112,7 +115,7 @@ public class ContentTreeParser extends Protocol {
 					}
 					else if ("folder".equals(istr)) {
 						state = STATE_FOLDER;
-						int id = Integer.parseInt(parser.getAttributeValueByName(null,"id"));
+						int id = Integer.parseInt(parser.getAttributeValue(null,"id"));
 						Folder f = null;
 						// check existens of folder in repository
 						if (ns_root.containsId(id)) {
@@ -132,10 +135,10 @@ public class ContentTreeParser extends Protocol {
 							Log.log(536870920L,"Created menu: " + f.toString());
 						}
 
-						String name = parser.getAttributeValueByName(null, "name");
-						String subtitle = parser.getAttributeValueByName(null, "description");
-						String desc = parser.getAttributeValueByName(null, "icon");
-						String content = parser.getAttributeValueByName(null, "url");
+						String name = parser.getAttributeValue(null, "name");
+						String subtitle = parser.getAttributeValue(null, "description");
+						String desc = parser.getAttributeValue(null, "icon");
+						String content = parser.getAttributeValue(null, "url");
 
 						// update folder with attributes
 						if (name != null) {
@@ -193,7 +196,7 @@ public class ContentTreeParser extends Protocol {
 			ns_root.notifyObservers();
 
 		}
-		catch (XmlParseException parseException) {
+		catch (XmlPullParserException parseException) {
 			Log.logException(this, parseException);
 		}
 		catch (Exception otherException) {

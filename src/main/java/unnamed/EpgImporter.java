@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class EpgImporter extends Protocol {
 
     public boolean searchPrograms(String channel, String title, String description, boolean enabledChannel,
@@ -69,10 +72,10 @@ public class EpgImporter extends Protocol {
                         if ("program".equals(localName)) {
                             try {
                                 notify |= epg.addProgram(channelId,
-                                                         xpp.getAttributeValueByName(null, "title"),
-                                                         xpp.getAttributeValueByName(null, "description"),
-                                                         xpp.getAttributeValueByName(null, "start"),
-                                                         xpp.getAttributeValueByName(null, "stop"),
+                                                         xpp.getAttributeValue(null, "title"),
+                                                         xpp.getAttributeValue(null, "description"),
+                                                         xpp.getAttributeValue(null, "start"),
+                                                         xpp.getAttributeValue(null, "stop"),
                                                          null);
                             }
                             catch (Exception e) {
@@ -80,7 +83,7 @@ public class EpgImporter extends Protocol {
                             }
                         }
                         else if ("channel".equals(localName)) {
-                            channelId = xpp.getAttributeValueByName(null, "id");
+                            channelId = xpp.getAttributeValue(null, "id");
                         }
                         break;
                     case 3:
@@ -110,7 +113,7 @@ public class EpgImporter extends Protocol {
             }
             while (event != 1 && !done);
         }
-        catch (XmlParseException e) {
+        catch (XmlPullParserException e) {
             Log.logException(this, e);
         }
         catch (Exception e) {

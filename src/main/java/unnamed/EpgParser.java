@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class EpgParser extends Protocol {
     /**
      * Parse EPG info stream and update EPG data.
@@ -21,12 +24,12 @@ public class EpgParser extends Protocol {
                             Log.log(2097152L, "Error occured when parsing the epg");
                             dataHasChanged = true;
                         } else if ("program".equals(prefix)) {
-                            String channelId = parser.getAttributeValueByName(null, "channel_id");
-                            String programName = parser.getAttributeValueByName(null, "program_name");
-                            String description = parser.getAttributeValueByName(null, "description");
-                            String startTime = parser.getAttributeValueByName(null, "start_time");
-                            String endTime = parser.getAttributeValueByName(null, "stop_time");
-                            String genre = parser.getAttributeValueByName(null, "genre");
+                            String channelId = parser.getAttributeValue(null, "channel_id");
+                            String programName = parser.getAttributeValue(null, "program_name");
+                            String description = parser.getAttributeValue(null, "description");
+                            String startTime = parser.getAttributeValue(null, "start_time");
+                            String endTime = parser.getAttributeValue(null, "stop_time");
+                            String genre = parser.getAttributeValue(null, "genre");
                             dataHasChanged |= epgData.addProgram(channelId, programName, description, startTime, endTime, genre);
                         } else if (!"epg_info".equals(prefix)) {
                             Log.log(268435456L, "Unknown tag: " + prefix);
@@ -46,7 +49,7 @@ public class EpgParser extends Protocol {
                 }
                 tag = parser.next();
             } while (tag != 1 && !finished); // 1 is the end of the document
-        } catch (XmlParseException pEx) {
+        } catch (XmlPullParserException pEx) {
             Log.logException(this, pEx);
         } catch (Exception pEx) {
             Log.logException(this, pEx);

@@ -5,6 +5,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class FileDeliveryTable
 {
 	public long expireTime;
@@ -24,8 +28,7 @@ public class FileDeliveryTable
 			InputStreamReader reader = new InputStreamReader(byteInput);
 			
             // Initialize the XML reader.
-            XmlReaderFactory factory = XmlReaderFactory.getInstance();
-            XmlPullParser parser = factory.newParser();
+            XmlPullParser parser = new KXmlParser();
             parser.setInput(reader);
             
             // Set initial info
@@ -50,58 +53,58 @@ public class FileDeliveryTable
                 		{
                 			aTable.fileInfo = aTable.new FileInfo();
                 			aTable.files.addElement(aTable.fileInfo);
-                			String value0 = parser.getAttributeValueByName(null, "TOI");
+                			String value0 = parser.getAttributeValue(null, "TOI");
                 			
                 			if(value0 != null)
                 			{
                 				aTable.fileInfo.toi = Integer.parseInt(value0);
                 			}
                 			
-                			String value1 = parser.getAttributeValueByName(null, "Content-Length");
+                			String value1 = parser.getAttributeValue(null, "Content-Length");
                 			
                 			if(value1 != null)
                 			{
                 				aTable.fileInfo.contentLength = Long.parseLong(value1);
                 			}
                 			
-                			String value2 = parser.getAttributeValueByName(null, "Transfer-Length");
+                			String value2 = parser.getAttributeValue(null, "Transfer-Length");
                 			
                 			if(value2 != null)
                 			{
                 				aTable.fileInfo.transferLength = Long.parseLong(value2);
                 			}
                 			
-                			aTable.fileInfo.contentType = parser.getAttributeValueByName(null, "Content-Type");
+                			aTable.fileInfo.contentType = parser.getAttributeValue(null, "Content-Type");
                 			
-                			String value3 = parser.getAttributeValueByName(null, "FEC-OTI-FEC-Encoding-ID");
+                			String value3 = parser.getAttributeValue(null, "FEC-OTI-FEC-Encoding-ID");
                 			
                 			if(value3 != null)
                 			{
                 				aTable.fileInfo.encodingId = Integer.parseInt(value3);
                 			}
                 			
-                			String value4 = parser.getAttributeValueByName(null, "FEC-OTI-FEC-Instance-ID");
+                			String value4 = parser.getAttributeValue(null, "FEC-OTI-FEC-Instance-ID");
                 			
                 			if(value4 != null)
                 			{
                 				aTable.fileInfo.instanceId = Integer.parseInt(value4);
                 			}
                 			
-                			String value5 = parser.getAttributeValueByName(null, "FEC-OTI-Maximum-Source-Block-Length");
+                			String value5 = parser.getAttributeValue(null, "FEC-OTI-Maximum-Source-Block-Length");
                 			
                 			if(value5 != null)
                 			{
                 				aTable.fileInfo.maxSourceBlockLength = Integer.parseInt(value5);
                 			}
                 			
-                			String value6 = parser.getAttributeValueByName(null, "FEC-OTI-Encoding-Symbol-Length");
+                			String value6 = parser.getAttributeValue(null, "FEC-OTI-Encoding-Symbol-Length");
                 			
                 			if(value6 != null)
                 			{
                 				aTable.fileInfo.encodingSymbolLength = Integer.parseInt(value6);
                 			}
                 			
-                			String value7 = parser.getAttributeValueByName(null, "FEC-OTI-Max-Number-of-Encoding-Symbols");
+                			String value7 = parser.getAttributeValue(null, "FEC-OTI-Max-Number-of-Encoding-Symbols");
                 			
                 			if(value7 != null)
                 			{
@@ -110,7 +113,7 @@ public class FileDeliveryTable
                 		}
                 		else if(aTag.equals("FDT-Instance"))
                 		{
-	                		String value0 = parser.getAttributeValueByName(null, "Expires");
+	                		String value0 = parser.getAttributeValue(null, "Expires");
 	            			
 	            			if(value0 != null)
 	            			{
@@ -128,7 +131,7 @@ public class FileDeliveryTable
             }
             while(true);
 		}
-		catch (XmlParseException e)
+		catch (XmlPullParserException e)
 		{
 			Log.logException(FileDeliveryTable.class, e);
 	    }

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Stack;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Parses bundles and channels into the folder tree below the root folder.
  */
@@ -59,7 +62,7 @@ public class MenuParser extends Protocol {
             state = AFTER_BUNDLE_INFO;
           } else if ("bundle".equals(nameSpace)) {
             // <bundle bundle_id=\"0\" name=\"/\" icon=\"\" description=\"\" />
-            int folderId = Integer.parseInt(parser.getAttributeValueByName(null,
+            int folderId = Integer.parseInt(parser.getAttributeValue(null,
                   "bundle_id"));
             String f_name = null;
 
@@ -87,19 +90,19 @@ public class MenuParser extends Protocol {
               currentFolder.setSubscribed(true);
             }
 
-            f_name = parser.getAttributeValueByName(null, "name");
+            f_name = parser.getAttributeValue(null, "name");
 
             if (f_name != null) {
               currentFolder.setPath(f_name);
             }
 
-            String icon = parser.getAttributeValueByName(null, "icon");
+            String icon = parser.getAttributeValue(null, "icon");
 
             if (icon != null) {
               currentFolder.setDescription(icon);
             }
 
-            String description = parser.getAttributeValueByName(null,
+            String description = parser.getAttributeValue(null,
                   "description");
 
             if (description != null) {
@@ -118,13 +121,13 @@ public class MenuParser extends Protocol {
             // <channel_id>7</channel_id>
             state = CHANNEL_ID;
           } else if ("channel".equals(nameSpace)) {
-            int channelId = Integer.parseInt(parser.getAttributeValueByName(null,
+            int channelId = Integer.parseInt(parser.getAttributeValue(null,
                   "channel_id"));
-            String ch_name = parser.getAttributeValueByName(null, "name");
-            String ch_icon = parser.getAttributeValueByName(null, "icon");
-            String ch_desc = parser.getAttributeValueByName(null,
+            String ch_name = parser.getAttributeValue(null, "name");
+            String ch_icon = parser.getAttributeValue(null, "icon");
+            String ch_desc = parser.getAttributeValue(null,
                   "description");
-            String ch_extra = parser.getAttributeValueByName(null, "extra_info");
+            String ch_extra = parser.getAttributeValue(null, "extra_info");
 
             Channel channel = null;
 
@@ -253,7 +256,7 @@ public class MenuParser extends Protocol {
           break;
         }
       } while (true);
-    } catch (XmlParseException xpe) {
+    } catch (XmlPullParserException xpe) {
       Log.logException(this, xpe);
     } catch (Exception e) {
       Log.logException(this, e);

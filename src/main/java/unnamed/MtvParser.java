@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Root node in MTV document.
  */
@@ -126,7 +129,7 @@ public class MtvParser extends Protocol {
                 
                 eventType = xpp.next();
             } while ( eventType != 1 && !done); // 1: end of document
-        } catch (XmlParseException e) {
+        } catch (XmlPullParserException e) {
             Log.logException(this, e);
         } catch (Exception e) {
             Log.logException(this, e);
@@ -162,7 +165,7 @@ public class MtvParser extends Protocol {
                 if ( prefix.equals(name) && depth == -1 ) {
                     finished = true;
                 }
-            } catch (XmlParseException e) {
+            } catch (XmlPullParserException e) {
                 Log.logException(this, e);
                 return;
             } catch (Exception e) {

@@ -3,6 +3,10 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public abstract class Protocol {
 
     /**
@@ -11,7 +15,7 @@ public abstract class Protocol {
     public void parseStream(InputStream pInputStream) {
         try {
             parse(readXml(pInputStream));
-        } catch (XmlParseException pEx) {
+        } catch (XmlPullParserException pEx) {
             Log.logException(this, pEx);
         } catch (AbortException pEx) {
             pEx.onAbort();
@@ -48,7 +52,7 @@ public abstract class Protocol {
             } else {
                 Log.log(67108864L, "Unable to determine protocol when parsing input stream.");
             }
-	} catch (XmlParseException pEx) {
+	} catch (XmlPullParserException pEx) {
 	    Log.logException(null, pEx);
         } catch (AbortException pEx) {
             pEx.onAbort();
@@ -72,7 +76,7 @@ public abstract class Protocol {
             }
         } catch (IOException pEx) {
             Log.logException(Protocol.class, pEx);
-        } catch (XmlParseException pEx) {
+        } catch (XmlPullParserException pEx) {
             Log.logException(Protocol.class, pEx);
         } catch (ClassNotFoundException pEx) {
             Log.logException(Protocol.class, pEx);
@@ -88,8 +92,8 @@ public abstract class Protocol {
      * Creates a parser for the stream. When data dumping is enabled the whole
      * stream is read and logged first, and the parser reads the buffered copy.
      */
-    private static XmlPullParser readXml(InputStream pInputStream) throws XmlParseException {
-        XmlPullParser parser = XmlReaderFactory.getInstance().newParser();
+    private static XmlPullParser readXml(InputStream pInputStream) throws XmlPullParserException {
+        XmlPullParser parser = new KXmlParser();
         if (Log.isEnabled(1073741824L)) {
             int c;
             StringBuffer data = new StringBuffer();
@@ -115,9 +119,9 @@ public abstract class Protocol {
             } catch (IOException pEx) {
                 Log.logException(Protocol.class, pEx);
             }
-            parser.setInputStream(bufferedStream, null);
+            parser.setInput(bufferedStream, null);
         } else {
-            parser.setInputStream(pInputStream, null);
+            parser.setInput(pInputStream, null);
         }
         return parser;
     }

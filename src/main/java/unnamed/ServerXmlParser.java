@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class ServerXmlParser extends Protocol {
    public static final int STATE_NONE = 0;
    public static final int STATE_ERROR = 1;
@@ -113,7 +116,7 @@ public class ServerXmlParser extends Protocol {
             eventType = parser.nextToken();
          } while (XmlPullParser.END_DOCUMENT != eventType && !done);
 
-      } catch (XmlParseException e) {
+      } catch (XmlPullParserException e) {
          ServiceRegistry.getInstance().getMainController().getMainScreen().resetContext();
          Protocol errorDialog =
                readProtocol(
@@ -158,7 +161,7 @@ public class ServerXmlParser extends Protocol {
             if (name.equals(tagName) && -1 == depth) {
                closed = true;
             }
-         } catch (XmlParseException e) {
+         } catch (XmlPullParserException e) {
             Log.logException(this, e);
             return;
          } catch (Exception e) {

@@ -4,6 +4,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Holds the translations of the current locale.
  */
@@ -195,9 +199,8 @@ public class Session {
 	
 	private void parseStream(InputStream stream) throws IOException {
 		try {
-			XmlReaderFactory reader = XmlReaderFactory.getInstance();
-			XmlPullParser parser = reader.newPullParser();
-			parser.setInputStream(stream, "UTF-8");
+			XmlPullParser parser = new KXmlParser();
+			parser.setInput(stream, "UTF-8");
 			try {
 				readTranslations(parser);
 			}
@@ -205,7 +208,7 @@ public class Session {
 				Log.logException(this, e);
 			}
 		}
-		catch(XmlParseException ex) {
+		catch(XmlPullParserException ex) {
 			Log.logException(this, ex);
 		}
 	}
@@ -221,14 +224,14 @@ public class Session {
 	            // start tag
 	            case 2:
             		if ("string".equals(name)) {
-            			key = parser.getAttributeValueByName(null, "enum");
-            			translation = parser.getAttributeValueByName(null, "translation");
+            			key = parser.getAttributeValue(null, "enum");
+            			translation = parser.getAttributeValue(null, "translation");
             			if (key != null && translation != null) {
             				translations.put(key, translation);
             			}
 	            	}
 	            	else if("tvclient_translate".equals(name)) {
-            			version = parser.getAttributeValueByName(null, "version");
+            			version = parser.getAttributeValue(null, "version");
 	            	}
 	               break;
 

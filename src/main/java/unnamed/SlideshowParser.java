@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Parses a slideshow: the element <code>slideshow</code> of an mtv document
  * (MtvParser) or <code>slide_show_info</code> of an app_server_mtv document
@@ -20,8 +23,8 @@ public class SlideshowParser extends Protocol {
             while (eventType != XmlPullParser.END_DOCUMENT
                     && !(eventType == XmlPullParser.END_TAG && container != null && container.equals(parser.getName()))) {
                 if (eventType == XmlPullParser.START_TAG && "slide".equals(parser.getName())) {
-                    String name = parser.getAttributeValueByName(null, "name");
-                    String duration = parser.getAttributeValueByName(null, "duration");
+                    String name = parser.getAttributeValue(null, "name");
+                    String duration = parser.getAttributeValue(null, "duration");
                     int seconds = 0;
                     try {
                         seconds = Integer.parseInt(duration.trim());
@@ -37,7 +40,7 @@ public class SlideshowParser extends Protocol {
             Log.log(262144L, "Parsed slideshow with " + slides.size() + " slides");
             ServiceRegistry.getInstance().getAppState().setItems(slides);
             show(slides);
-        } catch (XmlParseException e) {
+        } catch (XmlPullParserException e) {
             Log.logException(this, e);
         } catch (Exception e) {
             Log.logException(this, e);

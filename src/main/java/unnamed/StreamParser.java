@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class StreamParser extends Protocol {
     
     public static final int STATE_IDLE = 0;
@@ -118,7 +121,7 @@ public class StreamParser extends Protocol {
                 
                 eventType = xpp.next();
             } while ( eventType != 1 && !done); // 1: end of document
-        } catch (XmlParseException e) {
+        } catch (XmlPullParserException e) {
             Log.logException(this, e);
         } catch (Exception e) {
             Log.logException(this, e);

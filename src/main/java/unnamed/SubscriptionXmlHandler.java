@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Stack;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class SubscriptionXmlHandler extends Protocol {
   
   public static final int STATE_DEFAULT = 0;
@@ -31,8 +34,8 @@ public class SubscriptionXmlHandler extends Protocol {
               state = STATE_SUBSCRIPTION;
             }
             else if ("error".equals(tagName)) {
-              String code = parser.getAttributeValueByName(null, "code");
-              String description = parser.getAttributeValueByName(null, "description");
+              String code = parser.getAttributeValue(null, "code");
+              String description = parser.getAttributeValue(null, "description");
               ErrorInfo err = new ErrorInfo();
               if (code!=null && !"".equals(code)) {
                 err.setCode(code);
@@ -56,7 +59,7 @@ public class SubscriptionXmlHandler extends Protocol {
               };
             }
             else if ("folder".equals(tagName)) {
-              int id = Integer.parseInt(parser.getAttributeValueByName(null, "id"));
+              int id = Integer.parseInt(parser.getAttributeValue(null, "id"));
               Folder ouch = null;
               Folder self;
               if (ex.containsId(id)) {
@@ -72,10 +75,10 @@ public class SubscriptionXmlHandler extends Protocol {
                 self = new Folder(id, (Folder) stack.peek());
                 Log.log(537001984L, "Created folder: " + self.toString());
               }
-              String subscribed = parser.getAttributeValueByName(null, "subscribed");
-              String subscribableStatus = parser.getAttributeValueByName(null, "subscribe");
-              String unsubscribableStatus = parser.getAttributeValueByName(null, "unsubscribe");
-              String visible = parser.getAttributeValueByName(null, "visible");
+              String subscribed = parser.getAttributeValue(null, "subscribed");
+              String subscribableStatus = parser.getAttributeValue(null, "subscribe");
+              String unsubscribableStatus = parser.getAttributeValue(null, "unsubscribe");
+              String visible = parser.getAttributeValue(null, "visible");
               if (subscribed != null) {
                 self.setSubscribed("true".equalsIgnoreCase(subscribed));
               }
@@ -95,7 +98,7 @@ public class SubscriptionXmlHandler extends Protocol {
               state = STATE_FOLDER;
             }
             else if ("channel".equals(tagName)) {
-              int channelId = Integer.parseInt(parser.getAttributeValueByName(null, "id"));
+              int channelId = Integer.parseInt(parser.getAttributeValue(null, "id"));
               Folder channelOuch = null;
               Channel channel;
               if (ex.containsId(channelId)) {
@@ -111,10 +114,10 @@ public class SubscriptionXmlHandler extends Protocol {
                 channel = new Channel(channelId, (Folder) stack.peek());
                 Log.log(537001984L, "Created channel: " + channel.toString());
               }
-              String channelSubscribed = parser.getAttributeValueByName(null, "subscribed");
-              String subscribable = parser.getAttributeValueByName(null, "subscribe");
-              String unsubscribable = parser.getAttributeValueByName(null, "unsubscribe");
-              String channelVisible = parser.getAttributeValueByName(null, "visible");
+              String channelSubscribed = parser.getAttributeValue(null, "subscribed");
+              String subscribable = parser.getAttributeValue(null, "subscribe");
+              String unsubscribable = parser.getAttributeValue(null, "unsubscribe");
+              String channelVisible = parser.getAttributeValue(null, "visible");
               if (channelSubscribed != null) {
                 channel.setSubscribed("true".equalsIgnoreCase(channelSubscribed));
               }
@@ -155,7 +158,7 @@ public class SubscriptionXmlHandler extends Protocol {
         }
         // 1 marks the end of the document
       } while ((eventType = parser.nextToken()) != 1 && !done);
-    } catch (XmlParseException e) {
+    } catch (XmlPullParserException e) {
       Log.logException(this, e);
     } catch (Exception e) {
       Log.logException(this, e);

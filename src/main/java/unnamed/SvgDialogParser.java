@@ -7,6 +7,9 @@ import javax.microedition.lcdui.Font;
 
 import se.melterel.tvclient.RichMediaMIDlet;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class SvgDialogParser extends Protocol {
 
 	// Tags corresponding to the SVG subset of MTV
@@ -180,11 +183,11 @@ public class SvgDialogParser extends Protocol {
 						state = SVG;
 						defaultBounds = new Rectangle(Layout.BELOW_HEADER_RECT);
 						bounds = null;
-						String svgData = parser.getAttributeValueByName(null,
+						String svgData = parser.getAttributeValue(null,
 								"viewBox");
-						String leftKeyText = parser.getAttributeValueByName(
+						String leftKeyText = parser.getAttributeValue(
 								null, "leftKey");
-						String rightKeyText = parser.getAttributeValueByName(
+						String rightKeyText = parser.getAttributeValue(
 								null, "rightKey");
 						svgRoot.setTitle(leftKeyText);
 						svgRoot.setHint(rightKeyText);
@@ -230,7 +233,7 @@ public class SvgDialogParser extends Protocol {
 					} 
 					else if("set".equals(tagName)){
 						state = SET;
-						String showTutorial = parser.getAttributeValueByName(null,
+						String showTutorial = parser.getAttributeValue(null,
 								"showTutorial");
 						
 						Log.log(16384L, "Start of tag: " + tagName);
@@ -248,7 +251,7 @@ public class SvgDialogParser extends Protocol {
 						state = DB;
 						Log.log(16384L, "Start of tag: " + tagName);
 
-						String db = parser.getAttributeValueByName(null, "db");
+						String db = parser.getAttributeValue(null, "db");
 						if(db != null){
 							Hashtable data = new Hashtable();
 							data.put("db", db);
@@ -287,7 +290,7 @@ public class SvgDialogParser extends Protocol {
 						Log.log(16384L, "Start of tag: " + tagName);
 
 						String url = parser
-								.getAttributeValueByName(null, "xlink:href");
+								.getAttributeValue(null, "xlink:href");
 						if (url != null) {
 							Hashtable data = new Hashtable();
 							data.put("xlink:href", url);
@@ -303,7 +306,7 @@ public class SvgDialogParser extends Protocol {
 						Log.log(16384L, "Start of tag: " + tagName);
 
 						String url = parser
-								.getAttributeValueByName(null, "xlink:href");
+								.getAttributeValue(null, "xlink:href");
 						if (url != null) {
 							if(url != null && url.startsWith("$"))
 								url = resolveVariable(url);
@@ -325,9 +328,9 @@ public class SvgDialogParser extends Protocol {
 						Log.log(16384L, "Start of tag: " + tagName);
 
 						String num = parser
-								.getAttributeValueByName(null, "msisdn");
-						String prefix = parser.getAttributeValueByName(null, "prefix");
-						String key = parser.getAttributeValueByName(null, "xlink:href");
+								.getAttributeValue(null, "msisdn");
+						String prefix = parser.getAttributeValue(null, "prefix");
+						String key = parser.getAttributeValue(null, "xlink:href");
 						if (num != null) {
 
 							Hashtable data = new Hashtable();
@@ -354,7 +357,7 @@ public class SvgDialogParser extends Protocol {
 						state = CHANNEL;
 						Log.log(16384L, "Start of tag: " + tagName);
 
-						String channel = parser.getAttributeValueByName(null,
+						String channel = parser.getAttributeValue(null,
 								"channel_id");
 						if (channel != null) {
 							Hashtable data = new Hashtable();
@@ -373,7 +376,7 @@ public class SvgDialogParser extends Protocol {
 						Log.log(16384L, "Start of tag: " + tagName);
 
 						String url = parser
-								.getAttributeValueByName(null, "xlink:href");
+								.getAttributeValue(null, "xlink:href");
 						if (url != null) {
 							Hashtable data = new Hashtable();
 							data.put("xlink:href", url);
@@ -391,9 +394,9 @@ public class SvgDialogParser extends Protocol {
 									.getLabel();
 							
 							if(type != null && type.equals("button")){								
-								String id = parser.getAttributeValueByName(null, "id");
-								String group_state = parser.getAttributeValueByName(null, "state");
-								String display = parser.getAttributeValueByName(null, "display");
+								String id = parser.getAttributeValue(null, "id");
+								String group_state = parser.getAttributeValue(null, "state");
+								String display = parser.getAttributeValue(null, "display");
 								currentState = new StateHolder();
 								if(id != null){
 									currentState.setTitle(id);
@@ -410,10 +413,10 @@ public class SvgDialogParser extends Protocol {
 					} else if ("mtv:linkParameter".equals(tagName)) {
 						state = LINK_PARAMETER;
 						if (currentParent instanceof LinkElement) {
-							String paramName = parser.getAttributeValueByName(
+							String paramName = parser.getAttributeValue(
 									null, "name");
 							String paramSource = parser
-									.getAttributeValueByName(null, "xlink:href");
+									.getAttributeValue(null, "xlink:href");
 							((LinkElement) currentParent).setParamName(paramName);
 							((LinkElement) currentParent)
 									.setParamSource(paramSource);
@@ -422,7 +425,7 @@ public class SvgDialogParser extends Protocol {
 						state = BROWSE;
 						if (currentParent instanceof LinkElement) {
 							String url = parser
-							.getAttributeValueByName(null, "xlink:href");
+							.getAttributeValue(null, "xlink:href");
 							if (url != null) {
 								if(url != null && url.startsWith("$"))
 									url = resolveVariable(url);
@@ -435,11 +438,11 @@ public class SvgDialogParser extends Protocol {
 					} else if ("mtv:restartRTSP".equals(tagName) || "restartRTSP".equals(tagName)) {
 						state = UPDATE;
 
-						String id = parser.getAttributeValueByName(null,
+						String id = parser.getAttributeValue(null,
 								"channelId");
-						String token = parser.getAttributeValueByName(null,
+						String token = parser.getAttributeValue(null,
 								"token");
-						String restrictSwitching = parser.getAttributeValueByName(null,
+						String restrictSwitching = parser.getAttributeValue(null,
 								"restrictSwitching");
 						if (id != null) {
 							Hashtable data = new Hashtable();
@@ -467,12 +470,12 @@ public class SvgDialogParser extends Protocol {
 						String path = null;
 						String id = null;
 
-						x = parser.getAttributeValueByName(null, "x");
-						y = parser.getAttributeValueByName(null, "y");
-						width = parser.getAttributeValueByName(null, "width");
-						height = parser.getAttributeValueByName(null, "height");
-						path = parser.getAttributeValueByName(null, "stream");
-						id = parser.getAttributeValueByName(null, "channelId");
+						x = parser.getAttributeValue(null, "x");
+						y = parser.getAttributeValue(null, "y");
+						width = parser.getAttributeValue(null, "width");
+						height = parser.getAttributeValue(null, "height");
+						path = parser.getAttributeValue(null, "stream");
+						id = parser.getAttributeValue(null, "channelId");
 
 						try {
 							int xVal = Integer.parseInt(x);
@@ -497,10 +500,10 @@ public class SvgDialogParser extends Protocol {
 					} else if ("image".equals(tagName)) {
 						state = IMAGE;
 						bounds = SvgUtils.parseRect(parser, svgRoot.getBounds2());
-						String remoteSource = parser.getAttributeValueByName(null,
+						String remoteSource = parser.getAttributeValue(null,
 								"xlink:href");
 						String display = parser
-								.getAttributeValueByName(null, "display");
+								.getAttributeValue(null, "display");
 						if (remoteSource != null) {
 							Widget imageWidget = new ImageView(bounds,
 									remoteSource, ImageResources.getLoadingIcon(),
@@ -518,8 +521,8 @@ public class SvgDialogParser extends Protocol {
 					} else if (tagName.equals("line")) {
 						state = LINE;
 						lasso = new RectSelectionPanel();
-						String fill = parser.getAttributeValueByName(null, "stroke");
-						String tmp = parser.getAttributeValueByName(null,
+						String fill = parser.getAttributeValue(null, "stroke");
+						String tmp = parser.getAttributeValue(null,
 								"stroke-opacity");
 						double alpha = 1.0;
 						if (tmp != null)
@@ -539,9 +542,9 @@ public class SvgDialogParser extends Protocol {
 					} else if (tagName.equals("polyline")) {
 
 						state = POLYLINE;
-						String points = parser.getAttributeValueByName(null,
+						String points = parser.getAttributeValue(null,
 								"points");
-						String stroke = parser.getAttributeValueByName(null,
+						String stroke = parser.getAttributeValue(null,
 								"stroke");
 
 						Vector pointsVector = SvgUtils.splitOnSpaces(points);
@@ -552,7 +555,7 @@ public class SvgDialogParser extends Protocol {
 
 						Polyline poly = new Polyline();
 						double opacity = 1.0;
-						String opacityString = parser.getAttributeValueByName(
+						String opacityString = parser.getAttributeValue(
 								null, "stroke-opacity");
 						if (opacityString != null) {
 							opacity = Double.parseDouble(opacityString);
@@ -569,14 +572,14 @@ public class SvgDialogParser extends Protocol {
 						state = RECT;
 
 						bounds = SvgUtils.parseRect(parser, svgRoot.getBounds2());
-						String fill = parser.getAttributeValueByName(null, "fill");
-						String stroke = parser.getAttributeValueByName(null,
+						String fill = parser.getAttributeValue(null, "fill");
+						String stroke = parser.getAttributeValue(null,
 								"stroke");
-						String roundX = parser.getAttributeValueByName(null, "rx");
-						String roundY = parser.getAttributeValueByName(null, "ry");
-						String fillOpacity = parser.getAttributeValueByName(null,
+						String roundX = parser.getAttributeValue(null, "rx");
+						String roundY = parser.getAttributeValue(null, "ry");
+						String fillOpacity = parser.getAttributeValue(null,
 								"stroke-opacity");
-						String solidOpacity = parser.getAttributeValueByName(null,
+						String solidOpacity = parser.getAttributeValue(null,
 								"fill-opacity");
 
 						BorderedShape shape = new BorderedShape();
@@ -637,12 +640,12 @@ public class SvgDialogParser extends Protocol {
 					} else if (tagName.equals("ellipse") || tagName.equals("circle")) {
 						state = SHAPE;
 
-						String tmp = parser.getAttributeValueByName(null,
+						String tmp = parser.getAttributeValue(null,
 								"stroke-opacity");
-						String fillOpacity = parser.getAttributeValueByName(null,
+						String fillOpacity = parser.getAttributeValue(null,
 								"fill-opacity");
-						String fill = parser.getAttributeValueByName(null, "fill");
-						String stroke = parser.getAttributeValueByName(null,
+						String fill = parser.getAttributeValue(null, "fill");
+						String stroke = parser.getAttributeValue(null,
 								"stroke");
 						double borderAlpha = 1.0;
 						double solidAlpha = 1.0;
@@ -667,18 +670,18 @@ public class SvgDialogParser extends Protocol {
 						label = new TextLabel2();
 						label.setPadding(0);
 						label.setVerticallyCentered(false);
-						String fontSize = parser.getAttributeValueByName(null,
+						String fontSize = parser.getAttributeValue(null,
 								"font-size");
-						String fill = parser.getAttributeValueByName(null, "fill");
-						String opacity = parser.getAttributeValueByName(null,
+						String fill = parser.getAttributeValue(null, "fill");
+						String opacity = parser.getAttributeValue(null,
 								"fill-opacity");
-						String fontStyle = parser.getAttributeValueByName(null,
+						String fontStyle = parser.getAttributeValue(null,
 								"font-weight");
-						String fontType = parser.getAttributeValueByName(null,
+						String fontType = parser.getAttributeValue(null,
 								"font-style");
-						String fontPresentation = parser.getAttributeValueByName(
+						String fontPresentation = parser.getAttributeValue(
 								null, "text-decoration");
-						String anchor = parser.getAttributeValueByName(null,
+						String anchor = parser.getAttributeValue(null,
 								"text-anchor");
 
 						int style = Font.STYLE_PLAIN;
@@ -747,16 +750,16 @@ public class SvgDialogParser extends Protocol {
 
 					} else if ("textArea".equals(tagName)) {
 						state = TEXT_AREA;
-						String editable = parser.getAttributeValueByName(null,
+						String editable = parser.getAttributeValue(null,
 								"editable");
-						String fill = parser.getAttributeValueByName(null,
+						String fill = parser.getAttributeValue(null,
 								"stroke");
-						String background = parser.getAttributeValueByName(null, "fill");
-						String id = parser.getAttributeValueByName(null, "id");
+						String background = parser.getAttributeValue(null, "fill");
+						String id = parser.getAttributeValue(null, "id");
 						bounds = SvgUtils.parseRect(parser, svgRoot.getBounds2());
 
-						String w = parser.getAttributeValueByName(null, "width");
-						String h = parser.getAttributeValueByName(null, "height");
+						String w = parser.getAttributeValue(null, "width");
+						String h = parser.getAttributeValue(null, "height");
 
 						if (w == null || w.equals("auto"))
 							bounds.width = svgRoot.getBounds2().width - bounds.x;
@@ -810,14 +813,14 @@ public class SvgDialogParser extends Protocol {
 							currentLink.setBounds(new Rectangle(defaultBounds));
 							svgRoot.setActive2(true);
 
-							String id = parser.getAttributeValueByName(null, "id");
-							String type = parser.getAttributeValueByName(null,
+							String id = parser.getAttributeValue(null, "id");
+							String type = parser.getAttributeValue(null,
 							"type");
 							currentLink.setLabel(type);
 							if (id != null && id.length() > 0)
 								currentLink.setId(id);
 
-							currentLink.setBaseUrl(parser.getAttributeValueByName(
+							currentLink.setBaseUrl(parser.getAttributeValue(
 									null, "xlink:href"));
 
 							currentLink.setChild(currentParent);
@@ -829,7 +832,7 @@ public class SvgDialogParser extends Protocol {
 						}
 					} else if ("leftsoftkey".equals(tagName)) {
 						state = LEFT_SOFT_KEY;
-						String name = parser.getAttributeValueByName(null,
+						String name = parser.getAttributeValue(null,
 						"name");
 						svgRoot.setTitle(name);
 						currentLink = new LinkElement();
@@ -892,7 +895,7 @@ public class SvgDialogParser extends Protocol {
 						
 					} else if ("rightsoftkey".equals(tagName)) {
 						state = RIGHT_SOFT_KEY;
-						String name = parser.getAttributeValueByName(null,
+						String name = parser.getAttributeValue(null,
 						"name");
 						svgRoot.setHint(name);
 						currentLink = new LinkElement();
@@ -1050,7 +1053,7 @@ public class SvgDialogParser extends Protocol {
 					break;
 				}
 			}
-		} catch (XmlParseException xpe) {
+		} catch (XmlPullParserException xpe) {
 			Log.logException(this, xpe);
 		} catch (Exception e) {
 			Log.logException(this, e);

@@ -4,6 +4,9 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class SvgParser extends Protocol
 {
     public static final int STATE_NONE = 0;
@@ -192,7 +195,7 @@ public class SvgParser extends Protocol
             }
             while ((eventType != 1) && (!done));
         }
-        catch (XmlParseException xpx)
+        catch (XmlPullParserException xpx)
         {
             Log.logException(this, xpx);
         }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public class SvgUtils {
     public static Rectangle parseViewBox(String s) {
         int x = 0;
@@ -108,10 +110,10 @@ public class SvgUtils {
         int y = 0;
         int w = 0;
         int h = 0;
-        String xs = parser.getAttributeValueByName(null, "x");
-        String ys = parser.getAttributeValueByName(null, "y");
-        String ws = parser.getAttributeValueByName(null, "width");
-        String hs = parser.getAttributeValueByName(null, "height");
+        String xs = parser.getAttributeValue(null, "x");
+        String ys = parser.getAttributeValue(null, "y");
+        String ws = parser.getAttributeValue(null, "width");
+        String hs = parser.getAttributeValue(null, "height");
 
         // float values are truncated to their integer part
         if (xs != null && xs.indexOf(".") != -1) {
@@ -174,11 +176,11 @@ public class SvgUtils {
         int r = 0;
         int rx = 0;
         int ry = 0;
-        String rs = parser.getAttributeValueByName(null, "r");
-        String cxs = parser.getAttributeValueByName(null, "cx");
-        String cys = parser.getAttributeValueByName(null, "cy");
-        String rxs = parser.getAttributeValueByName(null, "rx");
-        String rys = parser.getAttributeValueByName(null, "ry");
+        String rs = parser.getAttributeValue(null, "r");
+        String cxs = parser.getAttributeValue(null, "cx");
+        String cys = parser.getAttributeValue(null, "cy");
+        String rxs = parser.getAttributeValue(null, "rx");
+        String rys = parser.getAttributeValue(null, "ry");
         Rectangle result = new Rectangle();
         try {
             if (rs != null && rs.length() > 0) {
@@ -235,10 +237,10 @@ public class SvgUtils {
     }
 
     public static Vector parseLine(XmlPullParser parser, Rectangle parentBounds) {
-        String x1s = parser.getAttributeValueByName(null, "x1");
-        String y1s = parser.getAttributeValueByName(null, "y1");
-        String x2s = parser.getAttributeValueByName(null, "x2");
-        String y2s = parser.getAttributeValueByName(null, "y2");
+        String x1s = parser.getAttributeValue(null, "x1");
+        String y1s = parser.getAttributeValue(null, "y1");
+        String x2s = parser.getAttributeValue(null, "x2");
+        String y2s = parser.getAttributeValue(null, "y2");
         Vector result;
         Point point;
         int x1 = 0;

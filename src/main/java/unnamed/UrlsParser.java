@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * Handler for the &lt;urls&gt; element of an app_server_mtv document. The
  * client takes no value from it: the element is read up to and including
@@ -19,7 +22,7 @@ public class UrlsParser extends Protocol {
                     Log.log(536870928L, "Skipping <" + parser.getName() + "> in <" + root + ">");
                 }
             }
-        } catch (XmlParseException e) {
+        } catch (XmlPullParserException e) {
             Log.logException(this, e);
         } catch (Exception e) {
             Log.logException(this, e);

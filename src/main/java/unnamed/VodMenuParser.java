@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Stack;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class VodMenuParser extends Protocol {
 	
 	public void parse(XmlPullParser parser) {
@@ -23,8 +26,8 @@ public class VodMenuParser extends Protocol {
 					if ("vod_info".equals(tagName)) {
 						currentState = STATE_VOD_INFO;
 					} else if ("error".equals(tagName)) {
-						String code = parser.getAttributeValueByName(null, "code");
-						String description = parser.getAttributeValueByName(null, "description");
+						String code = parser.getAttributeValue(null, "code");
+						String description = parser.getAttributeValue(null, "description");
 						ErrorInfo eInfo = new ErrorInfo();
 						if (code != null && !"".equals(code)) {
 							eInfo.setCode(code);
@@ -37,7 +40,7 @@ public class VodMenuParser extends Protocol {
 						currentState = STATE_ERROR;
 					} else if ("vod_content".equals(tagName)) {
 						currentState = STATE_CONTENT;
-						int id = Integer.parseInt(parser.getAttributeValueByName(null, "vod_content_id"));
+						int id = Integer.parseInt(parser.getAttributeValue(null, "vod_content_id"));
 						Video content = null;
 						if (ServiceRegistry.getInstance().getAppState().getVodRoot().containsId(id)) {
 							content = (Video)rootFolder.findById(id);
@@ -50,13 +53,13 @@ public class VodMenuParser extends Protocol {
 							content = new Video(id, (Folder)folderStack.peek());
 							Log.log(536870920L, "Created video: " + content.toString());
 						}
-						String channelId = parser.getAttributeValueByName(null, "channelId");
-						String stream = parser.getAttributeValueByName(null, "stream");
-						String url = parser.getAttributeValueByName(null, "url");
-						String length = parser.getAttributeValueByName(null, "length");
-						String name = parser.getAttributeValueByName(null, "name");
-						String description = parser.getAttributeValueByName(null, "description");
-						String icon = parser.getAttributeValueByName(null, "icon");
+						String channelId = parser.getAttributeValue(null, "channelId");
+						String stream = parser.getAttributeValue(null, "stream");
+						String url = parser.getAttributeValue(null, "url");
+						String length = parser.getAttributeValue(null, "length");
+						String name = parser.getAttributeValue(null, "name");
+						String description = parser.getAttributeValue(null, "description");
+						String icon = parser.getAttributeValue(null, "icon");
 						if (channelId != null && !"".equals(channelId)) {
 							content.setEcdsId(Integer.parseInt(channelId));
 						}
@@ -82,7 +85,7 @@ public class VodMenuParser extends Protocol {
 						content.getFolder().addChild(content);
 					} else if ("vod_folder".equals(tagName)) {
 						currentState = STATE_FOLDER;
-						int id = Integer.parseInt(parser.getAttributeValueByName(null, "id"));
+						int id = Integer.parseInt(parser.getAttributeValue(null, "id"));
 						Folder menu = null;
 						if (rootFolder.containsId(id)) {
 							menu = (Folder)rootFolder.findById(id);
@@ -96,10 +99,10 @@ public class VodMenuParser extends Protocol {
 							menu = new Folder(id, (Folder)folderStack.peek());
 							Log.log(536870920L, "Created folder: " + menu.toString());
 						}
-						String name = parser.getAttributeValueByName(null, "name");
-						String description = parser.getAttributeValueByName(null, "description");
-						String icon = parser.getAttributeValueByName(null, "icon");
-						String url = parser.getAttributeValueByName(null, "url");
+						String name = parser.getAttributeValue(null, "name");
+						String description = parser.getAttributeValue(null, "description");
+						String icon = parser.getAttributeValue(null, "icon");
+						String url = parser.getAttributeValue(null, "url");
 						if (name != null) {
 							menu.setPath(name);
 						}
@@ -147,7 +150,7 @@ public class VodMenuParser extends Protocol {
 				eventType = parser.nextToken();
 				
 			} while (eventType != 1 && !end);
-		} catch (XmlParseException e) {
+		} catch (XmlPullParserException e) {
 			Log.logException(this, e);
 		} catch (Exception e) {
 			Log.logException(this, e);

@@ -21,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Interactive TV over HTTP (issue 7): timed events, user dialogs, commands, votes by SMS and HTTP,
@@ -299,8 +301,8 @@ public class InteractivityTest {
 
     /** A parser on the first element of the given markup. */
     static XmlPullParser at(String xml) throws Exception {
-        XmlPullParser parser = XmlReaderFactory.getInstance().newParser();
-        parser.setInputStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "UTF-8");
+        XmlPullParser parser = new KXmlParser();
+        parser.setInput(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "UTF-8");
         parser.next();
         return parser;
     }
@@ -396,8 +398,8 @@ public class InteractivityTest {
                 }
             });
         }
-        XmlPullParser parser = XmlReaderFactory.getInstance().newParser();
-        parser.setInputStream(in, "UTF-8");
+        XmlPullParser parser = new KXmlParser();
+        parser.setInput(in, "UTF-8");
         parser.nextTag();
         parser.nextTag();
         return parser;
