@@ -184,7 +184,7 @@ public class ContentListParser extends Protocol {
 						String sap = parser.getAttributeValue(null, "token");
 						if (host != null && password != null && sap != null) {
 							try {
-								kf.createSession(host, Integer.parseInt(password), sap);
+								FluteSession.createSession(host, Integer.parseInt(password), sap);
 								Log.log(536870913L, "Starting flute interactivity on " + host);
 							} catch (Exception e) {
 								Log.logException(this, e);

@@ -97,7 +97,7 @@ public class InteractivityThread implements Runnable, Listener, Controller {
             String ip = s.getImageUrl();
             String mode = s.getSettingsUrl();
             if (programId > 0 && ip != null && mode != null && mode.length() > 0 && ip.length() > 0) {
-                kf.createSession(mode, programId, ip);
+                FluteSession.createSession(mode, programId, ip);
                 Log.log(Log.LOG_INFO_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Interactivity started on " + mode);
             } else {
                 Log.log(Log.LOG_ERROR_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Failed to use both HTTP and UDP for interactivity, thus there will be no interactivity.");

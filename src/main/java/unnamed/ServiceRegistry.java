@@ -102,23 +102,23 @@ public class ServiceRegistry
 
 public static Class kfType;
 
-  public kf getKf()
+  public FluteSession getKf()
   {
-    return (kf) services.get(kfType != null ? kfType : (kfType = kf.class));
+    return (FluteSession) services.get(kfType != null ? kfType : (kfType = FluteSession.class));
   }
 
-  public void setKf(kf session)
+  public void setKf(FluteSession session)
   {
      if(session != null)
      {
-       services.put(kfType != null ? kfType : (kfType = kf.class), session);
+       services.put(kfType != null ? kfType : (kfType = FluteSession.class), session);
      }
      else
      {
-       kf current = getKf();
+       FluteSession current = getKf();
        if(current != null)
        {
-         services.remove(kfType != null ? kfType : (kfType = kf.class));
+         services.remove(kfType != null ? kfType : (kfType = FluteSession.class));
        }
      }
   }

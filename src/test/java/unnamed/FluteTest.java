@@ -86,7 +86,7 @@ public class FluteTest {
     @Test
     public void listenerShutDownBeforeItRunsEnds() throws InterruptedException {
         DatagramListener listener = new DatagramListener("127.0.0.1:9", 10, "early-stop", new Recorder());
-        listener.shutdown();    // as kf.stop() when the next channel starts at once
+        listener.shutdown();    // as FluteSession.stop() when the next channel starts at once
         listener.start();
         listener.join(5000);
         assertFalse(listener.isAlive());

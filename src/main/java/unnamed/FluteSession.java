@@ -3,20 +3,20 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
-public class kf implements SessionListener
+public class FluteSession implements SessionListener
 {
   private Vector files = new Vector();
   public DatagramListener transmitter = null;
 
-  public static kf createSession(String address, int port, String passphrase)
+  public static FluteSession createSession(String address, int port, String passphrase)
   {
-    kf session = null;
-    kf currentSession = ServiceRegistry.getInstance().getKf();
+    FluteSession session = null;
+    FluteSession currentSession = ServiceRegistry.getInstance().getKf();
     if(currentSession != null)
     {
       currentSession.stop();
     }
-    session = new kf();
+    session = new FluteSession();
     ServiceRegistry.getInstance().setKf(session);
     session.startTransfer(address, port, passphrase);
     return session;
