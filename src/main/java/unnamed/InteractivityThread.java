@@ -56,7 +56,7 @@ public class InteractivityThread implements Runnable, Listener, Controller {
 
     private Thread thread = null;
 
-    /** Starts the thread once, as Thread.start() does (OtClosure and the player both ask). */
+    /** Starts the thread once, as Thread.start() does (StartupThread and the player both ask). */
     public synchronized void start() {
         if (thread == null) {
             thread = new Thread(this);

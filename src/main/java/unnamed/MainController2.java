@@ -69,7 +69,7 @@ public class MainController2 implements MessageListener {
     }
     
     public void startAsync(final String uri) {
-        new OtClosure(this, uri).start();
+        new StartupThread(this, uri).start();
     }
     
     /**

@@ -8,11 +8,11 @@ import java.util.Vector;
  * interactivity, shows the home screen and fetches the URI-Init setup document
  * (whose first user dialog the interactivity controller shows on top).
  */
-public class OtClosure extends Thread {
+public class StartupThread extends Thread {
     private final MainController2 controller;
     private final String uri;
 
-    public OtClosure(MainController2 controller, String uri) {
+    public StartupThread(MainController2 controller, String uri) {
         this.controller = controller;
         this.uri = uri;
     }
