@@ -50,7 +50,7 @@ public class GuideView extends Container {
 
           reload();
 
-          Display2 player = ServiceRegistry.getInstance().getPlayer();
+          PlayerService player = ServiceRegistry.getInstance().getPlayer();
 
           if (player.isVisible() && !player.isPlaying()) {
             Date now = UrlEncoder.serverDate();
@@ -143,7 +143,7 @@ public class GuideView extends Container {
         public void onEvent(Observable model) {
           if (!autoScrolled) {
             if (selectedItem != null) {
-              Display2 player = ServiceRegistry.getInstance().getPlayer();
+              PlayerService player = ServiceRegistry.getInstance().getPlayer();
 
               if (player.isVisible() && !player.isPlaying()) {
                 Date now = UrlEncoder.serverDate();

@@ -162,7 +162,7 @@ public class MainCanvas extends GameCanvas {
                     }
 
                     // flush unless the display is open
-                    Display2 display = ServiceRegistry.getInstance().getPlayer();
+                    PlayerService display = ServiceRegistry.getInstance().getPlayer();
                     if (display != null && display.isFullscreen())
                         continue;
 

@@ -117,14 +117,14 @@ public class MenuItem extends Widget {
 					switch (key.getCode()) {
 					case -4: {
 						Log.log(1048576L, "Increasing volume");
-						Display2 display = ServiceRegistry.getInstance().getPlayer();
+						PlayerService display = ServiceRegistry.getInstance().getPlayer();
 						display.setVolume(display.getVolume() + 10);
 						requestRepaint();
 						return true;
 					}
 					case -3: {
 						Log.log(1048576L, "Decreasing volume");
-						Display2 display = ServiceRegistry.getInstance().getPlayer();
+						PlayerService display = ServiceRegistry.getInstance().getPlayer();
 						display.setVolume(display.getVolume() - 10);
 						requestRepaint();
 						return true;

@@ -49,7 +49,7 @@ public class OverlayManager {
         tvView.setBounds(new Rectangle(Layout.SCREEN_RECT));
         keyScreen.setRootWidget(tvView);
 
-        Display2 display = ServiceRegistry.getInstance().getPlayer();
+        PlayerService display = ServiceRegistry.getInstance().getPlayer();
         display.hideTv();
         
         NativeControl.setActive(true);
@@ -93,7 +93,7 @@ public class OverlayManager {
 
             overlay.hide();
 
-            Display2 display = ServiceRegistry.getInstance().getPlayer();
+            PlayerService display = ServiceRegistry.getInstance().getPlayer();
 
             Model window = WindowManager.getInstance().getTopWindow();
             if ( window != null && window.getRootWidget() != null ) {

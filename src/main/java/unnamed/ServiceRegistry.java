@@ -90,14 +90,14 @@ public class ServiceRegistry
 
   public static Class ofType;
 
-  public void setPlayer(Display2 sc)
+  public void setPlayer(PlayerService sc)
   {
-     services.put(ofType != null ? ofType : (ofType = Display2.class), sc);
+     services.put(ofType != null ? ofType : (ofType = PlayerService.class), sc);
   }
 
-  public Display2 getPlayer()
+  public PlayerService getPlayer()
   {
-    return (Display2) services.get(ofType != null ? ofType : (ofType = Display2.class));
+    return (PlayerService) services.get(ofType != null ? ofType : (ofType = PlayerService.class));
   }
 
 public static Class kfType;

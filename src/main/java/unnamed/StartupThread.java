@@ -29,7 +29,7 @@ public class StartupThread extends Thread {
 
             // The player service; TV views need it as soon as they are added
             if (registry.getPlayer() == null) {
-                registry.setPlayer(new Display2());
+                registry.setPlayer(new PlayerService());
             }
 
             // The interactivity controller shows the dialogs pushed on the dialog queue

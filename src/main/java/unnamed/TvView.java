@@ -16,7 +16,7 @@ public class TvView extends Widget {
   public void setActive(boolean active) {
     this.active = active;
 
-    Display2 player = ServiceRegistry.getInstance().getPlayer();
+    PlayerService player = ServiceRegistry.getInstance().getPlayer();
 
     if (player == null) {
       throw new RuntimeException("Use of player before it has been created.");

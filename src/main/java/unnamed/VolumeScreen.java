@@ -30,14 +30,14 @@ public class VolumeScreen {
 					switch (event.getKeyCode()) {
 					case -4:
 						Log.log(1048576L, "Increasing volume");
-						Display2 audio = ServiceRegistry.getInstance().getPlayer();
+						PlayerService audio = ServiceRegistry.getInstance().getPlayer();
 						audio.setVolume(audio.getVolume() + 10);
 						this.setValue(audio.getVolume());
 						requestRepaint();
 						return true;
 					case -3:
 						Log.log(1048576L, "Decreasing volume");
-						Display2 audio2 = ServiceRegistry.getInstance().getPlayer();
+						PlayerService audio2 = ServiceRegistry.getInstance().getPlayer();
 						audio2.setVolume(audio2.getVolume() - 10);
 						this.setValue(audio2.getVolume());
 						requestRepaint();

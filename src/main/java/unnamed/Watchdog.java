@@ -5,7 +5,7 @@ public class Watchdog
     private volatile Thread watchdogThread = null;
     public int timeoutMs = 0;
     public boolean cancelled = false;
-    public Display2 owner = null;
+    public PlayerService owner = null;
 
     private synchronized void setCancelled(boolean cancel)
     {
@@ -17,7 +17,7 @@ public class Watchdog
         return cancelled;
     }
 
-    public void start(int timeoutMs, Display2 owner)
+    public void start(int timeoutMs, PlayerService owner)
     {
         this.timeoutMs = timeoutMs;
         this.owner = owner;

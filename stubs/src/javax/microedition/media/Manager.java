@@ -4,7 +4,7 @@
  * createPlayer(String) with null, so there is no phone video player: here the
  * stream's locator gets a StandInPlayer (keeps its state and volume, draws nothing,
  * says on standard output what it plays). The MIDlet calls nothing else of it
- * (Display2 opens its players with createPlayer(String)).
+ * (PlayerService opens its players with createPlayer(String)).
  */
 package javax.microedition.media;
 

@@ -16,7 +16,7 @@ import javax.microedition.media.control.VolumeControl;
  * keeps playback state, volume and mute, places the video and informs its
  * Controller listeners about what happens.
  */
-public class Display2 implements Listener, PlayerListener {
+public class PlayerService implements Listener, PlayerListener {
 
     /** Time a player gets to open and start before it is given up. */
     private static final int START_TIMEOUT_MS = 20000;
@@ -453,9 +453,9 @@ public class Display2 implements Listener, PlayerListener {
                         try {
                             Log.log(536871424L, "Player: opening " + streamUrl);
                             p = Manager.createPlayer(streamUrl);
-                            p.addPlayerListener(Display2.this);
+                            p.addPlayerListener(PlayerService.this);
                             p.realize();
-                            synchronized (Display2.this) {
+                            synchronized (PlayerService.this) {
                                 if (id != request) {
                                     p.close();      // another stream was asked for meanwhile
                                     p = null;
@@ -468,7 +468,7 @@ public class Display2 implements Listener, PlayerListener {
                                 try {
                                     DisplayHelper.setupVideoControl();
                                 } catch (RuntimeException e) {
-                                    Log.logException(Display2.this, e);     // no video placement; play anyway
+                                    Log.logException(PlayerService.this, e);     // no video placement; play anyway
                                 }
                                 p.prefetch();
                                 VolumeControl vc = volumeControl();
@@ -480,7 +480,7 @@ public class Display2 implements Listener, PlayerListener {
                                 opened[0] = p;
                             }
                         } catch (Exception e) {
-                            Log.logException(Display2.this, e);
+                            Log.logException(PlayerService.this, e);
                             if (p != null && p != player) {
                                 p.close();      // created but never kept as the player
                             }
@@ -496,7 +496,7 @@ public class Display2 implements Listener, PlayerListener {
                 long deadline = System.currentTimeMillis() + START_TIMEOUT_MS;
                 synchronized (lock) {
                     opener.start();
-                    watchdog.start(START_TIMEOUT_MS, Display2.this);
+                    watchdog.start(START_TIMEOUT_MS, PlayerService.this);
                     try {
                         // woken by the opener, or by the watchdog on a time-out
                         long left = deadline - System.currentTimeMillis();
