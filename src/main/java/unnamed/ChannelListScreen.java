@@ -9,7 +9,7 @@ public class ChannelListScreen extends ListScreen {
     
     public MainWindow callback;
     
-    public ChannelListScreen(MainWindow callback, int preset, MainController2 menuHost) {
+    public ChannelListScreen(MainWindow callback, int preset, Mediator menuHost) {
         super(preset, menuHost);
         this.callback = callback;
         rowCount = 3;

@@ -3,7 +3,7 @@ package unnamed;
 public class ExitAction extends ClickHandler {
 	
 	public void onActivate(Widget widget) {
-		EventDispatcher.getInstance().notifyListeners(new Message(MainController2.EXIT_MESSAGE, null));
+		EventDispatcher.getInstance().notifyListeners(new Message(Mediator.EXIT_MESSAGE, null));
 		Thread t = new Thread() {
 			private final ExitAction owner;
 			{

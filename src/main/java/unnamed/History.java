@@ -5,9 +5,9 @@ package unnamed;
  * giving back the window that shows it.
  */
 public class History {
-    private MainController2 controller;
+    private Mediator controller;
 
-    public History(MainController2 controller) {
+    public History(Mediator controller) {
         this.controller = controller;
     }
 

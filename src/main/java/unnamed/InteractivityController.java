@@ -39,7 +39,7 @@ public class InteractivityController extends Observable implements Listener {
 
 	private Model currentWindow = null;
 
-	private MainController2 svgHandler = null;
+	private Mediator svgHandler = null;
 
 	private boolean processingCommand = false;
 
@@ -437,7 +437,7 @@ public class InteractivityController extends Observable implements Listener {
 		}
 	}
 
-	public InteractivityController(MainController2 svgHandler) {
+	public InteractivityController(Mediator svgHandler) {
 		super();
 		this.svgHandler = svgHandler;
 

@@ -10,7 +10,7 @@ public class KeyEventRouter extends TextLabel2 {
             return super.handleKey(event);
         
         if (UrlEncoder.digitValue(event.getKeyCode()) != -1) {
-            MainController2 controller = ServiceRegistry.getInstance().getMainController();
+            Mediator controller = ServiceRegistry.getInstance().getMainController();
             if (controller != null) {
                 Model menuBackground = controller.getHomeScreen();
                 return menuBackground.handleKey(event);
@@ -18,7 +18,7 @@ public class KeyEventRouter extends TextLabel2 {
         }
         else {
             // other keys go to the main screen first
-            MainController2 controller = ServiceRegistry.getInstance().getMainController();
+            Mediator controller = ServiceRegistry.getInstance().getMainController();
             if (controller != null) {
                 InteractivityController interController = controller.getMainScreen();
                 if (interController != null) {

@@ -30,14 +30,14 @@ public class KeyPressButton extends ImageView {
 	public boolean handleKey(KeyEvent event) {
 		if (enabled2 && active && event.getType() == 1) {
 			if (UrlEncoder.digitValue(event.getKeyCode()) != -1) {
-				MainController2 mainController = ServiceRegistry.getInstance().getMainController();
+				Mediator mainController = ServiceRegistry.getInstance().getMainController();
 				if (mainController != null) {
 					return mainController.getHomeScreen().handleKey(event);
 				}
 			}
 			else{
 				// other keys go to the main screen first
-				MainController2 mainController = ServiceRegistry.getInstance().getMainController();
+				Mediator mainController = ServiceRegistry.getInstance().getMainController();
 				if (mainController != null) {
 					InteractivityController mainScreen = mainController.getMainScreen();
 					if (mainScreen!= null){

@@ -28,7 +28,7 @@ public abstract class ListScreen extends Container implements Listener {
      * @param preset index of the item selected first
      * @param controller the application mediator
      */
-    public ListScreen(int preset, MainController2 controller) {
+    public ListScreen(int preset, Mediator controller) {
         selection = new ObservableValue(preset < 0 ? 0 : preset);
         setBounds(new Rectangle(Layout.BODY_RECT));
     }

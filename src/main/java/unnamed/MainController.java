@@ -6,13 +6,13 @@ public class MainController
     public TvView tvView = null;
     public CarouselWidget overlay = null;
     public CommandBar screenManager = null;
-    public MainController2 application = null;
+    public Mediator application = null;
     public MainMenu navigator = null;
     public History history = null;
 
     private Widget rootLayout = null;
 
-    public MainController(MainController2 app)
+    public MainController(Mediator app)
     {
         this.application = app;
 

@@ -18,7 +18,7 @@ public class MainMenu
      * navigator > Screen
      *
      */
-    public MainController2 app = null;
+    public Mediator app = null;
     public SettingsScreen theme = SettingsScreen.create();
     public Model navigator = new Model(false) {
 
@@ -35,7 +35,7 @@ public class MainMenu
     public Vector primaryItems = null;
     public Vector secondaryItems = null;
 
-    public MainMenu(final MainController2 initialApp, History initialHistory) {
+    public MainMenu(final Mediator initialApp, History initialHistory) {
         app = initialApp;
         primaryItems = new Vector();
         secondaryItems = new Vector();

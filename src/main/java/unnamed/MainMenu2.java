@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
 
 public class MainMenu2
 {
-    private MainController2 owner;
+    private Mediator owner;
     public Vector items;
     private Model menuWindow;
     private CarouselPanel menuList;
     private Header headerBar;
     public boolean active;
     
-    public MainMenu2(final MainController2 owner) {
+    public MainMenu2(final Mediator owner) {
         this.owner = null;
         this.items = null;
         this.menuWindow = null;
@@ -167,7 +167,7 @@ public class MainMenu2
         return mainMenu2.headerBar;
     }
     
-    public static MainController2 getOwner(final MainMenu2 mainMenu2) {
+    public static Mediator getOwner(final MainMenu2 mainMenu2) {
         return mainMenu2.owner;
     }
     

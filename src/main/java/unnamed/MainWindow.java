@@ -3,9 +3,9 @@ package unnamed;
 public class MainWindow extends Model implements Listener {
    public ListScreen activeView;
    public PendingView pendingView;
-   public final MainController2 controller;
+   public final Mediator controller;
 
-   public MainWindow(MainController2 controller) {
+   public MainWindow(Mediator controller) {
       super(true);
       this.controller = controller;
       this.setCommandBar(this.createToolbar());

@@ -10,11 +10,11 @@ public class ScreenController {
 
 	public ScreenFactory history = null;
 
-	public MainController2 context = null;
+	public Mediator context = null;
 	
 	public Channel pendingRequest = null;
 
-	public ScreenController(MainController2 _context) {
+	public ScreenController(Mediator _context) {
 		super();
 		this.history = new ScreenFactory();
 		this.context = _context;
@@ -93,7 +93,7 @@ public class ScreenController {
 		this.screen.close();
 	}
 
-	public MainController2 getContext() {
+	public Mediator getContext() {
 		return this.context;
 	}
 

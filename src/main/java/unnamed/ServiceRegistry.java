@@ -134,14 +134,14 @@ public static Class kfType;
     services.put(otType != null ? otType : (otType = InteractivityController.class), controller);
   }
   
-  public MainController2 getMainController()
+  public Mediator getMainController()
   {
-    return (MainController2) services.get(MainController2.class);
+    return (Mediator) services.get(Mediator.class);
   }
 
-  public void setMainController(MainController2 controller)
+  public void setMainController(Mediator controller)
   {
-    services.put(MainController2.class, controller);
+    services.put(Mediator.class, controller);
   }
 
   public NotifyHandler getNotifyHandler()

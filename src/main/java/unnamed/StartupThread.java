@@ -9,10 +9,10 @@ import java.util.Vector;
  * (whose first user dialog the interactivity controller shows on top).
  */
 public class StartupThread extends Thread {
-    private final MainController2 controller;
+    private final Mediator controller;
     private final String uri;
 
-    public StartupThread(MainController2 controller, String uri) {
+    public StartupThread(Mediator controller, String uri) {
         this.controller = controller;
         this.uri = uri;
     }
@@ -34,19 +34,19 @@ public class StartupThread extends Thread {
 
             // The interactivity controller shows the dialogs pushed on the dialog queue
             InteractivityController mainScreen = new InteractivityController(controller);
-            MainController2.setMainScreenOf(controller, mainScreen);
+            Mediator.setMainScreenOf(controller, mainScreen);
             registry.setOt(mainScreen);
             Favorites dialogs = registry.getAppState().getFavorites();
             dialogs.addObserver(mainScreen);
-            MainController2.setDialogManagerOf(controller, dialogs);
+            Mediator.setDialogManagerOf(controller, dialogs);
 
-            MainController2.setMenuHostOf(controller, new MenuHost());
-            MainController2.setPlaybackManagerOf(controller, new History(controller));
-            MainController2.setContentManagerOf(controller, new ScreenController(controller));
-            MainController2.setStreamControllerOf(controller, new MainMenu2(controller));
+            Mediator.setMenuHostOf(controller, new MenuHost());
+            Mediator.setPlaybackManagerOf(controller, new History(controller));
+            Mediator.setContentManagerOf(controller, new ScreenController(controller));
+            Mediator.setStreamControllerOf(controller, new MainMenu2(controller));
 
             // The mediator handles the request to exit
-            EventDispatcher.getInstance().addListener(controller, MainController2.EXIT_MESSAGE, null);
+            EventDispatcher.getInstance().addListener(controller, Mediator.EXIT_MESSAGE, null);
 
             // Windows: the TV window and the home screen (whose TV view is the current one)
             controller.exitScreen = new TvWindowFactory(controller).createTvWindow();
@@ -69,7 +69,7 @@ public class StartupThread extends Thread {
 
             // The first window
             controller.homeScreen.show();
-            MainController2.setMainActiveOf(controller, true);
+            Mediator.setMainActiveOf(controller, true);
 
             // The channel list window
             controller.detailScreen = new MainWindow(controller);

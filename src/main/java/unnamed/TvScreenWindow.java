@@ -34,9 +34,9 @@ public class TvScreenWindow extends Model implements Listener, Controller
 
 	private Controller contentListener;
 
-	public final MainController2 controller;
+	public final Mediator controller;
 
-	public TvScreenWindow(MainController2 controller) {
+	public TvScreenWindow(Mediator controller) {
 		super(false);
 
 		this.controller= controller;

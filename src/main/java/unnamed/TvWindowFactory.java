@@ -2,13 +2,13 @@ package unnamed;
 
 public class TvWindowFactory
 {
-    private MainController2 application = null;
+    private Mediator application = null;
     private Model window = null;
     
     public TvView tvView = null;
     private Widget root = null;
 
-    public TvWindowFactory(MainController2 app)
+    public TvWindowFactory(Mediator app)
     {
         application = app;
     }

@@ -3,9 +3,9 @@ package unnamed;
 public class ViewFactory {
 
     private Model model = null;
-    private MainController2 controller = null;
+    private Mediator controller = null;
 
-    public ViewFactory(MainController2 controller) {
+    public ViewFactory(Mediator controller) {
         this.controller = controller;
     }
 

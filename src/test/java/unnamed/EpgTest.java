@@ -82,7 +82,7 @@ public class EpgTest {
 
     /** The TV window, playing the channel (as its own menu's "watch" does: History.playChannel(..).show()). */
     static TvScreenWindow watch(int id) {
-        MainController2 app = ServiceRegistry.getInstance().getMainController();
+        Mediator app = ServiceRegistry.getInstance().getMainController();
         app.onLeaveMainScreen(); // as the main menu's items do when they open another screen
         app.getPlaybackManager().playChannel(channel(id)).show();
         TvScreenWindow tv = (TvScreenWindow) app.getExitScreen();

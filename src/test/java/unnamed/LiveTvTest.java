@@ -27,7 +27,7 @@ public class LiveTvTest {
     static final String SPORTS = "rtsp://127.0.0.1/live/sports";
     static final String MOVIES = "rtsp://127.0.0.1/live/movies";
 
-    static MainController2 controller;
+    static Mediator controller;
 
     @BeforeClass
     public static void start() throws Exception {

@@ -181,7 +181,7 @@ public class StartupTest {
         start();
         assertTrue(homeIsKeyWindow());
         RichMediaMIDlet midlet = RichMediaMIDlet.getInstance();
-        MainController2 controller = ServiceRegistry.getInstance().getMainController();
+        Mediator controller = ServiceRegistry.getInstance().getMainController();
         assertTrue(Emulator.waitFor(() -> ServiceRegistry.getInstance().getAppState().getSettings().getDataUrl() != null, 10000));
         int setups = Emulator.serverLog().split("GET /start.xml").length;
 

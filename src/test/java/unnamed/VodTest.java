@@ -27,7 +27,7 @@ public class VodTest {
 
     private static final int DOWN = -2, BACK = -3, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
-    private static MainController2 app() {
+    private static Mediator app() {
         return ServiceRegistry.getInstance().getMainController();
     }
 

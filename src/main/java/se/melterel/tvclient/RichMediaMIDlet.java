@@ -10,7 +10,7 @@ import unnamed.WindowManager;
 import unnamed.DeviceSettings;
 import unnamed.Log;
 import unnamed.ServiceRegistry;
-import unnamed.MainController2;
+import unnamed.Mediator;
 import unnamed.NotifyHandler;
 
 /**
@@ -23,7 +23,7 @@ public class RichMediaMIDlet extends MIDlet {
     public static String placeholderText = "";
     public static String extraText = "";
 
-    public MainController2 mainCanvas = null;
+    public Mediator mainCanvas = null;
     private boolean paused = false;
     private WindowManager appManager = null;
     private static RichMediaMIDlet instance = null;
@@ -165,7 +165,7 @@ public class RichMediaMIDlet extends MIDlet {
         if (!paused) {
             Display display = Display.getDisplay(this);
 
-            mainCanvas = new MainController2(this);
+            mainCanvas = new Mediator(this);
             ServiceRegistry.getInstance().setMainController(mainCanvas);
 
             DeviceSettings.keepBacklightOn(display);

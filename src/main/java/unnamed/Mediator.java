@@ -18,7 +18,7 @@ import se.melterel.tvclient.RichMediaMIDlet;
  * </ul>
  * </p>
  */
-public class MainController2 implements MessageListener {
+public class Mediator implements MessageListener {
     public static final String EXIT_MESSAGE = "CanYouPleaseExit";
     
     /// Main window instance.
@@ -62,7 +62,7 @@ public class MainController2 implements MessageListener {
     /**
      * Create and instance of mediator.
      */
-    public MainController2(RichMediaMIDlet midlet) {
+    public Mediator(RichMediaMIDlet midlet) {
         this.midlet = midlet;
 
         commandQueue.start();
@@ -139,7 +139,7 @@ public class MainController2 implements MessageListener {
      * Handle mediator messages.
      */
     public void onSelected(Message event) {
-        if ( MainController2.EXIT_MESSAGE == event.getName() ) {
+        if ( Mediator.EXIT_MESSAGE == event.getName() ) {
             quit(false);
         }
     }
@@ -254,66 +254,66 @@ public class MainController2 implements MessageListener {
     /**
      * Access methods.
      */
-    public static CommandQueue getCommandQueueOf(MainController2 controller) {
+    public static CommandQueue getCommandQueueOf(Mediator controller) {
         return controller.commandQueue;
     }
 
-    public static InteractivityController setMainScreenOf(MainController2 controller, InteractivityController mainScreen) {
+    public static InteractivityController setMainScreenOf(Mediator controller, InteractivityController mainScreen) {
         controller.mainScreen = mainScreen;
         return mainScreen;
     }
 
-    public static InteractivityController getMainScreenOf(MainController2 controller) {
+    public static InteractivityController getMainScreenOf(Mediator controller) {
         return controller.mainScreen;
     }
 
-    public static boolean setStreamActiveOf(MainController2 controller, boolean streamActive) {
+    public static boolean setStreamActiveOf(Mediator controller, boolean streamActive) {
         controller.streamActive = streamActive;
         return streamActive;
     }
 
-    public static boolean isStreamActiveOf(MainController2 controller) {
+    public static boolean isStreamActiveOf(Mediator controller) {
         return controller.streamActive;
     }
 
-    public static MenuHost setMenuHostOf(MainController2 controller, MenuHost menuHost) {
+    public static MenuHost setMenuHostOf(Mediator controller, MenuHost menuHost) {
         controller.menuHost = menuHost;
         return menuHost;
     }
 
-    public static History setPlaybackManagerOf(MainController2 controller, History playbackManager) {
+    public static History setPlaybackManagerOf(Mediator controller, History playbackManager) {
         controller.playbackManager = playbackManager;
         return playbackManager;
     }
 
-    public static Favorites setDialogManagerOf(MainController2 controller, Favorites dialogManager) {
+    public static Favorites setDialogManagerOf(Mediator controller, Favorites dialogManager) {
         controller.dialogManager = dialogManager;
         return dialogManager;
     }
 
-    public static boolean setMainActiveOf(MainController2 controller, boolean mainActive) {
+    public static boolean setMainActiveOf(Mediator controller, boolean mainActive) {
         controller.mainActive = mainActive;
         return mainActive;
     }
 
-    public static boolean isMainActiveOf(MainController2 controller) {
+    public static boolean isMainActiveOf(Mediator controller) {
         return controller.mainActive;
     }
 
-    public static boolean isReadyOf(MainController2 controller) {
+    public static boolean isReadyOf(Mediator controller) {
         return controller.ready;
     }
 
-    public static boolean isErrorShownOf(MainController2 controller) {
+    public static boolean isErrorShownOf(Mediator controller) {
         return controller.errorShown;
     }
 
-    public static ScreenController setContentManagerOf(MainController2 controller, ScreenController contentManager) {
+    public static ScreenController setContentManagerOf(Mediator controller, ScreenController contentManager) {
         controller.contentManager = contentManager;
         return contentManager;
     }
 
-    public static MainMenu2 setStreamControllerOf(MainController2 controller, MainMenu2 streamController) {
+    public static MainMenu2 setStreamControllerOf(Mediator controller, MainMenu2 streamController) {
         controller.streamController = streamController;
         return streamController;
     }
