@@ -28,7 +28,7 @@ public class Mediator implements MessageListener {
     private ScreenController contentManager = null;
     
     /// Stream controller.
-    private MainMenu2 streamController = null;
+    private StreamController streamController = null;
     
     private MenuHost menuHost = null;
     
@@ -179,7 +179,7 @@ public class Mediator implements MessageListener {
         return mainScreen;
     }
 
-    public MainMenu2 getStreamController() {
+    public StreamController getStreamController() {
         return streamController;
     }
     
@@ -313,7 +313,7 @@ public class Mediator implements MessageListener {
         return contentManager;
     }
 
-    public static MainMenu2 setStreamControllerOf(Mediator controller, MainMenu2 streamController) {
+    public static StreamController setStreamControllerOf(Mediator controller, StreamController streamController) {
         controller.streamController = streamController;
         return streamController;
     }

@@ -43,7 +43,7 @@ public class StartupThread extends Thread {
             Mediator.setMenuHostOf(controller, new MenuHost());
             Mediator.setPlaybackManagerOf(controller, new History(controller));
             Mediator.setContentManagerOf(controller, new ScreenController(controller));
-            Mediator.setStreamControllerOf(controller, new MainMenu2(controller));
+            Mediator.setStreamControllerOf(controller, new StreamController(controller));
 
             // The mediator handles the request to exit
             EventDispatcher.getInstance().addListener(controller, Mediator.EXIT_MESSAGE, null);

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public class MainMenu2
+public class StreamController
 {
     private Mediator owner;
     public Vector items;
@@ -13,7 +13,7 @@ public class MainMenu2
     private Header headerBar;
     public boolean active;
     
-    public MainMenu2(final Mediator owner) {
+    public StreamController(final Mediator owner) {
         this.owner = null;
         this.items = null;
         this.menuWindow = null;
@@ -72,8 +72,8 @@ public class MainMenu2
             public void setEnabled(final boolean b) {
                 eventMenuItem.setIndex(b ? 405 : 404);
                 eventMenuItem.setListener(b ? clickHandler2 : clickHandler);
-                if (getList(MainMenu2.this) != null) {
-                    getList(MainMenu2.this).requestRepaint();
+                if (getList(StreamController.this) != null) {
+                    getList(StreamController.this).requestRepaint();
                 }
             }
             
@@ -81,9 +81,9 @@ public class MainMenu2
             }
             
             public void setVolume(final int n) {
-                if (getHeader(MainMenu2.this) != null) {
-                    getHeader(MainMenu2.this).setProgress(n);
-                    getHeader(MainMenu2.this).requestRepaint();
+                if (getHeader(StreamController.this) != null) {
+                    getHeader(StreamController.this).setProgress(n);
+                    getHeader(StreamController.this).requestRepaint();
                 }
             }
             
@@ -108,8 +108,8 @@ public class MainMenu2
         bottomBar.setRightTextAction("", null);
         bottomBar.setLeftValueAction(3, new ClickHandler() {
             public void onActivate(final Widget widget) {
-                getOwner(MainMenu2.this).getChannelsScreen().show();
-                getWindow(MainMenu2.this).close();
+                getOwner(StreamController.this).getChannelsScreen().show();
+                getWindow(StreamController.this).close();
             }
         });
         this.menuWindow.setRootWidget(this.menuList);
@@ -145,7 +145,7 @@ public class MainMenu2
     public CarouselPanel createList() {
         final CarouselPanel carouselPanel = new CarouselPanel(this.items, Layout.CENTER_POINT) {
             public String getItemLabel(final int n) {
-                final EventMenuItem eventMenuItem = (EventMenuItem)MainMenu2.this.items.elementAt(n);
+                final EventMenuItem eventMenuItem = (EventMenuItem)StreamController.this.items.elementAt(n);
                 if (eventMenuItem.getIndex() != -1) {
                     return ServiceRegistry.getInstance().getSession().translate(eventMenuItem.getIndex());
                 }
@@ -159,19 +159,19 @@ public class MainMenu2
         return carouselPanel;
     }
     
-    public static CarouselPanel getList(final MainMenu2 mainMenu2) {
+    public static CarouselPanel getList(final StreamController mainMenu2) {
         return mainMenu2.menuList;
     }
     
-    public static Header getHeader(final MainMenu2 mainMenu2) {
+    public static Header getHeader(final StreamController mainMenu2) {
         return mainMenu2.headerBar;
     }
     
-    public static Mediator getOwner(final MainMenu2 mainMenu2) {
+    public static Mediator getOwner(final StreamController mainMenu2) {
         return mainMenu2.owner;
     }
     
-    public static Model getWindow(final MainMenu2 mainMenu2) {
+    public static Model getWindow(final StreamController mainMenu2) {
         return mainMenu2.menuWindow;
     }
 }
