@@ -37,7 +37,7 @@ public class GuideView extends Container {
     list = new ScrollableList2(0, 0);
     list.setBounds(new Rectangle(Layout.LIST_HEADER_RECT));
     list.setItemClass((iconClass == null)
-      ? (iconClass = ProgramItem2.class) : iconClass);
+      ? (iconClass = ProgramRow.class) : iconClass);
     list.setPaintable(false);
 
     // item source for the list

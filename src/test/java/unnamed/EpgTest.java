@@ -182,8 +182,8 @@ public class EpgTest {
         GuideView guideView = child(main, GuideView.class);
         ScrollableList2 list = (ScrollableList2) field(guideView, "list");
         ScheduleEntry first = today(101, 0);
-        assertTrue(Emulator.waitFor(() -> first.title.equals(((ProgramItem2) list.items.elementAt(0)).nameLabel.getText()), 3000));
-        assertEquals(UrlEncoder.formatHourMinute(first.start), ((ProgramItem2) list.items.elementAt(0)).timeLabel.getText());
+        assertTrue(Emulator.waitFor(() -> first.title.equals(((ProgramRow) list.items.elementAt(0)).nameLabel.getText()), 3000));
+        assertEquals(UrlEncoder.formatHourMinute(first.start), ((ProgramRow) list.items.elementAt(0)).timeLabel.getText());
 
         Emulator.press(-2);
         Emulator.press(-4);

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ProgramItem2 extends DefaultSizeWidget
+public class ProgramRow extends DefaultSizeWidget
 {
 	public TextLabel2 timeLabel;
 	public TextLabel2 nameLabel;
@@ -11,7 +11,7 @@ public class ProgramItem2 extends DefaultSizeWidget
 	
 	private static final int PADDING = 4;
 	
-	public ProgramItem2()
+	public ProgramRow()
 	{
 		timeLabel = new TextLabel2();
 		timeLabel.setPadding(0);
