@@ -6,7 +6,7 @@ public abstract class ClickHandler {
 
 	public void onKey(int keyCode) {}
 
-	public void onPointer(ScrollableList2 liList, int selectedIndex) {}
+	public void onPointer(VirtualList liList, int selectedIndex) {}
 
 	public void onFocusChange(Widget origin, boolean state) {}
 

@@ -13,7 +13,7 @@ public class DefaultSizeWidget extends Widget implements Listener, Toggleable {
 
     public synchronized void onEvent(Observable eventSource) {}
 
-    public void handleMessage(ScrollableList2 origin,
+    public void handleMessage(VirtualList origin,
         ItemProvider provider, int index) {}
     public boolean isEnabled() {
 	    return checked;

@@ -128,7 +128,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 						}
 					}
 					
-					public Object getItem(ScrollableList2 list, int column, int row)
+					public Object getItem(VirtualList list, int column, int row)
 					{
 						FeedbackTarget item = (FeedbackTarget) items.elementAt(row);
 						
@@ -146,7 +146,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 						}
 					}
 					
-					public int getCount(ScrollableList2 list)
+					public int getCount(VirtualList list)
 					{
 						if(items != null)
 						{
@@ -254,7 +254,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 		
 		// Add choicelist
 		// Create widget
-		ScrollableList2 aList = new ScrollableList2(0, 0);
+		VirtualList aList = new VirtualList(0, 0);
         aList.setBounds(new Rectangle(Layout.PROMPT_RECT));
         
         // Add Provider
@@ -512,7 +512,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 	{
 	}
 	
-	public void onPointer(ScrollableList2 list, int key)
+	public void onPointer(VirtualList list, int key)
 	{
 		if(choices != null)
 		{

@@ -10,7 +10,7 @@ import java.util.Vector;
 public class GuideView extends Container {
   private MainScreen mainScreen;
 
-  private ScrollableList2 list;
+  private VirtualList list;
 
   private GuideAdapter adapter;
 
@@ -34,7 +34,7 @@ public class GuideView extends Container {
     this.mainScreen = mainScreen;
     registerListeners();
 
-    list = new ScrollableList2(0, 0);
+    list = new VirtualList(0, 0);
     list.setBounds(new Rectangle(Layout.LIST_HEADER_RECT));
     list.setItemClass((iconClass == null)
       ? (iconClass = ProgramRow.class) : iconClass);
@@ -67,13 +67,13 @@ public class GuideView extends Container {
           return selected;
         }
 
-        public Object getItem(ScrollableList2 list2, int row, int column) {
+        public Object getItem(VirtualList list2, int row, int column) {
           return ((entries != null) &&
             (entries.size() > column)) ? (ScheduleEntry) entries.elementAt(column)
                                        : null;
         }
 
-        public int getCount(ScrollableList2 list2) {
+        public int getCount(VirtualList list2) {
           return (list2 == list) && (entries != null)
           ? ((entries.size() == 0) ? 1 : entries.size()) : 0;
         }

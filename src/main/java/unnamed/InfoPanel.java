@@ -58,7 +58,7 @@ public class InfoPanel extends DefaultSizeWidget {
         idleIcon = ImageResources.getChannelListitemIcon();
     }
 
-    public void handleMessage(ScrollableList2 carousel, ItemProvider provider, int index) {
+    public void handleMessage(VirtualList carousel, ItemProvider provider, int index) {
         Object item = provider.getItem(carousel, 0 /*
                  * index for attribute: TITLE
                  */, index);

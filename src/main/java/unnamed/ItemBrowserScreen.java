@@ -48,7 +48,7 @@ public class ItemBrowserScreen extends DefaultSizeWidget {
         this.messageBox.setHighlighted(false);
     }
 
-    public void handleMessage(ScrollableList2 _list, ItemProvider _provider, int _index) {
+    public void handleMessage(VirtualList _list, ItemProvider _provider, int _index) {
         Object _o = _provider.getItem(_list, 0, _index);
         if (_o != null && (_o instanceof String)) {
             this.mainMenu.setText((String) _o);

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface ItemProvider
 {
-  int getCount(ScrollableList2 sl2);
+  int getCount(VirtualList sl2);
   
-  Object getItem(ScrollableList2 sl2, int index, int flags);
+  Object getItem(VirtualList sl2, int index, int flags);
 }

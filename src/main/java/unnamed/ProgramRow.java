@@ -39,7 +39,7 @@ public class ProgramRow extends DefaultSizeWidget
 		setHighlighted(true);
 	}
 	
-	public void handleMessage(ScrollableList2 item, ItemProvider itemPro, int index)
+	public void handleMessage(VirtualList item, ItemProvider itemPro, int index)
 	{
 		Object tv = itemPro.getItem(item, 0, index);
 		if(tv != null && tv instanceof ScheduleEntry)

@@ -23,7 +23,7 @@ public class TextPanel extends DefaultSizeWidget {
         
     }
     
-    public void handleMessage(ScrollableList2 list, ItemProvider itemProvider,
+    public void handleMessage(VirtualList list, ItemProvider itemProvider,
                     int index) {
             Object item = itemProvider.getItem(list, 0, index);
             if (item != null && item instanceof String) {

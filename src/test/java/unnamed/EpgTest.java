@@ -180,7 +180,7 @@ public class EpgTest {
         assertTrue(Emulator.waitFor(() -> guide().getProgramAt(101) != null, 5000));
         Emulator.press(-4);
         GuideView guideView = child(main, GuideView.class);
-        ScrollableList2 list = (ScrollableList2) field(guideView, "list");
+        VirtualList list = (VirtualList) field(guideView, "list");
         ScheduleEntry first = today(101, 0);
         assertTrue(Emulator.waitFor(() -> first.title.equals(((ProgramRow) list.items.elementAt(0)).nameLabel.getText()), 3000));
         assertEquals(UrlEncoder.formatHourMinute(first.start), ((ProgramRow) list.items.elementAt(0)).timeLabel.getText());

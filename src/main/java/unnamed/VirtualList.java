@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class ScrollableList2 extends Container implements Listener
+public class VirtualList extends Container implements Listener
 {
   private final int scrollbarWidth = Layout.NARROW_STRIP_RECT.width;
   private int topMargin = 0, bottomMargin = 0;
@@ -19,7 +19,7 @@ public class ScrollableList2 extends Container implements Listener
   private static Widget topFadeTwo = new ImageView(new Rectangle(Layout.STATUS_BAR_RECT), ImageResources.getFavoritesListTopFade2Icon());
   private static Widget topFadeThree = new ImageView(new Rectangle(Layout.STATUS_BAR_RECT), ImageResources.getFavoritesListTopFade3Icon());
 
-  public ScrollableList2(int topMargin, int bottomMargin)
+  public VirtualList(int topMargin, int bottomMargin)
   {
     this.scrollbar = new ImageScrollBarWidget(true);
     addChild(this.scrollbar);
