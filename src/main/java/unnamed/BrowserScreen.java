@@ -16,7 +16,7 @@ public class BrowserScreen extends Container {
 	private int visibleRows = 0;
 	private int scrollOffset = 0;
 	private Vector items = new Vector();
-	private TextLabel2 titleLabel = null;
+	private LineLabel titleLabel = null;
 	
 	public static final int ROOT_ID = -1;
 	
@@ -27,7 +27,7 @@ public class BrowserScreen extends Container {
 		setBgColor(0xfff7f7f7);
 		setHighlighted(true);
 		setBackgroundImage(ImageResources.getChannelsBackgroundIcon());
-		titleLabel = new TextLabel2();
+		titleLabel = new LineLabel();
 		titleLabel.setBounds(new Rectangle(Layout.WIDE_BUTTON_RECT));
 		titleLabel.setForeground(0xff63646d);
 		titleLabel.setFont(Fonts.smallBold);

@@ -13,7 +13,7 @@ public class ChannelDialog extends Model implements WelcomeWindow {
 		content.setPaintable(true);
 		content.setBounds(new Rectangle(Layout.BODY_RECT));
 
-        TextLabel2 headerLabel = new TextLabel2();
+        LineLabel headerLabel = new LineLabel();
 		headerLabel.setBounds(new Rectangle(Layout.PANEL_INNER_RECT));
 		headerLabel.setHighlighted(false);
 		headerLabel.setPaintable(false);

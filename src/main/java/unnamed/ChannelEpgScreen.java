@@ -9,9 +9,9 @@ public class ChannelEpgScreen extends Container implements Listener {
 	private int channelIndex = -1;
 
 	private DialogPanel programView;
-	private TextLabel2 channelLabel;
-	private TextLabel2 titleLabel;
-	private TextLabel2 descriptionLabel;
+	private LineLabel channelLabel;
+	private LineLabel titleLabel;
+	private LineLabel descriptionLabel;
 	private ProgressBarWidget progressBar;
 
 	private int selectedIndex = 0;
@@ -50,7 +50,7 @@ public class ChannelEpgScreen extends Container implements Listener {
 
         currentDate = new Date(UrlEncoder.serverTimeMillis()); 
 
-        channelLabel = new TextLabel2();
+        channelLabel = new LineLabel();
 		channelLabel.setBounds(new Rectangle(Layout.LABEL_ONE_RECT));
 		channelLabel.setFont(Fonts.smallBold);
 
@@ -64,12 +64,12 @@ public class ChannelEpgScreen extends Container implements Listener {
 		    addChild(programView);
         }
 
-        titleLabel = new TextLabel2();
+        titleLabel = new LineLabel();
 		titleLabel.setBounds(new Rectangle(Layout.LABEL_TWO_RECT));
 		titleLabel.setText("...");
         addChild(titleLabel);
 
-		descriptionLabel = new TextLabel2();
+		descriptionLabel = new LineLabel();
 		descriptionLabel.setBounds(new Rectangle(Layout.LABEL_THREE_RECT));
 		descriptionLabel.setText("");
         addChild(descriptionLabel);

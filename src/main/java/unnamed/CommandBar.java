@@ -40,7 +40,7 @@ public class CommandBar extends Widget
         commandBar.leftLabel.setFocusable(false);
         commandBar.addChild(commandBar.leftLabel);
         if (Layout.SELECTION_RECT != null) {
-            final TextLabel2 textLabel2 = new TextLabel2();
+            final LineLabel textLabel2 = new LineLabel();
             textLabel2.setBounds(new Rectangle(Layout.SELECTION_RECT));
             textLabel2.setFont(Fonts.smallBold);
             textLabel2.setForeground(-1);

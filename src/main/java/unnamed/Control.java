@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
 /**
  * Control - a styled text label (button look): optional icon, highlight
  * colour or image when focused, border, text shadow and several lines.
- * The colours follow TextLabel2: foreground is the text colour, background
+ * The colours follow LineLabel: foreground is the text colour, background
  * the text colour while focused. A colour whose alpha byte is 0 is not drawn.
  */
-public class Control extends TextLabel2 {
+public class Control extends LineLabel {
 
 	/** The fill colour while focused */
 	public int highlightColor = 0;

@@ -5,8 +5,8 @@ public class DetailPanel
 	
 	private Folderish item; 
 
-	public TextLabel2 titleLabel = null;
-	public TextLabel2 valueLabel = null;
+	public LineLabel titleLabel = null;
+	public LineLabel valueLabel = null;
 
 	public DetailPanel(Folderish item, boolean skipAuthor) {
 		
@@ -33,13 +33,13 @@ public class DetailPanel
 				addChild(new DialogPanel(new Rectangle(Layout.PORTRAIT_RECT), this.item, false));
 			}
 			
-			titleLabel = new TextLabel2();
+			titleLabel = new LineLabel();
 			titleLabel.setBounds(new Rectangle(Layout.CAPTION_RECT));
 			titleLabel.setText(this.item.getTitle());
 			titleLabel.setForeground(0xFF63646D);
 			addChild(titleLabel);
 
-			valueLabel = new TextLabel2();
+			valueLabel = new LineLabel();
 			valueLabel.setBounds(new Rectangle(Layout.CAPTION2_RECT));
 			valueLabel.setText(this.item.getPath());
 			valueLabel.setForeground(0xFF63646D);

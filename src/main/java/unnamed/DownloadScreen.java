@@ -66,7 +66,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 		aWidget2.setBackgroundImage(ImageResources.getChatBackgroundBoxIcon());
 		aWidget2.setHighlighted(true);
 		
-		TextLabel2 aTitle = new TextLabel2();
+		LineLabel aTitle = new LineLabel();
 		aTitle.setBounds(new Rectangle(Layout.TOP_STRIP_RECT));
 		aTitle.setFont(Fonts.smallPlain);
 		aTitle.setForeground(0xFF63646D);
@@ -244,7 +244,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 		aWidget2.setBackgroundImage(ImageResources.getChatBackgroundIcon());
 		aWidget2.setHighlighted(true);
 		
-		TextLabel2 aTitle = new TextLabel2();
+		LineLabel aTitle = new LineLabel();
 		aTitle.setBounds(new Rectangle(Layout.TOP_STRIP_RECT));
 		aTitle.setFont(Fonts.smallBold);
 		aTitle.setForeground(0xFF63646D);
@@ -315,7 +315,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 		aWidget2.setBackgroundImage(ImageResources.getChatBackgroundIcon());
 		aWidget2.setHighlighted(true);
 		
-		TextLabel2 aTitle = new TextLabel2();
+		LineLabel aTitle = new LineLabel();
 		aTitle.setBounds(new Rectangle(Layout.TOP_STRIP_RECT));
 		aTitle.setFont(Fonts.smallBold);
 		aTitle.setForeground(0xFF63646D);
@@ -380,7 +380,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 		aWidget2.setBackgroundImage(ImageResources.getChatBackgroundIcon());
 		aWidget2.setHighlighted(true);
 		
-		TextLabel2 aTitle = new TextLabel2();
+		LineLabel aTitle = new LineLabel();
 		aTitle.setBounds(new Rectangle(Layout.TOP_STRIP_RECT));
 		aTitle.setFont(Fonts.smallBold);
 		aTitle.setForeground(0xFF63646D);
@@ -456,7 +456,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 		aWidget2.setBackgroundImage(ImageResources.getChatBackgroundIcon());
 		aWidget2.setHighlighted(true);
 		
-		TextLabel2 aTitle = new TextLabel2();
+		LineLabel aTitle = new LineLabel();
 		aTitle.setBounds(new Rectangle(Layout.TOP_STRIP_RECT));
 		aTitle.setFont(Fonts.smallBold);
 		aTitle.setForeground(0xFF63646D);

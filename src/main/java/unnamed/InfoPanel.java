@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 public class InfoPanel extends DefaultSizeWidget {
 
     public Widget frame;
-    public TextLabel2 titleLabel;
-    public TextLabel2 subtitle;
-    public TextLabel2 footer;
+    public LineLabel titleLabel;
+    public LineLabel subtitle;
+    public LineLabel footer;
     public GhostItem progressBar;
     public Image activeIcon;
     public Image idleIcon;
@@ -25,7 +25,7 @@ public class InfoPanel extends DefaultSizeWidget {
         frame.setBounds(new Rectangle(Layout.THUMB_RECT));
         frame.setHighlighted(true);
         addChild(frame);
-        titleLabel = new TextLabel2();
+        titleLabel = new LineLabel();
         titleLabel.setBounds(new Rectangle(Layout.SEARCH_LABEL_RECT));
         titleLabel.setFont(Fonts.smallBold);
         titleLabel.setForeground(0xFF63646D);
@@ -33,7 +33,7 @@ public class InfoPanel extends DefaultSizeWidget {
         titleLabel.setAlign(0);
         titleLabel.setText("");
         addChild(titleLabel);
-        subtitle = new TextLabel2();
+        subtitle = new LineLabel();
         subtitle.setBounds(new Rectangle(Layout.SEARCH_HINT_RECT));
         subtitle.setFont(Fonts.smallPlain);
         subtitle.setForeground(0xFF63646D);
@@ -41,7 +41,7 @@ public class InfoPanel extends DefaultSizeWidget {
         subtitle.setAlign(0);
         subtitle.setText("");
         addChild(subtitle);
-        footer = new TextLabel2();
+        footer = new LineLabel();
         footer.setBounds(new Rectangle(Layout.CHECK_BOX_RECT));
         footer.setFont(Fonts.smallBold);
         footer.setForeground(0xFF63646D);

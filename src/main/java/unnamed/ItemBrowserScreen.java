@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public class ItemBrowserScreen extends DefaultSizeWidget {
-    private TextLabel2 itemList;
-    private TextLabel2 mainMenu;
+    private LineLabel itemList;
+    private LineLabel mainMenu;
     private Widget footerBar;
     private Image background = null;
     private boolean expanded = false;
@@ -22,7 +22,7 @@ public class ItemBrowserScreen extends DefaultSizeWidget {
         setPaintable(false);
         setHighlighted(true);
         setBgColor(-1);
-        this.mainMenu = new TextLabel2();
+        this.mainMenu = new LineLabel();
         this.mainMenu.setBounds(new Rectangle(Layout.SWITCH_RECT));
         this.mainMenu.setFont(Fonts.smallPlain);
         this.mainMenu.setForeground(-1);

@@ -23,7 +23,7 @@ public class ItemListScreen extends Container {
     private void buildHeader() {
         Widget container = new Container();
         container.setBounds(new Rectangle(Layout.PANEL_INNER_RECT));
-        TextLabel2 label = new TextLabel2();
+        LineLabel label = new LineLabel();
         label.setBounds(new Rectangle(Layout.SHORT_LABEL_RECT));
         label.setForeground(-1);
         label.setFont(Fonts.mediumBold);

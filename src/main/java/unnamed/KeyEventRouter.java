@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards number keys to the home screen and other keys to the main screen.
  */
-public class KeyEventRouter extends TextLabel2 {
+public class KeyEventRouter extends LineLabel {
     
     public boolean handleKey(KeyEvent event) {
         if (!this.active || event.getType() != 1)

@@ -197,14 +197,14 @@ public class LinkElement extends Container {
 		int deltaY = 0;
 		for (int i = 0; i < children.size(); i++) {
 			Widget component = (Widget) children.elementAt(i);
-			if (component instanceof TextLabel2) {
-				if (((TextLabel2) component).getAnchor().equals("middle")) {
+			if (component instanceof LineLabel) {
+				if (((LineLabel) component).getAnchor().equals("middle")) {
 					component.getBounds().x = component.getBounds().x
 							- (component.getBounds().width / 2);
 					Point pos = component.getPosition();
 					pos.x = pos.x - (component.getBounds().width / 2);
 					component.setPositionValue(pos);
-				} else if (((TextLabel2) component).getAnchor().equals("end")) {
+				} else if (((LineLabel) component).getAnchor().equals("end")) {
 					component.getBounds().x = component.getBounds().x
 							- component.getBounds().width;
 					Point pos = component.getPosition();

@@ -18,7 +18,7 @@ public abstract class ListScreen extends Container implements Listener {
     public Vector pages = new Vector();
     /** Index of the selected item; observers learn about every move. */
     public ObservableValue selection;
-    public TextLabel2 titleBar;
+    public LineLabel titleBar;
     public ScrollBarWidget scrollBar;
 
     /** First grid row shown. */
@@ -44,10 +44,10 @@ public abstract class ListScreen extends Container implements Listener {
 
     /** Builds the screen: title bar, scroll bar and the items in their grid. */
     public void init() {
-        titleBar = new TextLabel2();
+        titleBar = new LineLabel();
         titleBar.setFont(Fonts.mediumBold);
         titleBar.setForeground(0xffffffff);
-        titleBar.setAlign(TextLabel2.ALIGN_CENTER);
+        titleBar.setAlign(LineLabel.ALIGN_CENTER);
         titleBar.setTextIndex(900);
         addChild(titleBar);
 

@@ -140,7 +140,7 @@ public class MenuItem extends Widget {
 		};
 		slider.setBounds(new Rectangle(118, 2, Layout.BUTTON_SIZE_SMALL.width
 				, Layout.BUTTON_SIZE_SMALL.height));
-		TextLabel2 caption = new TextLabel2();
+		LineLabel caption = new LineLabel();
 		caption.setFont(Fonts.smallBold);
 		caption.setTextIndex(100);
 		caption.setForeground(0xff63646d);
@@ -148,7 +148,7 @@ public class MenuItem extends Widget {
 		caption.setBounds(new Rectangle(5, 2, caption.getFont().stringWidth(caption.getText() + 1), 18));
 		Widget w = new Widget() {
 			private final Header content;
-			private final TextLabel2 label;
+			private final LineLabel label;
 			{
 				this.content = (Header)slider;
 				this.label = caption;

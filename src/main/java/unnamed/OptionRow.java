@@ -8,7 +8,7 @@ public class OptionRow extends Container implements Toggleable {
 	public Folderish option;
 	private boolean selected;
 	private Image icon = null;
-	private TextLabel2 label;
+	private LineLabel label;
 
 	public OptionRow(Container parent, Point pos, Folderish option) {
 		if (parent != null)
@@ -20,7 +20,7 @@ public class OptionRow extends Container implements Toggleable {
 		setBgColor(0xFFFFFFFF);
 		Font myFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 				Font.SIZE_SMALL);
-		label = new TextLabel2();
+		label = new LineLabel();
 		label.setFont(myFont);
 		label.setText(this.option.getTitle());
 		label.setBounds(new Rectangle(Layout.WIDE_BUTTON2_RECT));

@@ -113,7 +113,7 @@ public class OverlayManager {
     }
     
     private static Widget createBackground() {
-        TextLabel2 txt = new TextLabel2();
+        LineLabel txt = new LineLabel();
         txt.setBounds(new Rectangle(Layout.SCREEN_RECT));
         txt.setFont(Fonts.smallBold);
         txt.setForeground(0xff63646d);

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 public class ProgramItem extends Container
 {
     public ImageView icon;
-    public TextLabel2 startTime;
-    public TextLabel2 title;
-    public TextLabel2 channelNumber;
+    public LineLabel startTime;
+    public LineLabel title;
+    public LineLabel channelNumber;
     public Widget badge;
 
     public Folderish item;
@@ -36,7 +36,7 @@ public class ProgramItem extends Container
         };
         addChild(icon);
 
-        startTime = new TextLabel2();
+        startTime = new LineLabel();
         startTime.setBounds(new Rectangle(Layout.TITLE_BAR_TEXT_RECT));
         startTime.setFont(Fonts.smallBold);
         startTime.setForeground(-10263443);
@@ -45,7 +45,7 @@ public class ProgramItem extends Container
         startTime.setText("");
         addChild(startTime);
 
-        title = new TextLabel2();
+        title = new LineLabel();
         title.setBounds(new Rectangle(Layout.TITLE_BAR_TEXT_RECT));
         title.setFont(Fonts.smallPlain);
         title.setForeground(-10263443);
@@ -54,7 +54,7 @@ public class ProgramItem extends Container
         title.setText("");
         addChild(title);
 
-        channelNumber = new TextLabel2();
+        channelNumber = new LineLabel();
         channelNumber.setBounds(new Rectangle(Layout.TAG_RECT));
         channelNumber.setFont(Fonts.smallBold);
         channelNumber.setForeground(-10263443);
@@ -146,7 +146,7 @@ public class ProgramItem extends Container
         };
         addChild(icon);
 
-        startTime = new TextLabel2();
+        startTime = new LineLabel();
         startTime.setBounds(new Rectangle(Layout.TITLE_BAR_TEXT_RECT));
         startTime.setFont(Fonts.smallBold);
         startTime.setForeground(-10263443);
@@ -155,7 +155,7 @@ public class ProgramItem extends Container
         startTime.setText(ServiceRegistry.getInstance().getSession().translate(1000));
         addChild(startTime);
 
-        title = new TextLabel2();
+        title = new LineLabel();
         title.setBounds(new Rectangle(Layout.TITLE_BAR_TEXT_RECT));
         title.setFont(Fonts.smallPlain);
         title.setForeground(-10263443);
@@ -164,7 +164,7 @@ public class ProgramItem extends Container
         title.setText("");
         addChild(title);
 
-        channelNumber = new TextLabel2();
+        channelNumber = new LineLabel();
         channelNumber.setBounds(new Rectangle(Layout.TAG_RECT));
         channelNumber.setFont(Fonts.smallBold);
         channelNumber.setForeground(-10263443);

@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Image;
 
 public class ProgramRow extends DefaultSizeWidget
 {
-	public TextLabel2 timeLabel;
-	public TextLabel2 nameLabel;
+	public LineLabel timeLabel;
+	public LineLabel nameLabel;
 	public Image logoImage;
 	
 	private static final int PADDING = 4;
 	
 	public ProgramRow()
 	{
-		timeLabel = new TextLabel2();
+		timeLabel = new LineLabel();
 		timeLabel.setPadding(0);
 		
 		timeLabel.setText("00:00");
@@ -21,7 +21,7 @@ public class ProgramRow extends DefaultSizeWidget
 		
 		addChild(timeLabel);
 		
-		nameLabel = new TextLabel2();
+		nameLabel = new LineLabel();
 		
 		nameLabel.setText("Program name");
 		nameLabel.setFont(Fonts.smallBold);

@@ -6,8 +6,8 @@ import java.util.TimerTask;
 public class ProgressInfoScreen extends Container implements Listener {
    private MainScreen mainScreen;
    private DialogPanel currentItem;
-   private TextLabel2 titleLabel;
-   private TextLabel2 programLabel;
+   private LineLabel titleLabel;
+   private LineLabel programLabel;
    public Header progressBar;
    private Spinner spinner;
    private Widget spinnerHolder;
@@ -26,12 +26,12 @@ public class ProgressInfoScreen extends Container implements Listener {
       this.setBounds(new Rectangle(0, 0, Layout.FOOTER_RECT.width, Layout.FOOTER_RECT.height));
       this.setPaintable(false);
       this.mainScreen = mainScreen;
-      this.titleLabel = new TextLabel2();
+      this.titleLabel = new LineLabel();
       this.titleLabel.setBounds(new Rectangle(Layout.LABEL_ONE_RECT));
       this.titleLabel.setFont(Fonts.smallBold);
       this.titleLabel.setText("n/a");
       this.addChild(this.titleLabel);
-      this.programLabel = new TextLabel2();
+      this.programLabel = new LineLabel();
       this.programLabel.setBounds(new Rectangle(Layout.LABEL_TWO_RECT));
       this.programLabel.setText("...");
       this.addChild(this.programLabel);

@@ -50,7 +50,7 @@ public class ScreenFactory {
 		rootWidget.setBgColor(0xff2701ea);
 		rootWidget.setBackgroundImage(ImageResources.getChannelInfoBackgroundIcon());
 
-		TextLabel2 headerLabel = new TextLabel2();
+		LineLabel headerLabel = new LineLabel();
 		headerLabel.setText(channel.getTitle());
 		headerLabel.setBounds(new Rectangle(Layout.MENU_RECT));
 		headerLabel.setForeground(0xffffffff);
@@ -129,7 +129,7 @@ public class ScreenFactory {
 		rootWidget.setBgColor(0xff2701ea);
 		rootWidget.setBackgroundImage(ImageResources.getChannelInfoBackgroundIcon());
 
-		TextLabel2 headerLabel = new TextLabel2();
+		LineLabel headerLabel = new LineLabel();
 		headerLabel.setText(video.getTitle());
 		headerLabel.setBounds(new Rectangle(Layout.MENU_RECT));
 		headerLabel.setForeground(0xffffffff);
@@ -170,7 +170,7 @@ public class ScreenFactory {
 		rootWidget.setBgColor(0xff2701ea);
 		rootWidget.setBackgroundImage(ImageResources.getChannelInfoBackgroundIcon());
 
-		TextLabel2 headerLabel = new TextLabel2();
+		LineLabel headerLabel = new LineLabel();
 		headerLabel.setText(folder.getTitle());
 		headerLabel.setBounds(new Rectangle(Layout.MENU_RECT));
 		headerLabel.setForeground(0xffffffff);

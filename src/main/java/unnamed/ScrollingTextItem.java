@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Label that scrolls the text if too long
  */
-public class ScrollingTextItem extends TextLabel2 {
+public class ScrollingTextItem extends LineLabel {
 
 	// delay between scroll steps in milliseconds
 	public static long scrollInterval = 200;

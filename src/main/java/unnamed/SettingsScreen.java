@@ -6,7 +6,7 @@ public class SettingsScreen {
 
     public Vector items = null;
     private Model menu = null;
-	private TextLabel2 titleLabel;
+	private LineLabel titleLabel;
 
 	private SettingsScreen() {
         
@@ -26,7 +26,7 @@ public class SettingsScreen {
 		pane.requestRepaint();
 
 			// Set up title
-            retval.titleLabel = new TextLabel2();
+            retval.titleLabel = new LineLabel();
 			retval.titleLabel.setBounds(new Rectangle(Layout.SUB_HEADER_RECT));
 			retval.titleLabel.setFont(Fonts.mediumBold);
 			retval.titleLabel.setForeground( 0xff274c83);

@@ -141,7 +141,7 @@ public class SvgDialogParser extends Protocol {
 		LinkElement currentLink = null;
 		Param currentTextEntry = null;
 		Param lastTextEntry = null;
-		TextLabel2 label = null;
+		LineLabel label = null;
 		ArcWidget arcWidget = null;
 		int state = NONE;
 		boolean first = true;
@@ -667,7 +667,7 @@ public class SvgDialogParser extends Protocol {
 						((Container) currentParent).addChild(arcWidget);
 					} else if (tagName.equals("text")) {
 						state = TEXT;
-						label = new TextLabel2();
+						label = new LineLabel();
 						label.setPadding(0);
 						label.setVerticallyCentered(false);
 						String fontSize = parser.getAttributeValue(null,

@@ -18,7 +18,7 @@ public class SvgParser extends Protocol
     public static final int STATE_USER_DIALOG = 6;
 
     private Vector items = new Vector();
-    private TextLabel2 currentText;
+    private LineLabel currentText;
     private String mode;
 
     public void setMode(String mode)
@@ -103,7 +103,7 @@ public class SvgParser extends Protocol
 
                         }
 
-                        currentText = new TextLabel2();
+                        currentText = new LineLabel();
                         Font font = Font.getFont(fontFace, fontStyle, fontSize);
                         if (fillString != null)
                         {

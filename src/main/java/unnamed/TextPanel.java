@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class TextPanel extends DefaultSizeWidget {
 
-    public TextLabel2 label3 = new TextLabel2();
+    public LineLabel label3 = new LineLabel();
     
     public static Size defaultDimension = Layout.INPUT_SIZE; 
     

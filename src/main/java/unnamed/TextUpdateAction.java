@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class TextUpdateAction extends TextLabel2 implements Listener {
+public abstract class TextUpdateAction extends LineLabel implements Listener {
 
     public void onEvent(Observable observable) {
         this.setText(this.getUpdateText(observable));

@@ -5,8 +5,8 @@ public class TimetableScreen extends Container {
 	private MainScreen controller;
 	private ProgramItemWidget currentPanel;
 	private TextLabel infoLabel;
-	private TextLabel2 footerBar;
-	private TextLabel2 titleBar;
+	private LineLabel footerBar;
+	private LineLabel titleBar;
 	private ScrollingList contentGroup;
 
 	public TimetableScreen(MainScreen controller) {
@@ -33,11 +33,11 @@ public class TimetableScreen extends Container {
 		}
 		int width = Layout.TAB_RECT.width - ScrollingList.SCROLLBAR_WIDTH;
 		if (schedule != null) {
-			titleBar = new TextLabel2();
+			titleBar = new LineLabel();
 			titleBar.setBounds(new Rectangle(Layout.CURSOR_LINE_RECT.x, Layout.CURSOR_LINE_RECT.y, width, Layout.CURSOR_LINE_RECT.height));
 			titleBar.setText(UrlEncoder.formatTimeRange(schedule.start, schedule.end));
 
-			footerBar = new TextLabel2();
+			footerBar = new LineLabel();
 			footerBar.setBounds(new Rectangle(Layout.CURSOR_LINE_OFFSET_RECT.x, Layout.CURSOR_LINE_OFFSET_RECT.y, width, Layout.CURSOR_LINE_OFFSET_RECT.height));
 			footerBar.setFont(Fonts.smallBold);
 			footerBar.setText(schedule.title);
@@ -56,7 +56,7 @@ public class TimetableScreen extends Container {
 			this.contentGroup.addChild(this.footerBar);
 			this.contentGroup.addChild(this.infoLabel);
 		} else {
-			this.footerBar = new TextLabel2();
+			this.footerBar = new LineLabel();
 			this.footerBar.setBounds(new Rectangle(Layout.CURSOR_LINE_OFFSET_RECT.x, Layout.CURSOR_LINE_OFFSET_RECT.y, width, Layout.CURSOR_LINE_OFFSET_RECT.height));
 			this.footerBar.setFont(Fonts.smallBold);
 			this.footerBar.setText(item.getTitle());

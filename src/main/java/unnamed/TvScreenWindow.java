@@ -8,7 +8,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 	private Widget mainView = null;
 	private Widget secondaryView = null;
 	private Widget favoriteIcon = new Widget();
-	private TextLabel2 channelNameLabel = null;
+	private LineLabel channelNameLabel = null;
 	private ImageCarousel volumeBar = null;
 	private int currentIndex = -1;
 	private Thread delayedSwitchThread = null;
@@ -26,7 +26,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 	private boolean inputEnabled = false;
 
 	private Widget blackoutPanel = null;
-	private TextLabel2 startingTextLabel = null;
+	private LineLabel startingTextLabel = null;
 
 	private boolean returnToDialog = false;
 
@@ -139,7 +139,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		}
 
 		//lets put a channelname label on the screen
-		channelNameLabel = new TextLabel2();
+		channelNameLabel = new LineLabel();
 		channelNameLabel.setBounds(new Rectangle(Layout.PANEL_RECT));
 		channelNameLabel.setHighlighted(false);
 		channelNameLabel.setAlign(0);
@@ -202,7 +202,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		DialogPanel channelAvatar = new DialogPanel(new Rectangle(Layout.SMALL_ICON_RECT), f, false);
 		secondaryView.addChild(channelAvatar);
 
-		TextLabel2 channelName = new TextLabel2();
+		LineLabel channelName = new LineLabel();
 		channelName.setBounds(new Rectangle(Layout.SUBTITLE_RECT));
 		channelName.setHighlighted(false);
 		channelName.setAlign(1);
@@ -365,7 +365,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 				getRootWidget().removeChild(startingTextLabel);
 			} else {
 				Log.log(512L, "TVscreenWindow: Showing Starting TV text");
-				startingTextLabel = new TextLabel2();
+				startingTextLabel = new LineLabel();
 				startingTextLabel.setTextIndex(1202);
 				startingTextLabel.setForeground(0xffffffff);
 				startingTextLabel.setFont(Fonts.smallBold);

@@ -3,7 +3,7 @@ package unnamed;
 public class VolumeScreen {
 
 	public Model screen;
-	public TextLabel2 titleLabel;
+	public LineLabel titleLabel;
 
 	public static VolumeScreen create() {
 	    final VolumeScreen newScreen = new VolumeScreen();
@@ -16,7 +16,7 @@ public class VolumeScreen {
 		root.setHighlighted(true);
 		root.setPaintable(false);
 
-		newScreen.titleLabel = new TextLabel2();
+		newScreen.titleLabel = new LineLabel();
 		newScreen.titleLabel.setBounds(new Rectangle(Layout.SUB_HEADER_RECT));
 		newScreen.titleLabel.setFont(Fonts.mediumBold);
 		newScreen.titleLabel.setForeground(0xff274c83);

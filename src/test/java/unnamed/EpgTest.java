@@ -60,7 +60,7 @@ public class EpgTest {
     }
 
     static String text(Object o, String label) {
-        return ((TextLabel2) field(o, label)).getText();
+        return ((LineLabel) field(o, label)).getText();
     }
 
     static Folderish channel(int id) {
@@ -191,8 +191,8 @@ public class EpgTest {
         assertEquals(null, child(main, GuideView.class));
         ScheduleEntry second = today(101, 1);
         ScrollingList content = (ScrollingList) field(details, "contentGroup");
-        assertEquals(UrlEncoder.formatTimeRange(second.start, second.end), ((TextLabel2) content.getChildren().elementAt(0)).getText());
-        assertEquals(second.title, ((TextLabel2) content.getChildren().elementAt(1)).getText());
+        assertEquals(UrlEncoder.formatTimeRange(second.start, second.end), ((LineLabel) content.getChildren().elementAt(0)).getText());
+        assertEquals(second.title, ((LineLabel) content.getChildren().elementAt(1)).getText());
         assertEquals(second.description, ((TextWidget) content.getChildren().elementAt(2)).text);
 
         Emulator.longPress(53);

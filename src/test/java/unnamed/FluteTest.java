@@ -58,7 +58,7 @@ public class FluteTest {
     }
 
     static boolean says(Widget w, String text) {
-        if (w instanceof TextLabel2 && text.equals(((TextLabel2) w).getText())) {
+        if (w instanceof LineLabel && text.equals(((LineLabel) w).getText())) {
             return true;
         }
         for (Object child : w.getChildren()) {

@@ -87,10 +87,10 @@ public class InteractivityTest {
     }
 
     static List<String> texts(Widget w, List<String> into) {
-        if (w instanceof TextLabel2 && ((TextLabel2) w).textIndex != -1) {
-            into.add(ServiceRegistry.getInstance().getSession().translate(((TextLabel2) w).textIndex));
-        } else if (w instanceof TextLabel2 && ((TextLabel2) w).getText() != null) {
-            into.add(((TextLabel2) w).getText());
+        if (w instanceof LineLabel && ((LineLabel) w).textIndex != -1) {
+            into.add(ServiceRegistry.getInstance().getSession().translate(((LineLabel) w).textIndex));
+        } else if (w instanceof LineLabel && ((LineLabel) w).getText() != null) {
+            into.add(((LineLabel) w).getText());
         } else if (w instanceof TextWidget && ((TextWidget) w).text != null) {
             into.add(((TextWidget) w).text);
         }
@@ -331,7 +331,7 @@ public class InteractivityTest {
         SvgParser event = new SvgParser();
         event.parse(at("<event><text>Rock &amp; Roll</text></event>"));
         assertEquals(1, event.getItems().size());
-        assertEquals("Rock & Roll", ((TextLabel2) event.getItems().elementAt(0)).getText());
+        assertEquals("Rock & Roll", ((LineLabel) event.getItems().elementAt(0)).getText());
     }
 
     @Test

@@ -56,8 +56,8 @@ public class StartupTest {
     /** The texts shown by the widget and those under it. */
     static String texts(Widget widget) {
         StringBuffer all = new StringBuffer();
-        if (widget instanceof TextLabel2) {
-            all.append(((TextLabel2) widget).getText()).append('\n');
+        if (widget instanceof LineLabel) {
+            all.append(((LineLabel) widget).getText()).append('\n');
         } else if (widget instanceof Param) {
             all.append(((Param) widget).getText()).append('\n');
         }

@@ -107,8 +107,8 @@ public class VodTest {
     }
 
     private static void collectTexts(Widget w, List<String> out) {
-        if (w instanceof TextLabel2) {
-            out.add(((TextLabel2) w).getText());
+        if (w instanceof LineLabel) {
+            out.add(((LineLabel) w).getText());
         } else if (w instanceof TextWidget) {
             out.add(((TextWidget) w).text);
         }

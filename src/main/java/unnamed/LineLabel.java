@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The TextLabel widgets are non-wrapping text display objects.
  */
-public class TextLabel2 extends Widget {
+public class LineLabel extends Widget {
 	
 	// public static variables for setting the label alignment.
 	public static final int ALIGN_LEFT   = 0;
@@ -43,7 +43,7 @@ public class TextLabel2 extends Widget {
 	public boolean verticallyCentered = true;
 	
 	/** Constructor */
-	public TextLabel2(){
+	public LineLabel(){
 		super();
 		
 		// we just want to have some default values assigned
