@@ -172,8 +172,8 @@ public class MainMenu
      * @return CarouselWidget
      */
     public CarouselWidget buildMenu() {
-        TramCarousel2 carousel =
-                new TramCarousel2(primaryItems, secondaryItems, Layout.BOTTOM_CENTER_POINT);
+        AnimatedTramCarousel carousel =
+                new AnimatedTramCarousel(primaryItems, secondaryItems, Layout.BOTTOM_CENTER_POINT);
         carousel.setBgColor(0xFFFFFF00);
         carousel.setBackgroundImage(ImageResources.getCarouselChannelBackgroundIcon());
         carousel.setCenterImage(ImageResources.getPlaceholderIcon());

@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.Vector;
 
-public class TramCarousel2 extends CarouselWidget{
+public class AnimatedTramCarousel extends CarouselWidget{
 
 	public Vector inactiveTrams = null;
 	public static int animationPhase = 0;
 
-	public TramCarousel2(Vector items, Vector inactiveTrams, Point centerOffset) {
+	public AnimatedTramCarousel(Vector items, Vector inactiveTrams, Point centerOffset) {
 		super(items, centerOffset);
 		this.setInactiveTrams(inactiveTrams);
 	}
@@ -103,7 +103,7 @@ public class TramCarousel2 extends CarouselWidget{
 				}
 				return true;
 			case -4:
-				TramCarousel2.animationPhase = 1;
+				AnimatedTramCarousel.animationPhase = 1;
 				requestRepaint();
 				WindowManager.getInstance().wakeRenderLoop();
 				// Let the shifted frame show before the selection moves
@@ -111,11 +111,11 @@ public class TramCarousel2 extends CarouselWidget{
 					Thread.sleep(300);
 				} catch (InterruptedException e) {
 				}
-				TramCarousel2.animationPhase = 0;
+				AnimatedTramCarousel.animationPhase = 0;
 				selectNext();
 				return true;
 			case -3:
-		    	TramCarousel2.animationPhase = 2;
+		    	AnimatedTramCarousel.animationPhase = 2;
 		    	requestRepaint();
 		    	WindowManager.getInstance().wakeRenderLoop();
 		    	// Let the shifted frame show before the selection moves
@@ -123,7 +123,7 @@ public class TramCarousel2 extends CarouselWidget{
 		    		Thread.sleep(300);
 		    	} catch (InterruptedException e) {
 		    	}
-		        TramCarousel2.animationPhase = 0;
+		        AnimatedTramCarousel.animationPhase = 0;
 				selectPrevious();
 				return true;
 			default:
