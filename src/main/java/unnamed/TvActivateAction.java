@@ -1,6 +1,6 @@
 package unnamed;
 
-public class KlClosure8 extends ClickHandler {
+public class TvActivateAction extends ClickHandler {
 
     private final TvScreenWindow model;
 
@@ -9,7 +9,7 @@ public class KlClosure8 extends ClickHandler {
         model.activate();
     }
 
-    public KlClosure8(TvScreenWindow defaultmodel)
+    public TvActivateAction(TvScreenWindow defaultmodel)
     {
         model = defaultmodel;
     }

@@ -1,15 +1,15 @@
 package unnamed;
 
-public class KlClosure7 extends ClickHandler {
+public class TvPoundKeyAction extends ClickHandler {
 
     private final TvScreenWindow model;
 
     public void onActivate(Widget keyEvent)
     {
-        model.activate();
+        model.handleKey(KeyEvent.create(1, 35));
     }
 
-    public KlClosure7(TvScreenWindow defaultmodel)
+    public TvPoundKeyAction(TvScreenWindow defaultmodel)
     {
         model = defaultmodel;
     }

@@ -1,13 +1,13 @@
 package unnamed;
 
-public class LwClosure
+public class FavoriteSlotAction
     extends ClickHandler
 {
     public int index;
     public int slot;
     private final SlotWidget outer;
 
-    public LwClosure(SlotWidget outer, int idx, int slot)
+    public FavoriteSlotAction(SlotWidget outer, int idx, int slot)
     {
     this.outer = outer;
         index = idx;

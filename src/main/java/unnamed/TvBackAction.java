@@ -1,15 +1,15 @@
 package unnamed;
 
-public class KlClosure4 extends ClickHandler {
+public class TvBackAction extends ClickHandler {
 
     private final TvScreenWindow model;
 
     public void onActivate(Widget keyEvent)
     {
-        model.handleKey(KeyEvent.create(1, 35));
+        model.handleKey(KeyEvent.create(1, -11));
     }
 
-    public KlClosure4(TvScreenWindow defaultmodel)
+    public TvBackAction(TvScreenWindow defaultmodel)
     {
         model = defaultmodel;
     }
