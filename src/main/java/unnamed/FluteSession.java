@@ -11,13 +11,13 @@ public class FluteSession implements SessionListener
   public static FluteSession createSession(String address, int port, String passphrase)
   {
     FluteSession session = null;
-    FluteSession currentSession = ServiceRegistry.getInstance().getKf();
+    FluteSession currentSession = ServiceRegistry.getInstance().getFluteSession();
     if(currentSession != null)
     {
       currentSession.stop();
     }
     session = new FluteSession();
-    ServiceRegistry.getInstance().setKf(session);
+    ServiceRegistry.getInstance().setFluteSession(session);
     session.startTransfer(address, port, passphrase);
     return session;
   }

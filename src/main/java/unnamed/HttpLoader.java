@@ -105,11 +105,11 @@ public class HttpLoader {
 	 */
 	public boolean downloadGuarded(String url){
 		/** Start the progress bar animation */
-		ServiceRegistry.getInstance().getOt().showDefaultLoading();
+		ServiceRegistry.getInstance().getInteractivityController().showDefaultLoading();
 		/** Fetch the document */
 		boolean fetchDocument = fetchDocument(url);
 		/** Stop the progress bar animation */
-		ServiceRegistry.getInstance().getOt().hideDefaultLoading();
+		ServiceRegistry.getInstance().getInteractivityController().hideDefaultLoading();
 		
 		return fetchDocument;
 	}
@@ -119,10 +119,10 @@ public class HttpLoader {
 			public void run() {
 				try {
 					/** Start the progress bar animation */
-					ServiceRegistry.getInstance().getOt().showDefaultLoading();
+					ServiceRegistry.getInstance().getInteractivityController().showDefaultLoading();
 					fetchDocument(url);
 					/** Stop the progress bar animation */
-					ServiceRegistry.getInstance().getOt().hideDefaultLoading();
+					ServiceRegistry.getInstance().getInteractivityController().hideDefaultLoading();
 			
 				} catch (Exception e) {
 					Log.logException(this, e);
@@ -340,7 +340,7 @@ public class HttpLoader {
 				/**
 				 * Reset the progress bar
 				 */
-				ServiceRegistry.getInstance().getOt().hideDefaultLoading();
+				ServiceRegistry.getInstance().getInteractivityController().hideDefaultLoading();
 				
 				Protocol loadedProtocol = (Protocol)(Protocol.readProtocol(getClass().getResourceAsStream("/userdialogs/error_internet_connect.xml")));
 				loadedProtocol.onAbort();
@@ -350,7 +350,7 @@ public class HttpLoader {
 				/**
 				 * Reset the progress bar
 				 */
-				ServiceRegistry.getInstance().getOt().hideDefaultLoading();
+				ServiceRegistry.getInstance().getInteractivityController().hideDefaultLoading();
 				
 				/**
 				 * Yield an error

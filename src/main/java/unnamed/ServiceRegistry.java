@@ -37,101 +37,85 @@ public class ServiceRegistry
     return instance;
   }
 
-  public static Class eiType;
-
   public HttpLoader getHttpLoader()
   {
-    return (HttpLoader) services.get(eiType != null ? eiType : (eiType = HttpLoader.class));
+    return (HttpLoader) services.get(HttpLoader.class);
   }
 
-  public void setHttpLoader(HttpLoader ei)
+  public void setHttpLoader(HttpLoader loader)
   {
-    services.put(eiType != null ? eiType : (eiType = HttpLoader.class), ei);
+    services.put(HttpLoader.class, loader);
   }
-
-  public static Class nsType;
 
   public AppState getAppState()
   {
-    return (AppState) services.get(nsType != null ? nsType : (nsType = AppState.class));
+    return (AppState) services.get(AppState.class);
   }
 
-  public void setAppState(AppState ns)
+  public void setAppState(AppState appState)
   {
-    services.put(nsType != null ? nsType : (nsType = AppState.class), ns);
+    services.put(AppState.class, appState);
   }
 
-
-  public static Class juType;
-
-  public void setUserData(UserData ju)
+  public void setUserData(UserData userData)
   {
-    services.put(juType != null ? juType : (juType = UserData.class), ju);
+    services.put(UserData.class, userData);
   }
 
   public UserData getUserData()
   {
-    return (UserData) services.get(juType != null ? juType : (juType = UserData.class));
+    return (UserData) services.get(UserData.class);
   }
 
-
-  public static Class jkType;
-
-  public void setSession(Session jk)
+  public void setSession(Session session)
   {
-    services.put(jkType != null ? jkType : (jkType = Session.class), jk);
+    services.put(Session.class, session);
   }
 
   public Session getSession()
   {
-    return (Session) services.get(jkType != null ? jkType : (jkType = Session.class));
+    return (Session) services.get(Session.class);
   }
 
-
-  public static Class ofType;
-
-  public void setPlayer(PlayerService sc)
+  public void setPlayer(PlayerService player)
   {
-     services.put(ofType != null ? ofType : (ofType = PlayerService.class), sc);
+     services.put(PlayerService.class, player);
   }
 
   public PlayerService getPlayer()
   {
-    return (PlayerService) services.get(ofType != null ? ofType : (ofType = PlayerService.class));
+    return (PlayerService) services.get(PlayerService.class);
   }
 
-public static Class kfType;
-
-  public FluteSession getKf()
+  public FluteSession getFluteSession()
   {
-    return (FluteSession) services.get(kfType != null ? kfType : (kfType = FluteSession.class));
+    return (FluteSession) services.get(FluteSession.class);
   }
 
-  public void setKf(FluteSession session)
+  public void setFluteSession(FluteSession session)
   {
      if(session != null)
      {
-       services.put(kfType != null ? kfType : (kfType = FluteSession.class), session);
+       services.put(FluteSession.class, session);
      }
      else
      {
-       FluteSession current = getKf();
+       FluteSession current = getFluteSession();
        if(current != null)
        {
-         services.remove(kfType != null ? kfType : (kfType = FluteSession.class));
+         services.remove(FluteSession.class);
        }
      }
   }
 
-  public static Class otType;
-  public InteractivityController getOt()
+  public InteractivityController getInteractivityController()
   {
-    return (InteractivityController) services.get(otType != null ? otType : (otType = InteractivityController.class));
+    return (InteractivityController) services.get(InteractivityController.class);
   }
 
-  public void setOt(InteractivityController controller)
+  public void setInteractivityController(InteractivityController controller)
   {
-    services.put(otType != null ? otType : (otType = InteractivityController.class), controller);
+    services.put(InteractivityController.class, controller);
   }
   
   public Mediator getMainController()
@@ -152,13 +136,5 @@ public static Class kfType;
   public void setNotifyHandler(NotifyHandler handler)
   {
     services.put(NotifyHandler.class, handler);
-  }
-
-  public static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

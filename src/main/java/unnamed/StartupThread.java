@@ -35,7 +35,7 @@ public class StartupThread extends Thread {
             // The interactivity controller shows the dialogs pushed on the dialog queue
             InteractivityController mainScreen = new InteractivityController(controller);
             Mediator.setMainScreenOf(controller, mainScreen);
-            registry.setOt(mainScreen);
+            registry.setInteractivityController(mainScreen);
             Favorites dialogs = registry.getAppState().getFavorites();
             dialogs.addObserver(mainScreen);
             Mediator.setDialogManagerOf(controller, dialogs);
