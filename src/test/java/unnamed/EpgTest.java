@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Programme guide: guide store, channel guide, day guide, now playing, refresh (issue 5). */
+/** Programme guide: guide store, channel guide, day guide, now playing, refresh. */
 public class EpgTest {
 
     static final long HALF_HOUR = 30 * 60 * 1000L;

@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Interactive content over FLUTE: token, ALC packets, FDT, file assembly (issue 8). */
+/** Interactive content over FLUTE: token, ALC packets, FDT, file assembly. */
 public class FluteTest {
 
     private static Path senderLog;

@@ -11,7 +11,7 @@ import java.nio.file.Paths;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Image cache (issue 9, job 4): images named by URL are fetched once and kept in the record store "rescache". */
+/** Image cache: images named by URL are fetched once and kept in the record store "rescache". */
 public class ImageCacheTest {
 
     @BeforeClass

@@ -25,10 +25,10 @@ import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Interactive TV over HTTP (issue 7): timed events, user dialogs, commands, votes by SMS and HTTP,
+ * Interactive TV over HTTP: timed events, user dialogs, commands, votes by SMS and HTTP,
  * chat, video in a dialog, slideshow, overlay keys. The viewer picks channel 101 as the channel list
  * does; the player's start makes InteractivityThread fetch the stand-in server's interactivity.xml
- * (e1, e2, e3). The tests run in name order: job1 and job2 use the events of that first fetch.
+ * (e1, e2, e3). The tests run in name order: a_ and b_ use the events of that first fetch.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InteractivityTest {
@@ -132,7 +132,7 @@ public class InteractivityTest {
     }
 
     @Test
-    public void job1_timedEventsAppearAndChangeAfterTheirDuration() {
+    public void a_timedEventsAppearAndChangeAfterTheirDuration() {
         assertTrue(waitFor(() -> logged("GET /interactivity.xml?ch=101&lang=es&cver=3.4.0.0.0")));
         // an event is current a moment before its window shows
         assertTrue(waitFor(() -> "e1".equals(ic().getCurrentEvent().getId()) && ic().getCurrentEvent().getWindow() == Emulator.keyWindow()));
@@ -143,7 +143,7 @@ public class InteractivityTest {
     }
 
     @Test
-    public void job2_aFetchedDialogShowsAndOneWithoutSvgOnlyRunsItsCommands() {
+    public void b_aFetchedDialogShowsAndOneWithoutSvgOnlyRunsItsCommands() {
         Emulator.press(SELECT);   // e2's link "Play the quiz"
         assertTrue(waitFor(() -> dialogSays("Which planet is the largest?")));
         assertEquals(3, shownDialog().getItems().size());
@@ -160,7 +160,7 @@ public class InteractivityTest {
     }
 
     @Test
-    public void job3_linksRunTheirCommandsAndFollowTheirHref() {
+    public void c_linksRunTheirCommandsAndFollowTheirHref() {
         selectLink("@SERVER@/result.xml?from=link", "<mtv:closeDialog/>");
         assertTrue(waitFor(() -> logged("GET /result.xml?from=link&UID=")));
         assertTrue(waitFor(() -> dialogSays("Thank you")));
@@ -168,7 +168,7 @@ public class InteractivityTest {
     }
 
     @Test
-    public void job4_voteBySmsAndByHttpAndSeeTheResult() {
+    public void d_voteBySmsAndByHttpAndSeeTheResult() {
         EventMenuItem voteItem = (EventMenuItem) InteractivityController.getInteractivityDataOf(ic()).getMenuItems().elementAt(0);
         voteItem.getListener().onActivate(voteItem);   // the interactivity menu item "Vote"
         assertTrue(waitFor(() -> dialogSays("Song of the day")));
@@ -191,7 +191,7 @@ public class InteractivityTest {
     }
 
     @Test
-    public void job5_chatAboutTheChannelShownSendsTheTypedTextAndReportsSuccess() throws Exception {
+    public void e_chatAboutTheChannelShownSendsTheTypedTextAndReportsSuccess() throws Exception {
         toHomeScreen();
         Emulator.press(LEFT_SOFT);   // options
         Emulator.press(SELECT);      // "Chat"
@@ -213,7 +213,7 @@ public class InteractivityTest {
     }
 
     @Test
-    public void job6_videoInADialogSlideshowAndOverlayKeys() {
+    public void f_videoInADialogSlideshowAndOverlayKeys() {
         String channel = playing();
         deliver("<userDialog><svg viewBox=\"0 0 176 170\"><video x=\"8\" y=\"8\" width=\"80\" height=\"60\""
                 + " stream=\"rtsp://127.0.0.1/live/promo\"/><rightsoftkey name=\"Close\"><mtv:closeDialog/>"

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Live TV (issue 4): channel list, watching and zapping, subscriptions, favourites, player panel.
+ * Live TV: channel list, watching and zapping, subscriptions, favourites, player panel.
  * One MIDlet for the class; the tests run in name order and each starts where the one before ended.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 import se.melterel.tvclient.RichMediaMIDlet;
 
 /**
- * Logging (issue 9, job 2): the JAD's Logging-Strategy picks the logger, Logging-Origins the lines.
+ * Logging: the JAD's Logging-Strategy picks the logger, Logging-Origins the lines.
  * The MIDlet starts with LOCAL_FILE; NET and BT are then picked the same way (Log.initLogging).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Screenshots (issue 9, job 3): the star key writes the screen as a BMP file under file:///c:/other/. */
+/** Screenshots: the star key writes the screen as a BMP file under file:///c:/other/. */
 public class ScreenshotTest {
 
     static File shotDir;

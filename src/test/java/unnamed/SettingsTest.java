@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Settings (issue 9, jobs 1 and 5): the language list, the translations it loads and the kept choice;
+ * Settings: the language list, the translations it loads and the kept choice;
  * the backlight kept on through the Nokia DeviceControl stand-in.
  */
 public class SettingsTest {

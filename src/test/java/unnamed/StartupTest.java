@@ -17,7 +17,7 @@ import org.microemu.MIDletBridge;
 import se.melterel.tvclient.RichMediaMIDlet;
 
 /**
- * Start-up (issue 3): the MIDlet started from the JAD as MicroEmulator starts it, against the stand-in
+ * Start-up: the MIDlet started from the JAD as MicroEmulator starts it, against the stand-in
  * server; the keys on the home screen, its two menus, leaving and pause / resume.
  */
 public class StartupTest {
