@@ -8,7 +8,6 @@ import java.util.Vector;
 public class AsyncLoader {
     public static Vector pendingRequests = new Vector();
     public static boolean running = true;
-    public static Class logClass = null;
 
     static { startWorker(); }
 
@@ -72,7 +71,7 @@ public class AsyncLoader {
                            }
 
                         } catch (Exception e) {
-                            Log.logException((logClass==null ? logClass=AsyncLoader.class : logClass), e);
+                            Log.logException(AsyncLoader.class, e);
                         }
                     }
                 }
@@ -80,16 +79,7 @@ public class AsyncLoader {
             t.setPriority(Thread.MIN_PRIORITY);
             t.start();
         } catch (Exception e) {
-            Log.logException((logClass==null ? logClass=AsyncLoader.class : logClass), e);
-        }
-    }
-
-    static public Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
+            Log.logException(AsyncLoader.class, e);
         }
     }
 

@@ -6,7 +6,6 @@ public class CommandBar extends Widget
 {
     public Control leftLabel;
     public Control rightLabel;
-    public static Class cachedClass;
     
     public CommandBar() {
         this.leftLabel = null;
@@ -55,7 +54,7 @@ public class CommandBar extends Widget
                         textLabel2.requestRepaint();
                     }
                     catch (Exception ex) {
-                        Log.logException((CommandBar.cachedClass == null) ? (CommandBar.cachedClass = CommandBar.class) : CommandBar.cachedClass, ex);
+                        Log.logException(CommandBar.class, ex);
                     }
                 }
             }, 0L, 60000L);
@@ -127,15 +126,6 @@ public class CommandBar extends Widget
         return commandBar;
     }
     
-    public static Class loadClass(final String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     public static CommandBar create() {
         return createCommandBar();
     }

@@ -10,7 +10,6 @@ public class FeedbackSender
 {
     public static final String SUCCESS_MESSAGE = "Success";
     public static final String FAILURE_MESSAGE = "Failed";
-    public static Class cachedClass;
     
     public static void sendFeedback(final String s, final FeedbackTarget feedbackTarget, final Folderish folderish) {
         new Thread() {
@@ -60,7 +59,7 @@ public class FeedbackSender
             EventDispatcher.getInstance().notifyListeners(new Message("Success", null));
         }
         catch (Exception ex) {
-            Log.logException((FeedbackSender.cachedClass == null) ? (FeedbackSender.cachedClass = FeedbackSender.class) : FeedbackSender.cachedClass, ex);
+            Log.logException(FeedbackSender.class, ex);
             EventDispatcher.getInstance().notifyListeners(new Message("Failed", null));
         }
     }
@@ -79,7 +78,7 @@ public class FeedbackSender
                 EventDispatcher.getInstance().notifyListeners(new Message("Success", null));
             }
             catch (Exception ex) {
-                Log.logException((FeedbackSender.cachedClass == null) ? (FeedbackSender.cachedClass = FeedbackSender.class) : FeedbackSender.cachedClass, ex);
+                Log.logException(FeedbackSender.class, ex);
                 EventDispatcher.getInstance().notifyListeners(new Message("Failed", null));
             }
         }
@@ -89,7 +88,7 @@ public class FeedbackSender
                     messageConnection.close();
                 }
                 catch (IOException ex2) {
-                    Log.logException((FeedbackSender.cachedClass == null) ? (FeedbackSender.cachedClass = FeedbackSender.class) : FeedbackSender.cachedClass, ex2);
+                    Log.logException(FeedbackSender.class, ex2);
                 }
             }
         }
@@ -101,14 +100,5 @@ public class FeedbackSender
     
     public static void sendSmsFeedback(final String s, final SmsFeedback smsFeedback) {
         doSmsFeedback(s, smsFeedback);
-    }
-    
-    public static Class loadClass(final String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

@@ -20,8 +20,6 @@ public class GuideView extends Container {
 
   private Folderish selectedItem = null;
 
-  public static Class iconClass;
-
   /**
    * Creates a new GuideView object.
    *
@@ -36,8 +34,7 @@ public class GuideView extends Container {
 
     list = new VirtualList(0, 0);
     list.setBounds(new Rectangle(Layout.LIST_HEADER_RECT));
-    list.setItemClass((iconClass == null)
-      ? (iconClass = ProgramRow.class) : iconClass);
+    list.setItemClass(ProgramRow.class);
     list.setPaintable(false);
 
     // item source for the list
@@ -240,18 +237,6 @@ public class GuideView extends Container {
           requestRepaint();
         }
       });
-  }
-
-  public static Class loadClass(String path) {
-    Class result = null;
-
-    try {
-      result = Class.forName(path);
-    } catch (ClassNotFoundException ce) {
-      throw new NoClassDefFoundError(ce.getMessage());
-    }
-
-    return result;
   }
 
   /**

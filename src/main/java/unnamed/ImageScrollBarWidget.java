@@ -60,19 +60,7 @@ public class ImageScrollBarWidget extends ScrollBarWidget {
             thumbImage = Image.createImage(ImageResources.getScrollbarBottomIcon());
         }
         catch (Exception e) {
-            Log.logException(ImageScrollBarWidget.imageClass == null ? (imageClass = ImageScrollBarWidget.class) : ImageScrollBarWidget.imageClass, e);
+            Log.logException(ImageScrollBarWidget.class, e);
         }
     }
-
-	public static Class loadClass(String name) {
-
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
-	public static Class imageClass;
 }

@@ -20,7 +20,6 @@ public class ProgressInfoScreen extends Container implements Listener {
             "spinner05.png", "/spinner/spinner06.png", "/spinner/spinner07.png", "/spinner/spinner08.png", "/" +
             "spinner/spinner09.png", "/spinner/spinner10.png", "/spinner/spinner11.png", "/spinner/spinner12" +
             ".png"};
-   public static Class screenClass;
 
    public ProgressInfoScreen(MainScreen mainScreen) {
       this.setBounds(new Rectangle(0, 0, Layout.FOOTER_RECT.width, Layout.FOOTER_RECT.height));
@@ -147,8 +146,7 @@ public class ProgressInfoScreen extends Container implements Listener {
                ProgressInfoScreen.updateTimesOf(this.screen, content);
             } catch (Exception e) {
                Log.logException(
-                     null == ProgressInfoScreen.screenClass ? (ProgressInfoScreen.screenClass = ProgressInfoScreen.class)
-                           : ProgressInfoScreen.screenClass,
+                     ProgressInfoScreen.class,
                      e);
             }
 
@@ -282,14 +280,6 @@ public class ProgressInfoScreen extends Container implements Listener {
 
    public static DialogPanel getCurrentItem(ProgressInfoScreen screen) {
       return screen.currentItem;
-   }
-
-   public static Class loadClass(String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 
    public static void stopRefreshOf(ProgressInfoScreen screen) {

@@ -10,7 +10,6 @@ public class UrlEncoder {
     // last Sundays of March and of October from 2006 on; their days repeat every 28 years
     private static int[] transitionDaysA = {26, 25, 30, 29, 28, 27, 25, 31, 30, 29, 27, 26, 25, 31, 29, 28, 27, 26, 31, 30, 29, 28, 26, 25, 31, 30, 28, 27};
     private static int[] transitionDaysB = {29, 28, 26, 25, 31, 30, 28, 27, 26, 25, 30, 29, 28, 27, 25, 31, 30, 29, 27, 26, 25, 31, 29, 28, 27, 26, 31, 30};
-    public static Class classCache;
 
     public static Date serverDate() {
         long deviation = ServiceRegistry.getInstance().getAppState().getSettings().getServerTimeOffset();
@@ -115,7 +114,7 @@ public class UrlEncoder {
                         _summer = _date.get(5) >= transitionDaysA[(_date.get(1) - 2006) % 28];
                         break;
                     } catch (Exception e) {
-                        Log.logException(classCache == null ? (classCache = UrlEncoder.class) : classCache, e);
+                        Log.logException(UrlEncoder.class, e);
                         break;
                     }
                 case 3:
@@ -131,7 +130,7 @@ public class UrlEncoder {
                         _summer = _date.get(5) < transitionDaysB[(_date.get(1) - 2006) % 28];
                         break;
                     } catch (Exception e2) {
-                        Log.logException(classCache == null ? (classCache = UrlEncoder.class) : classCache, e2);
+                        Log.logException(UrlEncoder.class, e2);
                         break;
                     }
             }
@@ -434,13 +433,5 @@ public class UrlEncoder {
         }
         buf.append(str);
         return buf.toString();
-    }
-
-    public static Class forClassName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
