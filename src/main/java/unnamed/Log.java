@@ -270,7 +270,7 @@ public class Log {
     
     private static void initBtLogger() {
         try {
-            btLogger = Class.forName(BluetoothLogger.class.getName()).newInstance();            	
+            btLogger = new BluetoothLogger();            	
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,7 +278,7 @@ public class Log {
     
     private static void initLocalFileLogger() {
         try {
-            localFileLogger = Class.forName(FileLogger.class.getName()).newInstance();            	
+            localFileLogger = new FileLogger();            	
         } catch (Exception e) {
             e.printStackTrace();
         }

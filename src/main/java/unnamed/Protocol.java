@@ -70,7 +70,7 @@ public abstract class Protocol {
             } else if ("ECDSTV".equals(prefix)) {
                 defaultParser = new ContentListParser();
             } else if ("app_server_mtv".equals(prefix)) {
-                defaultParser = (Protocol) Class.forName(ServerXmlParser.class.getName()).newInstance();
+                defaultParser = new ServerXmlParser();
             } else {
                 Log.log(67108864L, "Unable to parse protocol starting with tag: " + prefix);
             }
@@ -78,12 +78,6 @@ public abstract class Protocol {
             Log.logException(Protocol.class, pEx);
         } catch (XmlPullParserException pEx) {
             Log.logException(Protocol.class, pEx);
-        } catch (ClassNotFoundException pEx) {
-            Log.logException(Protocol.class, pEx);
-        } catch (InstantiationException pEx) {
-           Log.logException(Protocol.class, pEx);
-        } catch (IllegalAccessException pEx) {
-           Log.logException(Protocol.class, pEx);
         }
         return defaultParser;
     }

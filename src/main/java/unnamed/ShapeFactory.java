@@ -9,13 +9,8 @@ public class ShapeFactory {
 	public static GraphicsWrapper createDrawer() {
 		GraphicsWrapper result = null;
 		try {
-			// the drawer implementation is loaded by name
-			result = (GraphicsWrapper) Class.forName(GraphicsWrapper.class.getName()).newInstance();
-		} catch (ClassNotFoundException e) {
-			Log.logException(ShapeFactory.class, e);
-		} catch (InstantiationException e) {
-			Log.logException(ShapeFactory.class, e);
-		} catch (IllegalAccessException e) {
+			result = new GraphicsWrapper();
+		} catch (RuntimeException e) {
 			Log.logException(ShapeFactory.class, e);
 		}
 
