@@ -6,7 +6,7 @@ public class AlcPacketHandler {
 
     private SessionListener listener;
     public String contentLocation = null;
-    public int windowSize = 10;
+    public int tokenInterval = 10;
     public String label = "";
 
     public static final int TYPE_NONE = 0x0;

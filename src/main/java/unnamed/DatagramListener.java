@@ -41,7 +41,7 @@ public class DatagramListener
         this.options = new AlcPacketHandler(handler);
 
         this.options.setContentLocation(contentLocation);
-        this.options.windowSize = intervalSeconds;
+        this.options.tokenInterval = intervalSeconds;
         this.options.label = label;
     }
 
@@ -66,7 +66,7 @@ public class DatagramListener
 
             this.timer = new Timer();
             this.sendTask = new DatagramSendTask(this.connection, this.options.label, this.options.contentLocation);
-            this.timer.schedule(this.sendTask, 0, this.options.windowSize * 1000);
+            this.timer.schedule(this.sendTask, 0, this.options.tokenInterval * 1000);
 
             while (running) {
                 receiveBuffer = new byte[1024];

@@ -8,7 +8,7 @@ public class FluteSession implements SessionListener
   private Vector files = new Vector();
   public DatagramListener transmitter = null;
 
-  public static FluteSession createSession(String address, int port, String passphrase)
+  public static FluteSession createSession(String address, int interval, String token)
   {
     FluteSession session = null;
     FluteSession currentSession = ServiceRegistry.getInstance().getFluteSession();
@@ -18,13 +18,13 @@ public class FluteSession implements SessionListener
     }
     session = new FluteSession();
     ServiceRegistry.getInstance().setFluteSession(session);
-    session.startTransfer(address, port, passphrase);
+    session.startTransfer(address, interval, token);
     return session;
   }
 
-  private void startTransfer(String address, int port, String passphrase)
+  private void startTransfer(String address, int interval, String token)
   {
-    transmitter = new DatagramListener(address, port, passphrase, this);
+    transmitter = new DatagramListener(address, interval, token, this);
     Log.log(536870912L, "Flute: " + address);
     transmitter.start();
   }

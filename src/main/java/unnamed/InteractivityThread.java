@@ -93,12 +93,12 @@ public class InteractivityThread implements Runnable, Listener, Controller {
             http.fetchDocumentAsync(url);
             Log.log(Log.LOG_INFO_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Making startup HTTP interactivity call to: '" + url + "'");
         } else {
-            int programId = s.getProgramIndex();
-            String ip = s.getImageUrl();
-            String mode = s.getSettingsUrl();
-            if (programId > 0 && ip != null && mode != null && mode.length() > 0 && ip.length() > 0) {
-                FluteSession.createSession(mode, programId, ip);
-                Log.log(Log.LOG_INFO_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Interactivity started on " + mode);
+            int interval = s.getProgramIndex();
+            String token = s.getImageUrl();
+            String udpServer = s.getSettingsUrl();
+            if (interval > 0 && token != null && udpServer != null && udpServer.length() > 0 && token.length() > 0) {
+                FluteSession.createSession(udpServer, interval, token);
+                Log.log(Log.LOG_INFO_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Interactivity started on " + udpServer);
             } else {
                 Log.log(Log.LOG_ERROR_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Failed to use both HTTP and UDP for interactivity, thus there will be no interactivity.");
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface SessionListener {
-	public void addFile(long transportSessionId, long timeout);
-	public void receivePacket(byte[] source, long transportId, int tag);
+	public void addFile(long toi, long length);
+	public void receivePacket(byte[] payload, long toi, int blockNo);
 }
