@@ -72,7 +72,7 @@ public class DatagramListener
                 receiveBuffer = new byte[1024];
                 size = 0;
                 bufferSize = 1024;
-                size = connection.receive2(receiveBuffer, bufferSize);
+                size = connection.receive(receiveBuffer, bufferSize);
                 if(size < 0) {
                     Log.log(67108864L, "UDP read error");
                     this.errorCount++;
@@ -106,7 +106,7 @@ public class DatagramListener
     {    
         this.running = false;
         if(this.connection != null) {
-            this.connection.close2();
+            this.connection.close();
         }
         
         if(this.timer != null) {

@@ -29,7 +29,7 @@ public class DatagramSendTask
     public final void run() 
     {
         try {
-            this.sender.send3(this.sender.newPacket(this.token, this.address));
+            this.sender.send(this.sender.newPacket(this.token, this.address));
         } catch (Exception e) {
             Log.logException(this, e);
         }

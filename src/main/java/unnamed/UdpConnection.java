@@ -39,7 +39,7 @@ public class UdpConnection {
     return rv;
   }
 
-  public int send2(byte[] sndBuffer)
+  public int send(byte[] sndBuffer)
   {
     try
     {
@@ -56,7 +56,7 @@ public class UdpConnection {
   }
 
 
-  public int send3(Datagram dgram)
+  public int send(Datagram dgram)
   {
     try
     {
@@ -72,7 +72,7 @@ public class UdpConnection {
   }
 
 
-  public int receive2(byte[] buffer, int waitms)
+  public int receive(byte[] buffer, int waitms)
   {
     try {
       Log.log(536870912L, "UDPRead - Reading (from " + remoteUri + ")");
@@ -107,7 +107,7 @@ public class UdpConnection {
     return packet;
   }
 
-  public void close2()
+  public void close()
   {
   Log.log(536870912L, "UDPClose - shutdown");
   try
