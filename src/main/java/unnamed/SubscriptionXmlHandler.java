@@ -23,8 +23,8 @@ public class SubscriptionXmlHandler extends Protocol {
       int state = STATE_DEFAULT;
       boolean done = false;
       stack = new Stack();
-      Folder ex = ServiceRegistry.getInstance().getAppState().getEcdsRoot();
-      stack.push(ex);
+      Folder root = ServiceRegistry.getInstance().getAppState().getEcdsRoot();
+      stack.push(root);
       int eventType = parser.next();
       do {
         switch (eventType) {
@@ -62,8 +62,8 @@ public class SubscriptionXmlHandler extends Protocol {
               int id = Integer.parseInt(parser.getAttributeValue(null, "id"));
               Folder ouch = null;
               Folder self;
-              if (ex.containsId(id)) {
-                self = (Folder) ex.findById(id);
+              if (root.containsId(id)) {
+                self = (Folder) root.findById(id);
                 Log.log(537001984L, "Updating existing menu/folder: " + self.toString());
                 if (self.getFolder() != (Folder) stack.peek()) {
                   self.getFolder().removeChild(self);
@@ -101,8 +101,8 @@ public class SubscriptionXmlHandler extends Protocol {
               int channelId = Integer.parseInt(parser.getAttributeValue(null, "id"));
               Folder channelOuch = null;
               Channel channel;
-              if (ex.containsId(channelId)) {
-                channel = (Channel) ex.findById(channelId);
+              if (root.containsId(channelId)) {
+                channel = (Channel) root.findById(channelId);
                 Log.log(537001984L, "Updating existing channel: " + channel.toString());
                 if (channel.getFolder() != (Folder) stack.peek()) {
                   channel.getFolder().removeChild(channel);
