@@ -201,7 +201,7 @@ public class DownloadScreen extends ClickHandler implements MessageListener
 		return aScreen;
 	}
 	
-	public void onSelected(Message event)
+	public void onMessage(Message event)
 	{
 		String name = event.getName();
 		

@@ -101,7 +101,7 @@ public class EventDispatcher
                 for(int i = 0; i < objects.length; ++i) {
                     try {
                         l = (MessageListener)objects[i];
-                        l.onSelected(msg);
+                        l.onMessage(msg);
                     }
                     catch(Exception e) {
                         Log.logException(this, e);

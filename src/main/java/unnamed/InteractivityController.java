@@ -447,7 +447,7 @@ public class InteractivityController extends Observable implements Listener {
 				this.controller = InteractivityController.this;
 			}
 
-			public void onSelected(Message message) {
+			public void onMessage(Message message) {
 				Log.log(1L, "Receiving notification from: "
 						+ message.getValue() + " : " + message.getName());
 

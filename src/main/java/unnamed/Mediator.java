@@ -138,7 +138,7 @@ public class Mediator implements MessageListener {
     /**
      * Handle mediator messages.
      */
-    public void onSelected(Message event) {
+    public void onMessage(Message event) {
         if ( Mediator.EXIT_MESSAGE == event.getName() ) {
             quit(false);
         }

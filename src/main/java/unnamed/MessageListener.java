@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface MessageListener {
-    void onSelected(Message msg);
+    void onMessage(Message msg);
 }

@@ -144,7 +144,7 @@ public class NotifyHandler implements MessageListener {
 		restartPending = true;
 	}
 	
-	public void onSelected(Message m) {
+	public void onMessage(Message m) {
 		String eventName = m.getName();
 		if ("ShowNotify" == eventName) {
 			onEvent(SHOW_NOTIFY);
