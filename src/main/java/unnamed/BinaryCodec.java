@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface BinaryCodec {
-	boolean verify(byte[] payload);
-	byte[] getSignature();
+	boolean save(byte[] payload);
+	byte[] load();
 }

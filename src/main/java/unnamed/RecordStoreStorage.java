@@ -15,7 +15,7 @@ public class RecordStoreStorage implements BinaryCodec
     this.recordName = recordName;
   }
 
-  public boolean verify(byte[] signature)
+  public boolean save(byte[] data)
   {
     boolean result = false;
     RecordStore store = null;
@@ -24,11 +24,11 @@ public class RecordStoreStorage implements BinaryCodec
       store = RecordStore.openRecordStore(recordName, true);
       if (store.getNumRecords() == 0)
       {
-        int id = store.addRecord(signature, 0, signature.length);
+        int id = store.addRecord(data, 0, data.length);
         Log.log(536870912L, "Saved to rec id: " + id);
       } else
       {
-        store.setRecord(1, signature, 0, signature.length);
+        store.setRecord(1, data, 0, data.length);
       }
       result = true;
     } catch (RecordStoreFullException e)
@@ -59,16 +59,16 @@ public class RecordStoreStorage implements BinaryCodec
     return result;
   }
 
-  public byte[] getSignature()
+  public byte[] load()
   {
-    byte[] sig = null;
+    byte[] data = null;
     RecordStore store = null;
     try
     {
       store = RecordStore.openRecordStore(recordName, true);
       if (store.getNumRecords() > 0)
       {
-        sig = store.getRecord(1);
+        data = store.getRecord(1);
       }
     } catch (RecordStoreNotFoundException e)
     {
@@ -92,7 +92,7 @@ public class RecordStoreStorage implements BinaryCodec
         Log.logException(this, e);
       }
     }
-    return sig;
+    return data;
   }
 
   public void delete()

@@ -121,7 +121,7 @@ public class UserData extends Observable {
     }
 
     private void load() {
-        byte[] data = storage.getSignature();
+        byte[] data = storage.load();
         if (data == null) {
             return;
         }
@@ -155,7 +155,7 @@ public class UserData extends Observable {
                 out.writeInt(language);
             }
             out.close();
-            storage.verify(bytes.toByteArray());
+            storage.save(bytes.toByteArray());
         } catch (IOException e) {
             Log.logException(this, e);
         }
