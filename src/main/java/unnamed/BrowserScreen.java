@@ -209,7 +209,7 @@ public class BrowserScreen extends Container {
 			if (ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getRequestedContent()
 					== ((DetailPanel)items.elementAt(selectedIndex)).getItem()) {
 				// switched (not refused): watch it in the TV window
-				owner.getContext().getExitScreen().show();
+				owner.getContext().getTvScreen().show();
 			}
 			owner.closeScreen();
 		} else {

@@ -102,8 +102,8 @@ public class ContentSwitcher extends Observable {
         }
 
         // Disable go to last channel behaviour
-        ((TvScreenWindow)ServiceRegistry.getInstance().getMainController().getExitScreen()).disableSwitchOnReturn();
-        ServiceRegistry.getInstance().getMainController().getExitScreen().relayout();
+        ((TvScreenWindow)ServiceRegistry.getInstance().getMainController().getTvScreen()).disableSwitchOnReturn();
+        ServiceRegistry.getInstance().getMainController().getTvScreen().relayout();
 
         // Set the requestedContent variable so that we know what is asked for
         this.requestedContent = content;

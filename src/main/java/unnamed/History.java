@@ -21,6 +21,6 @@ public class History {
      */
     public Model playChannel(Folderish content) {
         ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(content, false);
-        return controller.getExitScreen();
+        return controller.getTvScreen();
     }
 }

@@ -48,8 +48,8 @@ public class Mediator implements MessageListener {
     
     /// Application modeless dialogs screen.
     public Model detailScreen = null;
-    /// Exit screen showed for users when he press "exit".
-    public Model exitScreen = null;
+    /// TV screen, the window the current channel plays in.
+    public Model tvScreen = null;
     
     /// Stream state information.
     private boolean streamActive = false;
@@ -223,12 +223,12 @@ public class Mediator implements MessageListener {
     }
     
     /**
-     * Get exit screen in used when user wants to quits player.
+     * Get the TV screen, the window the current channel plays in.
      * 
      * @return Window instance.
      */
-    public Model getExitScreen() {
-        return exitScreen;
+    public Model getTvScreen() {
+        return tvScreen;
     }
     
     public MenuHost getMenuHost() {

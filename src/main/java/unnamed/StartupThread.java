@@ -49,7 +49,7 @@ public class StartupThread extends Thread {
             EventDispatcher.getInstance().addListener(controller, Mediator.EXIT_MESSAGE, null);
 
             // Windows: the TV window and the home screen (whose TV view is the current one)
-            controller.exitScreen = new TvWindowFactory(controller).createTvWindow();
+            controller.tvScreen = new TvWindowFactory(controller).createTvWindow();
             controller.homeScreen = new MainController(controller).createMainWindow();
             // Its options menu: chat about the channel shown (the composer, DownloadScreen, in
             // the home screen's footer), help on the main screen (JAD Help-Url-Main-Screen) and exit

@@ -85,7 +85,7 @@ public class EpgTest {
         Mediator app = ServiceRegistry.getInstance().getMainController();
         app.onLeaveMainScreen(); // as the main menu's items do when they open another screen
         app.getPlaybackManager().playChannel(channel(id)).show();
-        TvScreenWindow tv = (TvScreenWindow) app.getExitScreen();
+        TvScreenWindow tv = (TvScreenWindow) app.getTvScreen();
         assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() == tv && active().getDepth() == id, 5000));
         assertTrue(Emulator.waitFor(() -> (Boolean) field(tv, "inputEnabled"), 8000)); // the tuning spinner is gone
         return tv;

@@ -61,7 +61,7 @@ public class LiveTvTest {
 
     /** A key in the TV window, once it takes keys again (it ignores them while it retunes). */
     static void tvKey(int code, boolean longPress) throws Exception {
-        TvScreenWindow tv = (TvScreenWindow) controller.getExitScreen();
+        TvScreenWindow tv = (TvScreenWindow) controller.getTvScreen();
         Field input = TvScreenWindow.class.getDeclaredField("inputEnabled");
         input.setAccessible(true);
         assertTrue("TV window takes keys", Emulator.waitFor(() -> {
@@ -87,7 +87,7 @@ public class LiveTvTest {
         Emulator.press(-7);
         Field index = TvScreenWindow.class.getDeclaredField("currentIndex");
         index.setAccessible(true);
-        Object tv = controller.getExitScreen();
+        Object tv = controller.getTvScreen();
         assertTrue(Emulator.waitFor(() -> {
             try {
                 return Emulator.keyWindow() == tv
@@ -333,7 +333,7 @@ public class LiveTvTest {
 
     @Test
     public void k_backWithNoChannelToReturnToGoesToTheHomeScreen() throws Exception {
-        TvScreenWindow tv = (TvScreenWindow) controller.getExitScreen();
+        TvScreenWindow tv = (TvScreenWindow) controller.getTvScreen();
         tvKey(-7, false);                           // Back, no channel watched before in this window
         java.util.Vector stack = WindowManager.getInstance().windowStack;
         assertTrue(stack.indexOf(controller.getHomeScreen()) > stack.indexOf(tv));
