@@ -257,7 +257,7 @@ public class ContentListParser extends Protocol {
 							if ("405".equals(errorCode)) {
 								ServiceRegistry.getInstance().getAppState().getEcdsRoot().clear();
 							} else {
-								ServiceRegistry.getInstance().getMainController().getDialogScreen().show();
+								ServiceRegistry.getInstance().getMainController().getFavoritesScreen().show();
 								ServiceRegistry.getInstance().getHttpLoader().fetchDocument("res://error_switch_channel.xml");
 							}
 							ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().setSwitching(false);
@@ -352,12 +352,12 @@ public class ContentListParser extends Protocol {
 				((Model) ServiceRegistry.getInstance().getMainController().getHomeScreen()).relayout();
 			}
 		} catch (XmlPullParserException e) {
-			ServiceRegistry.getInstance().getMainController().getDialogScreen().show();
+			ServiceRegistry.getInstance().getMainController().getFavoritesScreen().show();
 			Protocol prot = readProtocol(getClass().getResourceAsStream("/userdialogs/error_internet_connect.xml"));
 			prot.onAbort();
 			Log.logException(this, e);
 		} catch (IOException e) {
-			ServiceRegistry.getInstance().getMainController().getDialogScreen().show();
+			ServiceRegistry.getInstance().getMainController().getFavoritesScreen().show();
 			Protocol prot = readProtocol(getClass().getResourceAsStream("/userdialogs/error_internet_connect.xml"));
 			prot.onAbort();
 			Log.logException(this, e);

@@ -103,8 +103,8 @@ public class MainController
         {
             public void onActivate(Widget source)
             {
-                WindowManager.getInstance().removeFromGoBack(application.getDialogScreen());
-                WindowManager.getInstance().removeWindow(application.getDialogScreen());
+                WindowManager.getInstance().removeFromGoBack(application.getFavoritesScreen());
+                WindowManager.getInstance().removeWindow(application.getFavoritesScreen());
                 application.onLeaveMainScreen();
             }
 

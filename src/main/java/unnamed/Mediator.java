@@ -46,8 +46,8 @@ public class Mediator implements MessageListener {
     
     private CommandQueue commandQueue = new CommandQueue();
     
-    /// Application modeless dialogs screen.
-    public Model detailScreen = null;
+    /// Favourites screen, the grid of favourite channels.
+    public Model favoritesScreen = null;
     /// TV screen, the window the current channel plays in.
     public Model tvScreen = null;
     
@@ -214,12 +214,12 @@ public class Mediator implements MessageListener {
     }
     
     /**
-     * Get screen for full detail dialog.
+     * Get the favourites screen, the grid of favourite channels.
      * 
      * @return Screen instance.
      */
-    public Model getDialogScreen() {
-        return detailScreen;
+    public Model getFavoritesScreen() {
+        return favoritesScreen;
     }
     
     /**

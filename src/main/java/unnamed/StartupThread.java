@@ -72,7 +72,7 @@ public class StartupThread extends Thread {
             Mediator.setMainActiveOf(controller, true);
 
             // The channel list window
-            controller.detailScreen = new MainWindow(controller);
+            controller.favoritesScreen = new MainWindow(controller);
 
             // Interactivity is (re)started whenever the player starts
             InteractivityThread interactivity = registry.getAppState().getCache();

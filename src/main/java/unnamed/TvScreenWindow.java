@@ -331,7 +331,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 	public void handleReturn() {
 		if (returnToDialog) {
 			hide();
-			controller.getDialogScreen().show();
+			controller.getFavoritesScreen().show();
 			returnToDialog = false;
 		} else if (switchOnReturn) {
 			show();
@@ -423,7 +423,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		menuItem.setListener(new ClickHandler () {
 			public void onActivate(Widget what) {
 				setCurrentChannel(null);
-				ServiceRegistry.getInstance().getMainController().getDialogScreen().show();
+				ServiceRegistry.getInstance().getMainController().getFavoritesScreen().show();
 				hide();
 				ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
 			}

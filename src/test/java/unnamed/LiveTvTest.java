@@ -288,7 +288,7 @@ public class LiveTvTest {
     public void i_afterTheGridTheTvTakesKeysAndOptionsOpensItsMenuOnceWithoutRestartingTheStream() throws Exception {
         Emulator.press(-7);                         // the grid's Back: the TV window again
         int grids = 0;
-        for (Object view : controller.getDialogScreen().getRootWidget().getChildren()) {
+        for (Object view : controller.getFavoritesScreen().getRootWidget().getChildren()) {
             grids += view instanceof ListScreen ? 1 : 0;
         }
         assertEquals("one grid", 1, grids);
