@@ -90,7 +90,7 @@ public class ContentSwitcher extends Observable {
             Log.log(536871936L,"The content is not subscribed, see if the content can be subscribed.");
 
             if (content.isVisible()) {
-				ServiceRegistry.getInstance().getMainController().getMainScreen().applyContext(content.getTitle(),content.getDescription());
+				ServiceRegistry.getInstance().getMainController().getInteractivityController().applyContext(content.getTitle(),content.getDescription());
                 
                 String url = ServiceRegistry.getInstance().getAppState().getSettings().getBaseUrl() + "?channel_id=" + content.getDepth();
                 Log.log(536871936L,"Trying to subscribe to content: " + content);

@@ -20,7 +20,7 @@ public class KeyEventRouter extends LineLabel {
             // other keys go to the main screen first
             Mediator controller = ServiceRegistry.getInstance().getMainController();
             if (controller != null) {
-                InteractivityController interController = controller.getMainScreen();
+                InteractivityController interController = controller.getInteractivityController();
                 if (interController != null) {
                     if (interController.handleKeyEvent(event))
 				        return true;

@@ -39,7 +39,7 @@ public class KeyPressButton extends ImageView {
 				// other keys go to the main screen first
 				Mediator mainController = ServiceRegistry.getInstance().getMainController();
 				if (mainController != null) {
-					InteractivityController mainScreen = mainController.getMainScreen();
+					InteractivityController mainScreen = mainController.getInteractivityController();
 					if (mainScreen!= null){
 						if (mainScreen.handleKeyEvent(event)) return true;
 						return super.handleKey(event);

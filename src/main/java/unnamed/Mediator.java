@@ -21,8 +21,8 @@ import se.melterel.tvclient.RichMediaMIDlet;
 public class Mediator implements MessageListener {
     public static final String EXIT_MESSAGE = "CanYouPleaseExit";
     
-    /// Main window instance.
-    private InteractivityController mainScreen = null;
+    /// Interactivity controller instance.
+    private InteractivityController interactivityController = null;
     
     /// Content management.
     private ScreenController contentManager = null;
@@ -95,7 +95,7 @@ public class Mediator implements MessageListener {
      * Show exit screen to user, then terminate application
      */
     private void showExitScreen() {
-        ServiceRegistry.getInstance().getMainController().getMainScreen().resetContext();
+        ServiceRegistry.getInstance().getMainController().getInteractivityController().resetContext();
         ServiceRegistry.getInstance().getHttpLoader().fetchDocument("res://exit.xml");
     }
     
@@ -175,8 +175,8 @@ public class Mediator implements MessageListener {
         return contentManager;
     }
     
-    public InteractivityController getMainScreen() {
-        return mainScreen;
+    public InteractivityController getInteractivityController() {
+        return interactivityController;
     }
 
     public StreamController getStreamController() {
@@ -189,10 +189,10 @@ public class Mediator implements MessageListener {
     public void onReturnToMainScreen() {
         Log.log(1L, "::::::::::::::::::::::::::::::::::::::::::::::user returned to mainscreen.");
 
-        mainScreen.setInteractivityEnabled(true);
+        interactivityController.setInteractivityEnabled(true);
  
-        if ( mainScreen.getCurrentWindow() == null )
-            mainScreen.showEventWindow();
+        if ( interactivityController.getCurrentWindow() == null )
+            interactivityController.showEventWindow();
     }
     
     /**
@@ -201,7 +201,7 @@ public class Mediator implements MessageListener {
     public void onLeaveMainScreen() {
         Log.log(1L, "**********************************************user left mainscreen.");
 
-        mainScreen.setInteractivityEnabled(false);
+        interactivityController.setInteractivityEnabled(false);
     }
     
     /**
@@ -258,13 +258,13 @@ public class Mediator implements MessageListener {
         return controller.commandQueue;
     }
 
-    public static InteractivityController setMainScreenOf(Mediator controller, InteractivityController mainScreen) {
-        controller.mainScreen = mainScreen;
-        return mainScreen;
+    public static InteractivityController setInteractivityControllerOf(Mediator controller, InteractivityController interactivityController) {
+        controller.interactivityController = interactivityController;
+        return interactivityController;
     }
 
-    public static InteractivityController getMainScreenOf(Mediator controller) {
-        return controller.mainScreen;
+    public static InteractivityController getInteractivityControllerOf(Mediator controller) {
+        return controller.interactivityController;
     }
 
     public static boolean setStreamActiveOf(Mediator controller, boolean streamActive) {

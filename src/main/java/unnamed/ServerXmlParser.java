@@ -117,14 +117,14 @@ public class ServerXmlParser extends Protocol {
          } while (XmlPullParser.END_DOCUMENT != eventType && !done);
 
       } catch (XmlPullParserException e) {
-         ServiceRegistry.getInstance().getMainController().getMainScreen().resetContext();
+         ServiceRegistry.getInstance().getMainController().getInteractivityController().resetContext();
          Protocol errorDialog =
                readProtocol(
                      getClass().getResourceAsStream("/userdialogs/error_internet_connect.xml"));
          errorDialog.onAbort();
          Log.logException(this, e);
       } catch (Exception e) {
-         ServiceRegistry.getInstance().getMainController().getMainScreen().resetContext();
+         ServiceRegistry.getInstance().getMainController().getInteractivityController().resetContext();
          Protocol errorDialog =
                readProtocol(
                      getClass().getResourceAsStream("/userdialogs/error_internet_connect.xml"));

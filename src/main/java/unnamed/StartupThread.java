@@ -33,11 +33,11 @@ public class StartupThread extends Thread {
             }
 
             // The interactivity controller shows the dialogs pushed on the dialog queue
-            InteractivityController mainScreen = new InteractivityController(controller);
-            Mediator.setMainScreenOf(controller, mainScreen);
-            registry.setInteractivityController(mainScreen);
+            InteractivityController interactivityController = new InteractivityController(controller);
+            Mediator.setInteractivityControllerOf(controller, interactivityController);
+            registry.setInteractivityController(interactivityController);
             Favorites dialogs = registry.getAppState().getFavorites();
-            dialogs.addObserver(mainScreen);
+            dialogs.addObserver(interactivityController);
             Mediator.setDialogManagerOf(controller, dialogs);
 
             Mediator.setMenuHostOf(controller, new MenuHost());

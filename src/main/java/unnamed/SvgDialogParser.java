@@ -887,7 +887,7 @@ public class SvgDialogParser extends Protocol {
 								}
 								if(this.panel.isWrapped()){
 									Log.log(1L, "Notifying SVG Cancel observers.");
-									ServiceRegistry.getInstance().getMainController().getMainScreen().notifyObservers();
+									ServiceRegistry.getInstance().getMainController().getInteractivityController().notifyObservers();
 								}
 							}
 						};
@@ -928,7 +928,7 @@ public class SvgDialogParser extends Protocol {
 								}
 								if(this.panel.isReversed()){
 									Log.log(1L, "Notifying SVG Cancel observers.");
-									ServiceRegistry.getInstance().getMainController().getMainScreen().notifyObservers();
+									ServiceRegistry.getInstance().getMainController().getInteractivityController().notifyObservers();
 								}
 							}
 						};

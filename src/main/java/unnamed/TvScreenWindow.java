@@ -488,7 +488,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 						Folderish current = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
 						Folderish newChannel = getCurrentChannel();
 
-						ServiceRegistry.getInstance().getMainController().getMainScreen().addObserver(this);
+						ServiceRegistry.getInstance().getMainController().getInteractivityController().addObserver(this);
 						watchChannelLoad(newChannel);
 
 						ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(getCurrentChannel(), false);
@@ -586,18 +586,18 @@ public class TvScreenWindow extends Model implements Listener, Controller
 			{
 				if (event instanceof InteractivityController) {
 					setCurrentChannel(channel);
-					ServiceRegistry.getInstance().getMainController().getMainScreen().removeObserver(this);
+					ServiceRegistry.getInstance().getMainController().getInteractivityController().removeObserver(this);
 				}
 			}
 		};
-		ServiceRegistry.getInstance().getMainController().getMainScreen().addObserver(channelChangeListener);
+		ServiceRegistry.getInstance().getMainController().getInteractivityController().addObserver(channelChangeListener);
 	}
 
 	private void tuneToChannel(int channelId) {
 		Folderish oldChannel = getCurrentChannel();
 		setCurrentChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
 
-		ServiceRegistry.getInstance().getMainController().getMainScreen().addObserver(this);
+		ServiceRegistry.getInstance().getMainController().getInteractivityController().addObserver(this);
 		watchChannelLoad(oldChannel);
 
 		Folderish newChannel = ServiceRegistry.getInstance().getAppState().getEcdsRoot().findById(channelId);
@@ -631,7 +631,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 						if (System.currentTimeMillis() > deadline) {
 							Folderish oldChannel = getCurrentChannel();
 							setCurrentChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
-							ServiceRegistry.getInstance().getMainController().getMainScreen().addObserver(listener);
+							ServiceRegistry.getInstance().getMainController().getInteractivityController().addObserver(listener);
 							watchChannelLoad(oldChannel);
 
 							Folderish newChannel = (Folderish)ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves().elementAt(currentIndex);
@@ -678,8 +678,8 @@ public class TvScreenWindow extends Model implements Listener, Controller
 	public void onEvent(Observable event) {
 		if (event instanceof ContentSwitcher) {
 			disableSwitchOnReturn();
-			ServiceRegistry.getInstance().getMainController().getMainScreen().removeObserver(this);
-			ServiceRegistry.getInstance().getMainController().getMainScreen().removeObserver(channelChangeListener);
+			ServiceRegistry.getInstance().getMainController().getInteractivityController().removeObserver(this);
+			ServiceRegistry.getInstance().getMainController().getInteractivityController().removeObserver(channelChangeListener);
 			if (spinner != null && !spinner.isSpinning()) {
 				updateCurrentChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
 			}
@@ -696,7 +696,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 				updateFavoriteIcon(ServiceRegistry.getInstance().getUserData().slotOf(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent().getDepth()));
 			}
 		} else if (event instanceof InteractivityController) {
-			ServiceRegistry.getInstance().getMainController().getMainScreen().removeObserver(this);
+			ServiceRegistry.getInstance().getMainController().getInteractivityController().removeObserver(this);
 			updateCurrentChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
 			Vector channels = ServiceRegistry.getInstance().getAppState().getEcdsRoot().getVisibleLeaves();
 			for (int i = 0; i < channels.size(); i++) {

@@ -266,7 +266,7 @@ public class EpgTest {
         long before = UrlEncoder.serverTimeMillis();
         Hashtable params = new Hashtable();
         params.put("db", "epg");
-        InteractivityController.processCommandOn(ServiceRegistry.getInstance().getMainController().getMainScreen(),
+        InteractivityController.processCommandOn(ServiceRegistry.getInstance().getMainController().getInteractivityController(),
                 new TagEvent("mtv:update", params), null, false);
         String log = Emulator.serverLog();
         String query = log.substring(log.lastIndexOf("GET /epg?start_time=") + 20, log.lastIndexOf("&UID="));

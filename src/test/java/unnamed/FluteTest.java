@@ -71,7 +71,7 @@ public class FluteTest {
 
     @Test
     public void receivesTheAnnouncedDocumentsAndRunsThem() {
-        InteractivityController ic = ServiceRegistry.getInstance().getMainController().getMainScreen();
+        InteractivityController ic = ServiceRegistry.getInstance().getMainController().getInteractivityController();
         assertTrue(Emulator.waitFor(() -> ic.getCurrentEvent() != null, 30000));     // e1, then e2
         assertTrue(Emulator.waitFor(() -> Emulator.keyWindow().getRootWidget() instanceof SeekPanel
                 && says(Emulator.keyWindow().getRootWidget(), "Delivered over FLUTE"), 10000));

@@ -47,7 +47,7 @@ public class InteractivityTest {
     }
 
     static InteractivityController ic() {
-        return ServiceRegistry.getInstance().getMainController().getMainScreen();
+        return ServiceRegistry.getInstance().getMainController().getInteractivityController();
     }
 
     static Model home() {
