@@ -39,7 +39,7 @@ public class InteractivityController extends Observable implements Listener {
 
 	private Model currentWindow = null;
 
-	private Mediator svgHandler = null;
+	private Mediator mediator = null;
 
 	private boolean processingCommand = false;
 
@@ -437,9 +437,9 @@ public class InteractivityController extends Observable implements Listener {
 		}
 	}
 
-	public InteractivityController(Mediator svgHandler) {
+	public InteractivityController(Mediator mediator) {
 		super();
-		this.svgHandler = svgHandler;
+		this.mediator = mediator;
 
 		EventDispatcher.getInstance().addListener(new MessageListener() {
 			private final InteractivityController controller;
@@ -969,10 +969,10 @@ public class InteractivityController extends Observable implements Listener {
 				} else if (command.equals("mtv:browse")
 						|| command.equals("mtv:download")
 						|| command.equals("mtv:closeApp")) {
-					if (svgHandler != null) {
+					if (mediator != null) {
 						showLoadingWindowOnTop();
 						try {
-							svgHandler.handleCommand(_command);
+							mediator.handleCommand(_command);
 						} finally {
 							hideLoadingWindowOnTop();
 						}
@@ -1267,7 +1267,7 @@ public class InteractivityController extends Observable implements Listener {
 				currentWindow.show();
 			} else if (currentEvent.getType().equals("blank")) {
 				// get the current interactivity window
-				svgHandler.getHomeScreen().show();
+				mediator.getHomeScreen().show();
 			} else if (currentEvent.getType().equals("image")
 					&& currentWindow.getCommandBar() != null) {
 				// Display the image
@@ -1369,7 +1369,7 @@ public class InteractivityController extends Observable implements Listener {
 			} else {
 				// show the old interactive window, but with more buttons
 				currentWindow
-						.setCommandBar((CommandBar) ((CommandBar) svgHandler.getHomeScreen().getCommandBar())
+						.setCommandBar((CommandBar) ((CommandBar) mediator.getHomeScreen().getCommandBar())
 								.duplicate());
 				currentWindow.show();
 			}
@@ -1575,7 +1575,7 @@ public class InteractivityController extends Observable implements Listener {
 		} else {
 			Log.log(1L, "Resetting interactivity hiding counter");
 			hideCountdown = hideDelaySeconds;
-			return svgHandler.getHomeScreen().handleKey(ke);
+			return mediator.getHomeScreen().handleKey(ke);
 		}
 
 		return false;
