@@ -13,7 +13,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 	private int currentIndex = -1;
 	private Thread delayedSwitchThread = null;
 	private Spinner spinner = null;
-	private Folderish currentChannel = null;
+	private Folderish previousChannel = null;
 	private Listener channelChangeListener = null;
 
 	private static final int RETUNE_DELAY_MS = 5000;
@@ -78,7 +78,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 
 	public void activate() {
 		super.activate();
-		setCurrentChannel(null);
+		setPreviousChannel(null);
 		buildMenuItems();
 		buildMainView();
 		getRootWidget().addChild(mainView);
@@ -422,7 +422,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		menuItem.setHighlightColor(119);
 		menuItem.setListener(new ClickHandler () {
 			public void onActivate(Widget what) {
-				setCurrentChannel(null);
+				setPreviousChannel(null);
 				ServiceRegistry.getInstance().getMainController().getFavoritesScreen().show();
 				hide();
 				ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
@@ -436,7 +436,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		menuItem.setHighlightColor(112);
 		menuItem.setListener(new ClickHandler () {
 			public void onActivate(Widget what) {
-				setCurrentChannel(null);
+				setPreviousChannel(null);
 				ServiceRegistry.getInstance().getMainController().getPlaybackManager().stopPlayback();
 				ServiceRegistry.getInstance().getMainController().getPlaybackManager().playChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent()).show();
 				ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
@@ -484,21 +484,21 @@ public class TvScreenWindow extends Model implements Listener, Controller
 				return true;
 			} else {
 				if ((event.getType() == 1) && (event.getCode() == -11)) {
-					if (this.getCurrentChannel() != null) {
+					if (this.getPreviousChannel() != null) {
 						Folderish current = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
-						Folderish newChannel = getCurrentChannel();
+						Folderish newChannel = getPreviousChannel();
 
 						ServiceRegistry.getInstance().getMainController().getInteractivityController().addObserver(this);
 						watchChannelLoad(newChannel);
 
-						ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(getCurrentChannel(), false);
-						updateCurrentChannel(getCurrentChannel());
-						setCurrentChannel(current);
+						ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(getPreviousChannel(), false);
+						updateCurrentChannel(getPreviousChannel());
+						setPreviousChannel(current);
 						scheduleRefresh();
 						gotFavorite = true;
-					} else {	// CurrentChannel == null
+					} else {	// previousChannel == null
 						gotFavorite = false;
-						setCurrentChannel(null);
+						setPreviousChannel(null);
 						showBlackScreen(null);
 					}
 				} else if ((event.getType() == 1) && (event.getCode() == -5)
@@ -585,7 +585,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 			public void onEvent(Observable event)
 			{
 				if (event instanceof InteractivityController) {
-					setCurrentChannel(channel);
+					setPreviousChannel(channel);
 					ServiceRegistry.getInstance().getMainController().getInteractivityController().removeObserver(this);
 				}
 			}
@@ -594,8 +594,8 @@ public class TvScreenWindow extends Model implements Listener, Controller
 	}
 
 	private void tuneToChannel(int channelId) {
-		Folderish oldChannel = getCurrentChannel();
-		setCurrentChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
+		Folderish oldChannel = getPreviousChannel();
+		setPreviousChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
 
 		ServiceRegistry.getInstance().getMainController().getInteractivityController().addObserver(this);
 		watchChannelLoad(oldChannel);
@@ -629,8 +629,8 @@ public class TvScreenWindow extends Model implements Listener, Controller
 					while (!finished) {
 						sleep(POLL_INTERVAL_MS);
 						if (System.currentTimeMillis() > deadline) {
-							Folderish oldChannel = getCurrentChannel();
-							setCurrentChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
+							Folderish oldChannel = getPreviousChannel();
+							setPreviousChannel(ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent());
 							ServiceRegistry.getInstance().getMainController().getInteractivityController().addObserver(listener);
 							watchChannelLoad(oldChannel);
 
@@ -764,12 +764,12 @@ public class TvScreenWindow extends Model implements Listener, Controller
 		}.start();
 	}
 
-	private Folderish getCurrentChannel() {
-		return currentChannel;
+	private Folderish getPreviousChannel() {
+		return previousChannel;
 	}
 
-	private void setCurrentChannel(Folderish current) {
-		currentChannel = current;
+	private void setPreviousChannel(Folderish current) {
+		previousChannel = current;
 	}
 
 	public void setIndex(int index) {}
