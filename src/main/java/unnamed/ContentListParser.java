@@ -267,8 +267,8 @@ public class ContentListParser extends Protocol {
 						String version = parser.getAttributeValue(null, "latestClientVersion");
 						boolean newer = isNewerVersion(version);
 						if(newer){
-							RichMediaMIDlet.placeholderText = version;
-							RichMediaMIDlet.extraText = url;
+							RichMediaMIDlet.serverClientVersion = version;
+							RichMediaMIDlet.downloadClientUrl = url;
 							String mainUrl = ServiceRegistry.getInstance().getAppState().getSettings().getLoginUrl();
 							ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(mainUrl);
 						}

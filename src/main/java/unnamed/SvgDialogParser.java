@@ -95,9 +95,9 @@ public class SvgDialogParser extends Protocol {
 		} else if (value.equals("$VERSION")) {
 			value = RichMediaMIDlet.clientVersion;
 		} else if (value.equals("$SERVER_CLIENT_VERSION")) {
-			value = RichMediaMIDlet.placeholderText;
+			value = RichMediaMIDlet.serverClientVersion;
 		} else if (value.equals("$DOWNLOAD_CLIENT_URL")) {
-			value = RichMediaMIDlet.extraText;
+			value = RichMediaMIDlet.downloadClientUrl;
 		} else if (value.equals("$STRING_SVG_LOADING")) {
 			value = ServiceRegistry.getInstance().getSession()
 					.translate(605);

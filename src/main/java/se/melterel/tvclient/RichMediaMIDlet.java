@@ -20,10 +20,10 @@ import unnamed.NotifyHandler;
 public class RichMediaMIDlet extends MIDlet {
 
     public static String clientVersion = "3.4.0.0.0";
-    public static String placeholderText = "";
-    public static String extraText = "";
+    public static String serverClientVersion = "";
+    public static String downloadClientUrl = "";
 
-    public Mediator mainCanvas = null;
+    public Mediator mediator = null;
     private boolean paused = false;
     private WindowManager appManager = null;
     private static RichMediaMIDlet instance = null;
@@ -165,8 +165,8 @@ public class RichMediaMIDlet extends MIDlet {
         if (!paused) {
             Display display = Display.getDisplay(this);
 
-            mainCanvas = new Mediator(this);
-            ServiceRegistry.getInstance().setMainController(mainCanvas);
+            mediator = new Mediator(this);
+            ServiceRegistry.getInstance().setMainController(mediator);
 
             DeviceSettings.keepBacklightOn(display);
 
@@ -175,7 +175,7 @@ public class RichMediaMIDlet extends MIDlet {
             if (this.getAppProperty("Client-Version") != null) {
                 this.clientVersion = this.getAppProperty("Client-Version");
             }
-            mainCanvas.startAsync(uri);
+            mediator.startAsync(uri);
         }
 
         appManager.showCanvas();
