@@ -5,7 +5,7 @@ import java.util.Vector;
 public class AppState {
     private ServerSettings settings = null;
     private EpgData sessions = null;
-    private InteractivityThread cache = null;
+    private InteractivityThread interactivityThread = null;
     private Favorites favorites = null;
     private Folder ecdsRoot = null;
     private Folder vodRoot = null;
@@ -53,11 +53,11 @@ public class AppState {
         return localRoot;
     }
 
-    public synchronized InteractivityThread getCache() {
-        if (cache == null) {
-            cache = new InteractivityThread();
+    public synchronized InteractivityThread getInteractivityThread() {
+        if (interactivityThread == null) {
+            interactivityThread = new InteractivityThread();
         }
-        return cache;
+        return interactivityThread;
     }
 
     public synchronized Favorites getFavorites() {

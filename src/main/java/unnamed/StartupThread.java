@@ -75,7 +75,7 @@ public class StartupThread extends Thread {
             controller.favoritesScreen = new MainWindow(controller);
 
             // Interactivity is (re)started whenever the player starts
-            InteractivityThread interactivity = registry.getAppState().getCache();
+            InteractivityThread interactivity = registry.getAppState().getInteractivityThread();
             registry.getPlayer().addListener(interactivity);
 
             // The setup document
