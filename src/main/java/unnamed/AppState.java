@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class AppState {
     private ServerSettings settings = null;
-    private EpgData sessions = null;
+    private EpgData epgData = null;
     private InteractivityThread interactivityThread = null;
     private Favorites favorites = null;
     private Folder ecdsRoot = null;
@@ -67,11 +67,11 @@ public class AppState {
         return favorites;
     }
 
-    public synchronized EpgData getSessions() {
-        if (sessions == null) {
-            sessions = new EpgData();
+    public synchronized EpgData getEpgData() {
+        if (epgData == null) {
+            epgData = new EpgData();
         }
-        return sessions;
+        return epgData;
     }
 
     public synchronized Log getLogger() {

@@ -133,7 +133,7 @@ public class ChannelEpgScreen extends Container implements Listener {
 
 		// Bind the active content observable
 		ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().addObserver(this);
-		ServiceRegistry.getInstance().getAppState().getSessions().addObserver(this);
+		ServiceRegistry.getInstance().getAppState().getEpgData().addObserver(this);
         
 		ServiceRegistry.getInstance().getUserData().addObserver(new Listener() {
 			public void onEvent(Observable ef) {
@@ -170,7 +170,7 @@ public class ChannelEpgScreen extends Container implements Listener {
     public void syncSelection(Folderish channel) {
             currentDate = new Date(UrlEncoder.serverTimeMillis());
         if (channel != null) {
-            ProgramList data = ServiceRegistry.getInstance().getAppState().getSessions().getSchedule(channel.getDepth(), currentDate);
+            ProgramList data = ServiceRegistry.getInstance().getAppState().getEpgData().getSchedule(channel.getDepth(), currentDate);
             if (data != null) {
                 ScheduleEntry program = data.getCurrentProgram();
                 if (program != null) {
@@ -238,7 +238,7 @@ public class ChannelEpgScreen extends Container implements Listener {
                     case -2:
                         if (DeviceSettings.fullscreen && state != STATE_IDLE) {                        
                             state = STATE_IDLE;
-                            ServiceRegistry.getInstance().getAppState().getSessions().cancelRequest();      
+                            ServiceRegistry.getInstance().getAppState().getEpgData().cancelRequest();      
                         }
 
 						channelIndex ++;
@@ -255,7 +255,7 @@ public class ChannelEpgScreen extends Container implements Listener {
 					case -1:
                         if (DeviceSettings.fullscreen && state != STATE_IDLE) {                
                             state = STATE_IDLE;                        
-                            ServiceRegistry.getInstance().getAppState().getSessions().cancelRequest();      
+                            ServiceRegistry.getInstance().getAppState().getEpgData().cancelRequest();      
                         }
 						channelIndex--;
 						if (channelIndex < 0) {
@@ -387,7 +387,7 @@ public class ChannelEpgScreen extends Container implements Listener {
             try {                                            
                 
                 if (programs != null) {                    
-                    ProgramList epg = ServiceRegistry.getInstance().getAppState().getSessions().getSchedule(channel.getDepth(), currentDate);                
+                    ProgramList epg = ServiceRegistry.getInstance().getAppState().getEpgData().getSchedule(channel.getDepth(), currentDate);                
                     Vector pl = epg.getPrograms();
                     
                     if(pl != null && pl.size() != 0) {                    

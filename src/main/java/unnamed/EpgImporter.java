@@ -47,7 +47,7 @@ public class EpgImporter extends Protocol {
             // not numeric
         }
 
-        return ServiceRegistry.getInstance().getAppState().getSessions().search(find.id, find.label, find.index, enabledChannel, enabledTitle,
+        return ServiceRegistry.getInstance().getAppState().getEpgData().search(find.id, find.label, find.index, enabledChannel, enabledTitle,
                 enabledDescription, true);
     }
 
@@ -59,7 +59,7 @@ public class EpgImporter extends Protocol {
             int event = xpp.next();
             String channelId = null;
 
-            EpgData epg = ServiceRegistry.getInstance().getAppState().getSessions();
+            EpgData epg = ServiceRegistry.getInstance().getAppState().getEpgData();
 
             do {
 

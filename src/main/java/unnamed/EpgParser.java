@@ -13,7 +13,7 @@ public class EpgParser extends Protocol {
     public void parse(XmlPullParser parser) {
         try {
             int tag = parser.getEventType();
-            EpgData epgData = ServiceRegistry.getInstance().getAppState().getSessions();
+            EpgData epgData = ServiceRegistry.getInstance().getAppState().getEpgData();
             boolean dataHasChanged = false;
             boolean finished = false;
             do {

@@ -78,7 +78,7 @@ public class GuideView extends Container {
         public void reload() {
           try {
             if (selected != null) {
-              ProgramList response = ServiceRegistry.getInstance().getAppState().getSessions()
+              ProgramList response = ServiceRegistry.getInstance().getAppState().getEpgData()
                                                          .getSchedule(selected
                     .getDepth(), UrlEncoder.serverDate());
 
@@ -136,7 +136,7 @@ public class GuideView extends Container {
       });
 
     // register a scheduleStore listener
-    ServiceRegistry.getInstance().getAppState().getSessions().addObserver(new Listener() {
+    ServiceRegistry.getInstance().getAppState().getEpgData().addObserver(new Listener() {
         public void onEvent(Observable model) {
           if (!autoScrolled) {
             if (selectedItem != null) {

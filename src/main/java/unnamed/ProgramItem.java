@@ -203,7 +203,7 @@ public class ProgramItem extends Container
     {
         try
         {
-            EpgData store = ServiceRegistry.getInstance().getAppState().getSessions();
+            EpgData store = ServiceRegistry.getInstance().getAppState().getEpgData();
             Vector entries = store.getEntries(item.getDepth());
             if (entries.size() > 0)
             {
@@ -232,7 +232,7 @@ public class ProgramItem extends Container
     {
         try
         {
-            EpgData store = ServiceRegistry.getInstance().getAppState().getSessions();
+            EpgData store = ServiceRegistry.getInstance().getAppState().getEpgData();
             Vector entries = store.getEntries(item.getDepth());
             if (entries.size() > 0)
             {

@@ -107,7 +107,7 @@ public class ProgressInfoScreen extends Container implements Listener {
       }
 
       ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().addContentObserver(this);
-      ServiceRegistry.getInstance().getAppState().getSessions().addObserver(
+      ServiceRegistry.getInstance().getAppState().getEpgData().addObserver(
             new Listener() {
                private final ProgressInfoScreen screen;
 
@@ -167,7 +167,7 @@ public class ProgressInfoScreen extends Container implements Listener {
             case -3:
                content = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent();
                number = content.getDepth();
-               ScheduleEntry program = ServiceRegistry.getInstance().getAppState().getSessions().getProgramAt(number);
+               ScheduleEntry program = ServiceRegistry.getInstance().getAppState().getEpgData().getProgramAt(number);
                this.removeFromParent();
                this.mainScreen.showSchedule(content, program);
                return true;
@@ -237,7 +237,7 @@ public class ProgressInfoScreen extends Container implements Listener {
 
    private synchronized void updateTimes(Folderish content) {
       try {
-         ScheduleEntry program = ServiceRegistry.getInstance().getAppState().getSessions().getProgramAt(content.getDepth());
+         ScheduleEntry program = ServiceRegistry.getInstance().getAppState().getEpgData().getProgramAt(content.getDepth());
          if (null != program) {
             this.programLabel.setText(program.title);
             this.startTime = program.start.getTime();

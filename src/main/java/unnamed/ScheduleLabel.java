@@ -17,7 +17,7 @@ public class ScheduleLabel extends ScrollingTextItem implements Listener {
 
     public void updateForQuery(Channel eventSource) {
         try {
-            Vector items = ServiceRegistry.getInstance().getAppState().getSessions()
+            Vector items = ServiceRegistry.getInstance().getAppState().getEpgData()
                     .getEntries(eventSource.getDepth());
             if (items.size() > 0) {
                 this.setText(this.formatEntries(items));
@@ -71,7 +71,7 @@ public class ScheduleLabel extends ScrollingTextItem implements Listener {
 
     public String fetchText(Observable eventSource) {
         try {
-            Vector items = ServiceRegistry.getInstance().getAppState().getSessions()
+            Vector items = ServiceRegistry.getInstance().getAppState().getEpgData()
                     .getEntries(
                             ServiceRegistry.getInstance().getAppState()
                             .getSettings().getChannelList().getActiveContent().getDepth());

@@ -32,7 +32,7 @@ public class EpgTest {
     }
 
     static EpgData guide() {
-        return ServiceRegistry.getInstance().getAppState().getSessions();
+        return ServiceRegistry.getInstance().getAppState().getEpgData();
     }
 
     /** Parses a document as the loader does (Protocol picks the parser from the root tag). */
