@@ -7,14 +7,7 @@ import javax.microedition.lcdui.Image;
 public class ShapeFactory {
 
 	public static GraphicsWrapper createDrawer() {
-		GraphicsWrapper result = null;
-		try {
-			result = new GraphicsWrapper();
-		} catch (RuntimeException e) {
-			Log.logException(ShapeFactory.class, e);
-		}
-
-		return result;
+		return new GraphicsWrapper();
 	}
 
 	public static GraphicsWrapper createDrawerFor(Graphics g) {
