@@ -26,7 +26,7 @@ public class PlayerControl extends CarouselWidget implements Listener {
         this.mainScreen = mainScreen;
         setBounds(new Rectangle(0, 0, Layout.FOOTER_RECT.width, Layout.FOOTER_RECT.height));
         setPaintable(false);
-        ServiceRegistry.getInstance().getAppState().getSettings().getSession().addObserver(this);
+        ServiceRegistry.getInstance().getAppState().getSettings().getFolderSelector().addObserver(this);
     }
 
     public String getItemLabel(int index) {
@@ -38,7 +38,7 @@ public class PlayerControl extends CarouselWidget implements Listener {
      * content, or the one opened in the strip) and selects the active content.
      */
     public synchronized void onEvent(Observable source) {
-        Folder folder = ServiceRegistry.getInstance().getAppState().getSettings().getSession().getFolder();
+        Folder folder = ServiceRegistry.getInstance().getAppState().getSettings().getFolderSelector().getFolder();
         if (folder == null) {
             folder = ServiceRegistry.getInstance().getAppState().getEcdsRoot();
         }

@@ -110,7 +110,7 @@ public class ProgramItem extends Container
             badge.setBackgroundImage(ImageResources.getFavoriteIcon(ServiceRegistry.getInstance().getUserData().slotOf(item.getDepth())));
             badge.setHighlighted(true);
         }
-        else if (item.getFolder() == ServiceRegistry.getInstance().getAppState().getSettings().getSession().getFolder())
+        else if (item.getFolder() == ServiceRegistry.getInstance().getAppState().getSettings().getFolderSelector().getFolder())
         {
             // create the default badge
             badge = new Widget();
@@ -191,7 +191,7 @@ public class ProgramItem extends Container
             public void onActivate(Widget source)
             {
                 Log.log(524288L, "Action: " + folder.toString());
-                ServiceRegistry.getInstance().getAppState().getSettings().getSession().setFolder(folder);
+                ServiceRegistry.getInstance().getAppState().getSettings().getFolderSelector().setFolder(folder);
             }
 
         });
@@ -314,7 +314,7 @@ public class ProgramItem extends Container
             {
                 Log.log(524288L, "Action: " + item.toString());
                 Folder folder = (Folder) item;
-                ServiceRegistry.getInstance().getAppState().getSettings().getSession().setFolder(folder);
+                ServiceRegistry.getInstance().getAppState().getSettings().getFolderSelector().setFolder(folder);
 
                 if (folder.getSubtitle() != null)
                 {

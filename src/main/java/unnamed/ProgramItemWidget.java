@@ -30,7 +30,7 @@ public class ProgramItemWidget extends ImageView {
             this.arrowWidget.setBackgroundImage(arrow);
             this.arrowWidget.setHighlighted(true);
         }
-        else if (folderish.getFolder() == ServiceRegistry.getInstance().getAppState().getSettings().getSession().getFolder()) {
+        else if (folderish.getFolder() == ServiceRegistry.getInstance().getAppState().getSettings().getFolderSelector().getFolder()) {
             this.arrowWidget = new Widget();
             this.arrowWidget.setBounds(new Rectangle(bounds.x,
                                                      bounds.y + bounds.height -

@@ -17,7 +17,7 @@ public class ServerSettings extends Observable {
     public int channelId = -1;
     private int pageIndex = -1;
     private int programIndex = -1;
-    private FolderSelector session;
+    private FolderSelector folderSelector;
     private ContentSwitcher channelList;
     private String offlineUrl;
     private String channelsUrl;
@@ -318,16 +318,16 @@ public class ServerSettings extends Observable {
 
     public ContentSwitcher getChannelList() {
         if (this.channelList == null) {
-            this.channelList = new ContentSwitcher(getSession());
+            this.channelList = new ContentSwitcher(getFolderSelector());
         }
         return this.channelList;
     }
 
-    public FolderSelector getSession() {
-        if (this.session == null) {
-            this.session = new FolderSelector();
+    public FolderSelector getFolderSelector() {
+        if (this.folderSelector == null) {
+            this.folderSelector = new FolderSelector();
         }
-        return this.session;
+        return this.folderSelector;
     }
 
     public int getChannelId() {
