@@ -90,7 +90,7 @@ public class ConfigXmlHandler extends Protocol {
               String interval = parser.getAttributeValue(null, "interval");
               if (location != null && !"".equals(location)) {
                 Log.log(536870928L, "Parsed location@STREAMSTATUS: " + location);
-                settings.setLanguage(location);
+                settings.setStreamStatusUrl(location);
               }
               if (interval != null && !"".equals(interval)) {
                 Log.log(536870928L, "Parsed interval@STREAMSTATUS: " + interval);

@@ -129,7 +129,7 @@ public class InteractivityThread implements Runnable, Listener, Controller {
         if ((o instanceof Observable) && (o == s.getEpgTimer())) { 
             ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getClientId());
         } else if ((o instanceof Observable) && (o == s.getStatusTimer())) {
-            ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getLanguage());
+            ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getStreamStatusUrl());
         } else {
             Log.log(Log.LOG_ERROR_FLAG, "DUT: Illeagal state");
         }

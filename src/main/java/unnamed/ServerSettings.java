@@ -11,7 +11,7 @@ import se.melterel.tvclient.RichMediaMIDlet;
 public class ServerSettings extends Observable {
     private String clientId;
     private String sourceUrl;
-    private String language;
+    private String streamStatusUrl;
     private long serverTimeOffset = 0;
     private String uid;
     public int channelId = -1;
@@ -238,12 +238,12 @@ public class ServerSettings extends Observable {
         this.notifyObservers();
     }
 
-    public String getLanguage() {
-        return language;
+    public String getStreamStatusUrl() {
+        return streamStatusUrl;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setStreamStatusUrl(String streamStatusUrl) {
+        this.streamStatusUrl = streamStatusUrl;
         this.notifyObservers();
     }
 
