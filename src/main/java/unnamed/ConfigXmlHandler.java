@@ -105,7 +105,7 @@ public class ConfigXmlHandler extends Protocol {
               String unsubscribe = parser.getAttributeValue(null, "unsubscribe");
               if (location != null && !"".equals(location)) {
                 Log.log(536870928L, "Parsed location@SUBSCRIPTION: " + location);
-                settings.setClientId(location);
+                settings.setSubscriptionUrl(location);
               }
               if (interval != null && !"".equals(interval)) {
                 Log.log(536870928L, "Parsed interval@SUBSCRIPTION: " + interval);

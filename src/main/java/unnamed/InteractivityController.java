@@ -1002,7 +1002,7 @@ public class InteractivityController extends Observable implements Listener {
 						ServiceRegistry.getInstance().getAppState()
 								.getEcdsRoot().unsubscribeAll();
 						String url = ServiceRegistry.getInstance().getAppState()
-								.getSettings().getClientId();
+								.getSettings().getSubscriptionUrl();
 						ServiceRegistry.getInstance().getHttpLoader()
 								.fetchDocument(url);
 					} else if (what.equals("epg")) {

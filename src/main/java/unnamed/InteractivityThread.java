@@ -127,7 +127,7 @@ public class InteractivityThread implements Runnable, Listener, Controller {
         ServerSettings s = ServiceRegistry.getInstance().getAppState().getSettings();
         
         if ((o instanceof Observable) && (o == s.getEpgTimer())) { 
-            ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getClientId());
+            ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getSubscriptionUrl());
         } else if ((o instanceof Observable) && (o == s.getStatusTimer())) {
             ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getStreamStatusUrl());
         } else {

@@ -9,7 +9,7 @@ import java.util.TimerTask;
 import se.melterel.tvclient.RichMediaMIDlet;
 
 public class ServerSettings extends Observable {
-    private String clientId;
+    private String subscriptionUrl;
     private String sourceUrl;
     private String streamStatusUrl;
     private long serverTimeOffset = 0;
@@ -339,12 +339,12 @@ public class ServerSettings extends Observable {
         this.notifyObservers();
     }
 
-    public String getClientId() {
-        return clientId;
+    public String getSubscriptionUrl() {
+        return subscriptionUrl;
     }
 
-    public void setClientId(String clientId) {
-        this.clientId = clientId;
+    public void setSubscriptionUrl(String subscriptionUrl) {
+        this.subscriptionUrl = subscriptionUrl;
         this.notifyObservers();
     }
     

@@ -92,8 +92,8 @@ public class StartupThread extends Thread {
             if (settings.getLegacyUrl() != null) {
                 loader.fetchDocument(settings.buildExpandUrl(BrowserScreen.ROOT_ID));
             }
-            if (settings.getClientId() != null) {
-                loader.fetchDocument(settings.getClientId());
+            if (settings.getSubscriptionUrl() != null) {
+                loader.fetchDocument(settings.getSubscriptionUrl());
             }
 
             // Polls the server for updates once the setup is known

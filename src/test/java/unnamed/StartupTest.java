@@ -78,7 +78,7 @@ public class StartupTest {
         // <setup> of start.xml
         assertEquals(base + "/ecds", settings.getLegacyUrl());
         assertEquals(base + "/vod", settings.getFolderBaseUrl());
-        assertEquals(base + "/subscription.xml", settings.getClientId());
+        assertEquals(base + "/subscription.xml", settings.getSubscriptionUrl());
         assertEquals(base + "/subscribe", settings.getBaseUrl());
         assertEquals(base + "/unsubscribe", settings.getChannelBaseUrl());
         assertEquals(base + "/slideshow.xml", settings.getSourceUrl());
