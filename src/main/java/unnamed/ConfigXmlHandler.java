@@ -68,7 +68,7 @@ public class ConfigXmlHandler extends Protocol {
               String location = parser.getAttributeValue(null, "location");
               if (location != null) {
                 Log.log(536870928L, "Parsed location@SLIDESHOW: " + location);
-                settings.setSourceUrl(location);
+                settings.setSlideshowUrl(location);
               }
               state = STATE_SLIDESHOW;
               break;

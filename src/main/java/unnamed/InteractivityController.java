@@ -1022,7 +1022,7 @@ public class InteractivityController extends Observable implements Listener {
 						ServerSettings server = ServiceRegistry.getInstance()
 								.getAppState().getSettings();
 						ServiceRegistry.getInstance().getHttpLoader()
-								.fetchDocument(server.getSourceUrl());
+								.fetchDocument(server.getSlideshowUrl());
 					}
 				} else if (command.equals("mtv:switchChannel")
 						|| command.equals("switchChannel")) {

@@ -10,8 +10,8 @@ public class InteractivityThread implements Runnable, Listener, Controller {
         
         ServerSettings s = ServiceRegistry.getInstance().getAppState().getSettings();
         
-        if (s.getSourceUrl() != null) {
-            ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getSourceUrl());
+        if (s.getSlideshowUrl() != null) {
+            ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getSlideshowUrl());
         }      
     }
     

@@ -82,7 +82,7 @@ public class Mediator implements MessageListener {
         
        if ( userQuit ) {
             if ( streamActive && mainActive ) {
-                ServiceRegistry.getInstance().getHttpLoader().fetchDocument(ServiceRegistry.getInstance().getAppState().getSettings().getSourceUrl());
+                ServiceRegistry.getInstance().getHttpLoader().fetchDocument(ServiceRegistry.getInstance().getAppState().getSettings().getSlideshowUrl());
             }
             
             midlet.exit();

@@ -10,7 +10,7 @@ import se.melterel.tvclient.RichMediaMIDlet;
 
 public class ServerSettings extends Observable {
     private String subscriptionUrl;
-    private String sourceUrl;
+    private String slideshowUrl;
     private String streamStatusUrl;
     private long serverTimeOffset = 0;
     private String uid;
@@ -229,12 +229,12 @@ public class ServerSettings extends Observable {
         return this.verbose;
     }
 
-    public String getSourceUrl() {
-        return sourceUrl;
+    public String getSlideshowUrl() {
+        return slideshowUrl;
     }
 
-    public void setSourceUrl(String sourceUrl) {
-        this.sourceUrl = sourceUrl;
+    public void setSlideshowUrl(String slideshowUrl) {
+        this.slideshowUrl = slideshowUrl;
         this.notifyObservers();
     }
 

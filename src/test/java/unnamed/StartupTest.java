@@ -81,7 +81,7 @@ public class StartupTest {
         assertEquals(base + "/subscription.xml", settings.getSubscriptionUrl());
         assertEquals(base + "/subscribe", settings.getBaseUrl());
         assertEquals(base + "/unsubscribe", settings.getChannelBaseUrl());
-        assertEquals(base + "/slideshow.xml", settings.getSourceUrl());
+        assertEquals(base + "/slideshow.xml", settings.getSlideshowUrl());
         assertEquals(base + "/interactivity.xml", settings.getDataUrl());
         // JAD properties
         assertEquals("TestAgent/1.0", settings.getTvUrl());
