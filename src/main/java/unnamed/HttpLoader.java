@@ -393,7 +393,7 @@ public class HttpLoader {
 	
 	private HttpConnection openConnection(String url) throws IOException{
 		acquireConnection(url);
-		String forceUA = ServiceRegistry.getInstance().getAppState().getSettings().getTvUrl();
+		String forceUA = ServiceRegistry.getInstance().getAppState().getSettings().getForceUserAgent();
 		Log.log(536870944L, "Open http connection against: " + url + ((forceUA == null ? ("") : (" using forced UA: " + forceUA))));
 		HttpConnection opened = (HttpConnection)Connector.open(url);
 		opened.setRequestMethod(HttpConnection.GET);

@@ -25,7 +25,7 @@ public class ServerSettings extends Observable {
     private Observable refreshTimer;
     private Observable epgTimer;
     private Observable statusTimer;
-    private String tvUrl;
+    private String forceUserAgent;
     private String channelBaseUrl;
     private String folderBaseUrl;
     private String dataUrl;
@@ -378,12 +378,12 @@ public class ServerSettings extends Observable {
         this.notifyObservers();
     }
 
-    public String getTvUrl() {
-        return this.tvUrl;
+    public String getForceUserAgent() {
+        return this.forceUserAgent;
     }
 
-    public void setTvUrl(String pTvUrl) {
-        this.tvUrl = pTvUrl;
+    public void setForceUserAgent(String pForceUserAgent) {
+        this.forceUserAgent = pForceUserAgent;
         this.notifyObservers();
     }
 

@@ -84,7 +84,7 @@ public class StartupTest {
         assertEquals(base + "/slideshow.xml", settings.getSlideshowUrl());
         assertEquals(base + "/interactivity.xml", settings.getDataUrl());
         // JAD properties
-        assertEquals("TestAgent/1.0", settings.getTvUrl());
+        assertEquals("TestAgent/1.0", settings.getForceUserAgent());
         assertEquals("GMT-03:30", settings.getTimezoneId());
         assertEquals(base + "/help/main.xml", settings.getEpgUrl());
         assertEquals(base + "/help/favorites.xml", settings.getRecordUrl());

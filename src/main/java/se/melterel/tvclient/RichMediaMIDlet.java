@@ -44,7 +44,7 @@ public class RichMediaMIDlet extends MIDlet {
         // Copy the optional application properties into the settings
         String forceUserAgent = this.getAppProperty("Force-User-Agent");
         if (null != forceUserAgent && !forceUserAgent.equals("")) {
-            settings.setTvUrl(forceUserAgent);
+            settings.setForceUserAgent(forceUserAgent);
         }
 
         String ninMenu = this.getAppProperty("Nin-Menu");
