@@ -171,7 +171,7 @@ public class ConfigXmlHandler extends Protocol {
               String url = parser.getAttributeValue(null, "url");
               if (url != null && !"".equals(url)) {
                 Log.log(536870928L, "Parsed location@POD-TV: " + url);
-                settings.setUserAgent(url);
+                settings.setPodUrl(url);
               }
               state = STATE_POD;
               break;

@@ -56,7 +56,7 @@ public class ServerSettings extends Observable {
     private String timezoneId = null;
     private String gmtOffset = null;
     private boolean initialized = false;
-    private String userAgent = null;
+    private String podUrl = null;
 
     public ServerSettings() {
         setTimezoneId("GMT+01:00");
@@ -641,12 +641,12 @@ public class ServerSettings extends Observable {
         gmtOffset = "GMT" + operator + of + ":" + offsetMinutes;
     }
 
-    public String getUserAgent() {
-        return userAgent;
+    public String getPodUrl() {
+        return podUrl;
     }
 
-    public void setUserAgent(String userAgent) {
-        this.userAgent = userAgent;
+    public void setPodUrl(String podUrl) {
+        this.podUrl = podUrl;
     }
 
     public String getBrand() {
