@@ -81,7 +81,7 @@ public class ConfigXmlHandler extends Protocol {
               }
               if (interval != null && !"".equals(interval)) {
               	Log.log(536870928L, "Parsed interval@EPG: " + interval);
-                settings.startRefreshTimer(1000 * Integer.parseInt(interval));
+                settings.startEpgTimer(1000 * Integer.parseInt(interval));
               }
               state = STATE_EPG;
               break;
@@ -109,7 +109,7 @@ public class ConfigXmlHandler extends Protocol {
               }
               if (interval != null && !"".equals(interval)) {
                 Log.log(536870928L, "Parsed interval@SUBSCRIPTION: " + interval);
-                settings.startEpgTimer(1000 * Integer.parseInt(interval));
+                settings.startSubscriptionTimer(1000 * Integer.parseInt(interval));
               }
               if (subscribe != null && !"".equals(subscribe)) {
                 Log.log(536870928L, "Parsed subscribe@SUBSCRIPTION: " + subscribe);

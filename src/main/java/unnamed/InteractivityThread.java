@@ -24,8 +24,8 @@ public class InteractivityThread implements Runnable, Listener, Controller {
         try {
             
             ServiceRegistry.getInstance().getAppState().getSettings().addObserver(this);
-            if (ServiceRegistry.getInstance().getAppState().getSettings().getEpgTimer() != null) {
-                ServiceRegistry.getInstance().getAppState().getSettings().getEpgTimer().addObserver(this);
+            if (ServiceRegistry.getInstance().getAppState().getSettings().getSubscriptionTimer() != null) {
+                ServiceRegistry.getInstance().getAppState().getSettings().getSubscriptionTimer().addObserver(this);
             }
             if (ServiceRegistry.getInstance().getAppState().getSettings().getStatusTimer() != null) {
                 ServiceRegistry.getInstance().getAppState().getSettings().getStatusTimer().addObserver(this);
@@ -126,7 +126,7 @@ public class InteractivityThread implements Runnable, Listener, Controller {
         
         ServerSettings s = ServiceRegistry.getInstance().getAppState().getSettings();
         
-        if ((o instanceof Observable) && (o == s.getEpgTimer())) { 
+        if ((o instanceof Observable) && (o == s.getSubscriptionTimer())) { 
             ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getSubscriptionUrl());
         } else if ((o instanceof Observable) && (o == s.getStatusTimer())) {
             ServiceRegistry.getInstance().getHttpLoader().fetchDocument(s.getStreamStatusUrl());

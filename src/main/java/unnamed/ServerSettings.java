@@ -22,8 +22,8 @@ public class ServerSettings extends Observable {
     private String offlineUrl;
     private String channelsUrl;
     private int timeout = 5000;
-    private Observable refreshTimer;
     private Observable epgTimer;
+    private Observable subscriptionTimer;
     private Observable statusTimer;
     private String forceUserAgent;
     private String channelBaseUrl;
@@ -62,12 +62,12 @@ public class ServerSettings extends Observable {
         setTimezoneId("GMT+01:00");
     }
 
-    public Observable getRefreshTimer() {
-        return this.refreshTimer;
+    public Observable getEpgTimer() {
+        return this.epgTimer;
     }
 
-    public void startRefreshTimer(long pInterval) {
-        this.refreshTimer = new Observable() {
+    public void startEpgTimer(long pInterval) {
+        this.epgTimer = new Observable() {
             private Timer timer = null;
             private TimerTask task = null;
 
@@ -247,12 +247,12 @@ public class ServerSettings extends Observable {
         this.notifyObservers();
     }
 
-    public Observable getEpgTimer() {
-        return epgTimer;
+    public Observable getSubscriptionTimer() {
+        return subscriptionTimer;
     }
 
-    public void startEpgTimer(long pInterval) {
-        this.epgTimer = new Observable() {
+    public void startSubscriptionTimer(long pInterval) {
+        this.subscriptionTimer = new Observable() {
             private Timer timer = null;
             private TimerTask task = null;
 
