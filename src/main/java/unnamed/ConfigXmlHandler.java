@@ -151,19 +151,19 @@ public class ConfigXmlHandler extends Protocol {
               String token = parser.getAttributeValue(null, "token");
               if (udpServer != null) {
                 Log.log(536870928L, "Parsed udpServer@INTERACTIVE: " + udpServer);
-                settings.setSettingsUrl(udpServer);
+                settings.setUdpServer(udpServer);
               }
               if (interval != null && !"".equals(interval)) {
                 Log.log(536870928L, "Parsed interval@INTERACTIVE: " + interval);
-                settings.setProgramIndex(Integer.parseInt(interval));
+                settings.setInteractiveInterval(Integer.parseInt(interval));
               }
               if (token != null) {
                 Log.log(536870928L, "Parsed token@INTERACTIVE");
-                settings.setImageUrl(token);
+                settings.setToken(token);
               }
               if (tcpServer != null) {
                 Log.log(536870928L, "Parsed tcpServer@INTERACTIVE: " + tcpServer);
-                settings.setDataUrl(tcpServer);
+                settings.setTcpServer(tcpServer);
               }
               state = STATE_INTERACTIVE;
               break;

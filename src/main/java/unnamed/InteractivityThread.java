@@ -84,7 +84,7 @@ public class InteractivityThread implements Runnable, Listener, Controller {
         
         ServerSettings s = ServiceRegistry.getInstance().getAppState().getSettings();
         
-        String dataUrl = s.getDataUrl();
+        String dataUrl = s.getTcpServer();
        
         HttpLoader http = ServiceRegistry.getInstance().getHttpLoader();
         
@@ -93,9 +93,9 @@ public class InteractivityThread implements Runnable, Listener, Controller {
             http.fetchDocumentAsync(url);
             Log.log(Log.LOG_INFO_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Making startup HTTP interactivity call to: '" + url + "'");
         } else {
-            int interval = s.getProgramIndex();
-            String token = s.getImageUrl();
-            String udpServer = s.getSettingsUrl();
+            int interval = s.getInteractiveInterval();
+            String token = s.getToken();
+            String udpServer = s.getUdpServer();
             if (interval > 0 && token != null && udpServer != null && udpServer.length() > 0 && token.length() > 0) {
                 FluteSession.createSession(udpServer, interval, token);
                 Log.log(Log.LOG_INFO_FLAG | Log.LOG_INTERACTIVITY_FLAG, "Interactivity started on " + udpServer);

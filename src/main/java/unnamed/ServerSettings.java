@@ -16,7 +16,7 @@ public class ServerSettings extends Observable {
     private String uid;
     public int channelId = -1;
     private int pageIndex = -1;
-    private int programIndex = -1;
+    private int interactiveInterval = -1;
     private FolderSelector folderSelector;
     private ContentSwitcher channelList;
     private String offlineUrl;
@@ -28,10 +28,10 @@ public class ServerSettings extends Observable {
     private String forceUserAgent;
     private String channelBaseUrl;
     private String folderBaseUrl;
-    private String dataUrl;
-    private String imageUrl;
+    private String tcpServer;
+    private String token;
     private String subLevelUrl;
-    private String settingsUrl;
+    private String udpServer;
     private String programsUrl;
     private String sessionUrl;
     private String timeUrl;
@@ -428,28 +428,28 @@ public class ServerSettings extends Observable {
         return folderBaseUrl;
     }
 
-    public String getDataUrl() {
-        return dataUrl;
+    public String getTcpServer() {
+        return tcpServer;
     }
 
-    public void setDataUrl(String dataUrl) {
-        this.dataUrl = dataUrl;
+    public void setTcpServer(String tcpServer) {
+        this.tcpServer = tcpServer;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getToken() {
+        return token;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public String getSettingsUrl() {
-        return this.settingsUrl;
+    public String getUdpServer() {
+        return this.udpServer;
     }
 
-    public void setSettingsUrl(String pUrl) {
-        this.settingsUrl = pUrl;
+    public void setUdpServer(String pUrl) {
+        this.udpServer = pUrl;
     }
 
     public void setFlutePort(String pPort) {
@@ -464,12 +464,12 @@ public class ServerSettings extends Observable {
         return this.flutePort;
     }
 
-    public int getProgramIndex() {
-        return programIndex;
+    public int getInteractiveInterval() {
+        return interactiveInterval;
     }
 
-    public void setProgramIndex(int pProgramIndex) {
-        this.programIndex = pProgramIndex;
+    public void setInteractiveInterval(int pInteractiveInterval) {
+        this.interactiveInterval = pInteractiveInterval;
     }
 
     public String buildExpandUrl(int pFolderId) {

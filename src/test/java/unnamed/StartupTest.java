@@ -74,7 +74,7 @@ public class StartupTest {
         assertTrue(homeIsKeyWindow());
         String base = "http://127.0.0.1:" + Emulator.port;
         ServerSettings settings = ServiceRegistry.getInstance().getAppState().getSettings();
-        assertTrue(Emulator.waitFor(() -> settings.getDataUrl() != null, 10000));
+        assertTrue(Emulator.waitFor(() -> settings.getTcpServer() != null, 10000));
         // <setup> of start.xml
         assertEquals(base + "/ecds", settings.getLegacyUrl());
         assertEquals(base + "/vod", settings.getFolderBaseUrl());
@@ -82,7 +82,7 @@ public class StartupTest {
         assertEquals(base + "/subscribe", settings.getBaseUrl());
         assertEquals(base + "/unsubscribe", settings.getChannelBaseUrl());
         assertEquals(base + "/slideshow.xml", settings.getSlideshowUrl());
-        assertEquals(base + "/interactivity.xml", settings.getDataUrl());
+        assertEquals(base + "/interactivity.xml", settings.getTcpServer());
         // JAD properties
         assertEquals("TestAgent/1.0", settings.getForceUserAgent());
         assertEquals("GMT-03:30", settings.getTimezoneId());
@@ -182,7 +182,7 @@ public class StartupTest {
         assertTrue(homeIsKeyWindow());
         RichMediaMIDlet midlet = RichMediaMIDlet.getInstance();
         Mediator controller = ServiceRegistry.getInstance().getMainController();
-        assertTrue(Emulator.waitFor(() -> ServiceRegistry.getInstance().getAppState().getSettings().getDataUrl() != null, 10000));
+        assertTrue(Emulator.waitFor(() -> ServiceRegistry.getInstance().getAppState().getSettings().getTcpServer() != null, 10000));
         int setups = Emulator.serverLog().split("GET /start.xml").length;
 
         midlet.pauseApp();
@@ -200,7 +200,7 @@ public class StartupTest {
         assertTrue(Emulator.waitFor(() -> Emulator.keyWindow() != null
                 && Emulator.keyWindow().getRootWidget() instanceof SeekPanel, 15000));
         assertTrue(texts(Emulator.keyWindow().getRootWidget()).contains(ServiceRegistry.getInstance().getSession().translate(601)));
-        assertNull(ServiceRegistry.getInstance().getAppState().getSettings().getDataUrl()); // no setup
+        assertNull(ServiceRegistry.getInstance().getAppState().getSettings().getTcpServer()); // no setup
         Emulator.press(-7); // OK closes the message
         assertTrue(homeIsKeyWindow());
     }
