@@ -113,11 +113,11 @@ public class ConfigXmlHandler extends Protocol {
               }
               if (subscribe != null && !"".equals(subscribe)) {
                 Log.log(536870928L, "Parsed subscribe@SUBSCRIPTION: " + subscribe);
-                settings.setBaseUrl(subscribe);
+                settings.setSubscribeUrl(subscribe);
               }
               if (unsubscribe != null && !"".equals(unsubscribe)) {
                 Log.log(536870928L, "Parsed unsubscribe@SUBSCRIPTION: " + unsubscribe);
-                settings.setChannelBaseUrl(unsubscribe);
+                settings.setUnsubscribeUrl(unsubscribe);
               }
               state = STATE_SUBSCRIPTION;
               break;

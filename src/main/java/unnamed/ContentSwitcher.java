@@ -92,7 +92,7 @@ public class ContentSwitcher extends Observable {
             if (content.isVisible()) {
 				ServiceRegistry.getInstance().getMainController().getInteractivityController().applyContext(content.getTitle(),content.getDescription());
                 
-                String url = ServiceRegistry.getInstance().getAppState().getSettings().getBaseUrl() + "?channel_id=" + content.getDepth();
+                String url = ServiceRegistry.getInstance().getAppState().getSettings().getSubscribeUrl() + "?channel_id=" + content.getDepth();
                 Log.log(536871936L,"Trying to subscribe to content: " + content);
                 ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(url);
             } else {

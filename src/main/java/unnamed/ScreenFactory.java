@@ -86,7 +86,7 @@ public class ScreenFactory {
 
 			commandBar.setRightValueAction(5, new ClickHandler() {
 				public void onActivate(Widget origin) {
-					ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(ServiceRegistry.getInstance().getAppState().getSettings().getBaseUrl() + "?channel_id=" + channel.getDepth());
+					ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(ServiceRegistry.getInstance().getAppState().getSettings().getSubscribeUrl() + "?channel_id=" + channel.getDepth());
 					model.dismiss();
 				}
 			});
@@ -203,7 +203,7 @@ public class ScreenFactory {
 
 			commandBar.setRightValueAction(5, new ClickHandler() {
 				public void onActivate(Widget origin) {
-					ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(ServiceRegistry.getInstance().getAppState().getSettings().getBaseUrl() + "?channel_id=" + folder.getDepth());
+					ServiceRegistry.getInstance().getHttpLoader().fetchDocumentAsync(ServiceRegistry.getInstance().getAppState().getSettings().getSubscribeUrl() + "?channel_id=" + folder.getDepth());
 					model.dismiss();
 				}
 			});

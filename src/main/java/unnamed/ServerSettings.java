@@ -26,7 +26,7 @@ public class ServerSettings extends Observable {
     private Observable subscriptionTimer;
     private Observable statusTimer;
     private String forceUserAgent;
-    private String channelBaseUrl;
+    private String unsubscribeUrl;
     private String folderBaseUrl;
     private String tcpServer;
     private String token;
@@ -412,12 +412,12 @@ public class ServerSettings extends Observable {
         return this.programsUrl;
     }
 
-    public void setChannelBaseUrl(String channelBaseUrl) {
-        this.channelBaseUrl = channelBaseUrl;
+    public void setUnsubscribeUrl(String unsubscribeUrl) {
+        this.unsubscribeUrl = unsubscribeUrl;
     }
 
-    public String getChannelBaseUrl() {
-        return channelBaseUrl;
+    public String getUnsubscribeUrl() {
+        return unsubscribeUrl;
     }
 
     public void setFolderBaseUrl(String pUrl) {
@@ -502,7 +502,7 @@ public class ServerSettings extends Observable {
 
     public String buildFolderUrl(int pFolderId) {
         StringBuffer url = new StringBuffer();
-        url.append(this.getChannelBaseUrl());
+        url.append(this.getUnsubscribeUrl());
         url.append("?folder=");
         url.append(Integer.toString(pFolderId));
         return url.toString();
@@ -510,7 +510,7 @@ public class ServerSettings extends Observable {
 
     public String buildChannelUrl(int pChannelId) {
         StringBuffer url = new StringBuffer();
-        url.append(this.getChannelBaseUrl());
+        url.append(this.getUnsubscribeUrl());
         url.append("?channel=");
         url.append(Integer.toString(pChannelId));
         return url.toString();
@@ -708,13 +708,13 @@ public class ServerSettings extends Observable {
     }
 
     /** Subscribe location (&lt;subscription subscribe&gt;); "?channel_id=N" is appended to subscribe. */
-    private String baseUrl = null;
+    private String subscribeUrl = null;
 
-    public String getBaseUrl() {
-        return baseUrl;
+    public String getSubscribeUrl() {
+        return subscribeUrl;
     }
 
-    public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
+    public void setSubscribeUrl(String subscribeUrl) {
+        this.subscribeUrl = subscribeUrl;
     }
 }

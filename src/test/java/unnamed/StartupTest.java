@@ -79,8 +79,8 @@ public class StartupTest {
         assertEquals(base + "/ecds", settings.getLegacyUrl());
         assertEquals(base + "/vod", settings.getFolderBaseUrl());
         assertEquals(base + "/subscription.xml", settings.getSubscriptionUrl());
-        assertEquals(base + "/subscribe", settings.getBaseUrl());
-        assertEquals(base + "/unsubscribe", settings.getChannelBaseUrl());
+        assertEquals(base + "/subscribe", settings.getSubscribeUrl());
+        assertEquals(base + "/unsubscribe", settings.getUnsubscribeUrl());
         assertEquals(base + "/slideshow.xml", settings.getSlideshowUrl());
         assertEquals(base + "/interactivity.xml", settings.getTcpServer());
         // JAD properties
