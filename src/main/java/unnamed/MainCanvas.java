@@ -75,7 +75,7 @@ public class MainCanvas extends GameCanvas {
         super.paint(g);
 
         // show a loading text in the TV area while the menu is enabled and the display is visible
-        if (ServiceRegistry.getInstance().getAppState().getSettings().isSyncing() &&
+        if (ServiceRegistry.getInstance().getAppState().getSettings().isBlackout() &&
             ServiceRegistry.getInstance().getPlayer().isVisible()) {
             g.setColor(0x000000);
             Rectangle r = WindowManager.instance.getTvView().getArea();
@@ -190,7 +190,7 @@ public class MainCanvas extends GameCanvas {
         views.removeAllElements();
 
         // keep repainting while the backlight flag is set and the menu is disabled
-        if (DeviceSettings.backlightEnabled && !ServiceRegistry.getInstance().getAppState().getSettings().isSyncing())
+        if (DeviceSettings.backlightEnabled && !ServiceRegistry.getInstance().getAppState().getSettings().isBlackout())
             this.repaint();
     }
 

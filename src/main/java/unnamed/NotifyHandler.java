@@ -56,12 +56,12 @@ public class NotifyHandler implements MessageListener {
 						public void run() {
 						    // show a blackout for the configured duration
 		                    try {
-		                        long sleepTime = ServiceRegistry.getInstance().getAppState().getSettings().getLastUpdateTime();
+		                        long sleepTime = ServiceRegistry.getInstance().getAppState().getSettings().getBlackoutDuration();
 		                        if (sleepTime>0) {
-		                            ServiceRegistry.getInstance().getAppState().getSettings().setSyncing(true);
+		                            ServiceRegistry.getInstance().getAppState().getSettings().setBlackout(true);
 		                            WindowManager.getInstance().getCanvas().repaint();
 	                                Thread.sleep(sleepTime);
-	                                ServiceRegistry.getInstance().getAppState().getSettings().setSyncing(false);
+	                                ServiceRegistry.getInstance().getAppState().getSettings().setBlackout(false);
 	                                WindowManager.getInstance().getCanvas().repaint();
 		                        }
 		                    } catch (Exception e) {
@@ -75,7 +75,7 @@ public class NotifyHandler implements MessageListener {
 							switchAllowed = false;
 							// wait for the configured canvas switch delay
 							try {
-								Thread.sleep(ServiceRegistry.getInstance().getAppState().getSettings().getPollInterval());
+								Thread.sleep(ServiceRegistry.getInstance().getAppState().getSettings().getCanvasSwitchDelay());
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}

@@ -45,9 +45,9 @@ public class ServerSettings extends Observable {
     private String pvrUrl = null;
     public ValueInfo profile = null;
     private String deviceUrl = null;
-    private long lastUpdateTime = 0;
-    private boolean syncing = false;
-    private long pollInterval = 30*1000;
+    private long blackoutDuration = 0;
+    private boolean blackout = false;
+    private long canvasSwitchDelay = 30*1000;
     private boolean enabled = true;
     private boolean debug = false;
     private String brand = "podtv";
@@ -661,28 +661,28 @@ public class ServerSettings extends Observable {
         return timeout;
     }
 
-    public long getLastUpdateTime() {
-        return lastUpdateTime;
+    public long getBlackoutDuration() {
+        return blackoutDuration;
     }
 
-    public void setLastUpdateTime(long lastUpdateTime) {
-        this.lastUpdateTime = lastUpdateTime;
+    public void setBlackoutDuration(long blackoutDuration) {
+        this.blackoutDuration = blackoutDuration;
     }
 
-    public boolean isSyncing() {
-        return syncing;
+    public boolean isBlackout() {
+        return blackout;
     }
 
-    public void setSyncing(boolean syncing) {
-        this.syncing = syncing;
+    public void setBlackout(boolean blackout) {
+        this.blackout = blackout;
     }
 
-    public long getPollInterval() {
-        return pollInterval;
+    public long getCanvasSwitchDelay() {
+        return canvasSwitchDelay;
     }
 
-    public void setPollInterval(long pollInterval) {
-        this.pollInterval = pollInterval;
+    public void setCanvasSwitchDelay(long canvasSwitchDelay) {
+        this.canvasSwitchDelay = canvasSwitchDelay;
     }
 
     public void markInitialized() {

@@ -80,7 +80,7 @@ public class RichMediaMIDlet extends MIDlet {
         }
         String defaultServerTimeout = this.getAppProperty("Default-Server-TimeOut");
         if (null != defaultServerTimeout && !"".equals(defaultServerTimeout)) {
-            settings.setPollInterval(Long.parseLong(defaultServerTimeout));
+            settings.setCanvasSwitchDelay(Long.parseLong(defaultServerTimeout));
         }
         // This is the about url
         String aboutUrl = this.getAppProperty("About-Url");
@@ -98,7 +98,7 @@ public class RichMediaMIDlet extends MIDlet {
 
         String writeOnTvAfterIncoming = this.getAppProperty("Write-On-TV-After-Incoming");
         if (null != writeOnTvAfterIncoming && !"".equals(writeOnTvAfterIncoming)) {
-            settings.setLastUpdateTime(Long.parseLong(writeOnTvAfterIncoming));
+            settings.setBlackoutDuration(Long.parseLong(writeOnTvAfterIncoming));
         }
 
         // Tells us if epg is on or off
