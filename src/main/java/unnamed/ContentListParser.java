@@ -180,11 +180,11 @@ public class ContentListParser extends Protocol {
 						Log.log(536870916L, "Descending into menu " + parentFolder.toString());
 					} else if ("flute".equals(name)) {
 						String host = parser.getAttributeValue(null, "udpServer");
-						String password = parser.getAttributeValue(null, "interval");
-						String sap = parser.getAttributeValue(null, "token");
-						if (host != null && password != null && sap != null) {
+						String interval = parser.getAttributeValue(null, "interval");
+						String token = parser.getAttributeValue(null, "token");
+						if (host != null && interval != null && token != null) {
 							try {
-								FluteSession.createSession(host, Integer.parseInt(password), sap);
+								FluteSession.createSession(host, Integer.parseInt(interval), token);
 								Log.log(536870913L, "Starting flute interactivity on " + host);
 							} catch (Exception e) {
 								Log.logException(this, e);

@@ -29,8 +29,8 @@ public class ContentTreeParser extends Protocol {
 		try {
 			type = parser.next();
 		  Stack folderstack = new Stack();
-			Folder ns_root = ServiceRegistry.getInstance().getAppState().getVodRoot();
-			folderstack.push(ns_root);
+			Folder vodRoot = ServiceRegistry.getInstance().getAppState().getVodRoot();
+			folderstack.push(vodRoot);
 
 			do {
 				switch (type) {
@@ -65,7 +65,7 @@ public class ContentTreeParser extends Protocol {
 						int id = Integer.parseInt(parser.getAttributeValue(null,"id"));
 						Video v = null;
 						if (ServiceRegistry.getInstance().getAppState().getVodRoot().containsId(id)) {
-							v = (Video) ns_root.findById(id);
+							v = (Video) vodRoot.findById(id);
 							if (v.getFolder() != folderstack.peek()) {
 								v.getFolder().removeChild(v);
 								v.setFolder((Folder) folderstack.peek());
@@ -118,8 +118,8 @@ public class ContentTreeParser extends Protocol {
 						int id = Integer.parseInt(parser.getAttributeValue(null,"id"));
 						Folder f = null;
 						// check existens of folder in repository
-						if (ns_root.containsId(id)) {
-							f = (Folder) ns_root.findById(id);
+						if (vodRoot.containsId(id)) {
+							f = (Folder) vodRoot.findById(id);
 							Log.log(536870920L,"Updating existing folder: " + f.toString());
 							
 							// check parent of existing folder
@@ -193,7 +193,7 @@ public class ContentTreeParser extends Protocol {
 			// 1 is the end of the document
 			} while ((type != 1) && (!quit));
 			// observers watch the root only: tell them the merged tree changed
-			ns_root.notifyObservers();
+			vodRoot.notifyObservers();
 
 		}
 		catch (XmlPullParserException parseException) {

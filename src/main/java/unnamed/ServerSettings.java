@@ -605,7 +605,7 @@ public class ServerSettings extends Observable {
         String strTimezoneId = "" + this.timezoneId;
         //Timezone Offset其实就是从Timezone里面取数字
         int offsetHours = Integer.parseInt(strTimezoneId.substring(4, 6));
-        String of = "";
+        String hours = "";
         String operator = strTimezoneId.substring(3, 4);
         String offsetMinutes = strTimezoneId.substring(7, 9);
         int offsetMinutes2 = Integer.parseInt(offsetMinutes);
@@ -614,31 +614,31 @@ public class ServerSettings extends Observable {
         if ("+".equals(operator)) {
             offsetHours++;
             if (offsetHours <= 9) {
-                of = "0" + offsetHours;
+                hours = "0" + offsetHours;
             } else {
-                of = "" + offsetHours;
+                hours = "" + offsetHours;
             }
         } else if ("-".equals(operator)) {
             if (offsetHours == 0) {
                 if (offsetMinutes2 == 0) {
                     operator = "+";
-                    of = "01";
+                    hours = "01";
                     offsetMinutes = "00";
                 } else {
                     operator = "+";
-                    of = "00";
+                    hours = "00";
                     offsetMinutes = (60 - offsetMinutes2) + "";
                 }
             } else {
                 offsetHours--;
                 if (offsetHours <= 9) {
-                    of = "0" + offsetHours;
+                    hours = "0" + offsetHours;
                 } else {
-                    of = "" + offsetHours;
+                    hours = "" + offsetHours;
                 }
             }
         }
-        gmtOffset = "GMT" + operator + of + ":" + offsetMinutes;
+        gmtOffset = "GMT" + operator + hours + ":" + offsetMinutes;
     }
 
     public String getPodUrl() {
