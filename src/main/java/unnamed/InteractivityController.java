@@ -649,7 +649,7 @@ public class InteractivityController extends Observable implements Listener {
 
 			try {
 				Vector commands = interactivityData.getCurrentTarget()
-						.getItems2();
+						.getCommands();
 				if (commands != null) {
 					for (int i = 0; i < commands.size(); i++) {
 						TagEvent current = (TagEvent) commands.elementAt(i);
@@ -895,7 +895,7 @@ public class InteractivityController extends Observable implements Listener {
 						.getElements().elementAt(0);
 				if (seek != null && seek instanceof SeekPanel) {
 					// Do the commands for the userdialog
-					Vector commands = seek.getItems2();
+					Vector commands = seek.getCommands();
 					if (commands != null) {
 						for (int i = 0; i < commands.size(); i++) {
 							TagEvent current = (TagEvent) commands

@@ -23,7 +23,7 @@ public class SeekPanel extends MenuList {
 	/**
 	 * A separately stored vector of items.
 	 */
-	private Vector items2 = null;
+	private Vector commands = null;
 	
 	/**
 	 * Active flag.
@@ -255,13 +255,13 @@ public class SeekPanel extends MenuList {
 		return getChildren();
 	}
 	
-	public Vector getItems2() {
-		return items2;
+	public Vector getCommands() {
+		return commands;
 	}
 
 
-	public void setItems(Vector items2) {
-		this.items2 = items2;
+	public void setCommands(Vector commands) {
+		this.commands = commands;
 	}
 
 

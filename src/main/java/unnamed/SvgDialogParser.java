@@ -1060,7 +1060,7 @@ public class SvgDialogParser extends Protocol {
 		}
 	
 		if (svgRoot != null)
-			svgRoot.setItems(pendingEvents);
+			svgRoot.setCommands(pendingEvents);
 	
 		int yMaxForAllElements = maxY - Layout.SCREEN_RECT.y;
 
