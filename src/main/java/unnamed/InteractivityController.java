@@ -1379,8 +1379,8 @@ public class InteractivityController extends Observable implements Listener {
 	public void endUserDialogVideo(SeekPanel seek) {
 		if (seek != null) {
 			// restart the previous channel or stream
-			int channelId = seek.getIndex();
-			String stream = seek.getFooterText();
+			int channelId = seek.getPreviousChannelId();
+			String stream = seek.getPreviousStream();
 
 			Log.log(536870913L, "Ending userDialogVideo, restoring to previous: "
 					+ "channelId='" + channelId + "' " + "stream='" + stream
@@ -1432,8 +1432,8 @@ public class InteractivityController extends Observable implements Listener {
 			}
 
 			// Reset values to default
-			seek.setIndex(-1);
-			seek.setFooterText((String) null);
+			seek.setPreviousChannelId(-1);
+			seek.setPreviousStream((String) null);
 		}
 	}
 
@@ -1444,8 +1444,8 @@ public class InteractivityController extends Observable implements Listener {
 			ContentSwitcher channels = ServiceRegistry.getInstance()
 					.getAppState().getSettings().getChannelList();
 			if (channels != null && channels.getActiveContent() != null) {
-				seek.setIndex(channels.getActiveContent().getDepth());
-				seek.setFooterText(channels.getActiveContent().getSubtitle());
+				seek.setPreviousChannelId(channels.getActiveContent().getDepth());
+				seek.setPreviousStream(channels.getActiveContent().getSubtitle());
 			}
 
 			String channelId = seek.getCaption();

@@ -94,14 +94,14 @@ public class SeekPanel extends MenuList {
 	private String caption = null;
 	
 	/**
-	 * The footer text of this SeekPanel.
+	 * The stream playing before the dialog's video switched away.
 	 */
-	private String footerText = null;
+	private String previousStream = null;
 	
 	/**
-	 * A stored index.
+	 * The channel id playing before the dialog's video switched away.
 	 */
-	private int index = -1;
+	private int previousChannelId = -1;
 	
 	/**
 	 * A stored scroll ratio.
@@ -156,23 +156,23 @@ public class SeekPanel extends MenuList {
 	}
 
 
-	public int getIndex() {
-		return index;
+	public int getPreviousChannelId() {
+		return previousChannelId;
 	}
 
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setPreviousChannelId(int previousChannelId) {
+		this.previousChannelId = previousChannelId;
 	}
 
 
-	public String getFooterText() {
-		return footerText;
+	public String getPreviousStream() {
+		return previousStream;
 	}
 
 
-	public void setFooterText(String footerText) {
-		this.footerText = footerText;
+	public void setPreviousStream(String previousStream) {
+		this.previousStream = previousStream;
 	}
 
 
