@@ -612,7 +612,7 @@ public class InteractivityController extends Observable implements Listener {
 							leftHandler);
 				}
 
-				if (seek.getIndicator() != null) {
+				if (seek.getVideo() != null) {
 					startUserDialogVideo(interactivityData.getCurrentTarget());
 				}
 				seek.setBackgroundImage(ImageResources.getMainScreenBackgroundIcon());
@@ -799,7 +799,7 @@ public class InteractivityController extends Observable implements Listener {
 				tickCount++;
 
 				if (tickCount >= currentEvent.getDuration()) {
-					if (currentEvent.getForm() != null && currentEvent.getForm().getIndicator() != null) {
+					if (currentEvent.getForm() != null && currentEvent.getForm().getVideo() != null) {
 						endUserDialogVideo(currentEvent.getForm());
 					}
 
@@ -942,7 +942,7 @@ public class InteractivityController extends Observable implements Listener {
 					if (rootCommand) {
 						if (interactivityData.getCurrentTarget() != null) {
 							if (interactivityData.getCurrentTarget()
-									.getIndicator() != null) {
+									.getVideo() != null) {
 								endUserDialogVideo(interactivityData
 										.getCurrentTarget());
 							}
@@ -1261,7 +1261,7 @@ public class InteractivityController extends Observable implements Listener {
 				}
 
 				if (currentEvent.getForm() != null
-						&& currentEvent.getForm().getIndicator() != null) {
+						&& currentEvent.getForm().getVideo() != null) {
 					startUserDialogVideo(currentEvent.getForm());
 				}
 				currentWindow.show();
@@ -1388,7 +1388,7 @@ public class InteractivityController extends Observable implements Listener {
 
 			// First check if we had a stream playing, if so, change back to
 			// it...
-			if (stream != null && seek.getFooter() != null) {
+			if (stream != null && seek.getStream() != null) {
 				ServiceRegistry.getInstance().getPlayer().stop();
 
 				Log.log(536870913L,
@@ -1448,8 +1448,8 @@ public class InteractivityController extends Observable implements Listener {
 				seek.setPreviousStream(channels.getActiveContent().getSubtitle());
 			}
 
-			String channelId = seek.getCaption();
-			String stream = seek.getFooter();
+			String channelId = seek.getChannelId();
+			String stream = seek.getStream();
 
 			Log.log(536870913L, "starting userDialogVideo, channelId='"
 					+ channelId + "' " + "stream='" + stream + "'");

@@ -79,19 +79,19 @@ public class SeekPanel extends MenuList {
 	private boolean pinned = false;
 	
 	/**
-	 * The TvView indicator of this SeekPanel.
+	 * The TvView of the dialog's video.
 	 */
-	private TvView indicator = null;
+	private TvView video = null;
 	
 	/**
-	 * The current footer of this SeekPanel.
+	 * The stream attribute of the dialog's video.
 	 */
-	private String footer = null;
+	private String stream = null;
 	
 	/**
-	 * The caption of this SeekPanel.
+	 * The channelId attribute of the dialog's video.
 	 */
-	private String caption = null;
+	private String channelId = null;
 	
 	/**
 	 * The stream playing before the dialog's video switched away.
@@ -176,13 +176,13 @@ public class SeekPanel extends MenuList {
 	}
 
 
-	public TvView getIndicator() {
-		return indicator;
+	public TvView getVideo() {
+		return video;
 	}
 
 
-	public void setIndicator(TvView indicator) {
-		this.indicator = indicator;
+	public void setVideo(TvView video) {
+		this.video = video;
 	}
 
 
@@ -305,23 +305,23 @@ public class SeekPanel extends MenuList {
 	}
 
 
-	public String getCaption() {
-		return caption;
+	public String getChannelId() {
+		return channelId;
 	}
 
 
-	public void setCaption(String caption) {
-		this.caption = caption;
+	public void setChannelId(String channelId) {
+		this.channelId = channelId;
 	}
 
 
-	public String getFooter() {
-		return footer;
+	public String getStream() {
+		return stream;
 	}
 
 
-	public void setFooter(String footer) {
-		this.footer = footer;
+	public void setStream(String stream) {
+		this.stream = stream;
 	}
 
 

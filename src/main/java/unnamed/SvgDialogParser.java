@@ -487,9 +487,9 @@ public class SvgDialogParser extends Protocol {
 							if (wVal > 0 && hVal > 0) {
 								TvView tvView = new TvView();
 								tvView.setBounds(new Rectangle(xVal, yVal, wVal,hVal));
-								svgRoot.setIndicator(tvView);
-								svgRoot.setCaption(id);
-								svgRoot.setFooter(path);
+								svgRoot.setVideo(tvView);
+								svgRoot.setChannelId(id);
+								svgRoot.setStream(path);
 								((Container) currentParent).addChild(tvView);
 							}
 
