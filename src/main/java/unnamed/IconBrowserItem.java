@@ -26,7 +26,7 @@ public class IconBrowserItem extends Widget {
     private static Vector cache = new Vector();
 
     private IconBrowserItem(Folderish c) {
-        layoutChildren();
+        reset();
         content = c;
         paintable = false;
 
@@ -65,7 +65,7 @@ public class IconBrowserItem extends Widget {
         }
     }
 
-    private void layoutChildren() {
+    private void reset() {
         setInteractive(false);
         setActive(false);
         setFocused(false);
@@ -165,7 +165,7 @@ public class IconBrowserItem extends Widget {
                         newItem = item;
                         newItem.setContent(c);
                         newItem.updateFavoriteIcon();
-                        newItem.layoutChildren();
+                        newItem.reset();
 
                         Log.log(16777216L,
                                 "Using old IconBrowserItemView with content = "+newItem.getLabel());

@@ -194,7 +194,7 @@ public class ProgressInfoScreen extends Container implements Listener {
    }
 
    public synchronized void onEvent(Observable event) {
-      this.layoutChildren();
+      this.hideSpinner();
       this.showProgram(((ContentSwitcher) event).getActiveContent());
       this.spinnerHolder.setBounds(new Rectangle(Layout.CLOSE_ICON_RECT));
       this.addChild(this.spinnerHolder);
@@ -216,7 +216,7 @@ public class ProgressInfoScreen extends Container implements Listener {
       this.refresh();
    }
 
-   private synchronized void layoutChildren() {
+   private synchronized void hideSpinner() {
       if (null != this.spinnerTimer) {
          this.spinner.stopSpinning();
          this.spinnerHolder.detach();
@@ -283,6 +283,6 @@ public class ProgressInfoScreen extends Container implements Listener {
    }
 
    public static void stopRefreshOf(ProgressInfoScreen screen) {
-      screen.layoutChildren();
+      screen.hideSpinner();
    }
 }

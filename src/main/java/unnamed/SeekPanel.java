@@ -147,7 +147,7 @@ public class SeekPanel extends MenuList {
 	}
 	
 	
-	public void layoutChildren(){
+	public void markDone(){
 		done = true;
 	}
 	

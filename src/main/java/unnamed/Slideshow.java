@@ -71,7 +71,7 @@ public class Slideshow extends ImageView
     }
   }
 
-  public synchronized void layoutChildren()
+  public synchronized void startSlideshow()
   {
     if(slideThread != null)
     {

@@ -61,7 +61,7 @@ public class SlideshowParser extends Protocol {
             shown = new Slideshow(slides, true, new Rectangle(Layout.LIST_RECT.x, Layout.LIST_RECT.y,
                     Layout.LIST_RECT.width, Layout.FOOTER_RECT.y - Layout.LIST_RECT.y), ImageResources.getSplashImage());
             home.addChild(shown);
-            shown.layoutChildren();
+            shown.startSlideshow();
             shown.requestRepaint();
         }
     }

@@ -178,7 +178,7 @@ public class SvgDialogParser extends Protocol {
 							svgRoot = new SeekPanel();
 						}
 						
-						svgRoot.layoutChildren();
+						svgRoot.markDone();
 
 						state = SVG;
 						defaultBounds = new Rectangle(Layout.BELOW_HEADER_RECT);
