@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public class ImageView extends Widget {
     public Image image = null;
     public Image placeholderImage = null;
-    public String label2 = null;
+    public String href = null;
 
     /**
      * Instantiates an image view that loads its image in the background.
@@ -199,33 +199,20 @@ public class ImageView extends Widget {
     }
 
     /**
-     * Associates the secondary label to this image view.
-     * @param label2 The secondary label.
-     */
-    public void setLabel2(String label2)
-    {
-        this.label2 = label2;
-    }
-
-    /**
-     * Returns the secondary label string associated with the instance.
-     * @return label2 The secondary label.
-     */
-    public String getLabel2()
-    {
-        return this.label2;
-    }
-
-    /**
-     * The link target of this image (kept as the secondary label).
+     * Associates the link target (xlink:href) to this image view.
+     * @param href The link target.
      */
     public void setHref(String href)
     {
-        setLabel2(href);
+        this.href = href;
     }
 
+    /**
+     * Returns the link target (xlink:href) associated with the instance.
+     * @return href The link target.
+     */
     public String getHref()
     {
-        return getLabel2();
+        return this.href;
     }
 }

@@ -1278,7 +1278,7 @@ public class InteractivityController extends Observable implements Listener {
 					if (current instanceof ImageView) {
 						// Show and the set actions
 						final String url = ((ImageView) current)
-								.getLabel2();
+								.getHref();
 						if (url != null && url.length() > 0) {
 							// Go to another local or remote event
 							final String url1 = url;

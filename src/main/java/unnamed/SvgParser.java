@@ -140,7 +140,7 @@ public class SvgParser extends Protocol
                             KeyPressButton imageWidget = new KeyPressButton(bounds, cacheLocation, ImageResources.getLoadingIcon(), false);
                             if (imageWidget != null)
                             {
-                                imageWidget.setLabel2(href);
+                                imageWidget.setHref(href);
                                 items.addElement(imageWidget);
                                 imageWidget.setEnabled(enabled);
                             }
