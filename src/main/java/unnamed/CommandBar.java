@@ -39,19 +39,19 @@ public class CommandBar extends Widget
         commandBar.leftLabel.setFocusable(false);
         commandBar.addChild(commandBar.leftLabel);
         if (Layout.SELECTION_RECT != null) {
-            final LineLabel textLabel2 = new LineLabel();
-            textLabel2.setBounds(new Rectangle(Layout.SELECTION_RECT));
-            textLabel2.setFont(Fonts.smallBold);
-            textLabel2.setForeground(-1);
-            textLabel2.setAlign(1);
-            textLabel2.setText(UrlEncoder.formatHourMinute(UrlEncoder.serverDate()));
-            commandBar.addChild(textLabel2);
+            final LineLabel clockLabel = new LineLabel();
+            clockLabel.setBounds(new Rectangle(Layout.SELECTION_RECT));
+            clockLabel.setFont(Fonts.smallBold);
+            clockLabel.setForeground(-1);
+            clockLabel.setAlign(1);
+            clockLabel.setText(UrlEncoder.formatHourMinute(UrlEncoder.serverDate()));
+            commandBar.addChild(clockLabel);
             // Updates the clock once a minute.
             Widget.timer.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
                     try {
-                        textLabel2.setText(UrlEncoder.formatHourMinute(UrlEncoder.serverDate()));
-                        textLabel2.requestRepaint();
+                        clockLabel.setText(UrlEncoder.formatHourMinute(UrlEncoder.serverDate()));
+                        clockLabel.requestRepaint();
                     }
                     catch (Exception ex) {
                         Log.logException(CommandBar.class, ex);

@@ -2,15 +2,15 @@ package unnamed;
 
 public class TextLabel extends TextWidget {
 
-    public String text2 = null;
+    public String fixedText = null;
 
     public TextLabel(String text) {
         super();
-        this.text2 = text;
+        this.fixedText = text;
     }
 
     public String resolveText(Observable observable) {
-        return this.text2;
+        return this.fixedText;
     }
 
 	public void scale(double xFactor, double yFactor) {

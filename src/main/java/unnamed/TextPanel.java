@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class TextPanel extends DefaultSizeWidget {
 
-    public LineLabel label3 = new LineLabel();
+    public LineLabel textLabel = new LineLabel();
     
     public static Size defaultDimension = Layout.INPUT_SIZE; 
     
@@ -13,13 +13,13 @@ public class TextPanel extends DefaultSizeWidget {
     }
 
     public TextPanel() {
-        label3.setBounds(new Rectangle(Layout.BUTTON_RECT));
-        label3.setFont(Fonts.smallBold);
-        label3.setForeground(0xff63646d);
-        label3.setBackground(0xff274c83);
-        label3.setAlign(0);
-        label3.setText("");
-        addChild(label3);
+        textLabel.setBounds(new Rectangle(Layout.BUTTON_RECT));
+        textLabel.setFont(Fonts.smallBold);
+        textLabel.setForeground(0xff63646d);
+        textLabel.setBackground(0xff274c83);
+        textLabel.setAlign(0);
+        textLabel.setText("");
+        addChild(textLabel);
         
     }
     
@@ -27,7 +27,7 @@ public class TextPanel extends DefaultSizeWidget {
                     int index) {
             Object item = itemProvider.getItem(list, 0, index);
             if (item != null && item instanceof String) {
-                label3.setText((String) item);
+                textLabel.setText((String) item);
             }
     }
     
@@ -40,7 +40,7 @@ public class TextPanel extends DefaultSizeWidget {
             g.drawLine(bounds.x, bounds.y, bounds.x + bounds.width - 8 , bounds.y);
             g.drawLine(bounds.x, bounds.y + bounds.height, bounds.x + bounds.width - 8, bounds.y + bounds.height);
         }
-        label3.paint(g, r.intersection(label3.getBounds()));
+        textLabel.paint(g, r.intersection(textLabel.getBounds()));
     }
     
 }
