@@ -364,16 +364,16 @@ public class BrowserScreen extends Container {
 	/**
 	 * Creates a vector of items to be displayed by the browser screen.
 	 * 
-	 * @param festory
+	 * @param folder
 	 *            the folder whose items will be added to the vector.
 	 * @return a vector of folderish items.
 	 */
-	private Vector buildItems(Folder festory) {
-		if (festory == null) {
+	private Vector buildItems(Folder folder) {
+		if (folder == null) {
 			return null;
 		}
 		Vector result = new Vector();
-		for (Enumeration e = festory.getVisibleChildren(); e.hasMoreElements();) {
+		for (Enumeration e = folder.getVisibleChildren(); e.hasMoreElements();) {
 			result.addElement(new DetailPanel((Folderish)e.nextElement(), inRootMode));
 		}
 		// Sort items
