@@ -9,11 +9,11 @@ public class DialogPanel extends ImageView implements Listener {
 	public Widget content = new Widget();
 	public Folderish screen = null;
 	
-	public DialogPanel(Rectangle framy, Folderish screen, boolean isProgressive){
-		super(framy, screen.getDescription(), ImageResources.getLoadingIcon(), isProgressive);
+	public DialogPanel(Rectangle bounds, Folderish screen, boolean isProgressive){
+		super(bounds, screen.getDescription(), ImageResources.getLoadingIcon(), isProgressive);
 		this.screen = screen;
 		
-		content.setBounds(new Rectangle(0, 0, framy.width, framy.height));
+		content.setBounds(new Rectangle(0, 0, bounds.width, bounds.height));
 		content.setBackgroundImage(ImageResources.getFadeIcon());
 		content.setHighlighted(true);
 		addChild(content);
