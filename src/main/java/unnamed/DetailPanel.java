@@ -8,7 +8,7 @@ public class DetailPanel
 	public LineLabel titleLabel = null;
 	public LineLabel valueLabel = null;
 
-	public DetailPanel(Folderish item, boolean skipAuthor) {
+	public DetailPanel(Folderish item, boolean rootMode) {
 		
 		setActive(false);
 		
@@ -21,7 +21,7 @@ public class DetailPanel
 			setInteractive(true);
 
 			if (this.item instanceof Folder &&
-					(this.item.getDescription() == null || skipAuthor)) {
+					(this.item.getDescription() == null || rootMode)) {
 				Widget channelImage =
 					new Container();
 					channelImage.setBounds(new Rectangle(Layout.PORTRAIT_RECT));
