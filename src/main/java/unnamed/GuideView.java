@@ -64,9 +64,9 @@ public class GuideView extends Container {
           return selected;
         }
 
-        public Object getItem(VirtualList list2, int row, int column) {
+        public Object getItem(VirtualList list2, int column, int row) {
           return ((entries != null) &&
-            (entries.size() > column)) ? (ScheduleEntry) entries.elementAt(column)
+            (entries.size() > row)) ? (ScheduleEntry) entries.elementAt(row)
                                        : null;
         }
 

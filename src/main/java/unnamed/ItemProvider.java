@@ -2,7 +2,7 @@ package unnamed;
 
 public interface ItemProvider
 {
-  int getCount(VirtualList sl2);
+  int getCount(VirtualList list);
   
-  Object getItem(VirtualList sl2, int index, int flags);
+  Object getItem(VirtualList list, int column, int row);
 }
