@@ -5,8 +5,8 @@ import java.util.Vector;
 public abstract class OptionPanel extends ScrollableList {
 
 	public OptionPanel(Container parent, Rectangle bounds, Vector items,
-			int offs) {
-		super(parent, bounds, offs);
+			int pageSize) {
+		super(parent, bounds, pageSize);
 		Vector resItems = new Vector();
 		OptionRow cur;
 		for (int i = 0; i < items.size(); ++i) {
