@@ -35,17 +35,17 @@ public class StreamController
         final EventMenuItem eventMenuItem = new EventMenuItem();
         eventMenuItem.setImage(ImageResources.getPauseIcon());
         eventMenuItem.setFocusable(true);
-        final ClickHandler clickHandler = new ClickHandler() {
+        final ClickHandler resumeHandler = new ClickHandler() {
             public void onActivate(final Widget widget) {
                 ServiceRegistry.getInstance().getPlayer().resume();
             }
         };
-        final ClickHandler clickHandler2 = new ClickHandler() {
+        final ClickHandler pauseHandler = new ClickHandler() {
             public void onActivate(final Widget widget) {
                 ServiceRegistry.getInstance().getPlayer().pause();
             }
         };
-        eventMenuItem.setListener(clickHandler);
+        eventMenuItem.setListener(resumeHandler);
         eventMenuItem.setIndex(404);
         this.addMenuItem(eventMenuItem);
         this.addItem(ImageResources.getRewindIcon(), 407, new ClickHandler() {
@@ -71,7 +71,7 @@ public class StreamController
             // Toggles the pause/resume item.
             public void setEnabled(final boolean b) {
                 eventMenuItem.setIndex(b ? 405 : 404);
-                eventMenuItem.setListener(b ? clickHandler2 : clickHandler);
+                eventMenuItem.setListener(b ? pauseHandler : resumeHandler);
                 if (getList(StreamController.this) != null) {
                     getList(StreamController.this).requestRepaint();
                 }
