@@ -7,13 +7,13 @@ public class EpgImporter extends Protocol {
 
     public boolean searchPrograms(String channel, String title, String description, boolean enabledChannel,
                                   boolean enabledTitle, boolean enabledDescription) {
-        class SlideEntry {
+        class Query {
             public String label = null;
             public int id = 0;
             public int index = 0;
 
             public boolean equals(Object other) {
-                SlideEntry that = (SlideEntry)other;
+                Query that = (Query)other;
 
                 if (this.id == that.id)
                     return true;
@@ -26,7 +26,7 @@ public class EpgImporter extends Protocol {
             }
         }
 
-        SlideEntry find = new SlideEntry();
+        Query find = new Query();
 
         try {
             find.id = Integer.parseInt(channel);
