@@ -66,7 +66,7 @@ public class GuideView extends Container {
 
         public Object getItem(VirtualList list2, int column, int row) {
           return ((entries != null) &&
-            (entries.size() > row)) ? (ScheduleEntry) entries.elementAt(row)
+            (entries.size() > row)) ? entries.elementAt(row)
                                        : null;
         }
 

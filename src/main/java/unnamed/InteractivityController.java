@@ -1433,7 +1433,7 @@ public class InteractivityController extends Observable implements Listener {
 
 			// Reset values to default
 			seek.setPreviousChannelId(-1);
-			seek.setPreviousStream((String) null);
+			seek.setPreviousStream(null);
 		}
 	}
 
