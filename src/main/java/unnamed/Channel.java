@@ -167,7 +167,7 @@ public class Channel extends Observable implements Folderish {
         this.extra = extra;
     }
 
-    public boolean isFavourite() {
+    public boolean isFree() {
         return free;
     }
 

@@ -512,7 +512,7 @@ public class Folder extends Observable implements Folderish, Listener {
 	}
 
 	/** Gets favourite/free value */
-	public boolean isFavourite() {
+	public boolean isFree() {
 		return free;
 	}
 

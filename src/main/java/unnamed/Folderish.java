@@ -36,7 +36,7 @@ public interface Folderish {
 
 	public Folderish getParent();
 
-	public boolean isFavourite();
+	public boolean isFree();
 
 	public int getIndex();
 

@@ -190,7 +190,7 @@ public class IconBrowserItem extends Widget {
     private void updateOverlay() {
         if ((content instanceof Folder) &&
             !((Folder)content).isLoaded() &&
-            !((Folder)content).isFavourite())
+            !((Folder)content).isFree())
         {
             removeChild(overlayView);
             overlayView.setInteractive(true);

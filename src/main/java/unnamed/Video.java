@@ -34,7 +34,7 @@ public class Video implements Folderish {
         this.ecdsId = fv.ecdsId;
     }
 
-    public boolean isFavourite() {
+    public boolean isFree() {
         return false;
     }
 
