@@ -193,7 +193,7 @@ public class Channel extends Observable implements Folderish {
     /**
      * Returns a copy of this channel.
      */
-    public Folderish getParent() {
+    public Folderish copy() {
         return new Channel(this);
     }
 

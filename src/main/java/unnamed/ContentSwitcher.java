@@ -136,13 +136,13 @@ public class ContentSwitcher extends Observable {
                 ServiceRegistry.getInstance().getPlayer().hide();
 			}
 
-            activeContent = content.getParent();
+            activeContent = content.copy();
             notifyObservers();
             notifyContentObservers();
         } else if (this.forceSwitch) {
             this.forceSwitch = false;
             ServiceRegistry.getInstance().getPlayer().hide();
-            activeContent = content.getParent();
+            activeContent = content.copy();
             notifyObservers();
             notifyContentObservers();
         }
@@ -206,7 +206,7 @@ public class ContentSwitcher extends Observable {
                            "Data in current content has changed from: " + activeContent.toString() +
                            "\n" + "                                                           to: " + changedContent.toString();
                        Log.log(536871936L,log);
-                       activeContent = changedContent.getParent();
+                       activeContent = changedContent.copy();
                        notifyObservers();
                    }
        	       }
@@ -225,7 +225,7 @@ public class ContentSwitcher extends Observable {
                            "Data in current content has changed from: " + activeContent.toString() +
                            "\n" + "                                                           to: " + changedContent.toString();
                        Log.log(536871936L,log3);
-                       activeContent = changedContent.getParent();
+                       activeContent = changedContent.copy();
                        notifyObservers();
                    }
        	       }

@@ -597,9 +597,9 @@ public class Folder extends Observable implements Folderish, Listener {
 
     /**
      * Copies folder.
-     * @see Folderish#getParent()
+     * @see Folderish#copy()
      */
-	public Folderish getParent() {
+	public Folderish copy() {
 		return new Folder(this);
 	}
 

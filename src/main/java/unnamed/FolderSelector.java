@@ -31,7 +31,7 @@ public class FolderSelector extends Observable implements Listener {
 	    
 	    if(folder == null && f != null || !folder.equals(f )) {
 	        Log.log(536871936L,"Switching current folder from: "+(folder==null?"NULL":folder.toString()));
-	        folder = (Folder)f.getParent();
+	        folder = (Folder)f.copy();
 	        Log.log(536871936L,"to: "+(folder==null?"NULL":folder.toString()));
 	        this.notifyObservers();
 	    }

@@ -34,7 +34,7 @@ public interface Folderish {
 
 	public boolean isEnabled();
 
-	public Folderish getParent();
+	public Folderish copy();
 
 	public boolean isFree();
 

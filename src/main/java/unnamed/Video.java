@@ -142,7 +142,7 @@ public class Video implements Folderish {
         this.iconUrl = path;
     }
 
-    public Folderish getParent() {
+    public Folderish copy() {
         return new Video(this);
     }
 
