@@ -71,7 +71,7 @@ public class Channel extends Observable implements Folderish {
         return name;
     }
 
-    public boolean isLoaded() {
+    public boolean isSubscribed() {
         return subscribed;
     }
 

@@ -85,7 +85,7 @@ public class ContentSwitcher extends Observable {
         }
 
         // Check if the content has to be subscribed first
-        if ((!forceSwitch && !content.isLoaded()) && !content.isFree()) {
+        if ((!forceSwitch && !content.isSubscribed()) && !content.isFree()) {
             // Get a url from the config
             Log.log(536871936L,"The content is not subscribed, see if the content can be subscribed.");
 

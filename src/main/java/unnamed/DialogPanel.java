@@ -27,7 +27,7 @@ public class DialogPanel extends ImageView implements Listener {
 	
 	public void updateVisibility(Folderish folderish) {
 		// Only a channel that is neither loaded nor a favourite shows the content
-		if (folderish instanceof Channel && ((Channel)folderish).isLoaded() == false && ((Channel)folderish).isFree() == false){
+		if (folderish instanceof Channel && ((Channel)folderish).isSubscribed() == false && ((Channel)folderish).isFree() == false){
 			removeChild(content);
 			content.setInteractive(true);
 			addChild(content);

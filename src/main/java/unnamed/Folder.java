@@ -302,7 +302,7 @@ public class Folder extends Observable implements Folderish, Listener {
 			Folderish op = (Folderish)e.nextElement();
 
 			// Loaded and subscribed.
-			if (op . isLoaded() && op.isSelected()) {
+			if (op . isSubscribed() && op.isSelected()) {
 				ret.addElement(op);
 			}
 		}
@@ -402,7 +402,7 @@ public class Folder extends Observable implements Folderish, Listener {
 	
 	/** 
 	 * @return Subscribed value for the folder. */
-    public boolean isLoaded() {
+    public boolean isSubscribed() {
         return subscribed;
     }
 

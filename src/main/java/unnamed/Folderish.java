@@ -26,7 +26,7 @@ public interface Folderish {
 
 	public void setDescription(String description);
 
-	public boolean isLoaded();
+	public boolean isSubscribed();
 
 	public boolean isVisible();
 

@@ -189,7 +189,7 @@ public class IconBrowserItem extends Widget {
 
     private void updateOverlay() {
         if ((content instanceof Folder) &&
-            !((Folder)content).isLoaded() &&
+            !((Folder)content).isSubscribed() &&
             !((Folder)content).isFree())
         {
             removeChild(overlayView);

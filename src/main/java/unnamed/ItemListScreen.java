@@ -84,7 +84,7 @@ public class ItemListScreen extends Container {
             if (_children.elementAt(i) instanceof Channel) {
                 Channel _c = (Channel) _children.elementAt(i);
                 if (ServiceRegistry.getInstance().getUserData().slotOf(_c.getDepth()) == -1) {
-                    if (!_c.isLoaded() && !_c.isFree()) {
+                    if (!_c.isSubscribed() && !_c.isFree()) {
                         _old.addElement(_c);
                     } else {
                         _new.addElement(_c);

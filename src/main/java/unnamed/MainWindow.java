@@ -136,7 +136,7 @@ public class MainWindow extends Model implements Listener {
             if (this.activeView.pages != null &&
                      this.activeView.selection.getValue() < this.activeView.pages.size() &&
                      this.activeView.pages.elementAt(this.activeView.selection.getValue()) != null) {
-               if (((Folderish) this.activeView.pages.elementAt(this.activeView.selection.getValue())).isLoaded()) {
+               if (((Folderish) this.activeView.pages.elementAt(this.activeView.selection.getValue())).isSubscribed()) {
                   if (DeviceSettings.networkEnabled) {
                      ((CommandBar) this.getCommandBar()).setLeftValueAction(117, new ClickHandler() {
                         private final MainWindow window;

@@ -31,7 +31,7 @@ public class OptionRow extends Container implements Toggleable {
 		addChild(new ImageView(new Rectangle(Layout.CORNER_RECT),
 				ImageResources.getFavoritesListIconBackgroundIcon()));
 		addChild(new ImageView(new Rectangle(Layout.ICON_MINI_RECT), this.option.getDescription(),ImageResources.getLoadingIcon(), true));
-		if (!this.option.isLoaded() && !this.option.isFree()) {
+		if (!this.option.isSubscribed() && !this.option.isFree()) {
 			Widget cv = new Widget();
 			cv.setBounds(new Rectangle(Layout.ICON_MINI_RECT));
 			cv.setBackgroundImage(ImageResources.getFadeIcon());

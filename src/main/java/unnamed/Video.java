@@ -73,7 +73,7 @@ public class Video implements Folderish {
         return false;
     }
 
-    public boolean isLoaded() {
+    public boolean isSubscribed() {
         return true;
     }
 

@@ -25,7 +25,7 @@ public class EpgTest {
         Emulator.startMidlet();
         // started: the home screen is up, the channel list and the subscriptions are loaded
         assertTrue(Emulator.waitFor(() -> ServiceRegistry.getInstance().getMainController().getHomeScreen() != null
-                && channel(101).isLoaded(), 15000));
+                && channel(101).isSubscribed(), 15000));
         // the server's clock at 12:10 today, as a setup document's <serverTime> sets it: the tests do not depend on the hour
         long noon = UrlEncoder.startOfDay(UrlEncoder.serverDate()) + 12 * 3600 * 1000L + 10 * 60 * 1000L;
         ServiceRegistry.getInstance().getAppState().getSettings().setServerTime(String.valueOf(noon));

@@ -45,7 +45,7 @@ public class FluteTest {
         assertTrue(Emulator.waitFor(() -> senderLog().contains("listening"), 10000));
         Emulator.startMidlet("URI-Init: http://127.0.0.1:" + Emulator.port + "/start-flute.xml");
         AppState app = ServiceRegistry.getInstance().getAppState();
-        assertTrue(Emulator.waitFor(() -> app.getEcdsRoot().findById(101).isLoaded(), 20000));
+        assertTrue(Emulator.waitFor(() -> app.getEcdsRoot().findById(101).isSubscribed(), 20000));
         app.getSettings().getChannelList().switchContent(app.getEcdsRoot().findById(101), false);
     }
 

@@ -42,7 +42,7 @@ public class InteractivityTest {
         Emulator.startMidlet();
         server = "http://127.0.0.1:" + Emulator.port;
         AppState app = ServiceRegistry.getInstance().getAppState();
-        assertTrue(waitFor(() -> app.getEcdsRoot().findById(101) != null && app.getEcdsRoot().findById(101).isLoaded()));
+        assertTrue(waitFor(() -> app.getEcdsRoot().findById(101) != null && app.getEcdsRoot().findById(101).isSubscribed()));
         app.getSettings().getChannelList().switchContent(app.getEcdsRoot().findById(101), false);
     }
 

@@ -34,7 +34,7 @@ public class LiveTvTest {
         Emulator.startMidlet();
         assertTrue("channel list and subscriptions loaded", Emulator.waitFor(() ->
                 root().findById(103) != null && "Movies".equals(root().findById(103).getTitle())
-                        && root().findById(101).isLoaded(), 20000));
+                        && root().findById(101).isSubscribed(), 20000));
         controller = ServiceRegistry.getInstance().getMainController();
         for (int slot = 1; slot <= 9; slot++) {
             ServiceRegistry.getInstance().getUserData().removeAt(slot);   // slots of an earlier run
@@ -174,11 +174,11 @@ public class LiveTvTest {
     @Test
     public void d_aChannelNeitherSubscribedNorFreeOnlyPlaysOnceSubscribedAndBackReturnsToTheOneBefore() throws Exception {
         Channel movies = (Channel) root().findById(103);
-        assertFalse("the stand-in's subscribe answer leaves it unsubscribed", movies.isLoaded());
+        assertFalse("the stand-in's subscribe answer leaves it unsubscribed", movies.isSubscribed());
         // this test's own subscription data marks it subscribed: now zapping to it plays it
         Protocol.readProtocol(new ByteArrayInputStream(("<mtv version=\"1.0\"><subscription><folder id=\"1\">"
                 + "<channel id=\"103\" subscribed=\"true\"/></folder></subscription></mtv>").getBytes("UTF-8")));
-        assertTrue(movies.isLoaded());
+        assertTrue(movies.isSubscribed());
         tvKey(-1, false);
         assertTrue(Emulator.waitFor(() -> playing(MOVIES) && active() == 103, 5000));
         assertEquals(2, subscribeRequests());
