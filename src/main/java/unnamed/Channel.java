@@ -117,7 +117,7 @@ public class Channel extends Observable implements Folderish {
         this.description = url;
     }
 
-    public boolean isVisible() {
+    public boolean isSubscribable() {
         return subscribable;
     }
 
@@ -125,7 +125,7 @@ public class Channel extends Observable implements Folderish {
         this.subscribable = subscribe;
     }
 
-    public boolean isEnabled() {
+    public boolean isUnsubscribable() {
         return unsubscribable;
     }
 
@@ -135,7 +135,7 @@ public class Channel extends Observable implements Folderish {
         notifyObservers();
     }
 
-    public boolean isSelected() {
+    public boolean isVisible() {
         return visible;
     }
 

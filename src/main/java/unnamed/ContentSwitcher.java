@@ -89,7 +89,7 @@ public class ContentSwitcher extends Observable {
             // Get a url from the config
             Log.log(536871936L,"The content is not subscribed, see if the content can be subscribed.");
 
-            if (content.isVisible()) {
+            if (content.isSubscribable()) {
 				ServiceRegistry.getInstance().getMainController().getInteractivityController().applyContext(content.getTitle(),content.getDescription());
                 
                 String url = ServiceRegistry.getInstance().getAppState().getSettings().getSubscribeUrl() + "?channel_id=" + content.getDepth();

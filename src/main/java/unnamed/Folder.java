@@ -249,7 +249,7 @@ public class Folder extends Observable implements Folderish, Listener {
 		Vector ret = new Vector();
 		for (Enumeration e = getChildren(); e.hasMoreElements();) {
 			Folderish op = (Folderish)e.nextElement();
-			if (op.isSelected()) {
+			if (op.isVisible()) {
 				ret.addElement(op);
 			}
 		}
@@ -277,7 +277,7 @@ public class Folder extends Observable implements Folderish, Listener {
 				}
 			}
 			else {
-				if (op.isSelected()) {
+				if (op.isVisible()) {
 					ret.addElement(op);
 				}
 			}
@@ -302,7 +302,7 @@ public class Folder extends Observable implements Folderish, Listener {
 			Folderish op = (Folderish)e.nextElement();
 
 			// Loaded and subscribed.
-			if (op . isSubscribed() && op.isSelected()) {
+			if (op . isSubscribed() && op.isVisible()) {
 				ret.addElement(op);
 			}
 		}
@@ -416,7 +416,7 @@ public class Folder extends Observable implements Folderish, Listener {
     
     /**
      * @return Value of the induced subscribable option.*/
-    public boolean isVisible() {
+    public boolean isSubscribable() {
     	return subscribable;
     }
 
@@ -428,7 +428,7 @@ public class Folder extends Observable implements Folderish, Listener {
     
     /**
      * @return Value of the unsubscribable option.*/
-    public boolean isEnabled() {
+    public boolean isUnsubscribable() {
     	return unsubscribable;
     }
 
@@ -441,7 +441,7 @@ public class Folder extends Observable implements Folderish, Listener {
     
     /**
      * @return Value of the visibility option. */
-    public boolean isSelected() {
+    public boolean isVisible() {
         return visible;
     }
 

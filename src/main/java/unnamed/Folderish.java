@@ -28,11 +28,11 @@ public interface Folderish {
 
 	public boolean isSubscribed();
 
+	public boolean isSubscribable();
+
 	public boolean isVisible();
 
-	public boolean isSelected();
-
-	public boolean isEnabled();
+	public boolean isUnsubscribable();
 
 	public Folderish copy();
 

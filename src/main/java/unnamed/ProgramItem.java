@@ -89,7 +89,7 @@ public class ProgramItem extends Container
         textRect.width -= titleWidth;
         title.setBounds(textRect);
 
-        if (item.isVisible() && !item.isSubscribed())
+        if (item.isSubscribable() && !item.isSubscribed())
         {
             badge = new Widget();
             badge.setBounds(new Rectangle(bounds.x,

@@ -9,7 +9,7 @@ public class ProgramItemWidget extends ImageView {
     public ProgramItemWidget(Rectangle bounds, Folderish folderish, boolean focusable) {
         super(bounds, folderish.getDescription(), ImageResources.getLoadingIcon(), focusable);
 
-        if (folderish.isVisible() && !folderish.isSubscribed()) {
+        if (folderish.isSubscribable() && !folderish.isSubscribed()) {
             this.arrowWidget = new Widget();
             this.arrowWidget.setBounds(new Rectangle(bounds.x,
                                                      bounds.y + bounds.height -

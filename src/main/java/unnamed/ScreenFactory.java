@@ -64,7 +64,7 @@ public class ScreenFactory {
 
 		TextLabel footerLabel = new TextLabel("");
 
-		if(channel.isVisible() && channel.isSubscribed() && channel.isEnabled()) {
+		if(channel.isSubscribable() && channel.isSubscribed() && channel.isUnsubscribable()) {
 			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(500));
 
 			commandBar.setRightValueAction(6, new ClickHandler() {
@@ -78,10 +78,10 @@ public class ScreenFactory {
 				}
 			});
 
-		} else if(channel.isVisible() && channel.isSubscribed() && (!channel.isEnabled())) {
+		} else if(channel.isSubscribable() && channel.isSubscribed() && (!channel.isUnsubscribable())) {
 			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(501));
 			commandBar.setRightTextAction("", null);
-		} else if(channel.isVisible() && !channel.isSubscribed()) {
+		} else if(channel.isSubscribable() && !channel.isSubscribed()) {
 			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(502));
 
 			commandBar.setRightValueAction(5, new ClickHandler() {
@@ -90,7 +90,7 @@ public class ScreenFactory {
 					model.dismiss();
 				}
 			});
-		} else if(!channel.isVisible() && channel.isSubscribed()) {
+		} else if(!channel.isSubscribable() && channel.isSubscribed()) {
 			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(503));
 			commandBar.setRightTextAction("", null);
 		} else {
@@ -183,7 +183,7 @@ public class ScreenFactory {
 		subheaderLabel.requestRepaint();
 
 		TextLabel footerLabel = new TextLabel("");
-		if(folder.isVisible() && folder.isSubscribed() && folder.isEnabled()) {
+		if(folder.isSubscribable() && folder.isSubscribed() && folder.isUnsubscribable()) {
 			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(505));
 
 			commandBar.setRightValueAction(6, new ClickHandler() {
@@ -194,11 +194,11 @@ public class ScreenFactory {
 			});
 
 		}
-		else if(folder.isVisible() && folder.isSubscribed() && !folder.isEnabled()) {
+		else if(folder.isSubscribable() && folder.isSubscribed() && !folder.isUnsubscribable()) {
 			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(506));
 			commandBar.setRightTextAction("", null);
 		}
-		else if(folder.isVisible() && !folder.isSubscribed()) {
+		else if(folder.isSubscribable() && !folder.isSubscribed()) {
 			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(507));
 
 			commandBar.setRightValueAction(5, new ClickHandler() {
@@ -208,7 +208,7 @@ public class ScreenFactory {
 				}
 			});
 		}
-		else if(!folder.isVisible() && folder.isSubscribed()) {
+		else if(!folder.isSubscribable() && folder.isSubscribed()) {
 			footerLabel.setText(ServiceRegistry.getInstance().getSession().translate(508));
 			commandBar.setRightTextAction("", null);
 		} else {

@@ -69,7 +69,7 @@ public class Video implements Folderish {
     public String getSubtitle() {
         return streamUrl;
     }
-    public boolean isVisible() {
+    public boolean isSubscribable() {
         return false;
     }
 
@@ -77,11 +77,11 @@ public class Video implements Folderish {
         return true;
     }
 
-    public boolean isEnabled() {
+    public boolean isUnsubscribable() {
         return false;
     }
 
-    public boolean isSelected() {
+    public boolean isVisible() {
         return true;
     }
 
