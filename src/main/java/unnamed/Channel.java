@@ -93,11 +93,11 @@ public class Channel extends Observable implements Folderish {
         return tag;
     }
 
-    public String getDescription() {
+    public String getIconUrl() {
         return iconUrl;
     }
 
-    public void setDescription(String desc) {
+    public void setIconUrl(String desc) {
         this.iconUrl = desc;
     }
 

@@ -91,7 +91,7 @@ public class ChannelList extends Folder implements Listener {
                   return new StringBuffer().append(session.translate(901)).append(this.number).toString();
                }
             };
-            placeholder.setDescription("res://32x32_unknown_channel.png");
+            placeholder.setIconUrl("res://32x32_unknown_channel.png");
             this.addChild((Folderish) placeholder);
          }
       }

@@ -77,7 +77,7 @@ public class ContentListParser extends Protocol {
 						//icon to description
 						value = parser.getAttributeValue(null, "icon");
 						if (value != null) {
-							channel.setDescription(value);
+							channel.setIconUrl(value);
 						}
 						
 						//information
@@ -154,7 +154,7 @@ public class ContentListParser extends Protocol {
 						//icon to description
 						value = parser.getAttributeValue(null, "icon");
 						if (value != null) {
-							parentFolder.setDescription(value);
+							parentFolder.setIconUrl(value);
 						}
 						
 						//information

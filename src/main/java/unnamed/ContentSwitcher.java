@@ -90,7 +90,7 @@ public class ContentSwitcher extends Observable {
             Log.log(536871936L,"The content is not subscribed, see if the content can be subscribed.");
 
             if (content.isSubscribable()) {
-				ServiceRegistry.getInstance().getMainController().getInteractivityController().applyContext(content.getTitle(),content.getDescription());
+				ServiceRegistry.getInstance().getMainController().getInteractivityController().applyContext(content.getTitle(),content.getIconUrl());
                 
                 String url = ServiceRegistry.getInstance().getAppState().getSettings().getSubscribeUrl() + "?channel_id=" + content.getDepth();
                 Log.log(536871936L,"Trying to subscribe to content: " + content);

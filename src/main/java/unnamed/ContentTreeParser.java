@@ -104,7 +104,7 @@ public class ContentTreeParser extends Protocol {
 							v.setSubtitle(subtitle);
 						}
 						if (desc != null) {
-							v.setDescription(desc);
+							v.setIconUrl(desc);
 						}
 
 						Log.log(536870920L,"Updating content: " + v.toString());
@@ -148,7 +148,7 @@ public class ContentTreeParser extends Protocol {
 							f.setSubtitle(subtitle);
 						}
 						if (desc != null) {
-							f.setDescription(desc);
+							f.setIconUrl(desc);
 						}
 						if (content != null) {
 							f.setStreamUrl(content);

@@ -21,7 +21,7 @@ public class DetailPanel
 			setInteractive(true);
 
 			if (this.item instanceof Folder &&
-					(this.item.getDescription() == null || rootMode)) {
+					(this.item.getIconUrl() == null || rootMode)) {
 				Widget channelImage =
 					new Container();
 					channelImage.setBounds(new Rectangle(Layout.PORTRAIT_RECT));

@@ -10,7 +10,7 @@ public class DialogPanel extends ImageView implements Listener {
 	public Folderish screen = null;
 	
 	public DialogPanel(Rectangle bounds, Folderish screen, boolean isProgressive){
-		super(bounds, screen.getDescription(), ImageResources.getLoadingIcon(), isProgressive);
+		super(bounds, screen.getIconUrl(), ImageResources.getLoadingIcon(), isProgressive);
 		this.screen = screen;
 		
 		content.setBounds(new Rectangle(0, 0, bounds.width, bounds.height));

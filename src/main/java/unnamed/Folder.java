@@ -124,7 +124,7 @@ public class Folder extends Observable implements Folderish, Listener {
      * Set the description (icon URL) of the folder.
      * @param description description for the folder.
      */
-    public void setDescription(String description) {
+    public void setIconUrl(String description) {
     	this.iconUrl = description;
     	notifyChangeIfRoot();
     }
@@ -145,7 +145,7 @@ public class Folder extends Observable implements Folderish, Listener {
 
     
     /** Gets the description (icon URL) of the folder. */
-    public String getDescription() {
+    public String getIconUrl() {
     	return iconUrl;
     }
 

@@ -22,9 +22,9 @@ public interface Folderish {
 
 	public void setName(String name);
 
-	public String getDescription();
+	public String getIconUrl();
 
-	public void setDescription(String description);
+	public void setIconUrl(String iconUrl);
 
 	public boolean isSubscribed();
 

@@ -35,7 +35,7 @@ public class IconBrowserItem extends Widget {
             setBackgroundImage(ImageResources.getFavoritesIconBackgroundIcon());
             setHighlighted(true);
 
-            if (content.getDescription() != null)
+            if (content.getIconUrl() != null)
                 hasIcon = true;
             else
                 hasIcon = false;
@@ -44,7 +44,7 @@ public class IconBrowserItem extends Widget {
                                                    iconNormal.y,
                                                    ICON_SIZE,
                                                    ICON_SIZE),
-                                     content.getDescription(), ImageResources.getLoadingIcon(), false);
+                                     content.getIconUrl(), ImageResources.getLoadingIcon(), false);
             addChild(iconView);
             overlayView.setBounds(new Rectangle(iconNormal.x,
                                                 iconNormal.y,
@@ -83,17 +83,17 @@ public class IconBrowserItem extends Widget {
     }
 
     private void setContent(Folderish c) {
-        if (!hasIcon && c.getDescription() != null) {
+        if (!hasIcon && c.getIconUrl() != null) {
             hasIcon = true;
             removeChild(iconView);
             iconView = new ImageView(new Rectangle(iconNormal.x,
                                                    iconNormal.y,
                                                    ICON_SIZE,
                                                    ICON_SIZE),
-                                     c.getDescription(),
+                                     c.getIconUrl(),
                                      ImageResources.getLoadingIcon(), false);
             addChild(iconView);
-            Log.log(16777216L, "Adding image view with iconUrl = "+c.getDescription());
+            Log.log(16777216L, "Adding image view with iconUrl = "+c.getIconUrl());
         }
 
         content = c;

@@ -99,7 +99,7 @@ public class MenuParser extends Protocol {
             String icon = parser.getAttributeValue(null, "icon");
 
             if (icon != null) {
-              currentFolder.setDescription(icon);
+              currentFolder.setIconUrl(icon);
             }
 
             String description = parser.getAttributeValue(null,
@@ -159,7 +159,7 @@ public class MenuParser extends Protocol {
             }
 
             if (ch_icon != null) {
-              channel.setDescription(ch_icon);
+              channel.setIconUrl(ch_icon);
             }
 
             if (ch_extra != null) {

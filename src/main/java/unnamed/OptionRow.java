@@ -30,7 +30,7 @@ public class OptionRow extends Container implements Toggleable {
 		addChild(label);
 		addChild(new ImageView(new Rectangle(Layout.CORNER_RECT),
 				ImageResources.getFavoritesListIconBackgroundIcon()));
-		addChild(new ImageView(new Rectangle(Layout.ICON_MINI_RECT), this.option.getDescription(),ImageResources.getLoadingIcon(), true));
+		addChild(new ImageView(new Rectangle(Layout.ICON_MINI_RECT), this.option.getIconUrl(),ImageResources.getLoadingIcon(), true));
 		if (!this.option.isSubscribed() && !this.option.isFree()) {
 			Widget cv = new Widget();
 			cv.setBounds(new Rectangle(Layout.ICON_MINI_RECT));

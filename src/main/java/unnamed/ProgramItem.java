@@ -24,7 +24,7 @@ public class ProgramItem extends Container
         this.playerControl = playerControl;
 
         // create the owner logo
-        icon = new ImageView(new Rectangle(Layout.DOT_ICON_RECT), item.getDescription(), ImageResources.getLoadingIcon(), true)
+        icon = new ImageView(new Rectangle(Layout.DOT_ICON_RECT), item.getIconUrl(), ImageResources.getLoadingIcon(), true)
         {
             public void requestRepaint()
             {
@@ -66,7 +66,7 @@ public class ProgramItem extends Container
         this.item = item;
         if (this.item instanceof Folder)
         {
-            if (this.item.getDescription() == null)
+            if (this.item.getIconUrl() == null)
             {
                 ((ImageView) icon).image = ImageResources.getFolderIcon();
             }

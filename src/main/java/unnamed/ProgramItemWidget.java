@@ -7,7 +7,7 @@ public class ProgramItemWidget extends ImageView {
     public Widget arrowWidget = null;
 
     public ProgramItemWidget(Rectangle bounds, Folderish folderish, boolean focusable) {
-        super(bounds, folderish.getDescription(), ImageResources.getLoadingIcon(), focusable);
+        super(bounds, folderish.getIconUrl(), ImageResources.getLoadingIcon(), focusable);
 
         if (folderish.isSubscribable() && !folderish.isSubscribed()) {
             this.arrowWidget = new Widget();

@@ -42,7 +42,7 @@ public class Video implements Folderish {
         return description;
     }
 
-    public String getDescription() {
+    public String getIconUrl() {
         return iconUrl;
     }
 
@@ -89,7 +89,7 @@ public class Video implements Folderish {
         this.description = description;
     }
 
-    public void setDescription(String iconUrl) {
+    public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }
 
@@ -218,7 +218,7 @@ public class Video implements Folderish {
         sb.append(length);
         sb.append("\"");
         sb.append(" iconurl=\"");
-        sb.append(getDescription());
+        sb.append(getIconUrl());
         sb.append("\"");
         return sb.toString();
     }

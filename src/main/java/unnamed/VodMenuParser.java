@@ -79,7 +79,7 @@ public class VodMenuParser extends Protocol {
 							content.setSubtitle(description);
 						}
 						if (icon != null) {
-							content.setDescription(icon);
+							content.setIconUrl(icon);
 						}
 						Log.log(536870920L, "Updating content: " + content.toString());
 						content.getFolder().addChild(content);
@@ -110,7 +110,7 @@ public class VodMenuParser extends Protocol {
 							menu.setSubtitle(description);
 						}
 						if (icon != null) {
-							menu.setDescription(icon);
+							menu.setIconUrl(icon);
 						}
 						if (url != null) {
 							menu.setStreamUrl(url);
