@@ -109,12 +109,12 @@ public class Channel extends Observable implements Folderish {
         this.name = name;
     }
 
-    public String getPath() {
+    public String getDescription() {
         return description;
     }
 
-    public void setSubtitle(String url) {
-        this.description = url;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public boolean isSubscribable() {

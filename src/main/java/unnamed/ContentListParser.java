@@ -83,7 +83,7 @@ public class ContentListParser extends Protocol {
 						//information
 						value = parser.getAttributeValue(null, "information");
 						if (value != null) {
-							channel.setSubtitle(value);
+							channel.setDescription(value);
 						}
 						
 						//informationUrl
@@ -160,7 +160,7 @@ public class ContentListParser extends Protocol {
 						//information
 						value = parser.getAttributeValue(null, "information");
 						if (value != null) {
-							parentFolder.setSubtitle(value);
+							parentFolder.setDescription(value);
 						}
 						
 						//informationUrl

@@ -101,7 +101,7 @@ public class ContentTreeParser extends Protocol {
 							v.setPath(path);
 						}
 						if (subtitle != null) {
-							v.setSubtitle(subtitle);
+							v.setDescription(subtitle);
 						}
 						if (desc != null) {
 							v.setIconUrl(desc);
@@ -145,7 +145,7 @@ public class ContentTreeParser extends Protocol {
 							f.setPath(name);
 						}
 						if (subtitle != null) {
-							f.setSubtitle(subtitle);
+							f.setDescription(subtitle);
 						}
 						if (desc != null) {
 							f.setIconUrl(desc);

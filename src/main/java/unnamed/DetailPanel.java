@@ -41,7 +41,7 @@ public class DetailPanel
 
 			valueLabel = new LineLabel();
 			valueLabel.setBounds(new Rectangle(Layout.CAPTION2_RECT));
-			valueLabel.setText(this.item.getPath());
+			valueLabel.setText(this.item.getDescription());
 			valueLabel.setForeground(0xFF63646D);
 			addChild(valueLabel);
 			

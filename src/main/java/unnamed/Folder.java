@@ -467,18 +467,18 @@ public class Folder extends Observable implements Folderish, Listener {
 
 
 	/**
-	 * Gets the path of the folder.
-	 * @return Path of the folder.
+	 * Gets the description of the folder.
+	 * @return Description of the folder.
 	 */
-	public String getPath() {
+	public String getDescription() {
 		return description;
 	}
 
 	/** 
-	 * Sets subtitle for the folder. 
-	 * @param subtitle New subtitle for the folder. */
-	public void setSubtitle(String subtitle) {
-		this.description = subtitle;
+	 * Sets description for the folder. 
+	 * @param description New description for the folder. */
+	public void setDescription(String description) {
+		this.description = description;
 		notifyChangeIfRoot();
 	}
 	

@@ -14,9 +14,9 @@ public interface Folderish {
 
 	public void setPath(String path);
 
-	public String getPath();
+	public String getDescription();
 
-	public void setSubtitle(String name);
+	public void setDescription(String description);
 
 	public String getSubtitle();
 

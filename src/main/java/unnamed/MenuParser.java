@@ -106,7 +106,7 @@ public class MenuParser extends Protocol {
                   "description");
 
             if (description != null) {
-              currentFolder.setSubtitle(description);
+              currentFolder.setDescription(description);
             }
 
             Log.log(537001984L, "Saving folder " +
@@ -167,7 +167,7 @@ public class MenuParser extends Protocol {
             }
 
             if (ch_desc != null) {
-              channel.setSubtitle(ch_desc);
+              channel.setDescription(ch_desc);
             }
 
             if (subscription && ch_extra != null) {

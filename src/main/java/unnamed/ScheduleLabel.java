@@ -24,12 +24,12 @@ public class ScheduleLabel extends ScrollingTextItem implements Listener {
             } else {
                 this.setText(
                         ServiceRegistry.getInstance().getAppState().getSettings().getChannelList()
-                        .getActiveContent().getPath());
+                        .getActiveContent().getDescription());
             }
         } catch (Exception e) {
             try {
                 this.setText(ServiceRegistry.getInstance().getAppState()
-                             .getSettings().getChannelList().getActiveContent().getPath());
+                             .getSettings().getChannelList().getActiveContent().getDescription());
             } catch (Exception ex) {
                 this.setText("");
             }
@@ -82,7 +82,7 @@ public class ScheduleLabel extends ScrollingTextItem implements Listener {
         } catch (Exception e) {
             try {
                 return (ServiceRegistry.getInstance().getAppState().getSettings().getChannelList()
-                        .getActiveContent().getPath());
+                        .getActiveContent().getDescription());
 
             } catch (Exception ex) {
                 return "";

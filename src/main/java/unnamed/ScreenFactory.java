@@ -59,7 +59,7 @@ public class ScreenFactory {
 		TextLabel subheaderLabel = new TextLabel("");
 		subheaderLabel.setBounds(new Rectangle(Layout.SUB_MENU_RECT));
 		subheaderLabel.setForeground(0xffffffff);
-		subheaderLabel.setText(channel.getPath());
+		subheaderLabel.setText(channel.getDescription());
 		subheaderLabel.requestRepaint();
 
 		TextLabel footerLabel = new TextLabel("");
@@ -135,10 +135,10 @@ public class ScreenFactory {
 		headerLabel.setForeground(0xffffffff);
 		headerLabel.requestRepaint();
 
-		TextLabel subheaderLabel = new TextLabel(video.getPath());
+		TextLabel subheaderLabel = new TextLabel(video.getDescription());
 		subheaderLabel.setBounds(new Rectangle(Layout.SUB_MENU_RECT));
 		subheaderLabel.setForeground(0xffffffff);
-		subheaderLabel.setText(video.getPath());
+		subheaderLabel.setText(video.getDescription());
 		subheaderLabel.requestRepaint();
 
 		rootWidget.addChild(headerLabel);
@@ -179,7 +179,7 @@ public class ScreenFactory {
 		TextLabel subheaderLabel = new TextLabel("");
 		subheaderLabel.setBounds(new Rectangle(Layout.SUB_MENU_RECT));
 		subheaderLabel.setForeground(0xffffffff);
-		subheaderLabel.setText(folder.getPath());
+		subheaderLabel.setText(folder.getDescription());
 		subheaderLabel.requestRepaint();
 
 		TextLabel footerLabel = new TextLabel("");

@@ -38,7 +38,7 @@ public class Video implements Folderish {
         return false;
     }
 
-    public String getPath() {
+    public String getDescription() {
         return description;
     }
 
@@ -85,7 +85,7 @@ public class Video implements Folderish {
         return true;
     }
 
-    public void setSubtitle(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
@@ -203,7 +203,7 @@ public class Video implements Folderish {
         sb.append(name);
         sb.append("\"");
         sb.append(" description=\"");
-        sb.append(getPath());
+        sb.append(getDescription());
         sb.append("\"");
         sb.append(" stream url=\"");
         sb.append(streamUrl);

@@ -76,7 +76,7 @@ public class VodMenuParser extends Protocol {
 							content.setPath(name);
 						}
 						if (description != null) {
-							content.setSubtitle(description);
+							content.setDescription(description);
 						}
 						if (icon != null) {
 							content.setIconUrl(icon);
@@ -107,7 +107,7 @@ public class VodMenuParser extends Protocol {
 							menu.setPath(name);
 						}
 						if (description != null) {
-							menu.setSubtitle(description);
+							menu.setDescription(description);
 						}
 						if (icon != null) {
 							menu.setIconUrl(icon);

@@ -359,7 +359,7 @@ public class LiveTvTest {
                 + "<content id=\"101\" name=\"News\"><display information=\"News desk\"/></content>"
                 + "<content id=\"102\" name=\"Sports\" information=\"Sports tonight\"/>"
                 + "</menu></ECDSTV>").getBytes("UTF-8")));
-        assertEquals("Sports tonight", root().findById(102).getPath());
+        assertEquals("Sports tonight", root().findById(102).getDescription());
     }
 
     @Test
