@@ -51,11 +51,11 @@ public class Channel extends Observable implements Folderish {
         this.order = channel.order;
     }
 
-    public String getSubtitle() {
+    public String getUrl() {
         return this.url;
     }
 
-    public void setName(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 

@@ -71,7 +71,7 @@ public class ContentListParser extends Protocol {
 						//url to name
 						value = parser.getAttributeValue(null, "url");
 						if (value != null) {
-							channel.setName(value);
+							channel.setUrl(value);
 						}
 						
 						//icon to description
@@ -143,7 +143,7 @@ public class ContentListParser extends Protocol {
 						//url to name
 						String value = parser.getAttributeValue(null, "url");
 						if (value != null) {
-							parentFolder.setName(value);
+							parentFolder.setUrl(value);
 						}
 						
 						//name to path

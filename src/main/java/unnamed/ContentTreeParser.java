@@ -88,7 +88,7 @@ public class ContentTreeParser extends Protocol {
 							v.setEcdsId(Integer.parseInt(ecds));
 						}
 						if (content != null) {
-							v.setName(content);
+							v.setUrl(content);
 						}
 						if (url != null) {
 							v.setStreamInfoUrl(url);

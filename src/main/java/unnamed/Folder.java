@@ -150,16 +150,16 @@ public class Folder extends Observable implements Folderish, Listener {
     }
 
     /** Gets the url of the folder. */
-    public String getSubtitle() {
+    public String getUrl() {
     	return url;
     }
 
     /**
      * Sets the url of the folder.
-     * @param name url for the folder.
+     * @param url url for the folder.
      */
-    public void setName(String name) {
-    	this.url = name;
+    public void setUrl(String url) {
+    	this.url = url;
     	notifyChangeIfRoot();
     }
 
@@ -316,14 +316,14 @@ public class Folder extends Observable implements Folderish, Listener {
 	 * @return First folderish that contains an url.
 	 */
 	public Folderish findFirstWithUrl() {
-		if ( getSubtitle() != null && !"".equals(getSubtitle()) ) {
+		if ( getUrl() != null && !"".equals(getUrl()) ) {
 			return this;
 		}
 		
 		for (Enumeration e = getChildren(); e.hasMoreElements();) {
 			Folderish op = (Folderish)e.nextElement();
-			if ((op.getSubtitle() != null) &&
-					(!"".equals(op.getSubtitle()))) 
+			if ((op.getUrl() != null) &&
+					(!"".equals(op.getUrl()))) 
 			{
 				return op;
 			}

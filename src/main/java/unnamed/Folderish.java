@@ -18,9 +18,9 @@ public interface Folderish {
 
 	public void setDescription(String description);
 
-	public String getSubtitle();
+	public String getUrl();
 
-	public void setName(String name);
+	public void setUrl(String url);
 
 	public String getIconUrl();
 

@@ -1445,7 +1445,7 @@ public class InteractivityController extends Observable implements Listener {
 					.getAppState().getSettings().getChannelList();
 			if (channels != null && channels.getActiveContent() != null) {
 				seek.setPreviousChannelId(channels.getActiveContent().getDepth());
-				seek.setPreviousStream(channels.getActiveContent().getSubtitle());
+				seek.setPreviousStream(channels.getActiveContent().getUrl());
 			}
 
 			String channelId = seek.getChannelId();

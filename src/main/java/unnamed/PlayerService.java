@@ -110,7 +110,7 @@ public class PlayerService implements Listener, PlayerListener {
     // ------------------------------------------------------------ playback
 
     /**
-     * Plays the stream of the given content (its getSubtitle() URL). A player that
+     * Plays the stream of the given content (its getUrl()). A player that
      * already plays that stream is kept unless restart is true.
      */
     public void play(Folderish c, boolean restart) {
@@ -118,7 +118,7 @@ public class PlayerService implements Listener, PlayerListener {
             Log.log(536871424L, "Player: nothing to play, or switched off");
             return;
         }
-        String streamUrl = c.getSubtitle();
+        String streamUrl = c.getUrl();
         if (streamUrl == null || streamUrl.length() == 0) {
             Log.log(536871424L, "Player: no stream for " + c);
             return;
@@ -372,7 +372,7 @@ public class PlayerService implements Listener, PlayerListener {
             current = url;
         }
         if (active != null && running
-                && active.getSubtitle() != null && !active.getSubtitle().equals(current)) {
+                && active.getUrl() != null && !active.getUrl().equals(current)) {
             play(active, false);
         }
     }

@@ -316,7 +316,7 @@ public class ProgramItem extends Container
                 Folder folder = (Folder) item;
                 ServiceRegistry.getInstance().getAppState().getSettings().getFolderSelector().setFolder(folder);
 
-                if (folder.getSubtitle() != null)
+                if (folder.getUrl() != null)
                 {
                     ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().switchContent(folder, false);
                 }

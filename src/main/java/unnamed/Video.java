@@ -66,7 +66,7 @@ public class Video implements Folderish {
         return streamInfoUrl;
     }
 
-    public String getSubtitle() {
+    public String getUrl() {
         return streamUrl;
     }
     public boolean isSubscribable() {
@@ -115,7 +115,7 @@ public class Video implements Folderish {
         this.streamInfoUrl = streamInfoUrl;
     }
 
-    public void setName(String streamUrl) {
+    public void setUrl(String streamUrl) {
         this.streamUrl = streamUrl;
     }
 

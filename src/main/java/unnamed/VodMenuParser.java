@@ -64,7 +64,7 @@ public class VodMenuParser extends Protocol {
 							content.setEcdsId(Integer.parseInt(channelId));
 						}
 						if (stream != null) {
-							content.setName(stream);
+							content.setUrl(stream);
 						}
 						if (url != null) {
 							content.setStreamInfoUrl(url);

@@ -128,7 +128,7 @@ public class InteractivityTest {
     }
 
     static String playing() {
-        return ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent().getSubtitle();
+        return ServiceRegistry.getInstance().getAppState().getSettings().getChannelList().getActiveContent().getUrl();
     }
 
     @Test
