@@ -33,7 +33,7 @@ public class AppState {
     public Folder getEcdsRoot() {
         if (ecdsRoot == null) {
             ecdsRoot = new Folder(-1, null);
-            ecdsRoot.setPath("Root folder for ECDS content");
+            ecdsRoot.setTitle("Root folder for ECDS content");
         }
         return ecdsRoot;
     }
@@ -41,7 +41,7 @@ public class AppState {
     public synchronized Folder getVodRoot() {
         if (vodRoot == null) {
             vodRoot = new Folder(-1, null);
-            vodRoot.setPath("Root folder for VoD content");
+            vodRoot.setTitle("Root folder for VoD content");
         }
         return vodRoot;
     }

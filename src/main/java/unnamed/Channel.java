@@ -105,7 +105,7 @@ public class Channel extends Observable implements Folderish {
         this.id = id;
     }
 
-    public void setPath(String name) {
+    public void setTitle(String name) {
         this.name = name;
     }
 

@@ -65,7 +65,7 @@ public class ContentListParser extends Protocol {
 						//name to path
 						String value = parser.getAttributeValue(null, "name");
 						if (value != null) {
-							channel.setPath(value);
+							channel.setTitle(value);
 						}
 						
 						//url to name
@@ -148,7 +148,7 @@ public class ContentListParser extends Protocol {
 						
 						//name to path
 						if (folderName != null) {
-							parentFolder.setPath(folderName);
+							parentFolder.setTitle(folderName);
 						}
 						
 						//icon to description

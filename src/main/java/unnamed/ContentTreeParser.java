@@ -98,7 +98,7 @@ public class ContentTreeParser extends Protocol {
 						}
 
 						if (path != null) {
-							v.setPath(path);
+							v.setTitle(path);
 						}
 						if (subtitle != null) {
 							v.setDescription(subtitle);
@@ -142,7 +142,7 @@ public class ContentTreeParser extends Protocol {
 
 						// update folder with attributes
 						if (name != null) {
-							f.setPath(name);
+							f.setTitle(name);
 						}
 						if (subtitle != null) {
 							f.setDescription(subtitle);

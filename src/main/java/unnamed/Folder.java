@@ -113,10 +113,10 @@ public class Folder extends Observable implements Folderish, Listener {
 
     /**
      * Set the title of the folder. 
-     * @param path new title for the folder.
+     * @param title new title for the folder.
      */
-    public void setPath(String path) {
-    	this.name = path;
+    public void setTitle(String title) {
+    	this.name = title;
     	notifyChangeIfRoot();
     }
 

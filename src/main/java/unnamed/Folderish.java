@@ -12,7 +12,7 @@ public interface Folderish {
 
 	public String getTitle();
 
-	public void setPath(String path);
+	public void setTitle(String title);
 
 	public String getDescription();
 

@@ -93,7 +93,7 @@ public class MenuParser extends Protocol {
             f_name = parser.getAttributeValue(null, "name");
 
             if (f_name != null) {
-              currentFolder.setPath(f_name);
+              currentFolder.setTitle(f_name);
             }
 
             String icon = parser.getAttributeValue(null, "icon");
@@ -155,7 +155,7 @@ public class MenuParser extends Protocol {
             }
 
             if (ch_name != null) {
-              channel.setPath(ch_name);
+              channel.setTitle(ch_name);
             }
 
             if (ch_icon != null) {

@@ -103,7 +103,7 @@ public class Video implements Folderish {
         this.length = length;
     }
 
-    public void setPath(String name) {
+    public void setTitle(String name) {
         this.name = name;
     }
 

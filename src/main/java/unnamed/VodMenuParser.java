@@ -73,7 +73,7 @@ public class VodMenuParser extends Protocol {
 							content.setLength(Integer.parseInt(length));
 						}
 						if (name != null) {
-							content.setPath(name);
+							content.setTitle(name);
 						}
 						if (description != null) {
 							content.setDescription(description);
@@ -104,7 +104,7 @@ public class VodMenuParser extends Protocol {
 						String icon = parser.getAttributeValue(null, "icon");
 						String url = parser.getAttributeValue(null, "url");
 						if (name != null) {
-							menu.setPath(name);
+							menu.setTitle(name);
 						}
 						if (description != null) {
 							menu.setDescription(description);
