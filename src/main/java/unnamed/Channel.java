@@ -63,7 +63,7 @@ public class Channel extends Observable implements Folderish {
         return id;
     }
 
-    public int getCount() {
+    public int getEcdsId() {
         return getDepth();
     }
 

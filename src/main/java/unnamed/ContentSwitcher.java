@@ -159,7 +159,7 @@ public class ContentSwitcher extends Observable {
         switchUrl.append(version);
         switchUrl.append("&cmd=navigate");
         switchUrl.append("&id=");
-        switchUrl.append(content.getCount());
+        switchUrl.append(content.getEcdsId());
         Log.log(536871936L,"Switch URL:" + switchUrl.toString());
 
         ServiceRegistry.getInstance().getHttpLoader().fetchStreamAsync(switchUrl.toString(), new ContentListParser());
@@ -168,7 +168,7 @@ public class ContentSwitcher extends Observable {
     public boolean isContentValid() {
 
         if (activeContent != null && activeContent instanceof Video) {
-            return ((Video)activeContent).getCount() != -1;
+            return ((Video)activeContent).getEcdsId() != -1;
         }
 
         return true;
@@ -182,7 +182,7 @@ public class ContentSwitcher extends Observable {
 		}
 		
 		if (content instanceof Video) {
-			if (((Video)content).getCount() == -1) {
+			if (((Video)content).getEcdsId() == -1) {
 				return true;
 			}
 			if (!this.isContentValid()) {

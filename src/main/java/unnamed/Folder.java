@@ -100,9 +100,9 @@ public class Folder extends Observable implements Folderish, Listener {
 	}
 
     /**
-     * @see Folderish#getCount()
+     * @see Folderish#getEcdsId()
      */
-    public int getCount() {
+    public int getEcdsId() {
     	return getDepth();
     }
 

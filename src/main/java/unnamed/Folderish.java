@@ -4,7 +4,7 @@ public interface Folderish {
 
 	public int getDepth();
 
-	public int getCount();
+	public int getEcdsId();
 
 	public Folder getFolder();
 

@@ -25,7 +25,7 @@ public class MenuModel {
 
             final ContentSwitcher cs = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList();
             if(cs != null && cs.getActiveContent() != null){
-                lastSegmentNumber = cs.getActiveContent().getCount();
+                lastSegmentNumber = cs.getActiveContent().getEcdsId();
             }
             
             if (segmentNumberAsString != null) {

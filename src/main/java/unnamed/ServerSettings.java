@@ -145,7 +145,7 @@ public class ServerSettings extends Observable {
         Folderish content = switcher.getActiveContent();
         int ch = -1;
         if ( content != null ){
-            ch = content.getCount();
+            ch = content.getEcdsId();
         }
         String cver = RichMediaMIDlet.clientVersion;
         boolean have_qmark = false;

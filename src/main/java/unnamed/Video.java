@@ -126,7 +126,7 @@ public class Video implements Folderish {
         return 0;
     }
 
-    public int getCount() {
+    public int getEcdsId() {
         return ecdsId;
     }
 
