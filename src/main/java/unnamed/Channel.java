@@ -97,8 +97,8 @@ public class Channel extends Observable implements Folderish {
         return iconUrl;
     }
 
-    public void setIconUrl(String desc) {
-        this.iconUrl = desc;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     public void setId(int id) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Image view for a screen that shows its content overlay while the
- * screen's channel is neither loaded nor a favourite.
+ * screen's channel is neither subscribed nor free.
  */
 public class DialogPanel extends ImageView implements Listener {
 	
@@ -21,12 +21,12 @@ public class DialogPanel extends ImageView implements Listener {
 		// Set the visibility
 		updateVisibility(screen);
 		
-		// To handle loading state
+		// To follow the subscribed state
 		if (screen instanceof Channel) ((Channel)screen).addObserver(this);
 	}
 	
 	public void updateVisibility(Folderish folderish) {
-		// Only a channel that is neither loaded nor a favourite shows the content
+		// Only a channel that is neither subscribed nor free shows the content
 		if (folderish instanceof Channel && ((Channel)folderish).isSubscribed() == false && ((Channel)folderish).isFree() == false){
 			removeChild(content);
 			content.setInteractive(true);

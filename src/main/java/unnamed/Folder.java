@@ -121,11 +121,11 @@ public class Folder extends Observable implements Folderish, Listener {
     }
 
     /**
-     * Set the description (icon URL) of the folder.
-     * @param description description for the folder.
+     * Set the icon URL of the folder.
+     * @param iconUrl icon URL for the folder.
      */
-    public void setIconUrl(String description) {
-    	this.iconUrl = description;
+    public void setIconUrl(String iconUrl) {
+    	this.iconUrl = iconUrl;
     	notifyChangeIfRoot();
     }
 
@@ -144,7 +144,7 @@ public class Folder extends Observable implements Folderish, Listener {
     }
 
     
-    /** Gets the description (icon URL) of the folder. */
+    /** Gets the icon URL of the folder. */
     public String getIconUrl() {
     	return iconUrl;
     }
@@ -301,7 +301,7 @@ public class Folder extends Observable implements Folderish, Listener {
 		for (Enumeration e = getChildren(); e.hasMoreElements();) {
 			Folderish op = (Folderish)e.nextElement();
 
-			// Loaded and subscribed.
+			// Subscribed and visible.
 			if (op . isSubscribed() && op.isVisible()) {
 				ret.addElement(op);
 			}
@@ -511,7 +511,7 @@ public class Folder extends Observable implements Folderish, Listener {
 	    notifyChangeIfRoot();
 	}
 
-	/** Gets favourite/free value */
+	/** Gets free value */
 	public boolean isFree() {
 		return free;
 	}

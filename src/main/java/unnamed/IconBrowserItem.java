@@ -18,11 +18,11 @@ public class IconBrowserItem extends Widget {
     public Widget   favoriteView = new Widget();
     public Widget   labelView    = new Widget();
     public ImageView iconView;
-    public Widget   overlayView  = new Widget(); // Shown for chapters that are neither loaded nor favourites.
+    public Widget   overlayView  = new Widget(); // Shown for chapters that are neither subscribed nor free.
 
     private boolean placeholder = false;
 
-    // Items reused by getOrCreate, matched on content depth.
+    // Items reused by getOrCreate, matched on content id.
     private static Vector cache = new Vector();
 
     private IconBrowserItem(Folderish c) {
