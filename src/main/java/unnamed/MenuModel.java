@@ -5,10 +5,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public class MenuModel {
-    private Vector      menuItems         = new Vector();
+    private Vector      events            = new Vector();
     private String      defaultEventId    = null;
     private SeekPanel   currentTarget     = null;
-    private Vector      events            = new Vector();
+    private Vector      menuItems         = new Vector();
     private Vector      pendingQueue      = new Vector();
 
     public Vector getItemsFor(final Image target) {
@@ -19,8 +19,8 @@ public class MenuModel {
         int index = 0;
         int lastSegmentNumber = -2;
         
-        while (index < this.events.size()) {
-            menuItem = (EventMenuItem) this.events.elementAt(index);
+        while (index < this.menuItems.size()) {
+            menuItem = (EventMenuItem) this.menuItems.elementAt(index);
             segmentNumberAsString = menuItem.getTitle();
 
             final ContentSwitcher cs = ServiceRegistry.getInstance().getAppState().getSettings().getChannelList();
@@ -48,8 +48,8 @@ public class MenuModel {
         Event event;
         String id;
         
-        while (i < this.events.size()) {
-            item = (EventMenuItem) this.events.elementAt(i);
+        while (i < this.menuItems.size()) {
+            item = (EventMenuItem) this.menuItems.elementAt(i);
             id = item.getId();
             if (id != null && id.equals(rId)) {
                 vEvents = item.getEvents();
@@ -62,7 +62,7 @@ public class MenuModel {
                 }                
                 
                 /* remove the menu item */
-                this.events.removeElementAt(i);
+                this.menuItems.removeElementAt(i);
 
                 Log.log(1L, "Removed menuitem with id: '" + rId + "'");
                 
@@ -81,10 +81,10 @@ public class MenuModel {
         if (id != null) {
             int i = 0;
             Event e;
-            while (i < this.menuItems.size()) {
-                e = (Event) this.menuItems.elementAt(i);
+            while (i < this.events.size()) {
+                e = (Event) this.events.elementAt(i);
                 if (e.getId().equals(id)) {
-                    this.menuItems.removeElementAt(i);
+                    this.events.removeElementAt(i);
                     found = true;
 
                     Log.log(1L, "Removed event with id: '" + id + "'");
@@ -103,28 +103,28 @@ public class MenuModel {
     }
 
     public void addMenuItem(final EventMenuItem item) {
-        this.events.addElement(item);
+        this.menuItems.addElement(item);
     }
     
     public Vector getMenuItems() {
-        return this.events;
+        return this.menuItems;
     }
 
     public Vector getEvents() {
-        return this.menuItems;
+        return this.events;
     }
     
     public void activateEvents() {
         Event e;
         
-        for (int i = 0; i < this.menuItems.size(); i++) {
-            e = (Event) this.menuItems.elementAt(i);
+        for (int i = 0; i < this.events.size(); i++) {
+            e = (Event) this.events.elementAt(i);
             e.activate();
         }
     }
 
     public void addEvent(final Event event) {
-        this.menuItems.addElement(event);
+        this.events.addElement(event);
     }
 
     public Event getFirstEvent() {
@@ -137,8 +137,8 @@ public class MenuModel {
                 return e;
             }
         }
-        if ((this.menuItems != null) && (this.menuItems.size() > 0)) {
-            e = (Event) this.menuItems.elementAt(0);
+        if ((this.events != null) && (this.events.size() > 0)) {
+            e = (Event) this.events.elementAt(0);
         }
         else {
             Log.log(1L, "Failed to get first event.");
@@ -152,10 +152,10 @@ public class MenuModel {
     }
 
     public Event getEventById(final String id) {
-        if (this.menuItems != null) {
-            for (int i = 0; i < this.menuItems.size(); i++) {
-                if (((Event) this.menuItems.elementAt(i)).getId().equals(id)) {
-                    return (Event) this.menuItems.elementAt(i);
+        if (this.events != null) {
+            for (int i = 0; i < this.events.size(); i++) {
+                if (((Event) this.events.elementAt(i)).getId().equals(id)) {
+                    return (Event) this.events.elementAt(i);
                 }
             }
         }
