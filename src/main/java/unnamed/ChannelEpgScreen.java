@@ -32,8 +32,8 @@ public class ChannelEpgScreen extends Container implements Listener {
 
     private static final int STATE_IDLE          = 0;
 	private static final int STATE_SETTLING      = 1;
-    private static final int STATE_PREV_PENDING  = 2;
-    private static final int STATE_NEXT_PENDING  = 3;
+    private static final int STATE_NEXT_PENDING  = 2;
+    private static final int STATE_PREV_PENDING  = 3;
 
     private int state = STATE_IDLE;
     private boolean firstLoad = true;
@@ -191,11 +191,11 @@ public class ChannelEpgScreen extends Container implements Listener {
 		switch (e.getType()) {
 			case 1:
                 if (DeviceSettings.fullscreen) {
-                    if ((e.getKeyCode() == -4 && state == STATE_PREV_PENDING) || 
-                        (e.getKeyCode() == -3 && state == STATE_NEXT_PENDING)) {
+                    if ((e.getKeyCode() == -4 && state == STATE_NEXT_PENDING) || 
+                        (e.getKeyCode() == -3 && state == STATE_PREV_PENDING)) {
                         return true;                    
                     }
-                    if ((state == STATE_PREV_PENDING || state == STATE_NEXT_PENDING) && spinner.isSpinning()) {
+                    if ((state == STATE_NEXT_PENDING || state == STATE_PREV_PENDING) && spinner.isSpinning()) {
                         spinner.stopSpinning();                        
                         removeChild(spinner);
                         selectedIndex = 0;
@@ -214,7 +214,7 @@ public class ChannelEpgScreen extends Container implements Listener {
 						return true;
 					case -4:
                         if (DeviceSettings.fullscreen && state == STATE_IDLE) {
-                            state = STATE_PREV_PENDING;
+                            state = STATE_NEXT_PENDING;
                             requestPrograms(currentChannel.getDepth());
                             return true;
                         }
@@ -223,7 +223,7 @@ public class ChannelEpgScreen extends Container implements Listener {
 						return true;
 					case -3:
                         if (DeviceSettings.fullscreen && state == STATE_IDLE) {
-                            state = STATE_NEXT_PENDING;
+                            state = STATE_PREV_PENDING;
                             requestPrograms(currentChannel.getDepth());
                             return true;
                         }
@@ -333,10 +333,10 @@ public class ChannelEpgScreen extends Container implements Listener {
                 syncSelection(currentChannel);
 
                 KeyEvent e = null;
-                if (state == STATE_PREV_PENDING) {
+                if (state == STATE_NEXT_PENDING) {
                     e = KeyEvent.create(1, -4);
                     state = STATE_SETTLING;
-                } else if (state == STATE_NEXT_PENDING) {
+                } else if (state == STATE_PREV_PENDING) {
                     e = KeyEvent.create(1, -3);
                     state = STATE_SETTLING;
                 } else {
