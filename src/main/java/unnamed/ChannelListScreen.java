@@ -83,7 +83,7 @@ public class ChannelListScreen extends ListScreen {
 
     private MenuItem createSelectItem() {
         MenuItem item = MenuItem.createBaseItem();
-        item.setHighlightColor(13);
+        item.setTextIndex(13);
         item.setListener(new ClickHandler() {
             public void onActivate(Widget w) {
                 ChannelListScreen.this.handleKey(KeyEvent.create(1, -5));
@@ -94,7 +94,7 @@ public class ChannelListScreen extends ListScreen {
     
     private MenuItem createPlayItem() {
         MenuItem item = MenuItem.createBaseItem();
-        item.setHighlightColor(114);
+        item.setTextIndex(114);
         item.setListener(new ClickHandler() {
             public void onActivate(Widget w) {
                 ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
@@ -106,7 +106,7 @@ public class ChannelListScreen extends ListScreen {
     
     private MenuItem createStopItem() {
         MenuItem item = MenuItem.createBaseItem();
-        item.setHighlightColor(117);
+        item.setTextIndex(117);
         item.setListener(new ClickHandler() {
             public void onActivate(Widget w) {
                 ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
@@ -118,7 +118,7 @@ public class ChannelListScreen extends ListScreen {
     
     private MenuItem createRemoveItem() {
         MenuItem item = MenuItem.createBaseItem();
-        item.setHighlightColor(118);
+        item.setTextIndex(118);
         item.setListener(new ClickHandler() {
             public void onActivate(Widget w) {
                 int appChannel = ((IconBrowserItem)items.elementAt(selection.getValue())).getFavorite();

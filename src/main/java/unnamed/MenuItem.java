@@ -37,9 +37,9 @@ public class MenuItem extends Widget {
 		return item;
 	}
 	
-	public void setHighlightColor(int color) {
+	public void setTextIndex(int textIndex) {
 		if (content instanceof Control) {
-			((Control)content).setTextIndex(color);
+			((Control)content).setTextIndex(textIndex);
 		}
 	}
 	
@@ -63,21 +63,21 @@ public class MenuItem extends Widget {
 	
 	public static MenuItem createExitItem() {
 		MenuItem item = createBaseItem();
-		item.setHighlightColor(0x00000066);
+		item.setTextIndex(0x00000066);
 		item.setListener(new ExitAction());
 		return item;
 	}
 	
 	public static final MenuItem createLinkItem(String url) {
 		MenuItem item = createBaseItem();
-		item.setHighlightColor(0x00000069);
+		item.setTextIndex(0x00000069);
 		item.setListener(new LinkAction(url));
 		return item;
 	}
 	
 	private static MenuItem createMuteItem() {
 		MenuItem item = createBaseItem();
-		item.setHighlightColor(0x0000006b);
+		item.setTextIndex(0x0000006b);
 		item.setListener(new ClickHandler() {
 			private final MenuItem owner;
 			{
@@ -86,7 +86,7 @@ public class MenuItem extends Widget {
 			public void onActivate(Widget w) {
 				boolean muted = ServiceRegistry.getInstance().getPlayer().isMuted();
 				ServiceRegistry.getInstance().getPlayer().setMuted(!muted);
-				owner.setHighlightColor(muted ? 0x0000006b : 0x0000006c);
+				owner.setTextIndex(muted ? 0x0000006b : 0x0000006c);
 				owner.requestRepaint();
 			}
 		});
@@ -99,7 +99,7 @@ public class MenuItem extends Widget {
 			public void setVolume(int volume) {}
 			public void setEnabled(boolean enabled) {}
 			public void setMuted(boolean muted) {
-				owner.setHighlightColor(muted ? 0x0000006c : 0x0000006b);
+				owner.setTextIndex(muted ? 0x0000006c : 0x0000006b);
 				owner.requestRepaint();
 			}
 			public void stop() {}

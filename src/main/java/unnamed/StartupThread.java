@@ -55,7 +55,7 @@ public class StartupThread extends Thread {
             // the home screen's footer), help on the main screen (JAD Help-Url-Main-Screen) and exit
             final DownloadScreen chat = new DownloadScreen();
             MenuItem chatItem = MenuItem.createBaseItem();
-            chatItem.setHighlightColor(700);
+            chatItem.setTextIndex(700);
             chatItem.setListener(new ClickHandler() {
                 public void onActivate(Widget widget) {
                     ServiceRegistry.getInstance().getMainController().getMenuHost().stop();

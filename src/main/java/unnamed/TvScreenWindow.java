@@ -407,7 +407,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 
 	private MenuItem createPrimaryMenuItem() {
 		MenuItem menuItem = MenuItem.createBaseItem();
-		menuItem.setHighlightColor(109);
+		menuItem.setTextIndex(109);
 		menuItem.setListener(new ClickHandler () {
 			public void onActivate(Widget what) {
 				ServiceRegistry.getInstance().getMainController().getMenuHost().stop();
@@ -419,7 +419,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 
 	private MenuItem createBackMenuItem() {
 		MenuItem menuItem = MenuItem.createBaseItem();
-		menuItem.setHighlightColor(119);
+		menuItem.setTextIndex(119);
 		menuItem.setListener(new ClickHandler () {
 			public void onActivate(Widget what) {
 				setPreviousChannel(null);
@@ -433,7 +433,7 @@ public class TvScreenWindow extends Model implements Listener, Controller
 
 	private MenuItem createChannelSwitchMenuItem() {
 		MenuItem menuItem = MenuItem.createBaseItem();
-		menuItem.setHighlightColor(112);
+		menuItem.setTextIndex(112);
 		menuItem.setListener(new ClickHandler () {
 			public void onActivate(Widget what) {
 				setPreviousChannel(null);
