@@ -246,12 +246,12 @@ public class Model {
             return true;
         }
         if (focused != null && e.getType() == KeyEvent.TYPE_PRESSED) {
-            if (e.getCode() == -1 && focused.getSibling() != null) {
-                setFocus(focused.getSibling());
+            if (e.getCode() == -1 && focused.getPrevious() != null) {
+                setFocus(focused.getPrevious());
                 return true;
             }
-            if (e.getCode() == -2 && focused.getParent() != null) {
-                setFocus(focused.getParent());
+            if (e.getCode() == -2 && focused.getNext() != null) {
+                setFocus(focused.getNext());
                 return true;
             }
         }

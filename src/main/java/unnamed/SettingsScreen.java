@@ -66,7 +66,7 @@ public class SettingsScreen {
 		for (int i = 0; i < count; i++) {
 			Widget current = (Widget) items.elementAt(i);
 			if (prev != null) {
-				prev.setParent(current);
+				prev.setNext(current);
 			}
 			current.setBounds(new Rectangle(rect));
 			rect.y += advance;	
@@ -76,7 +76,7 @@ public class SettingsScreen {
 
 		if (count > 0) {
 			TreeNode first = (TreeNode) items.firstElement();
-			prev.setParent(first);
+			prev.setNext(first);
 
 			this.menu.setFocus(first);
 		}

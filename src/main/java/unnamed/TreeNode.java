@@ -1,12 +1,12 @@
 package unnamed;
 
 /*
- * TreeNode - simple tree node
+ * TreeNode - a node of the focus ring: the selection flag and the next and previous nodes that Down and Up move to
  */
 public class TreeNode {
 	public boolean visible;
-	public TreeNode parent;
-	public TreeNode sibling;
+	public TreeNode next;
+	public TreeNode previous;
 
 	public boolean isOpaque() {
 		return false;
@@ -20,24 +20,24 @@ public class TreeNode {
 		return true;
 	}
 	
-	public void setParent(TreeNode parent) {
-		this.parent = parent;
-		parent.setSibling(this);
+	public void setNext(TreeNode next) {
+		this.next = next;
+		next.setPrevious(this);
 	}
 
-	private void setSibling(TreeNode sibling) {
-		this.sibling = sibling;
+	private void setPrevious(TreeNode previous) {
+		this.previous = previous;
 	}
-	public TreeNode getParent() {
-		return parent;
+	public TreeNode getNext() {
+		return next;
 	}
 
 	public boolean handleKey(KeyEvent e) {
 		return true;
 	}
 
-	public TreeNode getSibling() {
-		return sibling;
+	public TreeNode getPrevious() {
+		return previous;
 	}
 
 	public void setVisible(boolean visible) {
