@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Forwards number keys to the home screen and other keys to the main screen.
+ * Forwards number keys to the home screen and other keys to the interactivity controller.
  */
 public class KeyEventRouter extends LineLabel {
     
@@ -17,7 +17,7 @@ public class KeyEventRouter extends LineLabel {
             }
         }
         else {
-            // other keys go to the main screen first
+            // other keys go to the interactivity controller first
             Mediator controller = ServiceRegistry.getInstance().getMainController();
             if (controller != null) {
                 InteractivityController interController = controller.getInteractivityController();

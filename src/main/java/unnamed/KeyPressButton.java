@@ -36,12 +36,12 @@ public class KeyPressButton extends ImageView {
 				}
 			}
 			else{
-				// other keys go to the main screen first
+				// other keys go to the interactivity controller first
 				Mediator mainController = ServiceRegistry.getInstance().getMainController();
 				if (mainController != null) {
-					InteractivityController mainScreen = mainController.getInteractivityController();
-					if (mainScreen!= null){
-						if (mainScreen.handleKeyEvent(event)) return true;
+					InteractivityController interactivityController = mainController.getInteractivityController();
+					if (interactivityController!= null){
+						if (interactivityController.handleKeyEvent(event)) return true;
 						return super.handleKey(event);
 					}
 				}

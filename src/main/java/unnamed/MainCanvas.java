@@ -74,7 +74,7 @@ public class MainCanvas extends GameCanvas {
     public void paint(Graphics g) {
         super.paint(g);
 
-        // show a loading text in the TV area while the menu is enabled and the display is visible
+        // show a loading text in the TV area while the blackout is on and the display is visible
         if (ServiceRegistry.getInstance().getAppState().getSettings().isBlackout() &&
             ServiceRegistry.getInstance().getPlayer().isVisible()) {
             g.setColor(0x000000);
@@ -189,7 +189,7 @@ public class MainCanvas extends GameCanvas {
         // clear vector
         views.removeAllElements();
 
-        // keep repainting while the backlight flag is set and the menu is disabled
+        // keep repainting while the backlight flag is set and no blackout is shown
         if (DeviceSettings.backlightEnabled && !ServiceRegistry.getInstance().getAppState().getSettings().isBlackout())
             this.repaint();
     }

@@ -10,7 +10,7 @@ import se.melterel.tvclient.RichMediaMIDlet;
  * <p>
  * The mediator contains these responsibilities:
  * <ul>
- * <li>storing of main screen reference</li>
+ * <li>storing of the interactivity controller reference</li>
  * <li>storing of current stream state</li>
  * <li>provide channel screen</li>
  * <li>provide stream screen</li>
