@@ -433,7 +433,7 @@ public class InteractivityController extends Observable implements Listener {
 	private void detachSpinner(Model window) {
 		if (window != null) {
 			window.getHeader().removeChild(spinner);
-			window.getRootWidget().removeChild(loadingText.getParent2());
+			window.getRootWidget().removeChild(loadingText.getParent());
 		}
 	}
 

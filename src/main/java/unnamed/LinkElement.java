@@ -75,12 +75,12 @@ public class LinkElement extends Container {
 
 	public SeekPanel getOwnerForm() {
 		Widget com = this;
-		while (com.getParent2() != null) {
-			if (com.getParent2() instanceof SeekPanel)
-				return (SeekPanel) com.getParent2();
-			com = (Container) com.getParent2();
+		while (com.getParent() != null) {
+			if (com.getParent() instanceof SeekPanel)
+				return (SeekPanel) com.getParent();
+			com = (Container) com.getParent();
 		}
-		return (SeekPanel) com.getParent2();
+		return (SeekPanel) com.getParent();
 	}
 
 	public void addChild(Widget component) {

@@ -198,8 +198,8 @@ public class MainCanvas extends GameCanvas {
         Widget parent = view;
         Widget root = controller.rootContainer;
         // walk up to the child of the root widget
-        while (parent != null && parent.getParent2() != root)
-            parent = parent.getParent2();
+        while (parent != null && parent.getParent() != root)
+            parent = parent.getParent();
         return parent;
     }
 

@@ -98,7 +98,7 @@ public class Model {
             }
             if (open) {
                 layers[i].setParent(manager.getRootContainer());
-            } else if (layers[i].getParent2() == manager.getRootContainer()
+            } else if (layers[i].getParent() == manager.getRootContainer()
                     && !manager.getRootContainer().getChildren().contains(layers[i])) {
                 layers[i].setParent(null);
             }

@@ -55,7 +55,7 @@ public class Widget extends TreeNode {
         parent2 = _parent;
     }
 
-    public Widget getParent2() {
+    public Widget getParent() {
         return parent2;
     }
 

@@ -105,12 +105,12 @@ public class EpgTest {
         assertTrue(Emulator.waitFor(() -> now.title.equals(text(epg, "titleLabel")), 3000));
         assertEquals("News", text(epg, "channelLabel"));
         assertEquals(UrlEncoder.formatHourMinute(now.start), text(epg, "descriptionLabel"));
-        assertTrue(((Widget) field(epg, "progressBar")).getParent2() == epg);
+        assertTrue(((Widget) field(epg, "progressBar")).getParent() == epg);
 
         Emulator.press(-4);
         ScheduleEntry next = (ScheduleEntry) guide().getEntries(101).elementAt(1);
         assertEquals(next.title, text(epg, "titleLabel"));
-        assertEquals(null, ((Widget) field(epg, "progressBar")).getParent2());
+        assertEquals(null, ((Widget) field(epg, "progressBar")).getParent());
         Emulator.press(-3);
         assertEquals(now.title, text(epg, "titleLabel"));
 
