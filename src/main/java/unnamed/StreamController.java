@@ -159,19 +159,19 @@ public class StreamController
         return carouselPanel;
     }
     
-    public static CarouselPanel getList(final StreamController mainMenu2) {
-        return mainMenu2.menuList;
+    public static CarouselPanel getList(final StreamController controller) {
+        return controller.menuList;
     }
     
-    public static Header getHeader(final StreamController mainMenu2) {
-        return mainMenu2.headerBar;
+    public static Header getHeader(final StreamController controller) {
+        return controller.headerBar;
     }
     
-    public static Mediator getOwner(final StreamController mainMenu2) {
-        return mainMenu2.owner;
+    public static Mediator getOwner(final StreamController controller) {
+        return controller.owner;
     }
     
-    public static Model getWindow(final StreamController mainMenu2) {
-        return mainMenu2.menuWindow;
+    public static Model getWindow(final StreamController controller) {
+        return controller.menuWindow;
     }
 }
