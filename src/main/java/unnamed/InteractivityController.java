@@ -1160,8 +1160,8 @@ public class InteractivityController extends Observable implements Listener {
 
 	public static Rectangle scaleUserDialogRect(SeekPanel seek,
 			double scaleFactor, Rectangle userDialogScreen) {
-		int scaleDialogWidth = (int) (seek.getBounds2().width * scaleFactor);
-		int scaleDialogHeight = (int) (seek.getBounds2().height * scaleFactor);
+		int scaleDialogWidth = (int) (seek.getViewBox().width * scaleFactor);
+		int scaleDialogHeight = (int) (seek.getViewBox().height * scaleFactor);
 		int dialogX = (userDialogScreen.width - scaleDialogWidth) / 2;
 		int dialogY = (userDialogScreen.height - scaleDialogHeight) / 2;
 
@@ -1191,7 +1191,7 @@ public class InteractivityController extends Observable implements Listener {
 		double scaleFactor = 1.0;
 
 		if (seek != null && !seek.isLocked()) {
-			Rectangle svgViewBox = seek.getBounds2();
+			Rectangle svgViewBox = seek.getViewBox();
 
 			double verticalScalefactor = ((double) userDialogScreen.height)
 					/ svgViewBox.height;

@@ -16,9 +16,9 @@ public class SeekPanel extends MenuList {
 	private Hashtable properties = new Hashtable();
 	
 	/**
-	 * Separately stored bounds of the list.
+	 * The view box that the dialog's svg element gives.
 	 */
-	private Rectangle bounds2 = new Rectangle(0, 0, 0, 0);
+	private Rectangle viewBox = new Rectangle(0, 0, 0, 0);
 	
 	/**
 	 * A separately stored vector of items.
@@ -241,13 +241,13 @@ public class SeekPanel extends MenuList {
 	}
 
 
-	public void setBounds2(Rectangle bounds2) {
-		this.bounds2 = bounds2;
+	public void setViewBox(Rectangle viewBox) {
+		this.viewBox = viewBox;
 	}
 
 
-	public Rectangle getBounds2() {
-		return bounds2;
+	public Rectangle getViewBox() {
+		return viewBox;
 	}
 
 

@@ -222,7 +222,7 @@ public class SvgDialogParser extends Protocol {
 						if (bounds == null) {
 							bounds = new Rectangle(Layout.BELOW_HEADER_RECT);
 						}
-						svgRoot.setBounds2(bounds);
+						svgRoot.setViewBox(bounds);
 						if (svgData == null)
 							svgRoot.setLocked(true);
 						else
@@ -499,7 +499,7 @@ public class SvgDialogParser extends Protocol {
 						state = VIDEO;
 					} else if ("image".equals(tagName)) {
 						state = IMAGE;
-						bounds = SvgUtils.parseRect(parser, svgRoot.getBounds2());
+						bounds = SvgUtils.parseRect(parser, svgRoot.getViewBox());
 						String remoteSource = parser.getAttributeValue(null,
 								"xlink:href");
 						String display = parser
@@ -530,7 +530,7 @@ public class SvgDialogParser extends Protocol {
 						
 						if(fill != null)
 							lasso.setIndex(ShapeFactory.parseColor(fill, alpha));
-						Vector points = SvgUtils.parseLine(parser, svgRoot.getBounds2());
+						Vector points = SvgUtils.parseLine(parser, svgRoot.getViewBox());
 						if (points != null && points.size() > 1) {
 							Rectangle outer = lasso
 									.boundingRect((Point) points.elementAt(0),
@@ -565,13 +565,13 @@ public class SvgDialogParser extends Protocol {
 							poly.setStrokeColor(ShapeFactory
 									.parseColor(stroke, opacity));
 
-						poly.setPoints(pointsVector, svgRoot.getBounds2());
+						poly.setPoints(pointsVector, svgRoot.getViewBox());
 						((Container) currentParent).addChild(poly);
 
 					} else if (tagName.equals("rect")) {
 						state = RECT;
 
-						bounds = SvgUtils.parseRect(parser, svgRoot.getBounds2());
+						bounds = SvgUtils.parseRect(parser, svgRoot.getViewBox());
 						String fill = parser.getAttributeValue(null, "fill");
 						String stroke = parser.getAttributeValue(null,
 								"stroke");
@@ -594,7 +594,7 @@ public class SvgDialogParser extends Protocol {
 										x = Integer.parseInt(roundX);
 									}
 									else{
-										x = SvgUtils.parseLength(roundX, svgRoot.getBounds2().width);
+										x = SvgUtils.parseLength(roundX, svgRoot.getViewBox().width);
 									}
 								}
 								if(roundY.length() > 0){
@@ -602,7 +602,7 @@ public class SvgDialogParser extends Protocol {
 										y = Integer.parseInt(roundY);
 									}
 									else{
-										y = SvgUtils.parseLength(roundY, svgRoot.getBounds2().height);
+										y = SvgUtils.parseLength(roundY, svgRoot.getViewBox().height);
 									}
 								}
 								shape.setOffset(new Point(2 * x, 2 * y));
@@ -663,7 +663,7 @@ public class SvgDialogParser extends Protocol {
 									solidAlpha));
 
 						arcWidget.setBounds(SvgUtils.parseShape(parser, svgRoot
-								.getBounds2(), tagName));
+								.getViewBox(), tagName));
 						((Container) currentParent).addChild(arcWidget);
 					} else if (tagName.equals("text")) {
 						state = TEXT;
@@ -722,7 +722,7 @@ public class SvgDialogParser extends Protocol {
 							}
 						}
 
-						bounds = SvgUtils.parseRect(parser, svgRoot.getBounds2());
+						bounds = SvgUtils.parseRect(parser, svgRoot.getViewBox());
 						
 						Font currentFont = Font.getFont(face, style, size);
 						// The y attribute is the baseline; move the bounds up to the top of the text
@@ -756,15 +756,15 @@ public class SvgDialogParser extends Protocol {
 								"stroke");
 						String background = parser.getAttributeValue(null, "fill");
 						String id = parser.getAttributeValue(null, "id");
-						bounds = SvgUtils.parseRect(parser, svgRoot.getBounds2());
+						bounds = SvgUtils.parseRect(parser, svgRoot.getViewBox());
 
 						String w = parser.getAttributeValue(null, "width");
 						String h = parser.getAttributeValue(null, "height");
 
 						if (w == null || w.equals("auto"))
-							bounds.width = svgRoot.getBounds2().width - bounds.x;
+							bounds.width = svgRoot.getViewBox().width - bounds.x;
 						if (h == null || h.equals("auto"))
-							bounds.height = svgRoot.getBounds2().height
+							bounds.height = svgRoot.getViewBox().height
 									- bounds.y;
 
 						currentTextEntry = new Param(Fonts.smallPlain,
@@ -1069,12 +1069,12 @@ public class SvgDialogParser extends Protocol {
 		 */
 		if (svgRoot != null) {
 			boolean useScrollbar = false;
-			Log.log(8192L, "viewbox: " + svgRoot.getBounds2());
+			Log.log(8192L, "viewbox: " + svgRoot.getViewBox());
 			Log.log(8192L, "yMaxForAllElements: " + yMaxForAllElements);
 			Log.log(8192L, "scale factor: " + svgRoot.getRatio());
 			Log.log(8192L, "svgView height: " + svgRoot.getBounds().height);
-			Log.log(8192L, "viewbox origin y: " + svgRoot.getBounds2().y);
-			Log.log(8192L, "viewbox height: " + svgRoot.getBounds2().height);
+			Log.log(8192L, "viewbox origin y: " + svgRoot.getViewBox().y);
+			Log.log(8192L, "viewbox height: " + svgRoot.getViewBox().height);
 
 			if (yMaxForAllElements * svgRoot.getRatio() > svgRoot.getBounds().height) {
 				Log.log(8192L, "THIS SVG WILL USE A SCROLLBAR");
@@ -1082,7 +1082,7 @@ public class SvgDialogParser extends Protocol {
 				int allowedITilWidth = svgRoot.getBounds().width;
 				int margin = 10;
 				allowedITilWidth -= margin;
-				svgRoot.setRatio((double) allowedITilWidth / svgRoot.getBounds2().width);
+				svgRoot.setRatio((double) allowedITilWidth / svgRoot.getViewBox().width);
 			} else {
 				Log.log(8192L, "THIS SVG WILL NOT USE A SCROLLBAR");
 			}

@@ -320,7 +320,7 @@ public class InteractivityTest {
                 + "<polyline points=\"0,0 10,0 10,10\" stroke=\"red\"/><circle cx=\"50\" cy=\"50\" r=\"5\" fill=\"none\"/>"
                 + "</svg></userDialog>"));
         SeekPanel root = dialog.getSvgRoot();
-        assertEquals(176, root.getBounds2().width);
+        assertEquals(176, root.getViewBox().width);
         assertEquals(Arrays.asList("Rock & Roll"), texts(root, new ArrayList<>()));
         BorderedShape rect = (BorderedShape) child(root, BorderedShape.class);
         assertEquals(100, rect.getBounds().width);
