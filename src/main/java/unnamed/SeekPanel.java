@@ -26,9 +26,9 @@ public class SeekPanel extends MenuList {
 	private Vector commands = null;
 	
 	/**
-	 * Active flag.
+	 * Whether the dialog holds a link or a soft key.
 	 */
-	private boolean active3 = false;
+	private boolean hasLinks = false;
 	
 	/**
 	 * Whether the SeekPanel is locked.
@@ -226,13 +226,13 @@ public class SeekPanel extends MenuList {
 	}
 
 
-	public boolean isActive3() {
-		return active3;
+	public boolean hasLinks() {
+		return hasLinks;
 	}
 
 
-	public void setActive2(boolean active) {
-		this.active3 = active;
+	public void setHasLinks(boolean hasLinks) {
+		this.hasLinks = hasLinks;
 	}
 
 

@@ -811,7 +811,7 @@ public class SvgDialogParser extends Protocol {
 							state = LINK;
 							currentLink = new LinkElement();
 							currentLink.setBounds(new Rectangle(defaultBounds));
-							svgRoot.setActive2(true);
+							svgRoot.setHasLinks(true);
 
 							String id = parser.getAttributeValue(null, "id");
 							String type = parser.getAttributeValue(null,
@@ -837,7 +837,7 @@ public class SvgDialogParser extends Protocol {
 						svgRoot.setTitle(name);
 						currentLink = new LinkElement();
 						currentLink.setBounds(new Rectangle(defaultBounds));
-						svgRoot.setActive2(true);
+						svgRoot.setHasLinks(true);
 						currentLink.setChild(currentParent);
 						currentLink.setParent((Widget) currentParent);
 						currentParent = currentLink;
@@ -900,7 +900,7 @@ public class SvgDialogParser extends Protocol {
 						svgRoot.setHint(name);
 						currentLink = new LinkElement();
 						currentLink.setBounds(new Rectangle(defaultBounds));
-						svgRoot.setActive2(true);
+						svgRoot.setHasLinks(true);
 						currentLink.setChild(currentParent);
 						currentLink.setParent((Widget) currentParent);
 						currentParent = currentLink;
