@@ -8,7 +8,7 @@ public class DirectCanvas extends GraphicsWrapper {
 		DirectUtils.getDirectGraphics(graphics).setARGBColor(color);
 	}
 
-	public void drawPixels2(int[] pixels, boolean transparency, int offset,
+	public void drawPixels(int[] pixels, boolean transparency, int offset,
 			int scanlength, int x, int y, int width, int height,
 			int manipulation, int format) {
 		DirectUtils.getDirectGraphics(graphics).drawPixels(pixels,
