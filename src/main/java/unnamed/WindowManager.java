@@ -357,9 +357,9 @@ public class WindowManager implements Runnable
             }
             model.setActive(true);
             model.setVisible(true);
-            Model model2 = null;
+            Model previousTop = null;
             if (this.windowStack.size() > 0) {
-                model2 = (Model)this.windowStack.lastElement();
+                previousTop = (Model)this.windowStack.lastElement();
             }
             this.windowStack.addElement(model);
             this.raiseLayers(model);
