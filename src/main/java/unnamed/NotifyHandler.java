@@ -122,7 +122,7 @@ public class NotifyHandler implements MessageListener {
 		final Canvas lastCanvas = (Canvas) Display.getDisplay(RichMediaMIDlet.getInstance()).getCurrent();
 		// blank canvas
 		Canvas tmpCanvas = new Canvas() {
-			public void paint(Graphics arg0) {
+			public void paint(Graphics g) {
 			}
 		};
 		tmpCanvas.setFullScreenMode(true);
